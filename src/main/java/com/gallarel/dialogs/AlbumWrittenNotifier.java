@@ -1,0 +1,26 @@
+package com.gallarel.dialogs;
+
+import com.gallarel.util.Messages;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+
+/**
+ * Runnable that shows the album-written success message with the writer icon, over the burner's
+ * progress dialog.
+ */
+final class AlbumWrittenNotifier
+  implements Runnable {
+  private DvdBurner owner;
+
+  //====================================================================
+  AlbumWrittenNotifier(DvdBurner p) {
+    owner = p;
+  }
+
+  //====================================================================
+  public final void run() {
+    JOptionPane.showMessageDialog(owner.progress.getDialog(), Messages.getString("AlbumWrittenMsg"), Messages.getString("Success"),
+                                  JOptionPane.INFORMATION_MESSAGE, new ImageIcon(ClassLoader.getSystemResource("images/dlg/cdwriter_success.png")));
+  }
+}

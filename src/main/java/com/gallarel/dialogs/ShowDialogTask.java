@@ -1,0 +1,28 @@
+package com.gallarel.dialogs;
+
+/**
+ * Display print process running dialog.
+ */
+final class ShowDialogTask implements Runnable
+{
+	private AlbumPrintTask task;
+
+	/**
+	 * Class Constructor ShowDialogTask.
+	 * 
+	 * @param task
+	 */
+	ShowDialogTask(AlbumPrintTask task)
+	{
+		this.task = task;
+	}
+
+	/* (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run() */
+	public void run()
+	{
+		// On a modal dialog this call blocks until the dialog is hidden.
+		task.progressDialog.setVisible(true);
+	}
+}

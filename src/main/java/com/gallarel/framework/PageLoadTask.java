@@ -1,0 +1,45 @@
+package com.gallarel.framework;
+
+import com.gallarel.editor2.PageCanvas;
+import com.gallarel.model.Page2;
+import com.gallarel.util.BackgroundTask;
+import com.gallarel.util.ErrorReporter;
+
+import java.awt.Component;
+
+/**
+ * Shows the page at the owner's current index in the project state, as a background task.
+ */
+final class PageLoadTask extends BackgroundTask
+{
+    private PageTable owner7;
+
+    PageLoadTask(PageTable owner7, Component parent)
+    {
+            super(parent);
+            this.owner7 = owner7; 
+    }
+
+    @Override
+    protected final void doInBackground()
+    {
+           try
+           {
+                PageCanvas ca;
+                Page2 page;
+                page = (ca = AppContext.window.getCanvas()).getSection(owner7.currentIndex);
+                AppContext.window.getProjectState().showPage(page);
+           }
+           catch(Exception ex)
+           {
+               // Any exception is reported here rather than thrown out of doInBackground.
+               ErrorReporter.report(ex);
+           }
+    }
+
+    @Override
+    protected final void onFinished()
+    {
+            AppContext.window.runTask(false, null, null);
+    }
+}
