@@ -5,8 +5,17 @@ import java.io.FilenameFilter;
 
 import com.gallarel.util.FileUtils;
 
+/**
+ * Allows only the filenames that match a few image formats,
+ * in addition to directories.
+ * 
+ */
 final class ImageFileFilter implements FilenameFilter {
 
+	/**
+	 * Directories are accepted outright. The extension is lowercased first, so JPG and jpg both
+	 * match.
+	 */
 	public final boolean accept(File dir, String name) {
 		if(new File(dir, name).isDirectory()) {
 			return true;
@@ -15,11 +24,10 @@ final class ImageFileFilter implements FilenameFilter {
 		String tmp = name.toLowerCase();		
 		
 		String ext = FileUtils.getExtension(tmp);
-		if(ext.length() > 0 && "png".indexOf(ext) >=0) {
+		if(ext.length() > 0 && "jpeg,jpg,gif,png".indexOf(ext) >=0) {
 			return true;
 		} 
 		
 		return false;
 	}
-
 }

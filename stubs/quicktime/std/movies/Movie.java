@@ -1,0 +1,64 @@
+// Stand-in for QuickTime for Java (not served by any registry): a movie.
+// A plain object that plays nothing: it keeps its bounds, rate and volume and has no tracks.
+package quicktime.std.movies;
+
+import quicktime.io.OpenMovieFile;
+import quicktime.qd.QDRect;
+import quicktime.std.StdQTException;
+import quicktime.std.clocks.TimeBase;
+
+public class Movie {
+    private final TimeBase timeBase = new TimeBase();
+    private QDRect bounds = new QDRect(0, 0);
+    private float rate;
+    private float volume = 1.0f;
+
+    private Movie() {
+    }
+
+    public static Movie fromFile(OpenMovieFile file) {
+        return new Movie();
+    }
+
+    public int getTrackCount() {
+        return 0;
+    }
+
+    public Track getIndTrack(int index) {
+        throw new StdQTException("No track " + index + ": the movie has no tracks");
+    }
+
+    /** Returns null: the movie has no QTVR track. */
+    public Track getQTVRTrack(int index) {
+        return null;
+    }
+
+    public QDRect getBounds() {
+        return bounds;
+    }
+
+    public void setBounds(QDRect bounds) {
+        this.bounds = bounds;
+    }
+
+    public TimeBase getTimeBase() {
+        return timeBase;
+    }
+
+    public void setRate(float rate) {
+        this.rate = rate;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public void update() {
+    }
+
+    public void removeDrawingCompleteProc() {
+    }
+
+    public void disposeQTObject() {
+    }
+}
