@@ -49,6 +49,10 @@ public class Movie {
         this.rate = rate;
     }
 
+    /** Rewinds to time 0: the stand-in keeps no time, so there is nothing to move. */
+    public void goToBeginning() {
+    }
+
     public void setVolume(float volume) {
         this.volume = volume;
     }

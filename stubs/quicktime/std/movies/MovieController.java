@@ -9,6 +9,7 @@ public class MovieController {
     private ActionFilter filter;
     private QDRect bounds;
     private boolean visible = true;
+    private boolean looping;
 
     public MovieController(Movie movie) {
         this.movie = movie;
@@ -22,6 +23,10 @@ public class MovieController {
 
     public void setBounds(QDRect bounds) {
         this.bounds = bounds;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
     }
 
     public void setVisible(boolean visible) {

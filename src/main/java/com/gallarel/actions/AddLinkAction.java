@@ -101,7 +101,7 @@ public class AddLinkAction extends BaseAction {
 					parentPage.addItem(newPicture);
 					newPicture.initialize(app.getCanvas());
 					app.getCanvas().selectOnly((Item) newPicture);
-					app.getLinkPanel().addLink(newPicture);
+					app.getSettings().setDocument(newPicture);
 					AddEdit edit = new AddEdit(parentPage, newPicture);
 					app.getEditSupport().postEdit(edit);
 					ps.dirty = true;

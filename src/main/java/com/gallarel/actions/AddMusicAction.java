@@ -81,9 +81,9 @@ public class AddMusicAction extends BaseAction
 			//indicate that sound should loop
 			page.putBoolean("loop", true);
 			//apply the page to the settings
-			main.getSettings().setPage(page);
+			main.getSettings().setSectionView(page);
 			//post changes to canvas
-			main.getController().perform();
+			main.getController().refresh();
 			
 			// redraw canvas with layout changes
 			main.refreshLayout();

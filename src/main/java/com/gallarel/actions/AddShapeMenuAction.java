@@ -82,7 +82,7 @@ public class AddShapeMenuAction extends BaseAction
      */
     public final void populateMenu(JPopupMenu menu)
     {
-		AddShapeMenuListener listener = new AddShapeMenuListener(this);
+		CommandDispatcher listener = new CommandDispatcher(this);
 	
     	// Each label doubles as its action command, so addShape receives exactly these strings.
     	String[] defaultItems = AppUtil.splitList(Messages.getString("ShapeTypes"));
@@ -239,7 +239,7 @@ public class AddShapeMenuAction extends BaseAction
 				ErrorReporter.report(ex, "Error initializing shape object.");
 			}
 			wnd.getCanvas().selectOnly(item);		
-			wnd.getSettings().recordItem(item);
+			wnd.getSettings().setDocument(item);
 			
 			// add the edit for undo/redo		
 			AddEdit edit = new AddEdit(p, item);

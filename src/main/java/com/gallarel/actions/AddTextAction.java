@@ -1,7 +1,7 @@
 package com.gallarel.actions;
 
 import com.gallarel.c.undo.AddEdit;
-import com.gallarel.dialogs.PhotoDialog;
+import com.gallarel.dialogs.BaseDialog;
 import com.gallarel.editor2.PageCanvas;
 import com.gallarel.framework.AppContext;
 import com.gallarel.framework.ProjectController;
@@ -60,7 +60,7 @@ public class AddTextAction extends BaseAction {
 			// The wait cursor covers only the building of the dialog, not the time the user spends
 			// in it.
 			app.getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			PhotoDialog dialog = app.getExporter().createTextDialog(app.getMainFrame(), state.project);
+			BaseDialog dialog = app.getExporter().createTextDialog(app.getMainFrame(), state.project);
 			app.getMainFrame().setCursor(Cursor.getDefaultCursor());
 			dialog.setLocationRelativeTo(app.getMainFrame());
 			dialog.setVisible(true);

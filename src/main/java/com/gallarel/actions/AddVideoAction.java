@@ -39,7 +39,7 @@ public class AddVideoAction extends BaseAction
 	 */
 	public final int perform()
 	{
-		AddLinkAction link_action = (AddLinkAction)factory.getAction(AddLinkAction.class);
+		AddLinkAction link_action = (AddLinkAction)ActionFactory.getAction(AddLinkAction.class);
 		link_action.addLink(5);
 		
 		// Always returns 0.

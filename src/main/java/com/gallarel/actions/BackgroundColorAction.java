@@ -4,7 +4,7 @@ import com.gallarel.c.undo.AddEdit;
 import com.gallarel.c.undo.PropertyEdit;
 import com.gallarel.dialogs.ColorPicker;
 import com.gallarel.framework.AppContext;
-import com.gallarel.framework.ui.PageEditorPanel;
+import com.gallarel.framework.editors.EditorCallback;
 import com.gallarel.model.BackgroundObject;
 import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
@@ -130,7 +130,7 @@ public class BackgroundColorAction extends BaseAction
 			AppContext.window.getUndoSupport().postEdit(edit);
 			
 			//update the page editor panel
-			PageEditorPanel editor = AppContext.window.getSettings().getEditor();
+			EditorCallback editor = AppContext.window.getSettings().getToolbar();
 			editor.onIndexChanged(100);
 			
 			//remove the image values

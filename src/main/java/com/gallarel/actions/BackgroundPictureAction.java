@@ -88,7 +88,7 @@ public class BackgroundPictureAction extends BaseAction {
                 if (undoEdit != null) {
                     AppContext.window.getUndoSupport().postEdit(undoEdit);
                 }
-                EditorCallback pe = AppContext.window.getSettings().getEditor();
+                EditorCallback pe = AppContext.window.getSettings().getToolbar();
                 pe.onIndexChanged(100);
                 // Type 2 with a fileName makes this an image background. Fill and tiling settings
                 // from earlier are removed.

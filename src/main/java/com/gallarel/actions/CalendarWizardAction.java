@@ -49,7 +49,7 @@ public class CalendarWizardAction extends BaseAction implements WizardResultRece
     public final int perform() {
         if (ExportJpegWizardAction.confirmMissingFonts()) {
             if (AppContext.window.getProjectState().dirty) {
-                AppContext.window.getPalette().reset();
+                AppContext.window.getPalette().clearPages();
             }
             if (ExportJpegWizardAction.confirmSave()) {
                 PageSelectionPage selectPage = new PageSelectionPage(ExportType.CALENDAR);

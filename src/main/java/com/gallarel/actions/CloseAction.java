@@ -62,11 +62,11 @@ public class CloseAction extends BaseAction {
 				app.relayout();
 				app.getLayoutState().reset();
 				if (app.canUndo() == false) {
-					app.showPanel(app.getThumbnails());
+					app.getThumbnails().setVisible(true);
 				}
 				app.getCanvas().deselectAll();
 				app.getCanvas().setLayoutPage(null);
-				app.getSettings().setPage(null);
+				app.getSettings().setSectionView(null);
 				app.getCanvas().setCurrentPage(null);
 
 				app.getNavigator().setSelectedNode((DefaultMutableTreeNode) null);
@@ -83,7 +83,7 @@ public class CloseAction extends BaseAction {
 				// Storage is closed and the project detached before the reference is cleared
 				// below.
 				pc.project.storage.close();
-				app.getPageList().setCount(0);
+				app.getPageList().setMode(0);
 
 				pc.project.detach(pc.project);
 				app.getMainFrame().setCursor(Cursor.getDefaultCursor());

@@ -71,7 +71,7 @@ public class ExportJpegWizardAction extends BaseAction implements WizardResultRe
 
 		ProjectWindow wnd = AppContext.window;
 		if (wnd.getProjectState().dirty)
-			wnd.getPalette().commitChanges();
+			wnd.getPalette().clearPages();
 
 		if (!confirmSave()) 
 			return 0;			

@@ -57,7 +57,7 @@ public class GreetingCardWizardAction extends BaseAction implements WizardResult
 
 		ProjectWindow wnd = AppContext.window;
 		if (wnd.getProjectState().dirty)
-			wnd.getPalette().commitChanges();
+			wnd.getPalette().clearPages();
 
 		if (!ExportJpegWizardAction.confirmSave()) 
 			return 0;			

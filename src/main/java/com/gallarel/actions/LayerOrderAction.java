@@ -61,13 +61,13 @@ public class LayerOrderAction extends BaseAction
 		//create a pop-up menu to hold the layer choices
 		JPopupMenu pop = new JPopupMenu();
 			//to front action
-			pop.add(factory.getAction(ToFrontAction.class));
+			pop.add(ActionFactory.getAction(ToFrontAction.class));
 			//send to back
-			pop.add(factory.getAction(SendToBackAction.class));
+			pop.add(ActionFactory.getAction(SendToBackAction.class));
 			//forward one
-			pop.add(factory.getAction(ForwardAction.class));
+			pop.add(ActionFactory.getAction(ForwardAction.class));
 			//backward one
-			pop.add(factory.getAction(SendBackwardAction.class));
+			pop.add(ActionFactory.getAction(SendBackwardAction.class));
 		//prevent MenuSelectionManager from canceling event due to this app's focus system
 		pop.setLightWeightPopupEnabled(false);
 		//obtain the size of the button

@@ -54,7 +54,7 @@ public class NewPageAction extends BaseAction {
 		ProjectController ps = app.getProjectState();
 		int resultCode = 0;
 		ProjNodeTransferable navSel = app.getNavigator().getSelection();
-		app.getPalette().getSelection();
+		app.getPalette().getSection();
 
 		if (navSel == null)
 			return -1;

@@ -56,7 +56,7 @@ public class PhotobookWizardAction extends BaseAction implements WizardResultRec
 			ProjectController pc = app.getProjectState();
 
 			if (pc.dirty) {
-				AppContext.app.getPalette().update();
+				AppContext.app.getPalette().clearPages();
 			}
 
 			if (ExportJpegWizardAction.confirmSave()) {

@@ -61,7 +61,7 @@ public class PreviewAction extends BaseAction {
 			// The selection, palette and undo history are cleared before previewing. Edits made
 			// before the preview cannot be undone afterwards.
 			owner.getCanvas().selectOnly((Item) null);
-			owner.getPalette().clear();
+			owner.getPalette().saveSelectedThumbnail();
 			owner.getUndoManager().discardAllEdits();
 			owner.relayout();
 			

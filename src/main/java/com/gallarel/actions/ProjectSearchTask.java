@@ -42,7 +42,7 @@ final class ProjectSearchTask extends com.gallarel.util.BackgroundTask
 	protected final void onFinished()
 	{
 		//hide modeless dialog
-		finder.progressDialog.close();
+		finder.progressDialog.stop();
 		finder.progressDialog.setSize(0, 0);
 		//report results
 		BaseAction.log.debug(finder.albumCount + " folders searched.");

@@ -51,7 +51,7 @@ public class RestoreCanvasAction extends BaseAction
 		{
 			ProjectWindow window = AppContext.window;
 			//get a handle to the selected internal frame
-			JInternalFrame frame = window.getDesktop().getSelectedFrame();
+			JInternalFrame frame = (JInternalFrame) javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, window.getCanvas());
 			//get a handle to the selected frame
 			if(frame != null)
 			{

@@ -98,7 +98,7 @@ public class SaveAction extends BaseAction {
                 page.modified = false;
             }
         }
-        window.getPalette().setProject(projectState.project);
+        window.getPalette().saveSelectedThumbnail();
 
         try {
             window.getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -120,7 +120,7 @@ public class SaveAction extends BaseAction {
             window.getUndoManager().discardAllEdits();
 
             window.relayout();
-            window.getPageList().refresh();
+            window.getPageList().add(projectState.project);
             window.getMainFrame().setCursor(Cursor.getDefaultCursor());
             window.clearSelection();
 
@@ -146,12 +146,12 @@ public class SaveAction extends BaseAction {
                     }
                 }
             }
-            int pageSize = window.getPageList().getCurrentSize();
+            int pageSize = window.getPageList().getSize();
             // A size strictly between the warning and maximum limits warns, and a size above the
             // maximum shows an error. A size equal to either limit shows nothing.
-            if ((pageSize > window.getPageList().getWarningSize()) && (pageSize < window.getPageList().getMaxSize())) {
+            if ((pageSize > window.getPageList().getPageCount()) && (pageSize < window.getPageList().getCurrentIndex())) {
                 JOptionPane.showMessageDialog(window.getMainFrame(), "You have reached a critical size limit.", "Warning", JOptionPane.WARNING_MESSAGE);
-            } else if (pageSize > window.getPageList().getMaxSize()) {
+            } else if (pageSize > window.getPageList().getCurrentIndex()) {
                 JOptionPane.showMessageDialog(window.getMainFrame(), "You have reached the maximum size limit.", "Warning", JOptionPane.ERROR_MESSAGE);
             }
         } catch (Exception ex) {

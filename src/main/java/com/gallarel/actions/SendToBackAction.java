@@ -42,7 +42,7 @@ public class SendToBackAction extends BaseAction
 	 */
 	public final int perform()
 	{
-		LayerOrderAction action = (LayerOrderAction)factory.getAction(LayerOrderAction.class);
+		LayerOrderAction action = (LayerOrderAction)ActionFactory.getAction(LayerOrderAction.class);
 		action.arrangeSelection((String)getValue(Action.NAME));
 		return 0;
 	}

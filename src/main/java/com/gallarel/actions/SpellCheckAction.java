@@ -65,9 +65,8 @@ public class SpellCheckAction extends BaseAction {
 		spellChecker = new SpellChecker(app.getMainFrame());
 		spellChecker.open();
 
-		DefaultMutableTreeNode node = app.getNavigator().getSelectedNode();
-		ProjNodeTransferable transfer = (ProjNodeTransferable) node.getUserObject();
-		Page page = transfer.getPage();
+		ProjNodeTransferable transfer = app.getNavigator().getSelectedNode();
+		Page page = transfer.getNode();
 
 		// Recursively spellcheck page and all subpages
 		boolean finished = spellCheckNode(page);

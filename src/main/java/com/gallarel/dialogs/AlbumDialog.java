@@ -50,7 +50,7 @@ public final class AlbumDialog extends JDialog implements ActionListener {
     private JButton cancelButton = new JButton();
     protected JButton okButton = new JButton();
 
-    public boolean accepted = false;
+    public boolean approved = false;
 
     public AlbumDialog(Frame parent) {
         super(parent);
@@ -242,7 +242,7 @@ public final class AlbumDialog extends JDialog implements ActionListener {
     /**
      * Where new album folder should go
      */
-    public final String getAlbumLocation() {
+    public final String getDirectory() {
         return(locationField.getText());
     }
     
@@ -250,10 +250,10 @@ public final class AlbumDialog extends JDialog implements ActionListener {
      * Trimmed name with the project extension appended unless it is already there, compared
      * case-insensitively.
      */
-    public final String getProjectFileName() {
+    public final String getAlbumTitle() {
     	String fileName = nameField.getText().trim();
     	
-    	if (!FileUtils.getExtension(fileName).equalsIgnoreCase(Messages.getString("project_ext")))
+    	if (!FileUtils.getExtension(fileName).equalsIgnoreCase(Messages.getString("proj_nodot_ext")))
     		fileName += Messages.getString("project_ext");
     	
     	return fileName;
@@ -262,7 +262,7 @@ public final class AlbumDialog extends JDialog implements ActionListener {
     /**
      * Desired album dimensions
      */
-    public final int getShape() {
+    public final int getSizeMode() {
         // Shape codes: 1 square, 2 portrait, 0 landscape. Landscape is also what is returned when
         // nothing is selected.
         if (squareRadio.isSelected())
@@ -288,11 +288,11 @@ public final class AlbumDialog extends JDialog implements ActionListener {
         }
         else {
             boolean isGoodLocation = false;
-            File locationFile = new File(getAlbumLocation());
+            File locationFile = new File(getDirectory());
             if (locationFile.isDirectory() && locationFile.exists())
                 isGoodLocation = true;
             if (isGoodLocation) {
-                String path = getAlbumLocation();
+                String path = getDirectory();
                 String name = nameField.getText().trim();
                 // The folder uses the trimmed name, the same as getProjectFileName.
                 File f = new File(path, name);
@@ -300,7 +300,7 @@ public final class AlbumDialog extends JDialog implements ActionListener {
                 // failed mkdirs both lead to the "name exists" message.
                 boolean yes = !f.exists() ? f.mkdirs() : false;
                 if (yes) {
-                    accepted = true;
+                    approved = true;
                     setVisible(false);
                 }
                 else {
@@ -313,6 +313,17 @@ public final class AlbumDialog extends JDialog implements ActionListener {
         }
         // Runs on every outcome, including success after the dialog has been hidden.
         nameField.requestFocus();
+    }
+
+    /** Enter in the name field: creates the album folder once OK is enabled. */
+    static void handlePrimaryAction(AlbumDialog dialog, ActionEvent event) {
+        if (dialog.okButton.isEnabled())
+            dialog.createAlbumFolder();
+    }
+
+    /** The location's browse button: lets the user pick the folder. */
+    static void handleSecondaryAction(AlbumDialog dialog, ActionEvent event) {
+        dialog.browseForLocation();
     }
 
     /**

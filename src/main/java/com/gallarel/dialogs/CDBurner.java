@@ -103,7 +103,7 @@ public class CDBurner implements ItemSelectionListener, ValueCallback, Runnable
      */
     public static void startBurn(final File sourceFile, final File outputDir, boolean indeterminate)
     {
-        BurnerHeader header = new BurnerHeader(
+        DialogHeader header = new DialogHeader(
             Messages.getMessage("CDBurner.Header.Title"),
             Messages.getMessage("CDBurner.Header"),
             new ImageIcon(ClassLoader.getSystemResource("images/dlg/cdwriter.png")));

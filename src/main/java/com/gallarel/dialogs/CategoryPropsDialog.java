@@ -51,6 +51,8 @@ public final class CategoryPropsDialog extends JDialog {
     private GridBagLayout transitionGridLayout = new GridBagLayout();
 
     public boolean accepted = false;
+    /** Same as accepted. */
+    public boolean approved = false;
 
     public CategoryPropsDialog() {
     	this(null, null);

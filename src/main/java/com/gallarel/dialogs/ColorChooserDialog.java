@@ -25,7 +25,7 @@ import com.gallarel.util.Messages;
  * Dialog used by a color picker, with an extra button for adding the color to
  * the favorites.
  */
-final class ColorChooserDialog extends JDialog {
+public final class ColorChooserDialog extends JDialog {
 
 	private Color selectedColor;
 
@@ -52,6 +52,32 @@ final class ColorChooserDialog extends JDialog {
 	 * @param cancel
 	 *            unused
 	 */
+
+	/** The picker shown in place of this dialog when it was made by the short constructor. */
+	private ColorPicker picker;
+
+	/**
+	 * Modal colour chooser over c, starting at color, with an optional sample text preview. After
+	 * setVisible(true) returns, getColor gives the chosen colour, or null when cancelled.
+	 */
+	public ColorChooserDialog(Component c, String title, Color color, String sampleText) {
+		super(JOptionPane.getFrameForComponent(c), title, true);
+		picker = new ColorPicker(c, title, color, sampleText);
+		owner = picker;
+	}
+
+	/**
+	 * Opens the chooser on its fourth tab (the colour matching tab) when it has one. The given
+	 * container is searched, or the picker's own dialog when this dialog stands in for a picker.
+	 */
+	public final boolean selectTab(Container container) {
+		return picker != null ? picker.selectTab(picker) : owner.selectTab(container);
+	}
+
+	/** The colour chosen with OK, or null. */
+	public final Color getColor() {
+		return picker != null ? picker.getColor() : owner.getColor();
+	}
 
 	public ColorChooserDialog(ColorPicker thepicker, Component c, String title,
 			boolean modal, JColorChooser colorChooser, ActionListener ok,
@@ -132,6 +158,10 @@ final class ColorChooserDialog extends JDialog {
 	 *            if true, show the dialog; if false, hide it.
 	 */
 	public final void setVisible(boolean b) {
+		if (picker != null) {
+			picker.setVisible(b);
+			return;
+		}
 		// The color is captured from the owner's selection model each time the dialog is shown, so
 		// restoreColor can return to it after edits.
 		if (b) {

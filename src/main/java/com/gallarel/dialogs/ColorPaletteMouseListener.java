@@ -8,10 +8,17 @@ import java.awt.event.MouseEvent;
 public final class ColorPaletteMouseListener extends MouseAdapter {
 
     private BaseDialog owner;
+    private PreferencesDialog prefs;
 
     protected ColorPaletteMouseListener(BaseDialog owner) {
         super();
         this.owner = owner;
+    }
+
+    /** The same palette on the font tab of the preferences dialog; a pad sets its font colour. */
+    protected ColorPaletteMouseListener(PreferencesDialog prefs) {
+        super();
+        this.prefs = prefs;
     }
 
     public final void mousePressed(MouseEvent event) {
@@ -24,7 +31,8 @@ public final class ColorPaletteMouseListener extends MouseAdapter {
 
         Point point = event.getPoint();
 
-        int paletteWidth = owner.palettePanel.getSize().width;
+        int paletteWidth = owner != null ? owner.palettePanel.getSize().width
+                : prefs.colorPalette.getSize().width;
 
         // The palette is 12 pads of 10 pixels, centred. For example, a width of 140 gives a left
         // edge of (140 - 120) / 2 + 1 = 11.
@@ -34,8 +42,14 @@ public final class ColorPaletteMouseListener extends MouseAdapter {
         // The x >= 0 check is needed because integer division rounds toward zero, so a point 5
         // pixels left of the grid would still give column 0.
         if ((point.x - x) >= 0 && column < 12 && row >= 0 && row < 4) {
-            owner.selectedColor = new Color(owner.paletteColors[row][column]);
-            owner.updateSelectedColor();
+            if (owner != null) {
+                owner.selectedColor = new Color(owner.paletteColors[row][column]);
+                owner.updateSelectedColor();
+            } else {
+                prefs.fontColor = new Color(prefs.paletteColors[row][column]);
+                prefs.sampleLabel.setForeground(prefs.fontColor);
+                prefs.colorPalette.repaint();
+            }
         }
     }
 }

@@ -10,10 +10,10 @@ import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 
 import com.gallarel.framework.Framework;
-import com.gallarel.model.GroupNode;
-import com.gallarel.model.ModelNode;
-import com.gallarel.model.SectionNode;
-import com.gallarel.model.StyledNode;
+import com.gallarel.model.Album;
+import com.gallarel.model.Category;
+import com.gallarel.model.Page;
+import com.gallarel.model.Page2;
 import com.gallarel.util.CustomColorPanel;
 
 /**  Color chooser shown in its own modal dialog.
@@ -58,23 +58,24 @@ public final class ColorPicker extends JColorChooser {
 		
 			Framework.instance.getNavigator().update();
 			
-		ModelNode page = Framework.instance.getNavigator().getSelectedNode();
+		com.gallarel.framework.ui.ProjNodeTransferable selected = Framework.instance.getNavigator().getSelectedNode();
+		Page page = selected != null ? selected.getNode() : null;
 		
 		if (page != null) {
 			
 			// section and group nodes are replaced by their first child
-			if (page instanceof SectionNode) {
+			if (page instanceof Album) {
 				// Assumes the section has at least one child. If that child is a group, the next
 				// check descends again.
-				page = (ModelNode)page.children.get(0);
+				page = (Page)page.children.get(0);
 			}
 
-			if (page instanceof GroupNode) {
-				page = (ModelNode)page.children.get(0);
+			if (page instanceof Category) {
+				page = (Page)page.children.get(0);
 			}
 
-			if (page instanceof StyledNode) {
-				addChooserPanel(new com.gallarel.util.StyleColorPanel((StyledNode)page));
+			if (page instanceof Page2) {
+				addChooserPanel(new com.gallarel.util.StyleColorPanel((Page2)page));
 			}
 		}
 		

@@ -16,6 +16,7 @@ final class ConfirmAction implements ActionListener
 	{
 		// accepted is set before hiding, so it is already true when the dialog closes.
 		dialog.accepted = true;
+		dialog.approved = true;
 		dialog.setVisible(false);
 	}
 }

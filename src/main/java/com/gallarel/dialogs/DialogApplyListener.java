@@ -15,7 +15,7 @@ final class DialogApplyListener implements ActionListener {
      * dialog the same way.
      */
     public final void actionPerformed(ActionEvent e) {
-        BackgroundChooserDialog.access$100(dialog, true);
+        dialog.addPressed = true;
         dialog.setVisible(false);
     }
 }

@@ -7,7 +7,12 @@ import java.awt.event.WindowEvent;
  * Closing the window only hides the dialog; it is not disposed and can be shown again.
  */
 final class DialogCloseListener extends WindowAdapter {
-    private FileChooserDialog dialog;
+    private javax.swing.JDialog dialog;
+
+    DialogCloseListener(final FilePickerDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
 
     DialogCloseListener(final FileChooserDialog dialog) {
         super();

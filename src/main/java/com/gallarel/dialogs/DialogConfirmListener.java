@@ -15,7 +15,7 @@ final class DialogConfirmListener implements ActionListener {
      * disposing it.
      */
     public final void actionPerformed(ActionEvent e) {
-        BackgroundChooserDialog.access$000(dialog, true);
+        dialog.okPressed = true;
         dialog.setVisible(false);
     }
 }

@@ -18,7 +18,7 @@ public interface DialogFactory {
 	 * @param owner
 	 *            the Frame that will own the new dialog object
 	 */
-	public ShareDialog2 createProjectDialog(Frame owner);
+	public ShareDialog2 createShareDialog(Frame owner);
 
 	/**
 	 * @param owner
@@ -26,7 +26,7 @@ public interface DialogFactory {
 	 * @param album
 	 *            the album the dialog works on
 	 */
-	public BaseDialog createPhotoDialog(Frame owner, Album album);
+	public BaseDialog createTextDialog(Frame owner, Album album);
 
 	/**
 	 * @param owner
@@ -36,16 +36,16 @@ public interface DialogFactory {
 	 * @param currentAlbum
 	 *            the album the dialog works on
 	 */
-	public BaseDialog createTitledPhotoDialog(Frame owner, String title,
+	public BaseDialog createTextDialog(Frame owner, String title,
 			Album currentAlbum);
 
 	/**
 	 * Each create method returns a new dialog owned by the window it is given.
 	 */
-	public FileChooserBaseDialog createOptionDialog(Frame owner, String title,
+	public FileChooserBaseDialog createFileChooser(Frame owner, String title,
 			boolean multiSelect, boolean withExtra);
 
-	public FileChooserBaseDialog createSimpleDialog(Frame owner,
+	public FileChooserBaseDialog createImageChooser(Frame owner,
 			boolean multiSelect);
 
 	/**
@@ -55,21 +55,21 @@ public interface DialogFactory {
 	public FileChooserBaseDialog createSimpleDialogForDialog(JDialog owner,
 			boolean multiSelect);
 
-	public RegisterDialog createTextDialog(Frame owner, String title, String col1,
+	public RegisterDialog createRegisterDialog(Frame owner, String title, String col1,
 			String col2);
 
-	public ProjectSettingsDialog createConfirmDialog(Frame owner, String s,
+	public ProjectSettingsDialog createSettingsDialog(Frame owner, String s,
 			boolean msg_only);
 
-	public MixWizard createSearchDialog(Frame owner, String demo);
+	public MixWizard createNewProjectWizard(Frame owner, String demo);
 
 	/**
 	 * This is the only member that takes no owner and creates no dialog.
 	 */
-	public ColumnSet getSettings();
+	public ColumnSet createStartupDialog();
 
-	public LinkEditDialog createOrderDialog(Frame owner, Album album, int pg);
+	public LinkEditDialog createLinkDialog(Frame owner, Album album, int pg);
 
-	public MixDialog createInfoDialog(Frame owner, Album album);
+	public MixDialog createProjectDialog(Frame owner, Album album);
 
 }

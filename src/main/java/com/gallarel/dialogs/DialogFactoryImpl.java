@@ -24,21 +24,21 @@ public final class DialogFactoryImpl implements DialogFactory {
 		return instance;
 	}
 
-	public final ShareDialog2 createProjectDialog(Frame f) {
+	public final ShareDialog2 createShareDialog(Frame f) {
 		return new ShareDialog(f);
 	}
 
 	/**
 	 * The p and s arguments are not used; true is always passed for both.
 	 */
-	public final FileChooserBaseDialog createOptionDialog(Frame frame, String t, boolean p, boolean s) {
+	public final FileChooserBaseDialog createFileChooser(Frame frame, String t, boolean p, boolean s) {
 		return new ImageChooserDialog(frame, t, true, true);
 	}
 
 	/**
 	 * The s argument is not used.
 	 */
-	public final FileChooserBaseDialog createSimpleDialog(Frame frame, boolean s) {
+	public final FileChooserBaseDialog createImageChooser(Frame frame, boolean s) {
 		return new ImageChooserDialog(frame, true);
 	}
 
@@ -49,38 +49,38 @@ public final class DialogFactoryImpl implements DialogFactory {
 		return new ImageChooserDialog(dialog, false);
 	}
 
-	public final BaseDialog createPhotoDialog(Frame frame, Album d) {
+	public final BaseDialog createTextDialog(Frame frame, Album d) {
 		return new FontStyleDialog(frame, d);
 	}
 
-	public final BaseDialog createTitledPhotoDialog(Frame frame, String t, Album d) {
+	public final BaseDialog createTextDialog(Frame frame, String t, Album d) {
 		return new FontStyleDialog(frame, t, d);
 	}
 
-	public final RegisterDialog createTextDialog(Frame frame, String ti, String te, String f) {
+	public final RegisterDialog createRegisterDialog(Frame frame, String ti, String te, String f) {
 		return new ImageButtonDialog(frame, ti, te, f);
 	}
 
 	/**
 	 * The p argument is not used; true is always passed.
 	 */
-	public final ProjectSettingsDialog createConfirmDialog(Frame frame, String t, boolean p) {
+	public final ProjectSettingsDialog createSettingsDialog(Frame frame, String t, boolean p) {
 		return new AlbumPropertiesDialog(frame, t, true);
 	}
 
-	public final MixWizard createSearchDialog(Frame frame, String u) {
+	public final MixWizard createNewProjectWizard(Frame frame, String u) {
 		return new QuickMixDialog(frame, u);
 	}
 
-	public final ColumnSet getSettings() {
+	public final ColumnSet createStartupDialog() {
 		return new AboutDialog();
 	}
 
-	public final LinkEditDialog createOrderDialog(Frame frame, Album d, int i) {
-		return new OrderDialog(frame,d,i);
+	public final LinkEditDialog createLinkDialog(Frame frame, Album d, int i) {
+		return new LinkEditDialog(frame,d,i);
 	}
 
-	public final MixDialog createInfoDialog(Frame frame, Album d) {
+	public final MixDialog createProjectDialog(Frame frame, Album d) {
 		return new QuickMixAddDialog(frame,d);
 	}
 }

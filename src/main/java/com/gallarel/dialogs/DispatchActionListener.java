@@ -22,6 +22,6 @@ final class DispatchActionListener implements ActionListener {
 	 * Unlike DelegateActionListener, the event itself is handed to the dialog's static dispatch.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		MovieOutputDialog.dispatch(dialog, event);	
+		MovieOutputDialog.browseForFolder(dialog, event);	
 	}
 }

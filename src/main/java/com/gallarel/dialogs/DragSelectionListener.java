@@ -16,7 +16,7 @@ final class DragSelectionListener extends MouseAdapter {
 
     @Override
     public final void mouseReleased(MouseEvent me) {
-        canvas.overlay.release(me.getPoint());
+        canvas.overlay.updateEndPoint(me.getPoint());
         canvas.commitSelection();
         // The Graphics taken on press is disposed only after the selection is committed.
         if (canvas.graphics != null) {

@@ -41,7 +41,7 @@ final class ExportAction extends BaseAction {
 	/** {@inheritDoc} */
 	@Override
 	public final int perform() {
-		ProjectController controller = AppContext.projectController.openAlbum();
+		ProjectController controller = AppContext.projectController;
 		final int DEFAULT_DURATION = 5000;
 		// The key is checked as a string first so that a project without it falls back to 5000 ms
 		// instead of calling getInt on a missing value.
@@ -55,7 +55,7 @@ final class ExportAction extends BaseAction {
 		case 2:
 			if(!CDBurner.isAvailable(true)) {
 				DialogLogger.logger.debug("CD burning executables were not found.");
-				JOptionPane.showMessageDialog(AppContext.projectController.deleteSections(), Messages.getString("FeatureNotAvailable.CD"));
+				JOptionPane.showMessageDialog(AppContext.window.getMainFrame(), Messages.getString("FeatureNotAvailable.CD"));
 				break;
 			}
 			controller.compileForCD(true);
@@ -76,17 +76,17 @@ final class ExportAction extends BaseAction {
 			}
 			if(disableDvdCreation) {
 				ImageIcon icon = new ImageIcon(this.getClass().getResource("/images/dlg/dvd.png"));
-				JOptionPane.showMessageDialog(AppContext.projectController.deleteSections(),
+				JOptionPane.showMessageDialog(AppContext.window.getMainFrame(),
 						MessageFormat.format(Messages.getString("NoDVDsFromTrialMsg"),
 						Messages.getString("AppName"), Messages.getString("VisitWebsite")), "", -1, icon);
 			}
 			else if(!DvdBurner.toolsInstalled(options.selectedOption == 4)) {
 				DialogLogger.logger.debug("DVD burning executables were not found.");
-				JOptionPane.showMessageDialog(AppContext.projectController.deleteSections(), Messages.getString("FeatureNotAvailable.DVD"));
+				JOptionPane.showMessageDialog(AppContext.window.getMainFrame(), Messages.getString("FeatureNotAvailable.DVD"));
 			}
 			else {
 				if(controller.hasMidiAudio(controller.project)) {
-					int answer = JOptionPane.showConfirmDialog(AppContext.projectController.deleteSections(),
+					int answer = JOptionPane.showConfirmDialog(AppContext.window.getMainFrame(),
 							Messages.getString("ExportWithMidiWarning") , Messages.getString("Warning"), JOptionPane.YES_NO_OPTION);
 					// Only an explicit No cancels; closing the dialog returns CLOSED_OPTION and
 					// the export goes ahead.
@@ -121,13 +121,13 @@ final class ExportAction extends BaseAction {
 			}
 			if(disableMovieCreation) {
 				ImageIcon icon = new ImageIcon(this.getClass().getResource("/images/dlg/makemovie.png"));
-				JOptionPane.showMessageDialog(AppContext.projectController.deleteSections(),
+				JOptionPane.showMessageDialog(AppContext.window.getMainFrame(),
 						MessageFormat.format(Messages.getString("NoMoviesFromTrialMsg"),
 						Messages.getString("AppName"), Messages.getString("VisitWebsite")), "", -1, icon);
 			}
 			else if(!SlideshowBuilder.isAvailable()) {
 				DialogLogger.logger.debug("Movie rendering executables were not found.");
-				JOptionPane.showMessageDialog(AppContext.projectController.deleteSections(),
+				JOptionPane.showMessageDialog(AppContext.window.getMainFrame(),
 						Messages.getString("FeatureNotAvailable.Movie"));
 			}
 			else {
@@ -140,7 +140,7 @@ final class ExportAction extends BaseAction {
 					JLabel errorLabel = new JLabel(MessageFormat.format(Messages.getString("dialog.share.option.ipod.aac.error"),
 							Messages.getString("AppName"), Messages.getString("ContactTechSupport")));
 					errorLabel.setPreferredSize(new Dimension(450, 90));
-					JOptionPane.showMessageDialog(AppContext.projectController.deleteSections(), errorLabel,
+					JOptionPane.showMessageDialog(AppContext.window.getMainFrame(), errorLabel,
 							Messages.getString("dialog.share.option.ipod.aac.error.title"), JOptionPane.ERROR_MESSAGE);
 				}
 				else {

@@ -14,6 +14,6 @@ final class ExportActionListener implements ActionListener {
      * Forwards the event unchanged to PrinterSetupDialog.access$200.
      */
     public final void actionPerformed(ActionEvent e) {
-        PrinterSetupDialog.access$200(owner, e);
+        owner.printerComboActionPerformed(e);
     }
 }

@@ -43,6 +43,8 @@ public abstract class  FileChooserBaseDialog extends JDialog implements ActionLi
   private File currentDirectory;
   protected boolean singleSelect = false;
   public boolean accepted = false;
+  /** Same as accepted. */
+  public boolean approved = false;
   protected String title;
   protected String text;
 
@@ -162,6 +164,11 @@ public abstract class  FileChooserBaseDialog extends JDialog implements ActionLi
   /**
    * Returns an array of currently checked items, or null if none are checked. The whole table is traversed.
    */
+  /** Same as getSelectedItems. */
+  public final com.gallarel.util.ImageEntry[] getSelectedEntries() {
+    return getSelectedItems();
+  }
+
   public final com.gallarel.util.ImageEntry[] getSelectedItems() {
     com.gallarel.util.ImageEntry[] items = null;
       Vector entries = new Vector();
@@ -279,6 +286,7 @@ public abstract class  FileChooserBaseDialog extends JDialog implements ActionLi
           // Set before hiding, so a caller blocked in setVisible on a modal dialog sees true when
           // that call returns.
           this.accepted = true;
+          this.approved = true;
           if (this.loader != null) {
               this.loader.cancel();
           }

@@ -49,6 +49,10 @@ public class FilePickerDialog extends JDialog
     private boolean approved = false;
     Dimension previewSize = new Dimension();
     JPanel previewHolder = new JPanel();
+    /** The preview area (same as previewHolder). */
+    final JPanel previewPane = previewHolder;
+    /** This dialog, as the owner of messages about the preview. */
+    final JDialog dialog = this;
     private String title;
     private Icon icon;
 
@@ -154,6 +158,31 @@ public class FilePickerDialog extends JDialog
     
     public final String getPath() {
         return path;
+    }
+
+    /** Same as getPath. */
+    public final String getSelectedPath() {
+        return getPath();
+    }
+
+    /** Same as isApproved. */
+    public final boolean isConfirmed() {
+        return isApproved();
+    }
+
+    /**
+     * Sizes the preview to the native size of the shown picture or movie, at most the size of
+     * the preview area.
+     */
+    final void fitToMedia(int width, int height) {
+        if (previewPanel == null || width <= 0 || height <= 0)
+            return;
+        Dimension area = previewPane.getSize();
+        int maxW = Math.max(area.width - 20, 64);
+        int maxH = Math.max(area.height - 40, 64);
+        double scale = Math.min(1.0, Math.min((double) maxW / width, (double) maxH / height));
+        previewPanel.setPreferredSize(new Dimension((int) (width * scale), (int) (height * scale)));
+        previewPanel.revalidate();
     }
 
     public final boolean isApproved() {

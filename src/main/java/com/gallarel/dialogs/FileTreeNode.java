@@ -11,6 +11,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 final class FileTreeNode extends DefaultMutableTreeNode {
     String label;
 
+    /**
+     * Node of the background chooser's tree: holds the file and shows its name without extension.
+     */
+    public FileTreeNode(final BackgroundChooserDialog dialog, final File file) {
+        this(null, file.isDirectory() ? file.getName() : com.gallarel.util.FileUtils.stripExtension(file.getName()), file);
+    }
+
     public FileTreeNode(final EmbellishmentDialog dialog, final String label, final Object userObject) {
         super(userObject);
         this.label = label;

@@ -160,6 +160,11 @@ public class ImageChooserDialog2 extends JDialog implements ActionListener,
 		}
 	}
 
+	/** Same as getPath. */
+	public final String getSelectedPath() {
+		return getPath();
+	}
+
 	public final String getPath() {
 		return this.path;
 	}

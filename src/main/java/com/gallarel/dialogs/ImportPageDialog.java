@@ -258,7 +258,7 @@ public final class ImportPageDialog extends JDialog implements Callback
 		try
 		{
 			loadedAlbum = ProjectFiles.loadProject(this.selectedFile);
-			albumProject = loadedAlbum.projectFiles;			
+			albumProject = loadedAlbum.files;			
 			
 			int pw = 165;
 			int ms = PageLayout.getSizeMode();
@@ -501,16 +501,16 @@ public final class ImportPageDialog extends JDialog implements Callback
 				p.setParent(targetPage);
 				
 				String id = p.getAttribute("id");
-				Hashtable aliases = appWindow.getProjectState().projectFiles.getAliases();
+				Hashtable aliases = appWindow.getProjectState().project.getIds();
 
 				// An id already known to the project gets a freshly generated one. The id is
 				// registered either way.
 				if (aliases.containsKey(id))
 				{
-					id = appWindow.getProjectState().projectFiles.generateId();
+					id = appWindow.getProjectState().project.nextId();
 					p.setAttribute("id", id);
 				}									
-				appWindow.getProjectState().projectFiles.registerId(id);
+				appWindow.getProjectState().project.registerId(id);
 				
 				// Scale is only below 1 when importPages accepted a shape change.
 				if (scale != 1)
@@ -722,7 +722,7 @@ public final class ImportPageDialog extends JDialog implements Callback
 				int canvasWidth = dialog.loadedAlbum.getIntAttribute("canvasWidth");
 				// The float cast happens before the division, so 800 / 1000 gives 0.8. A larger
 				// target, or a source width of 0 (Infinity), is capped at 1 below.
-				dialog.scale = (float) PageLayout.canvasWidth / canvasWidth;
+				dialog.scale = (float) PageLayout.scaledWidth / canvasWidth;
 				if (dialog.scale > 1f)
 				{
 					dialog.scale = 1f;
@@ -739,7 +739,7 @@ public final class ImportPageDialog extends JDialog implements Callback
 			// Developer-only pre-check. importNode renames clashing ids either way.
 			if (AppContext.mainWindow.isDeveloperMode())
 			{
-				Hashtable aliases = dialog.appWindow.getProjectState().projectFiles.getAliases();
+				Hashtable aliases = dialog.appWindow.getProjectState().project.getIds();
 				TreePath[] selectedPaths = dialog.pageTree.getSelectionPaths();
 				boolean conflict = false;
 				for (int i = 0; i < selectedPaths.length; i++)

@@ -9,9 +9,9 @@ import java.awt.event.KeyEvent;
  */
 final class KeyReleaseAdapter extends KeyAdapter {
 
-  private PreviewPanel owner;
+  private FindReplaceDialog owner;
   
-  KeyReleaseAdapter(PreviewPanel owner)
+  KeyReleaseAdapter(FindReplaceDialog owner)
   {
     this.owner = owner;
   }
@@ -20,6 +20,6 @@ final class KeyReleaseAdapter extends KeyAdapter {
   public final void keyReleased(KeyEvent e)
   {
     // Forwards every key release, whatever the key, to the preview panel.
-    owner.handleKeyRelease();
+    owner.updateButtons();
   }
 }

@@ -17,7 +17,7 @@ final class MenuFirstItemSelector implements Runnable {
 	 * @param dialog the dialog
 	 * @param menu the menu
 	 */
-    MenuFirstItemSelector(BaseDialog dialog ,JMenu menu) {
+    MenuFirstItemSelector(com.gallarel.framework.ui.BaseDialog dialog ,JMenu menu) {
         this.menu = menu;
     }
 

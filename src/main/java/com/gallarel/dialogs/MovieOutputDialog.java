@@ -491,7 +491,7 @@ public class MovieOutputDialog extends JDialog implements ProgressListener,
 		// buildMovie returns.
 		ItemSelectionListener[] registered = dialog.listeners.getListeners(ItemSelectionListener.class);
 		for (int i = 0; i < registered.length; i++) {
-			registered[i].operationCancelled(new ProgressEvent(dialog));
+			registered[i].onSelect(new ProgressEvent(dialog));
 		}
 		dialog.cancelled = true;
 		// The dialog is hidden, not disposed.

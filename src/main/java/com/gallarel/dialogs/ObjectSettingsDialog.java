@@ -270,7 +270,7 @@ public final class ObjectSettingsDialog
           n = 5;
         }
         slider.setValue(n);
-        slider.addChangeListener(new PolygonSidesListener(this));
+        slider.addChangeListener(new SidesSliderListener(this));
         bottomPanel.add(label, BorderLayout.NORTH);
         bottomPanel.add(slider, BorderLayout.CENTER);
       }
@@ -399,7 +399,7 @@ public final class ObjectSettingsDialog
       target.getPage().dirty = true;
 
       //update screen
-      AppContext.instance.getWorkspace().refreshView();
+      AppContext.instance.getWorkspace().refresh();
       AppContext.instance.updateDisplay();
       updating = false;
     }

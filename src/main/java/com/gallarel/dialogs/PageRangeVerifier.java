@@ -89,8 +89,7 @@ final class PageRangeVerifier extends InputVerifier
 				}
 			}
 
-			panel.printButton.setEnabled(true);
-			panel.previewButton.setEnabled(true);
+			panel.thumbnailProvider.setActive(true);
 
 			return true;
 		}

@@ -102,7 +102,7 @@ public final class PageTemplateDialog extends JDialog {
             } else {
                 //Get the current theme name in the project.xml file, then turn
                 //this into a path
-                String themePath = AppContext.app.getCurrentAlbum().settings.getString("projectTheme");
+                String themePath = AppContext.app.getCurrentAlbum().project.getString("projectTheme");
                 templateDir = themePath;
                 // test is null only when the theme path is null. The null check comes first, so
                 // test is never dereferenced then.
@@ -267,8 +267,8 @@ public final class PageTemplateDialog extends JDialog {
                     // Only the first page of the set supplies templates. Each item becomes one
                     // entry after the blank slot.
                     Page page = (Page) templateSet.pages.get(0);
-                    files = new String[page.items.size() + blankPageOffset];
-                    Iterator it = page.items.iterator();
+                    files = new String[page.children.size() + blankPageOffset];
+                    Iterator it = page.children.iterator();
                     int ndx = blankPageOffset;
                     while (it.hasNext()) {
                         files[ndx] = ((Page2) it.next()).getTitle();
@@ -316,7 +316,7 @@ public final class PageTemplateDialog extends JDialog {
                 int ndx = templateList.getSelectedIndex();
                 // The blank entry has no item, so filePath stays null for it.
                 if (ndx >= blankPageOffset) {
-                    item = (Page2) page.items.get(ndx - blankPageOffset);
+                    item = (Page2) page.children.get(ndx - blankPageOffset);
                     String path = item.getProperty("pageimage");
                     // Template images resolve against the template set's objects folder, not the
                     // theme folder.
@@ -362,10 +362,10 @@ public final class PageTemplateDialog extends JDialog {
                 Page page = (Page) templateSet.pages.get(0);
                 int ndx = templateList.getSelectedIndex();
                 if (ndx >= blankPageOffset) {
-                    result = (Page2) page.items.get(ndx - blankPageOffset);
+                    result = (Page2) page.children.get(ndx - blankPageOffset);
                     // The chosen item is imported into the current album's project files, then
                     // returned as stored in templateSet.
-                    ProjectFiles projectFiles = AppContext.app.getCurrentAlbum().settings.projectFiles;
+                    ProjectFiles projectFiles = AppContext.app.getCurrentAlbum().project.projectFiles;
                     projectFiles.importPage(result, templateSet);
                 }
             }

@@ -65,7 +65,7 @@ final class PageThumbnail extends JPanel {
     if (chooser.thumbnailProvider != null) {
       try {
         thumbnail = chooser.thumbnailProvider.
-            renderThumbnail(this.pageNumber,
+            createIcon(this.pageNumber,
                             121,
                             121,
                             null);

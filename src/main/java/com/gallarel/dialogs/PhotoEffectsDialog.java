@@ -161,7 +161,7 @@ public final class PhotoEffectsDialog extends JDialog implements ActionListener 
 			// Reset so that getSelectedEffect returns -1 if OK follows directly.
 			selectedEffect = -1;
 			AppContext.current.refreshViews();
-			AppContext.current.getStatusBar().update();
+			AppContext.current.getStatusBar().repaint();
 
 			return;
 		// Effect ids understood by FilterDispatcher

@@ -136,7 +136,7 @@ public final class PhotoMatDialog extends JDialog implements ItemListener {
 					image = ThumbnailCache.loadThumbnail(f.getAbsolutePath(), width, height);
 				}
 				else {
-					image = ThumbnailCache.getImageIcon(f.getAbsolutePath(), width, height, photo.highQuality);
+					image = (BufferedImage) ThumbnailCache.getImageIcon(f.getAbsolutePath(), width, height, photo.highQuality).getImage();
 				}
 			} else {
 				

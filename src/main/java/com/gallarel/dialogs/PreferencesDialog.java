@@ -115,7 +115,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
   private JLabel colorLabel = new JLabel();
   JLabel colorPalette;
   private JButton moreColorsButton = new JButton();
-  SampleLabel sampleLabel = new SampleLabel(this);
+  UnderlinedLabel sampleLabel = new UnderlinedLabel(this);
   private Border sampleBorder;
   Color newShadowColor;
   Color shadowColor;
@@ -255,7 +255,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
     cachePanel.add(useCacheCheck, cacheControl);
 
     cacheDirField = new JTextField();
-    cacheDirField.setText(ThumbnailCache.getDirectory().getAbsolutePath());
+    cacheDirField.setText(ThumbnailCache.getCacheDir().getAbsolutePath());
     cacheDirField.setEditable(false);
     cacheDirField.setEnabled(useCacheCheck.isSelected());
     GridBagConstraints cacheCtrl2 = new GridBagConstraints();
@@ -443,7 +443,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       prefs.setProperty("RulerUnits", String.valueOf(0));
     }
 
-    Album album = AppContext.window.getProjectState().album;
+    Album album = AppContext.window.getProjectState().project;
     if (album != null)
     {
       Double hRulerValue = (Double) horizontalSpinner.getValue();
@@ -502,9 +502,9 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
     prefs.setProperty("CacheDir", cacheDirField.getText());
     // ThumbnailCache is told about a directory only when the field differs from its current
     // absolute path, while CacheDir is written either way.
-    if (cacheDirField.getText().compareTo(ThumbnailCache.getDirectory().getAbsolutePath()) != 0)
+    if (cacheDirField.getText().compareTo(ThumbnailCache.getCacheDir().getAbsolutePath()) != 0)
     {
-      ThumbnailCache.setDirectory(cacheDirField.getText());
+      ThumbnailCache.setCacheDir(cacheDirField.getText());
     }
     PreferencesDialog dlgRef = this;
     int count = dlgRef.resetMessageList.getModel().getSize();
@@ -569,7 +569,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
     String text;
     DecimalFormat format;
     (format = new DecimalFormat()).setMaximumFractionDigits(1);
-    long sizeBytes = FileUtils.getSize(ThumbnailCache.getDirectory());
+    long sizeBytes = FileUtils.getSize(ThumbnailCache.getCacheDir());
     // The integer division happens before the float conversion, so the size counts whole
     // kilobytes. For example, 1,572,864 bytes is 1536 KB, which is over 1024 and shows as "1.5
     // MB"; exactly 1024 KB stays in KB.
@@ -593,7 +593,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
     {
       // Opens on the parent of the current cache directory, since the folder picked there gets
       // ".thumbnails" appended below.
-      JFileChooser chooser = new JFileChooser(ThumbnailCache.getDirectory().getParentFile());
+      JFileChooser chooser = new JFileChooser(ThumbnailCache.getCacheDir().getParentFile());
       chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       chooser.setDialogTitle(Messages.getString("SelectCacheFolder"));
       chooser.setMultiSelectionEnabled(false);
@@ -614,7 +614,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       {
         // Clearing happens at once and Cancel does not undo it. The size label is then recomputed
         // from the emptied directory.
-        FileUtils.clearDirectory(ThumbnailCache.getDirectory());
+        FileUtils.clearDirectory(ThumbnailCache.getCacheDir());
         cacheSizeLabel.setText(cacheSizeText());
       }
     }
@@ -716,7 +716,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
 
       SpinnerListener spinnerListener = new SpinnerListener(dlg);
       // Float division, so a page size of 900 gives 1.5 rather than a truncated 1.
-      gd.rulerScale = PageLayout.pageSize / (float) 600.0;
+      gd.rulerScale = PageLayout.scaledWidth / (float) 600.0;
       logger.debug("Setting default ruler values");
       // Orientation 1 gives both axes 4.0–12.0. Orientation 2 gives 4.0–8.5 across and 5.2–11.0
       // down, and any other value swaps those two ranges. Each spinner starts at its maximum and
@@ -754,7 +754,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       // during construction whenever that index differs from the first item, and the spinners
       // exist by this point.
       gd.rulerUnitsCombo.addActionListener(new RulerUnitsListener(dlg));
-      Album aCombo = AppContext.window.getProjectState().album;
+      Album aCombo = AppContext.window.getProjectState().project;
       double rulerH = (double) 0.0;
       double rulerV = (double) 0.0;
       if (aCombo != null)
@@ -791,12 +791,12 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       Double value = new Double(rulerH);
       // The album value is applied only when it lies inside the model's bounds. Otherwise, as with
       // 0.0 when no album is open, the spinner keeps the model's starting value.
-      if (gd.horizontalModel.getMinimum().compareTo(value) <= 0 &&
-          gd.horizontalModel.getMaximum().compareTo(value) >= 0)
+      if (((Comparable) gd.horizontalModel.getMinimum()).compareTo(value) <= 0 &&
+          ((Comparable) gd.horizontalModel.getMaximum()).compareTo(value) >= 0)
           gd.horizontalSpinner.setValue(value);
       value = new Double(rulerV);
-      if (gd.verticalModel.getMinimum().compareTo(value) <= 0 &&
-          gd.verticalModel.getMaximum().compareTo(value) >= 0)
+      if (((Comparable) gd.verticalModel.getMinimum()).compareTo(value) <= 0 &&
+          ((Comparable) gd.verticalModel.getMaximum()).compareTo(value) >= 0)
           gd.verticalSpinner.setValue(value);
 
       JLabel lblRulerHorizontal = new JLabel(Messages.getString("HorizontalLbl"));
@@ -862,7 +862,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       fd.fontNameCombo.setRequestFocusEnabled(false);
       // Attached before the saved font is selected, so it already runs for that selection during
       // construction.
-      fd.fontNameCombo.addActionListener(new FontNameListener(dlg));
+      fd.fontNameCombo.addActionListener(new FontFamilyActionListener(dlg));
       if (prefs != null) strValue = prefs.getProperty("fontName");
       if (strValue != null)
       {
@@ -882,7 +882,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       fd.fontSizeCombo.setBounds(new Rectangle(75, 45, 103, 24));
       fd.fontSizeCombo.setOpaque(false);
       fd.fontSizeCombo.setRequestFocusEnabled(false);
-      fd.fontSizeCombo.addActionListener(new FontSizeListener(dlg));
+      fd.fontSizeCombo.addActionListener(new FontSizeActionListener(dlg));
       if (prefs != null) strValue = prefs.getProperty("fontSize");
       if (strValue != null)
       {
@@ -895,7 +895,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       fd.alignGroup.add(fd.alignRightRadio);
       // The style boxes get this listener before the saved style is restored below, so restoring
       // already triggers it.
-      FontStyleListener fontStyleListener = new FontStyleListener(dlg);
+      SecondaryOptionChangeListener fontStyleListener = new SecondaryOptionChangeListener(dlg);
       fd.styleLabel.setText(Messages.getString("StyleLbl"));
       fd.styleLabel.setBounds(new Rectangle(10, 75, 53, 22));
       fd.boldCheck.setText(Messages.getString("Bold"));
@@ -924,7 +924,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       if ((fontStyle & Font.ITALIC) > 0) fd.italicCheck.setSelected(true);
       if ((fontStyle & (1 << 2)) > 0) fd.underlineCheck.setSelected(true);
 
-      AlignmentListener applyAlignmentCallback = new AlignmentListener(dlg);
+      OptionChangeListener applyAlignmentCallback = new OptionChangeListener(dlg);
       fd.alignLabel.setText(Messages.getString("AlignLbl"));
       fd.alignLabel.setBounds(new Rectangle(224, 75, 53, 22));
       fd.alignLeftRadio.setSelected(true);
@@ -1161,7 +1161,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       systemDefaultsButton.setBounds(10, 280, 190, 26);
       systemDefaultsButton.setFocusable(false);
       systemDefaultsButton.setOpaque(false);
-      systemDefaultsButton.addActionListener(new ResetShadowListener(dlg));
+      systemDefaultsButton.addActionListener(new DefaultStyleActionListener(dlg));
 
       sd.applyButton = new JButton(Messages.getString("Apply"));
       // Starts where the text checkbox ends, so it depends on the four boxes already being placed.
@@ -1169,7 +1169,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
       sd.applyButton.setFocusable(false);
       sd.applyButton.setOpaque(false);
       sd.applyButton.setEnabled(false);
-      sd.applyButton.addActionListener(new ApplyShadowListener(dlg));
+      sd.applyButton.addActionListener(new ResetOptionsActionListener(dlg));
 
       sd.shadowPreview = new Shadow();
 
@@ -1244,8 +1244,8 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
         listScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         listScrollPane.setBounds(20, 60, 400, 235);
         
-        rd.resetMessageList.setCellRenderer(new ResetMessageRenderer(rd));
-        rd.resetMessageList.addMouseListener(new ResetMessageMouseListener(rd));
+        rd.resetMessageList.setCellRenderer(new CheckBoxListRenderer(rd));
+        rd.resetMessageList.addMouseListener(new CheckBoxToggleAdapter(rd));
         rd.resetMessageList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // Only messages whose key is currently "true" are listed, so the tab shows an empty list

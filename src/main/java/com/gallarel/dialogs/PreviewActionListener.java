@@ -14,6 +14,6 @@ final class PreviewActionListener implements ActionListener {
      * Forwards the event unchanged to PrinterSetupDialog.access$100.
      */
     public final void actionPerformed(ActionEvent e) {
-        PrinterSetupDialog.access$100(owner, e);
+        owner.cancelButtonActionPerformed(e);
     }
 }

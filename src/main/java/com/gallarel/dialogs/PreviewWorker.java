@@ -27,7 +27,7 @@ final class PreviewWorker extends BackgroundTask {
         if (ready) {
             this.getWaitDialog().setVisible(true);
             owner3.updatePaperLabels();
-            PrintSetupDialog.access$1800(owner3);
+            PrintSetupDialog.syncOrientationRadios(owner3);
             owner3.updateMarginSpinners();
             this.getWaitDialog().setVisible(false);
         }

@@ -14,6 +14,6 @@ final class PrintActionListener implements ActionListener {
      * Forwards the event unchanged to PrinterSetupDialog.access$300.
      */
     public final void actionPerformed(ActionEvent e) {
-        PrinterSetupDialog.access$300(owner, e);
+        owner.propertiesButtonActionPerformed(e);
     }
 }

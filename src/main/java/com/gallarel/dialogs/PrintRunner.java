@@ -208,7 +208,7 @@ final class PrintRunner extends BackgroundTask {
 		// The float cast keeps the division from truncating before ceil. For example, 7 pages at 4
 		// per sheet gives ceil(1.75) = 2 sheets.
 		int printedPageCount = (int) Math.ceil(
-				(float) this.printDialog.previewPanel.getPageCount() / imageCount);
+				(float) this.printDialog.previewPanel.getSelectedCount() / imageCount);
 		
         PrintSetupDialog.LOG.debug("Total printed pages: " + printedPageCount);
         

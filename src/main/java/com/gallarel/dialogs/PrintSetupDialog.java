@@ -6,7 +6,7 @@ import com.gallarel.framework.AppContext;
 import com.gallarel.framework.ProjectController;
 import com.gallarel.framework.ui.BaseDialog;
 import com.gallarel.framework.ui.EdgeBorder;
-import com.gallarel.imaging.CropHelper;
+import com.gallarel.editor2.ThumbnailCache;
 import com.gallarel.model.Album;
 import com.gallarel.util.AppUtil;
 import com.gallarel.util.DefaultButtonBinder;
@@ -393,7 +393,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 			printerJob = PrinterJob.getPrinterJob();
 			PageFormat pf = pageFormat = printerJob.defaultPage();
 		
-			ProjectController c = AppContext.instance.getController();
+			ProjectController c = AppContext.instance.getProjectController();
 			Album project = c.project;
 			Paper paper = pf.getPaper();
 		
@@ -481,7 +481,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 				String printerName = null;
 				if (AppContext.instance != null) {
 					
-					printerName = AppContext.instance.getController().project.getProperty("printerName");
+					printerName = AppContext.instance.getProjectController().project.getProperty("printerName");
 				}
 					
 				if (printerName != null) {
@@ -516,7 +516,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 		// name, " - " and the file's base name.
 		StringBuilder titleBuf = new StringBuilder(Messages.get("AppName"));
 		titleBuf.append(" - ");
-		titleBuf.append(FileUtils.baseName(AppContext.instance.getController().projectFile.getName()));
+		titleBuf.append(FileUtils.baseName(AppContext.instance.getProjectController().projectFile.getName()));
 		printerJob.setJobName(titleBuf.toString());
 	}
 
@@ -554,12 +554,12 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 		
 		PrinterSetupDialog d = new PrinterSetupDialog(AppContext.instance.getFrame(),true);
 		d.setLocation(50,50);
-		d.setPrintService(printerJob.getPrintService());
+		d.setSelectedPrintService(printerJob.getPrintService());
 		d.setVisible(true);
 
 		if (d.result == 0) {
 
-			PrintService printService = d.getPrintService();
+			PrintService printService = d.getSelectedPrintService();
 			if (!printerJob.getPrintService().equals(printService)) {
 
 				try {
@@ -712,7 +712,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 		else if (e.getActionCommand().equals(Messages.get("Item_PrintSetup"))) {
 			
 	    	PreviewWorker pw = new PreviewWorker(this,this.mainPanel);
-	    	pw.launch();
+	    	pw.start();
 		}
 	}
 	
@@ -888,7 +888,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 	 * and currentMediaSize describe the unrotated paper. The custom layout uses the paper size
 	 * less the two margins; every other layout uses the printable area.
 	 */
-	private int countImagesFit(int orientation) {
+	int countImagesFit(int orientation) {
 
 		MediaSize current = currentMediaSize();
 		MediaPrintableArea area = getPrintableArea();
@@ -1254,7 +1254,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 	 * and 1050 gives "1.050" because remainders below 100 get a leading zero. Text that does not
 	 * parse yields zero.
 	 */
-	private static Float toSpinnerFloat(Integer thousandths) {
+	static Float toSpinnerFloat(Integer thousandths) {
 	
 		String whole = String.valueOf(thousandths.intValue() / 1000);
 		String frac = String.valueOf(thousandths.intValue() % 1000);
@@ -1281,7 +1281,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 	 * Rounds through format to at most three decimals, strips the trailing inch mark and truncates
 	 * after scaling. 0.25 gives 250, 6.5 gives 6500, and two thirds gives 667.
 	 */
-	private Integer toThousandths(float f) {
+	Integer toThousandths(float f) {
 
 		Float t = Float.valueOf(format.format(f)
 				.substring(0, format.format(f).length() - 1));
@@ -2415,8 +2415,8 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 		if (printerJob.printDialog()) {
 
 			PrintSetupDialog.savePrintSettings();
-			AlbumPrintTask task = new AlbumPrintTask(this, AppContext.instance.getFrame());
-			task.launch();
+			PrintRunner task = new PrintRunner(this, AppContext.instance.getFrame());
+			task.start();
 		}
 	}
 	
@@ -2462,7 +2462,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 	 */
 	private static void savePrintSettings() {
 		
-		ProjectController c = AppContext.instance.getController();
+		ProjectController c = AppContext.instance.getProjectController();
 		Album p = c.project;
 		
 		p.setProperty("printerName", printerJob.getPrintService().getName());
@@ -2596,8 +2596,8 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 		}
 		else {
 
-			Rectangle cropArea = CropHelper.fitCrop(label.getBounds(),
-				new Dimension(PageLayout.cropWidth, 600));
+			Rectangle cropArea = ThumbnailCache.fitRectangle(label.getBounds(),
+				new Dimension(PageLayout.scaledWidth, 600));
 			icon = dialog.imageRenderer.createIcon(index, bounds.width, bounds.height, cropArea);
 		}
 		label.setIcon(icon);

@@ -292,7 +292,7 @@ public class PrinterSetupDialog extends javax.swing.JDialog {
 	}
 
 	void propertiesButtonActionPerformed(ActionEvent evt) {
-		new PrinterPropertiesWorker(this, this).start();
+		new PrinterInstallWorker(this, this).start();
 	}
 
     private javax.swing.JLabel descriptionLabel;

@@ -7,7 +7,7 @@ import com.gallarel.net.CancelEvent;
  */
 final class ProcessStopListener implements ItemSelectionListener
 {
-	ProcessStopListener(AlbumPrintTask task)
+	ProcessStopListener(PrintRunner task)
 	{
 	}
 

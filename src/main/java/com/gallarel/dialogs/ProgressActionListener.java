@@ -16,6 +16,6 @@ final class ProgressActionListener implements ActionListener {
 	 * Cancel goes through the dialog's static requestCancel, with the dialog passed explicitly.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		MovieOutputDialog.requestCancel(dialog);
+		MovieOutputDialog.cancel(dialog);
 	}
 }

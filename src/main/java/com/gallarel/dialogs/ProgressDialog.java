@@ -1,11 +1,21 @@
 package com.gallarel.dialogs;
 
 import com.gallarel.net.CancelEvent;
+import com.gallarel.util.Callback;
+import com.gallarel.util.ErrorReporter;
 
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -18,13 +28,84 @@ import org.apache.log4j.Logger;
  * queue a runnable, so the getters can lag behind updates that are still queued.
  */
 public class ProgressDialog extends JDialog implements ProgressListener, ActionListener {
-	private JProgressBar progressBar;
+	JProgressBar progressBar;
 	private JLabel messageLabel;
 	private EventListenerList listenerList;
 	private boolean finished;
 	
 	private static Logger logger = Logger.getLogger(ProgressDialog.class);
 	private Process process;
+	private Callback task;
+
+	/**
+	 * Modal wait window for a job: shows the message and a progress bar (running until a value is
+	 * set) with a Cancel button. start() runs task.perform() on a worker thread while it shows.
+	 */
+	public ProgressDialog(Callback task, String message, String title) {
+		super(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(), title,
+				JDialog.ModalityType.APPLICATION_MODAL);
+		this.task = task;
+		listenerList = new EventListenerList();
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		setResizable(false);
+		messageLabel = new JLabel();
+		showMessage(message);
+		progressBar = new JProgressBar();
+		progressBar.setIndeterminate(true);
+		progressBar.setPreferredSize(new Dimension(300, progressBar.getPreferredSize().height));
+		JButton cancelButton = new JButton(com.gallarel.util.Messages.getString("Cancel"));
+		cancelButton.addActionListener(this);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
+		buttons.add(cancelButton);
+		JPanel panel = new JPanel(new BorderLayout(0, 10));
+		panel.setBorder(BorderFactory.createEmptyBorder(15, 15, 10, 15));
+		panel.add(messageLabel, BorderLayout.NORTH);
+		panel.add(progressBar, BorderLayout.CENTER);
+		panel.add(buttons, BorderLayout.SOUTH);
+		getContentPane().add(panel);
+		pack();
+		setLocationRelativeTo(getOwner());
+	}
+
+	/**
+	 * Runs the job and returns when it is done (or cancelled); the dialog shows meanwhile.
+	 */
+	public final void start() {
+		Thread worker = new Thread(new Runnable() {
+			public void run() {
+				try {
+					task.perform();
+				} catch (Throwable t) {
+					ErrorReporter.report(t);
+				} finally {
+					// Queued after the show, so the modal dialog always closes.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							finished = true;
+							setVisible(false);
+							dispose();
+						}
+					});
+				}
+			}
+		}, "ProgressDialog");
+		if (SwingUtilities.isEventDispatchThread()) {
+			worker.start();
+			setVisible(true);
+			return;
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				setVisible(true);
+			}
+		});
+		worker.start();
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
 
 	final void updateProgress(int progressValue) {
 

@@ -15,7 +15,7 @@ final class ProjectFileView extends FileView {
 
     private ImageIcon newProjectIcon;
 
-    ProjectFileView(ProjectChooserDialog dialog) {
+    ProjectFileView(FileChooserDialog dialog) {
         newProjectIcon =
             new ImageIcon(getClass().getResource("/images/dlg/newproject.png"));
      }

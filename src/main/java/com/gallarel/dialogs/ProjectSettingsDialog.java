@@ -245,7 +245,7 @@ public abstract class ProjectSettingsDialog extends JDialog
         String navBarName = null;
         // Without an AppContext, navBarName stays null and the default selection below applies.
         if (AppContext.instance != null) {
-            navBarName = AppContext.instance.getProject().album.getProperty("NavBar");
+            navBarName = AppContext.instance.getProject().project.getProperty("NavBar");
             if (navBarName != null) {
                 DefaultMutableTreeNode root =
                     (DefaultMutableTreeNode)navTree.getModel().getRoot();
@@ -574,7 +574,7 @@ public abstract class ProjectSettingsDialog extends JDialog
         transitionPanel.add(transitionCombo, gC);
 
 	// A Page2 takes its transition from its owner page.
-	Page page = AppContext.instance.getPageEditor().getPageView().getPage();
+	Page page = AppContext.instance.getPageEditor().getCurrentPage();
         if(page instanceof Page2){
         	page = page.getOwnerPage();
         }
@@ -654,7 +654,7 @@ public abstract class ProjectSettingsDialog extends JDialog
         gC.insets = new Insets(2, 10, 5, 10);
         discTypePanel.add(dvdRadio, gC);
 
-        String curDiscType = AppContext.instance.getProject().album.getProperty("diskType");
+        String curDiscType = AppContext.instance.getProject().project.getProperty("diskType");
 
         // update radio buttons with most recently chosen disc type
         if (curDiscType != null) {
@@ -749,7 +749,7 @@ public abstract class ProjectSettingsDialog extends JDialog
         currentThemeValue.setBounds(134, 260, 290, 16);
         infoPanel.add(currentThemeValue);
 
-        Album c = AppContext.instance.getProject().album;
+        Album c = AppContext.instance.getProject().project;
 
         String author = c.getProperty("albumAuthor");
         String title = c.getProperty("title");

@@ -14,6 +14,6 @@ final class ProxyActionListener implements ActionListener {
      * Every action goes to the owner's handleAction, unfiltered.
      */
     public final void actionPerformed(ActionEvent e) {
-        this.owner.handleAction(e);
+        ShapeEditDialog.replaceImage(this.owner, e);
     }
 }

@@ -12,6 +12,6 @@ final class ProxyActionListener2 implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         // Every action goes to the owner's handleEvent, unfiltered.
-        this.owner.handleEvent(e);
+        ShapeEditDialog.zoomIn(this.owner, e);
     }
 }

@@ -5,7 +5,7 @@ import javax.swing.table.DefaultTableModel;
 /** Used to create a read-only table model with four columns */
 final class ReadOnlyTableModel extends DefaultTableModel {
 
-    public ReadOnlyTableModel(TableDialog dialog, int defaultRowCount, int columnCount) {
+    public ReadOnlyTableModel(BackupDialog2 dialog, int defaultRowCount, int columnCount) {
         super(defaultRowCount, 4);
     }
 

@@ -20,7 +20,7 @@ final class RedEyeWorker extends BackgroundTask {
 
     /** called within a secondary thread */
     @Override
-    public void construct() {
+    public void doInBackground() {
         // Runs outside the try, so a failure here is not reported to the user the way a failure in
         // processImage is.
         panel.fixRedEye();
@@ -39,13 +39,13 @@ final class RedEyeWorker extends BackgroundTask {
 
     /** called within the event dispatch thread */
     @Override
-    public void finished() {
+    public void onFinished() {
         RedEyePanel.log.debug("Redeye process worker in event dispatch thread.");
 
         // reset the image view
-        panel.imageView.setImage(null);
-        panel.imageView.repaint();
-        panel.imageView.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
+        panel.viewer.setImage(null);
+        panel.viewer.repaint();
+        panel.viewer.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
     }
 
 }

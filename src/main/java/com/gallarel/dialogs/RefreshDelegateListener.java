@@ -14,6 +14,6 @@ final class RefreshDelegateListener implements ActionListener {
      * Forwards any action to ImportPageDialog.access$200. The event itself is not passed on.
      */
     public final void actionPerformed(ActionEvent e) {
-        ImportPageDialog.access$200(dialog);
+        ImportPageDialog.importPages(dialog);
     }
 }

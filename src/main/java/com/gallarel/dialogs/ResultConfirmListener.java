@@ -15,6 +15,6 @@ final class ResultConfirmListener implements ActionListener {
      * leaves the dialog visible.
      */
     public final void actionPerformed(ActionEvent e) {
-        RecordingDialog.access$000(this.dialog, true);
+        this.dialog.stopRequested = true;
     }
 }

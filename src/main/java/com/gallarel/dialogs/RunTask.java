@@ -20,6 +20,6 @@ final class RunTask implements Runnable
 	public void run()
 	{
 		// Only tells the worker's owner that it finished; it does not run the worker.
-		task.owner.onFinished();
+		task.onFinished();
 	}
 }

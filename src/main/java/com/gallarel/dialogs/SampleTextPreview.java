@@ -19,9 +19,9 @@ import com.gallarel.util.Messages;
 final class SampleTextPreview extends JComponent implements ChangeListener {
 	private JLabel label = new JLabel();
 	
-	private ColorChooserDialog owner;
+	private ColorPicker owner;
 	
-	public SampleTextPreview(ColorChooserDialog owner, String sampleText) {
+	public SampleTextPreview(ColorPicker owner, String sampleText) {
 		super();
 		this.owner = owner;		
 		setLayout(new BorderLayout());

@@ -16,11 +16,11 @@ final class SearchSubmitListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        String tags = owner.recentList.getSelectedText();
+        String tags = owner.recentList.getSelectedTitle();
         // Only null and exactly one space are skipped. An empty string or other whitespace still
         // starts a search.
         if (tags != null && !tags.equals(" ")) {
-            AppContext.instance.getSearchController().search(tags);
+            AppContext.instance.getProjectController().openProject(new java.io.File(tags));
         }
 
     }

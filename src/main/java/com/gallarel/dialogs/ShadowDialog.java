@@ -84,6 +84,11 @@ public final class ShadowDialog extends JDialog implements ItemListener
     BufferedImage cachedImage = null;
     boolean imageStale = true;
 
+    final void setImageStale(boolean stale)
+    {
+        imageStale = stale;
+    }
+
     public boolean applied = false;
     
     Color shadowColor = Color.black;
@@ -349,6 +354,14 @@ public final class ShadowDialog extends JDialog implements ItemListener
             SwingUtilities.invokeLater(new InitLoadRunnable(this, item));
         }
 
+    }
+
+    /**
+     * Thumbnail of the item for the preview; used by ImageUpdateTask off the event thread.
+     */
+    static BufferedImage createThumbnail(ShadowDialog dialog, Item item)
+    {
+        return dialog.createThumbnail(item);
     }
 
     /**

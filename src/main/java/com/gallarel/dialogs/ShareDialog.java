@@ -40,7 +40,10 @@ import com.gallarel.util.Messages;
  * option. Each toggle's action command is the key its card is registered under in cardPanel's
  * CardLayout.
  */
-public final class ShareDialog extends BaseDialog {
+public final class ShareDialog extends ShareDialog2 {
+
+   private JRadioButton cdBurnButton, cdIsoButton, dvdBurnButton, dvdIsoButton, localButton;
+   private JRadioButton movieHighButton, movieMediumButton, movieWebButton, playOnceButton;
 
    public ShareDialog(Frame frame) {
       super(frame);
@@ -70,7 +73,7 @@ public final class ShareDialog extends BaseDialog {
       cdGroup = new ButtonGroup();
       movieGroup = new ButtonGroup();
       dvdGroup = new ButtonGroup();
-      shareOptionGroup = new ButtonGroup();
+      shareGroup = new ButtonGroup();
 
       // NORTH
 
@@ -96,7 +99,7 @@ public final class ShareDialog extends BaseDialog {
       printButton.setActionCommand(Messages.getString("dialog.share.option.print"));
       printButton.setVerticalTextPosition(SwingConstants.BOTTOM);
       printButton.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(printButton);
+      shareGroup.add(printButton);
       printButton.addActionListener(this);
       printButton.addMouseListener(hoverListener);
       JToggleButton professionalsToggle = new JToggleButton(
@@ -109,7 +112,7 @@ public final class ShareDialog extends BaseDialog {
       professionalsToggle.setActionCommand(Messages.getString("dialog.share.option.professional"));
       professionalsToggle.setVerticalTextPosition(SwingConstants.BOTTOM);
       professionalsToggle.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(professionalsToggle);
+      shareGroup.add(professionalsToggle);
       professionalsToggle.addActionListener(this);
       professionalsToggle.addMouseListener(hoverListener);
       JToggleButton exButton = new JToggleButton(
@@ -119,7 +122,7 @@ public final class ShareDialog extends BaseDialog {
       exButton.setActionCommand(Messages.getString("dialog.share.option.export"));
       exButton.setVerticalTextPosition(SwingConstants.BOTTOM);
       exButton.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(exButton);
+      shareGroup.add(exButton);
       exButton.addActionListener(this);
       exButton.addMouseListener(hoverListener);
       JToggleButton bookToggle = new JToggleButton(
@@ -129,7 +132,7 @@ public final class ShareDialog extends BaseDialog {
       bookToggle.setActionCommand(Messages.getString("dialog.share.option.book"));
       bookToggle.setVerticalTextPosition(SwingConstants.BOTTOM);
       bookToggle.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(bookToggle);
+      shareGroup.add(bookToggle);
       bookToggle.addActionListener(this);
       bookToggle.addMouseListener(hoverListener);
       JToggleButton greetingCardToggle = new JToggleButton(
@@ -140,7 +143,7 @@ public final class ShareDialog extends BaseDialog {
          Messages.getString("dialog.share.option.card"));
       greetingCardToggle.setVerticalTextPosition(SwingConstants.BOTTOM);
       greetingCardToggle.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(greetingCardToggle);
+      shareGroup.add(greetingCardToggle);
       greetingCardToggle.addActionListener(this);
       greetingCardToggle.addMouseListener(hoverListener);
       JToggleButton calendarButton = new JToggleButton(
@@ -151,7 +154,7 @@ public final class ShareDialog extends BaseDialog {
          Messages.getString("dialog.share.option.calendar"));
       calendarButton.setVerticalTextPosition(SwingConstants.BOTTOM);
       calendarButton.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(calendarButton);
+      shareGroup.add(calendarButton);
       calendarButton.addActionListener(this);
       calendarButton.addMouseListener(hoverListener);
       JToggleButton cdToggle = new JToggleButton(
@@ -161,7 +164,7 @@ public final class ShareDialog extends BaseDialog {
       cdToggle.setActionCommand(Messages.getString("dialog.share.option.cd"));
       cdToggle.setVerticalTextPosition(SwingConstants.BOTTOM);
       cdToggle.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(cdToggle);
+      shareGroup.add(cdToggle);
       cdToggle.addActionListener(this);
       cdToggle.addMouseListener(hoverListener);
       JToggleButton movieToggle = new JToggleButton(
@@ -172,7 +175,7 @@ public final class ShareDialog extends BaseDialog {
          Messages.getString("dialog.share.option.movie"));
       movieToggle.setVerticalTextPosition(SwingConstants.BOTTOM);
       movieToggle.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(movieToggle);
+      shareGroup.add(movieToggle);
       movieToggle.addActionListener(this);
       movieToggle.addMouseListener(hoverListener);
       JToggleButton iPodToggle = new JToggleButton(
@@ -182,7 +185,7 @@ public final class ShareDialog extends BaseDialog {
       iPodToggle.setActionCommand(Messages.getString("dialog.share.option.iPod"));
       iPodToggle.setVerticalTextPosition(SwingConstants.BOTTOM);
       iPodToggle.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(iPodToggle);
+      shareGroup.add(iPodToggle);
       iPodToggle.addActionListener(this);
       iPodToggle.addMouseListener(hoverListener);
       JToggleButton dvdToggle = new JToggleButton(
@@ -192,7 +195,7 @@ public final class ShareDialog extends BaseDialog {
       dvdToggle.setActionCommand(Messages.getString("dialog.share.option.dvd"));
       dvdToggle.setVerticalTextPosition(SwingConstants.BOTTOM);
       dvdToggle.setHorizontalTextPosition(SwingConstants.CENTER);
-      shareOptionGroup.add(dvdToggle);
+      shareGroup.add(dvdToggle);
       dvdToggle.addActionListener(this);
       dvdToggle.addMouseListener(hoverListener);
 
@@ -638,29 +641,29 @@ public final class ShareDialog extends BaseDialog {
       // box starts on index 3.
       int intervalDelay = 5000;
       // Building this dialog needs a current session with an album; a null album throws here.
-      Album album = AppContext.instance.getSession().album;
+      Album album = AppContext.instance.getSession().project;
       // The property is read as an int only when present. Its value must fit the index rule below,
       // or building the dialog fails.
       if (album.getProperty("preview.SlideDuration") != null)
          intervalDelay = album.getIntProperty("preview.SlideDuration");
       final String[] intervalDurations = AppUtil.splitList(Messages.getString("DurationTimes"));
-      movieIntervalBox = new JComboBox<>(intervalDurations);
-      movieIntervalBox.setOpaque(false);
-      movieIntervalBox.setFocusable(false);
+      movieCombo = new JComboBox<>(intervalDurations);
+      movieCombo.setOpaque(false);
+      movieCombo.setFocusable(false);
       // Maps a slide duration in milliseconds to an entry of DurationTimes, so entry i stands for
       // i + 2 seconds. Example: 5000 ms gives 5000 / 1000 - 2 = 3, the fourth entry. Integer
       // division drops the remainder, so 5999 ms also gives 3. A duration under 2000 ms gives a
       // negative index, and one past the list end gives too large an index; either throws
       // ArrayIndexOutOfBoundsException while the dialog is built.
-      movieIntervalBox.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
-      movieIntervalBox.addActionListener(this);
+      movieCombo.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
+      movieCombo.addActionListener(this);
       c = new GridBagConstraints();
       c.gridx = 1;
       c.gridy = 1;
       c.anchor = GridBagConstraints.NORTHWEST;
       c.ipadx = 10;
       c.insets = new Insets(7, 5, 3, 5);
-      movieSettingsPanel.add(movieIntervalBox, c);
+      movieSettingsPanel.add(movieCombo, c);
 
       cardPanel.add(moviePanel, movieToggle.getActionCommand());
 
@@ -784,20 +787,20 @@ public final class ShareDialog extends BaseDialog {
 	  c.anchor = GridBagConstraints.NORTHWEST;
 	  c.insets = new Insets(10, 10, 0, 0);
 	  dvdSettingsPanel.add(dvdIntervalLabel, c);
-	  dvdIntervalBox = new JComboBox<>(intervalDurations);
-	  dvdIntervalBox.setOpaque(false);
-	  dvdIntervalBox.setFocusable(false);
+	  durationCombo = new JComboBox<>(intervalDurations);
+	  durationCombo.setOpaque(false);
+	  durationCombo.setFocusable(false);
 	  // Same mapping as the movie box, so the movie, DVD and iPodToggle interval boxes all start
 	  // on the same entry.
-	  dvdIntervalBox.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
-	  dvdIntervalBox.addActionListener(this);
+	  durationCombo.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
+	  durationCombo.addActionListener(this);
 	  c = new GridBagConstraints();
 	  c.gridx = 1;
 	  c.gridy = 1;
 	  c.anchor = GridBagConstraints.NORTHWEST;
 	  c.ipadx = 10;
 	  c.insets = new Insets(7, 5, 3, 5);
-	  dvdSettingsPanel.add(dvdIntervalBox, c);
+	  dvdSettingsPanel.add(durationCombo, c);
 	  playOnceButton = new JRadioButton(Messages.getString("dialog.share.dvd.playonce"));
       playOnceButton.setOpaque(false);
 	  c = new GridBagConstraints();
@@ -807,19 +810,19 @@ public final class ShareDialog extends BaseDialog {
 	  c.insets = new Insets(6, 10, 0, 0);
 	  dvdSettingsPanel.add(playOnceButton, c);
 	  // Loop starts selected, created with true.
-	  loopButton = new JRadioButton(Messages.getString("dialog.share.dvd.loop"), true);
-      loopButton.setOpaque(false);
+	  previewRadio = new JRadioButton(Messages.getString("dialog.share.dvd.loop"), true);
+      previewRadio.setOpaque(false);
 	  c = new GridBagConstraints();
 	  c.gridx = 1;
 	  c.gridy = 2;
 	  c.anchor = GridBagConstraints.NORTHWEST;
 	  c.insets = new Insets(6, 10, 0, 0);
-	  dvdSettingsPanel.add(loopButton, c);
+	  dvdSettingsPanel.add(previewRadio, c);
 	  // The group is a local variable. The two buttons are still exclusive after this method
 	  // returns, because the group is reachable through their models.
 	  ButtonGroup playGroup = new ButtonGroup();
 	  playGroup.add(playOnceButton);
-	  playGroup.add(loopButton);
+	  playGroup.add(previewRadio);
 
       cardPanel.add(dvdPanel, dvdToggle.getActionCommand());
 
@@ -980,19 +983,19 @@ public final class ShareDialog extends BaseDialog {
       c.anchor = GridBagConstraints.NORTHWEST;
       c.insets = new Insets(10, 10, 0, 0);
       iPodSettingsPanel.add(iPodIntervalLabel, c);
-      iPodIntervalBox = new JComboBox<>(intervalDurations);
-      iPodIntervalBox.setOpaque(false);
-      iPodIntervalBox.setFocusable(false);
+      webCombo = new JComboBox<>(intervalDurations);
+      webCombo.setOpaque(false);
+      webCombo.setFocusable(false);
       // Same index rule as the other two interval boxes.
-      iPodIntervalBox.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
-      iPodIntervalBox.addActionListener(this);
+      webCombo.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
+      webCombo.addActionListener(this);
       c = new GridBagConstraints();
       c.gridx = 1;
       c.gridy = 1;
       c.anchor = GridBagConstraints.NORTHWEST;
       c.ipadx = 10;
       c.insets = new Insets(7, 5, 3, 5);
-      iPodSettingsPanel.add(iPodIntervalBox, c);
+      iPodSettingsPanel.add(webCombo, c);
 
       
       cardPanel.add(iPodPanel, iPodToggle.getActionCommand());
@@ -1005,17 +1008,17 @@ public final class ShareDialog extends BaseDialog {
 
 	   // BUTTONS
       JPanel buttonPanel = new JPanel(new GridBagLayout());
-      cancelButton = new JButton(Messages.getString("Cancel"));
-      cancelButton.addActionListener(this);
+      closeButton = new JButton(Messages.getString("Cancel"));
+      closeButton.addActionListener(this);
       c = new GridBagConstraints();
       c.anchor = GridBagConstraints.EAST;
       c.weightx = .5;
       c.insets = new Insets(0, 0, 10, 5);
-      buttonPanel.add(cancelButton, c);
+      buttonPanel.add(closeButton, c);
       okButton = new JButton(Messages.getString("OK"));
       // OK is given Cancel's preferred size so both buttons have the same width; Cancel has to
       // exist first.
-      okButton.setPreferredSize(cancelButton.getPreferredSize());
+      okButton.setPreferredSize(closeButton.getPreferredSize());
       okButton.addActionListener(this);
       c = new GridBagConstraints();
       c.anchor = GridBagConstraints.EAST;

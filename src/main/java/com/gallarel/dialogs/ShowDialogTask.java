@@ -5,14 +5,14 @@ package com.gallarel.dialogs;
  */
 final class ShowDialogTask implements Runnable
 {
-	private AlbumPrintTask task;
+	private PrintRunner task;
 
 	/**
 	 * Class Constructor ShowDialogTask.
 	 * 
 	 * @param task
 	 */
-	ShowDialogTask(AlbumPrintTask task)
+	ShowDialogTask(PrintRunner task)
 	{
 		this.task = task;
 	}

@@ -33,7 +33,7 @@ final class SpinnerNumberFormatter extends NumberFormatter {
     public Comparable getMinimum() {
         // The model's bounds must be Integer. They are turned into the Float values this formatter
         // works with.
-        return PrintSetupDialog.toSpinnerFloat(owner, (Integer) model.getMinimum());
+        return PrintSetupDialog.toSpinnerFloat((Integer) model.getMinimum());
     }
 
     @Override
@@ -43,6 +43,6 @@ final class SpinnerNumberFormatter extends NumberFormatter {
 
     @Override
     public Comparable getMaximum() {
-        return PrintSetupDialog.toSpinnerFloat(owner, (Integer) model.getMaximum());
+        return PrintSetupDialog.toSpinnerFloat((Integer) model.getMaximum());
     }
 }

@@ -274,7 +274,7 @@ public final class StartingPointDialog
       for (int i = count; i < 5; i++) {
         BufferedImage img = new BufferedImage(75, 75, BufferedImage.TYPE_INT_ARGB);
         String msg = " ";
-        albumList.addAlbumImage(msg, img);
+        albumList.addAlbum(msg, img);
       }
     }
     return count;

@@ -13,7 +13,7 @@ final class StatusUpdateRunnable implements Runnable {
 
     public final void run()
     {
-        statusDialog.updateStatus(status);
+        statusDialog.setMessage(status);
     }
 
     private ProgressDialog statusDialog;

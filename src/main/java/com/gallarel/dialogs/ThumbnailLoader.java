@@ -21,13 +21,13 @@ import javax.swing.table.DefaultTableModel;
  * 80x60 thumbnail for each. cancel() stops both passes at the next loop check.
  */
 public final class ThumbnailLoader extends Thread {
-	private OptionDialog owner;
+	private FileChooserBaseDialog owner;
 	private File folder;
 	private String[] fileNames;
 	
 	private boolean cancelled;
 	
-	public ThumbnailLoader(OptionDialog owner, File path) {
+	public ThumbnailLoader(FileChooserBaseDialog owner, File path) {
 		super();
 		this.owner = owner;
 		folder = path;
@@ -44,7 +44,7 @@ public final class ThumbnailLoader extends Thread {
 			// clear the previous list
 			((DefaultTableModel) owner.table.getModel()).setRowCount(0);
 			
-			OptionDialog.log.debug("number of files in folder " + fileNames.length);
+			FileChooserBaseDialog.log.debug("number of files in folder " + fileNames.length);
 			
 			int row = 0;
 			int col = 0;
@@ -127,7 +127,7 @@ public final class ThumbnailLoader extends Thread {
 								entry.setIcon(ThumbnailCache.getImageIcon(entry.getPath(), 
 																	  80, 
 																	  60, 
-															  		AppContext.instance.getSettings()));
+															  		AppContext.instance.isCacheEnabled()));
 		
 								// if icon is null, then that means that the image has failed to scale down or load.
 								//  Set the entry as "loading", which cause the loading icon to be rendered.
@@ -175,14 +175,14 @@ public final class ThumbnailLoader extends Thread {
 				}				
 				long stamp2 = System.currentTimeMillis();
 				
-				if(OptionDialog.log.isDebugEnabled()) {
+				if(FileChooserBaseDialog.log.isDebugEnabled()) {
 					// Guards the average against dividing by zero. For example, 2 columns, 10 rows
 					// and 1500 ms give 75 ms each.
 					if((columnCount*totalRows) > 0) {
-						OptionDialog.log.debug("Thumbnail process took [" + (stamp2-stamp1) + "] ms total, " + (int)((stamp2-stamp1) / (columnCount*totalRows)) + " average ms");
+						FileChooserBaseDialog.log.debug("Thumbnail process took [" + (stamp2-stamp1) + "] ms total, " + (int)((stamp2-stamp1) / (columnCount*totalRows)) + " average ms");
 					}
 					else {
-						OptionDialog.log.debug("Thumbnail process took [" + (stamp2-stamp1) + "] ms total");
+						FileChooserBaseDialog.log.debug("Thumbnail process took [" + (stamp2-stamp1) + "] ms total");
 					}
 				}
 			}

@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JToggleButton;
 
+import com.gallarel.preview.ToolbarPanel;
 import com.gallarel.util.AppUtil;
 
 /**

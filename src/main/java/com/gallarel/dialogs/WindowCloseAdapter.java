@@ -10,9 +10,9 @@ import java.awt.event.WindowEvent;
  */
 final class WindowCloseAdapter extends WindowAdapter
 {
-  private PreviewPanel owner;
+  private FindReplaceDialog owner;
   
-  WindowCloseAdapter(PreviewPanel owner)
+  WindowCloseAdapter(FindReplaceDialog owner)
   {
     this.owner = owner;
   }

@@ -89,7 +89,7 @@ public class AlbumEditPanel extends AbstractEditPanel
 		// The current add-on is kept so it can be restored at the end. Panes built in between take
 		// the Mac OS X add-on's look.
 		LookAndFeelAddons addon = LookAndFeelAddons.getAddon();
-		LookAndFeelAddons.setAddon(MacOSXLookAndFeelAddons.class);
+		LookAndFeelAddons.setAddon(new MacOSXLookAndFeelAddons());
 		// These UIManager entries are global and stay set after the add-on is restored.
 		UIManager.put("TaskPaneContainer.background", containerBackground);
 		UIManager.put("TaskPaneContainer.useGradient", Boolean.FALSE);
@@ -156,7 +156,7 @@ public class AlbumEditPanel extends AbstractEditPanel
 		add(scrollPane, BorderLayout.CENTER);
 
 		// Restores the add-on saved above.
-		LookAndFeelAddons.setAddon(addon.getClass());
+		LookAndFeelAddons.setAddon(addon);
    }
 
 

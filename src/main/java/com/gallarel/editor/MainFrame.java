@@ -593,7 +593,7 @@ public class MainFrame extends MainWindow {
 
             toolsMenu.add(snapToGridRadio).setEnabled(true);
 
-            snapToGridRadio.setSelected(PageCanvas.snapToOn);
+            snapToGridRadio.setSelected(PageCanvas.snapToGrid);
             snapToGridRadio.addActionListener (this);
 
             toolsMenu.add(showGridItem).setEnabled(true);
@@ -1275,7 +1275,7 @@ public class MainFrame extends MainWindow {
         // The same frame is passed twice, in both roles the task asks for.
         DialogOpenTask login
             = new DialogOpenTask(this, this);
-        login.execute();
+        login.start();
     }
     
     /**

@@ -39,9 +39,9 @@ final class ShutdownCallback implements Callback
 	public void prepareShutdown()
 	{
 		Thread shutdownThread;
-		if (owner.saveNeeded)
+		if (owner.dirty)
 		{
-			JFrame frame = owner.application.getMainFrame();
+			JFrame frame = owner.app.getMainFrame();
 
 			// A minimised window is restored first so it can come to the front.
 			if (frame.getState() != Frame.NORMAL)
@@ -52,7 +52,7 @@ final class ShutdownCallback implements Callback
 			frame.setAlwaysOnTop(true);
 			frame.toFront();
 			frame.setAlwaysOnTop(false);
-			shutdownThread = new ConfirmDialogThread(owner.application, owner.album.getName(), Messages.getString("SaveString"), false);
+			shutdownThread = new ConfirmDialogThread(owner.app, owner.project.getName(), Messages.getString("SaveString"), false);
 			((ConfirmDialogThread)shutdownThread).setOptionType(0);
 		}
 		else

@@ -21,7 +21,7 @@ final class TaskPaneScrollListener implements PropertyChangeListener
 		// literal.
 		if (e.getNewValue () == "expanded")
 		{
-			owner.onTaskPaneExpanded ((JXTaskPane) e.getSource ());
+			AlbumEditPanel.collapseOtherPanes (owner, (JXTaskPane) e.getSource ());
 			owner.taskPaneContainer.scrollRectToVisible (((JXTaskPane) e.getSource ()).getBounds ());
 		}
 		if (e.getNewValue () == "collapsed")

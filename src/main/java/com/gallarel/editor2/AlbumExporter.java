@@ -187,7 +187,7 @@ public class AlbumExporter extends BackgroundTask {
 		}
 		DialogHeader header = new DialogHeader("Exporting Album - "+albumName, "This can be a lengthy process depending on the number of elements on each page and the number of pages to render. Please be patient.",
 				headerIcon);
-		progressDialog = new ProgressDialog2(appContext.getFrame(), Messages.getString("AppName"), header, true);
+		progressDialog = new ProgressDialog2(appContext.getMainFrame(), Messages.getString("AppName"), header, true);
 		progressDialog.addListener(new StopHandler(this));
 	    // The dialog is shown through invokeLater so the Swing call runs on the event thread.
 	    SwingUtilities.invokeLater(new ShowWindowTask(this));
@@ -252,13 +252,13 @@ public class AlbumExporter extends BackgroundTask {
 		if (!cancelled) {
 			if(exportType == ExportType.JPEG) {
 				if(exportSucceeded) {
-					JOptionPane.showMessageDialog(appContext.getFrame(), Messages.getString("AlbumExportSuccessMsg")+" "+outputDir.getAbsolutePath(), Messages.getString("Success"),
+					JOptionPane.showMessageDialog(appContext.getMainFrame(), Messages.getString("AlbumExportSuccessMsg")+" "+outputDir.getAbsolutePath(), Messages.getString("Success"),
 					   	 JOptionPane.INFORMATION_MESSAGE, successIcon);	
 				}
 			} else {
 				if(uploader != null && uploader.getState() == UploadState.IDLE) {
 					//no error
-					JOptionPane.showMessageDialog(appContext.getFrame(), Messages.getString("AlbumUploadSuccessMsg"), Messages.getString("AlbumUploadTitle"),
+					JOptionPane.showMessageDialog(appContext.getMainFrame(), Messages.getString("AlbumUploadSuccessMsg"), Messages.getString("AlbumUploadTitle"),
 					       JOptionPane.INFORMATION_MESSAGE, successIcon);
 	   
 				}
@@ -276,13 +276,13 @@ public class AlbumExporter extends BackgroundTask {
 		List pages=null;
 		try {
 			if (pageOrder == null) {
-				pages = album.getPages();
+				pages = album.getPageObjects();
 			} else {
 				pages = new ArrayList();
 				
 				for (int i = 0; i < pageOrder.length; i++) {
 					if (pageOrder[i] != -1) {
-						pages.add(appContext.getPageView().getPage(pageOrder[i] - 1));
+						pages.add(appContext.getCanvas().getSection(pageOrder[i] - 1));
 					} else {
 						pages.add(Integer.valueOf(pageOrder[i]));
 					}
@@ -303,14 +303,14 @@ public class AlbumExporter extends BackgroundTask {
 		progressDialog.setCurrentTask("Creating page thumbails...");
 		progressDialog.setStatusMessage("Preparing page thumbnails print services website...\n");
 		progressDialog.setOverallProgress(pages.size());
-		ProjectFiles projectFiles = AppContext.mainWindow.getProjectController().model.files;
+		ProjectFiles projectFiles = AppContext.mainWindow.getProjectController().project.files;
 		BufferedImage image;
 		for (int i=0; i<pages.size() && !cancelled; i++) {
 			Object o = pages.get(i);
 			File uploadFile = null;
 			if(o instanceof Page2) {
 				Page2 page = (Page2)o;
-				uploadFile = new File(projectFiles.getDirectory(), page.getProperty("pageimage"));
+				uploadFile = new File(projectFiles.getObjectsDir(), page.getProperty("pageimage"));
 				try {
 					image = ThumbnailCache.loadThumbnail(uploadFile.getAbsolutePath(), width, height);
 				} catch (Exception e) {
@@ -445,7 +445,7 @@ public class AlbumExporter extends BackgroundTask {
 		}
 		sessionURL += "&"+getAppParam();
 		log.debug("sessionURL= "+sessionURL);
-		URLUtilities.openUrl(sessionURL);
+		UrlLauncher.openUrl(sessionURL);
 		progressDialog.setCurrentMaximum(0);
 		return true;
 	}
@@ -469,7 +469,7 @@ public class AlbumExporter extends BackgroundTask {
 				}
 				String msg = "Unable to create the album zip file: "+zipFile.getAbsolutePath()+
 					"\nPlease make sure that you can write to the selected directory.";
-				ErrorReporter.showError(msg, appContext.getFrame());
+				ErrorReporter.showError(msg, appContext.getMainFrame());
 				return;
 			}
 		}
@@ -490,7 +490,7 @@ public class AlbumExporter extends BackgroundTask {
 			if(o instanceof Page2) {
 				Page2 page = (Page2)o;
 				try {
-					appContext.getPageView().renderPage(g, page, progressDialog);
+					appContext.getCanvas().renderPage(g, page, progressDialog);
 					// The last page forces the progress bar to the full element count.
 					if(i+1 == pages.size()) {
 						progressDialog.setCurrentProgress(totalElementCount);
@@ -523,18 +523,18 @@ public class AlbumExporter extends BackgroundTask {
 						image.flush();
 						break;
 					} else {
-						ErrorReporter.report(e, "Render page error", appContext.getFrame());
+						ErrorReporter.report(e, "Render page error", appContext.getMainFrame());
 						errorRendering = true;
 					}
 				} catch(OutOfMemoryError e) {
 					exportSucceeded = false;
-					ErrorReporter.report(e, Messages.getString("MsgExportMemoryLow"), appContext.getFrame());
+					ErrorReporter.report(e, Messages.getString("MsgExportMemoryLow"), appContext.getMainFrame());
 					g.dispose();
 					image.flush();
 					break;
 				} catch(Throwable t) {
 					exportSucceeded = false;
-					ErrorReporter.report(t, "Exporting pages as images error", appContext.getFrame());
+					ErrorReporter.report(t, "Exporting pages as images error", appContext.getMainFrame());
 					g.dispose();
 					image.flush();
 					break;
@@ -760,8 +760,8 @@ public class AlbumExporter extends BackgroundTask {
 	    	uploader.removeListener(uploadListener);
 	    	uploadListener = null;
 	    }
-		appContext.reset();
-		appContext.getPageView().refresh();
+		appContext.refresh();
+		appContext.getCanvas().refresh();
 	}
 
 }

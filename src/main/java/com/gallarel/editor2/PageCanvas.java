@@ -147,6 +147,14 @@ public class PageCanvas extends JPanel implements DropTargetListener,
      */
     public static boolean snapEnabled = false;
     /**
+     * When set, keyboard nudges move the selection by a whole grid step.
+     */
+    public static boolean snapToGrid = false;
+    /**
+     * Trim guide mode chosen in the view menu, 0 for none.
+     */
+    public static int trimMode = 0;
+    /**
      * Page shape overlay drawn on the canvas, 0 for none.
      */
     public static int shapeType = 0;
@@ -173,7 +181,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
     public PageCanvas() {
         // If injection fails, the no-project background keeps its white default.
         try {
-        	ResourceInjector.get().inject(true, this);
+        	ResourceInjector.get().inject(true, new Object[]{this});
         } catch (Exception ex) {
             // resource injection failures are ignored
         }
@@ -508,7 +516,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
 
     private void drawObjects(Page page) {
         List images;
-        if ((images = page.children) != null) {
+        if ((images = page.items) != null) {
             Iterator iter = images.iterator();
             Item childpage;
 
@@ -560,7 +568,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
 
         // draw the link objects on top of the image
         List images;
-        if ((images = currentPage.children) != null) {
+        if ((images = currentPage.items) != null) {
             Iterator iter = images.iterator();
             Item childpage;
 
@@ -618,7 +626,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         // early for an Album when showMaster is false.
         if ((page.isMaster() || page instanceof Album) && (showSection || page instanceof Album)) {
             List images;
-            if ((images = page.children) != null && images.size() > 0) {
+            if ((images = page.items) != null && images.size() > 0) {
                 Iterator i = images.iterator();
                 Item child;
                 // in preview mode only link objects are drawn
@@ -675,7 +683,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         // clears any child components of the canvas.
         if (currentPage != null) {
             List images;
-            if ((images = currentPage.children) != null) {
+            if ((images = currentPage.items) != null) {
                 Iterator iter = images.iterator();
                 Item childpage;
 
@@ -706,7 +714,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         g2d.scale(scale.x, scale.y);
 
         if (currentPage != null) {            
-            List images = currentPage.children;
+            List images = currentPage.items;
             Iterator iter = images.iterator();
             Item childpage;
             while (iter.hasNext()) {
@@ -716,6 +724,20 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         }
 
         g2d.drawImage(buffer, null, null);
+
+        // shade what a print or TV trim would cut off
+        Rectangle trim;
+        if (buffer != null && (trim = trimArea(buffer.getWidth(), buffer.getHeight())) != null) {
+            Area cut = new Area(new Rectangle(0, 0, buffer.getWidth(), buffer.getHeight()));
+            cut.subtract(new Area(trim));
+            Composite oldComposite = g2d.getComposite();
+            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.35f));
+            g2d.setColor(Color.BLACK);
+            g2d.fill(cut);
+            g2d.setComposite(oldComposite);
+            g2d.setColor(Color.RED);
+            g2d.draw(trim);
+        }
 
         Color cMid = UIManager.getColor("controlShadow");
         if (cMid == null) {
@@ -769,7 +791,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
             g2d.setComposite(old);
         } else if (currentPage == null) {
         	// This branch needs AppContext.instance and a project to be present.
-        	if (AppContext.instance.getProject().cancelled == null) {
+        	if (AppContext.instance.getProject().project == null) {
         		// no project open
         		g2d.setColor(background);
         		g2d.fillRect(0,0,(int)buffer.getWidth(),(int)buffer.getHeight());
@@ -811,7 +833,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         Page root = rootPage;
         if (root != null) {
         	List images;
-        	if ((images = root.children) != null) {
+        	if ((images = root.items) != null) {
         		Iterator iter = images.iterator();
         		Item childpage;
 
@@ -1015,7 +1037,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
                     selectOnly(insert);
 
                     // remove the selected source object from the page
-                    int index = currentPage.children.indexOf(parent);
+                    int index = currentPage.items.indexOf(parent);
                     if (index >= 0) {
                         RemoveEdit edit = null;
                         currentPage.removeItemAt(index);
@@ -1026,7 +1048,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
                         parent.detach();
                     }
 
-                    AppContext.instance.getObjectPanel().addItem(insert);
+                    AppContext.instance.getSettings().setDocument(insert);
                     AppContext.instance.refresh();
                 } 
             } else if (handler.tool == EditTool.ROTATE) {
@@ -1041,7 +1063,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
 						AppContext.instance.getUndoManager().postEdit(
 								new RotateEdit(object, object.getInt("rotation")));
 						object.setRotation(handler.angle);
-                        AppContext.instance.getObjectPanel().updateItem(object);
+                        AppContext.instance.getSettings().setDocument(object);
                         AppContext.instance.refresh();
 						found = true;
                     }
@@ -1063,7 +1085,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
 						}
 						object.setBounds(handler.bounds);
                         if (object instanceof LineObject) {
-                            AppContext.instance.getObjectPanel().updateItem(object);
+                            AppContext.instance.getSettings().setDocument(object);
                         }
 						found = true;
                     }
@@ -1129,7 +1151,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         if (currentPage != null && currentPage.isMaster()) {
             List pages;
 
-            if ((pages = currentPage.children) != null) {
+            if ((pages = currentPage.items) != null) {
                 int leg = pages.size();
                 boolean match = false;
                 // search from the topmost object down
@@ -1162,7 +1184,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         if (currentPage != null) {
             List pages;
 
-            if ((pages = currentPage.children) != null) {
+            if ((pages = currentPage.items) != null) {
                 Iterator i = pages.iterator();
                 Item object;
                 while (i.hasNext()) {
@@ -1188,7 +1210,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         if (currentPage != null) {
             List pages;
 
-            if ((pages = currentPage.children) != null) {
+            if ((pages = currentPage.items) != null) {
                 Iterator i = pages.iterator();
                 Item object;
                 while (i.hasNext()) {
@@ -1214,7 +1236,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         if (currentPage != null) {
             List pages;
 
-            if ((pages = currentPage.children) != null) {
+            if ((pages = currentPage.items) != null) {
                 Iterator i = pages.iterator();
                 Item object;
                 while (i.hasNext()) {
@@ -1245,7 +1267,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
             (swing == null || (swing != null && !swing.isSelected()))) {
             List images;
 
-            if ((images = currentPage.children) != null) {
+            if ((images = currentPage.items) != null) {
                 Iterator i = images.iterator();
                 Item object;
                 while (i.hasNext()) {
@@ -1299,7 +1321,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         if (currentPage != null) {
             List pages;
 
-            if ((pages = currentPage.children) != null) {
+            if ((pages = currentPage.items) != null) {
                 Iterator i = pages.iterator();
                 Item object;
                 while (i.hasNext()) {
@@ -1341,7 +1363,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
                     object = (Item) selection.get(i);
                     int index;
                     List objects;
-                    if ((index = (objects = thePage.children).indexOf(object)) >= 0) {
+                    if ((index = (objects = thePage.items).indexOf(object)) >= 0) {
                     	object.detach();
                     	if (object.hasFlag("templateobj")) {
                         	// The edit snapshots every property before clearProperties wipes them,
@@ -1540,7 +1562,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         if (currentPage != null) {
             List totalObjects;
 
-            if ((totalObjects = currentPage.children) != null) {
+            if ((totalObjects = currentPage.items) != null) {
                 Iterator i = totalObjects.iterator();
                 Item object;
                 while (i.hasNext()) {
@@ -1562,7 +1584,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         if (currentPage != null) {
             List images;
 
-            if ((images = currentPage.children) != null) {
+            if ((images = currentPage.items) != null) {
                 Iterator i = images.iterator();
                 Item object;
                 while (i.hasNext()) {
@@ -1588,7 +1610,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         if (currentPage != null) {
             List pages;
 
-            if ((pages = currentPage.children) != null) {
+            if ((pages = currentPage.items) != null) {
                 Iterator i = pages.iterator();
                 Item object;
                 // The caller's rectangle is converted to page units in place. Intersecting objects
@@ -1647,7 +1669,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
     		progress.setProgress(progress.getProgress()+1);
     	}	
     	
-        List images = theTab.children;
+        List images = theTab.items;
 
         // draw the background object first
         BackgroundObject background;
@@ -1734,7 +1756,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
 
         if ((page.isMaster() || page instanceof Album) && (showSection || page instanceof Album)) {
             List images;
-            if ((images = page.children) != null) {
+            if ((images = page.items) != null) {
                 Iterator i = images.iterator();
                 Item firstObject;
                 while (i.hasNext() && !(progress != null && progress.isCancelled())) {
@@ -1953,5 +1975,184 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         // getScale see the new values.
         scale.x = x;
         scale.y = y;
+    }
+
+    /**
+     * The part of a width x height page kept by the current trim mode: the largest centred area
+     * with the print's proportions (5 8x10, 6 5x7, 7 4x6, 8 A4, 10 1x2) in the page's
+     * orientation, or the TV safe area (9, 90% of each side). Null when no trim is shown or the
+     * mode has no fixed proportions.
+     */
+    private static Rectangle trimArea(int width, int height) {
+        double ratio;
+        switch (trimMode) {
+            case 5: ratio = 10.0 / 8.0; break;
+            case 6: ratio = 7.0 / 5.0; break;
+            case 7: ratio = 6.0 / 4.0; break;
+            case 8: ratio = 297.0 / 210.0; break;
+            case 10: ratio = 2.0; break;
+            case 9:
+                return new Rectangle(width / 20, height / 20, width - width / 10, height - height / 10);
+            default:
+                return null;
+        }
+        // the long side of the print runs along the long side of the page
+        if (height > width) {
+            ratio = 1.0 / ratio;
+        }
+        int w = width;
+        int h = (int) Math.round(width / ratio);
+        if (h > height) {
+            h = height;
+            w = (int) Math.round(height * ratio);
+        }
+        return new Rectangle((width - w) / 2, (height - h) / 2, w, h);
+    }
+
+    /**
+     * Re-renders the current page and repaints the canvas.
+     */
+    public final void refresh() {
+        render();
+        repaint();
+    }
+
+    /**
+     * Same as refresh: re-renders and repaints the current page.
+     */
+    public final void redraw() {
+        refresh();
+    }
+
+    /**
+     * Selects only the given object (null deselects everything) and repaints.
+     */
+    public final void setSelectedObject(Item item) {
+        selectOnly(item);
+        repaint();
+    }
+
+    /**
+     * Selects only the given object (null deselects everything) and repaints.
+     */
+    public final void select(Item item) {
+        setSelectedObject(item);
+    }
+
+    /**
+     * Deselects every object of the current page.
+     */
+    public final void deselectAll() {
+        setSelectedObject(null);
+    }
+
+    /**
+     * The selected objects of the current page.
+     */
+    public final ArrayList<Item> getSelection() {
+        return getSelectedObjects();
+    }
+
+    /**
+     * Drops the current page (see clearPage).
+     */
+    public final void clear() {
+        clearPage();
+    }
+
+    /**
+     * Returns the canvas to its initial scale and size with a fresh buffer.
+     */
+    public final void resetView() {
+        resetBuffer();
+    }
+
+    /**
+     * Shows the given page (null for none).
+     */
+    public final void setLayoutPage(Page page) {
+        setPage(page);
+    }
+
+    /**
+     * Shows the given page.
+     */
+    public final void showPage(Page page) {
+        setPage(page);
+    }
+
+    /**
+     * Resets the selected template objects and removes the other selected objects.
+     *
+     * @return true if there was a selection
+     * @see #resetSelectedTemplates
+     */
+    public final boolean refreshObjects() {
+        return resetSelectedTemplates();
+    }
+
+    /**
+     * Detaches the objects of the current page and shows the page again, so every object is
+     * rebuilt from its properties.
+     */
+    public final void reload() {
+        Page page = currentPage;
+        clearPage();
+        if (page != null) {
+            setPage(page);
+        } else {
+            render();
+        }
+        repaint();
+    }
+
+    /**
+     * Rebuilds the objects of the current page from their properties.
+     */
+    public final void resetObjects() {
+        reload();
+    }
+
+    /**
+     * Recreates the buffer and shows the current page again.
+     */
+    public final void rebuild() {
+        Page page = currentPage;
+        clearPage();
+        resetBuffer();
+        if (page != null) {
+            setPage(page);
+        } else {
+            render();
+        }
+        repaint();
+    }
+
+    /**
+     * Ends in-place editing of the objects of the current page, so that edited text is stored
+     * in its object.
+     */
+    public final void commitEdits() {
+        if (currentPage != null && currentPage.items != null) {
+            Iterator it = currentPage.items.iterator();
+            while (it.hasNext()) {
+                Item item = (Item) it.next();
+                if (item.isEditing()) {
+                    item.setEditing(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Stops whatever the objects of the current page are playing by detaching them.
+     */
+    public final void stopAll() {
+        if (currentPage != null && currentPage.items != null) {
+            Iterator it = currentPage.items.iterator();
+            while (it.hasNext()) {
+                ((Item) it.next()).detach();
+            }
+        }
     }
 }

@@ -17,9 +17,9 @@ final class SftpUploadListener extends SftpAdapter {
 
   public void upload(SftpUploadEvent uploadEvent) {
     // The dialog holds the count; it goes up by one per completed upload event.
-    int uploadCount = owner.progressDialog.getUploadCount() + 1;
-    owner.progressDialog.setUploadCount(uploadCount);
-    owner.progressDialog.appendLog("Uploaded image: " +
+    int uploadCount = owner.progressDialog.getOverallProgress() + 1;
+    owner.progressDialog.setOverallProgress(uploadCount);
+    owner.progressDialog.setStatusMessage("Uploaded image: " +
                                  uploadEvent.getFilename() + "\n");
     if (AlbumExporter.log.isDebugEnabled())
       AlbumExporter.log.debug("Uploaded file: " + uploadEvent.getFilename());
@@ -32,7 +32,7 @@ final class SftpUploadListener extends SftpAdapter {
     String logMessage = progressEvent.getFilename() + " bytes transferred: "
                         + progressEvent.getBytes();
     if (AlbumExporter.log.isDebugEnabled()) AlbumExporter.log.debug(logMessage);
-    owner.progressDialog.appendLog(logMessage + "\n");
-    owner.progressDialog.showProgress(progressEvent.getFilename(), "Uploading: ");
+    owner.progressDialog.setStatusMessage(logMessage + "\n");
+    owner.progressDialog.showStatus(progressEvent.getFilename(), "Uploading: ");
   }
 }

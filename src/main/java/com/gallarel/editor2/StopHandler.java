@@ -15,13 +15,13 @@ final class StopHandler implements ItemSelectionListener {
    * further events. Nothing more happens when the export thread has ended.
    */
   public void onSelect(CancelEvent cancelEvent) {
-    AlbumExporter.setCancelled(owner, true);
-    AlbumExporter.setFinished(owner, false);
+    owner.cancelled = true;
+    owner.exportSucceeded = false;
     Thread exportThread = owner.getThread();
     if (exportThread != null && exportThread.isAlive()) {
       if (owner.uploadListener != null) {
         owner.uploader.removeListener(owner.uploadListener);
-        AlbumExporter.clearUploadListener(owner, null);
+        owner.uploadListener = null;
       }
       exportThread.interrupt();
     }

@@ -428,6 +428,23 @@ public class ThumbnailCache {
 	}
 
 	/**
+	 * Copies an image file unchanged to strDestination; when that file already exists a numbered
+	 * name in the same folder is used instead.
+	 *
+	 * @return the name of the written file, or null if the copy failed
+	 */
+	public static String copyImage(String strSource, String strDestination) {
+		File target = new File(strDestination);
+		if (target.exists()) {
+			target = new File(FileUtils.uniqueFilePath(target.getParent(), target.getName()));
+		}
+		if (!FileUtils.copyFile(new File(strSource), target)) {
+			return null;
+		}
+		return target.getName();
+	}
+
+	/**
 	 * This method will rotate an image based on its direction. The result is saved as PNG.
 	 *
 	 * @param strSource path of the source image

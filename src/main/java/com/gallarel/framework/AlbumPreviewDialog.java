@@ -91,7 +91,7 @@ final class AlbumPreviewDialog extends JDialog
             Iterator modalIt;
             int i = 0;
 
-            list = (albax = dialog.owner.section).items;
+            list = (albax = dialog.owner.section).children;
             dialog.progressBar.setMaximum(list.size());
             modalIt = list.iterator();
             String objectsDir = dialog.owner.project.preferences.getObjectsDir();
@@ -177,7 +177,7 @@ final class AlbumPreviewDialog extends JDialog
         for (int i = 0; i < size; ++i)
         {
             // Only unmarked Page2 entries are flagged missing and redrawn.
-            if (!(page = (Page) owner.section.items.get(i)).isMarked() && page instanceof Page2)
+            if (!(page = (Page) owner.section.children.get(i)).isMarked() && page instanceof Page2)
             {
                 page.setMarked(false);
                 ((Page2)page).missing = true;
@@ -203,7 +203,7 @@ final class AlbumPreviewDialog extends JDialog
     {
         setLocationRelativeTo(AppContext.window.getCanvas());
         // The worker must start before setVisible, which blocks the caller for a modal dialog.
-        worker = new AlbumPreviewWorker(this);
+        worker = new ProgressTask(this);
         worker.start();
         setVisible(true);
     }

@@ -9,9 +9,9 @@ import javax.swing.JMenuItem;
 
 final class DiskTypeListener implements ActionListener
 {
-	private ChooserMode owner;
+	private FillGauge owner;
 
-	DiskTypeListener(ChooserMode caller)
+	DiskTypeListener(FillGauge caller)
 	{
 		owner = caller;
 	}

@@ -183,12 +183,12 @@ public class ImageActions implements ActionListener {
 					Page p = picture.getPage();
 					if (dlg.isInThisAlbum())
 						p = p.getAlbum();
-					AppContext.instance.getController().applyShadowToPages(ImageObject.class, p,
+					AppContext.instance.getProjectState().applyShadows(ImageObject.class, p,
 							dlg.getShadowColor(), dlg.getOffset(), dlg
 									.isShadowEnabled(), dlg.getBlur(), dlg.getOpacity());
 					if (dlg.isInThisAlbum()) {
-						AppContext.instance.getPageBrowser().refresh();
-						AppContext.instance.getAlbumView().refresh();
+						AppContext.instance.getPalette().showSectionDialog(p);
+						AppContext.instance.getNavigator().update();
 					}
 				}
 				// Re-applies the current size after the shadow settings change.
@@ -310,7 +310,7 @@ public class ImageActions implements ActionListener {
 					.perform();
 		} else if (cmd.equals("Remove")) {
 			ProjectController gc = AppContext.instance
-					.getController();
+					.getProjectState();
 			gc.refreshCanvas();
 		} else if (cmd.equals("Reset")) {
 			// Without an image, only rotation and filter are reset.
@@ -334,7 +334,7 @@ public class ImageActions implements ActionListener {
 				picture.removeProperty("imageopacity");
 				picture.removeProperty("type");
 				picture.setDisplayArea(new Rectangle(PageLayout.scaledWidth, 600));
-				AppContext.instance.getPropertiesPanel().update(picture);
+				AppContext.instance.getSettings().setDocument(picture);
 				picture.updateImage();
 				picture.setPosition(picture.getPosition());
 			}
@@ -346,7 +346,7 @@ public class ImageActions implements ActionListener {
 			AppContext.instance.getMainFrame().getRootPane()
 					.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			dialog.setVisible(true);
-			ImageEntry[] imageFiles = dialog.getSelectedFiles();
+			ImageEntry[] imageFiles = dialog.getSelectedItems();
 			if (dialog.accepted && imageFiles != null) {
 				// The undo edit is posted before the image is swapped. Only the first selected
 				// file is used.
@@ -365,7 +365,7 @@ public class ImageActions implements ActionListener {
 				String newname = null;
 				try {
 					newname = ThumbnailCache.createPngThumbnail(f.getAbsolutePath(), dest.getAbsolutePath());
-					AppContext.instance.getController().replaceImage(f, newname,
+					AppContext.instance.getProjectState().copyImageToAlbum(f, newname,
 							new Item[] { picture });
 				} catch (Throwable t) {
 					ErrorReporter.report(
@@ -618,20 +618,20 @@ public class ImageActions implements ActionListener {
 			}
 			// Page scope takes precedence over album scope; the album pass skips fixed pages.
 			if (dlg.isOnPage()) {
-				AppContext.instance.getController()
-						.applyMatteToPages(picture.getPage(), dlg.getMatColor(),
+				AppContext.instance.getProjectState()
+						.applyMattes(picture.getPage(), dlg.getMatColor(),
 								dlg.getMatSize(), dlg.isMatEnabled());
 			} else if (dlg.isInAlbum()) {
 				Page p = picture.getPage().getAlbum();
 				for (Page page : (List<Page>) p.pages) {
 					if (!page.isFixed())
-						AppContext.instance.getController().applyMatteToPages(page,
+						AppContext.instance.getProjectState().applyMattes(page,
 								dlg.getMatColor(),
 								dlg.getMatSize(),
 								dlg.isMatEnabled());
 				}
-				AppContext.instance.getPageBrowser().refresh();
-				AppContext.instance.getAlbumView().refresh();
+				AppContext.instance.getPalette().showSectionDialog(p);
+				AppContext.instance.getNavigator().update();
 			}
 			AppContext.instance.refresh();
 		}

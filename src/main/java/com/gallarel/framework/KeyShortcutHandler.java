@@ -85,14 +85,14 @@ final class KeyShortcutHandler extends KeyAdapter
 			// not Command.
 			if ((mod & Event.CTRL_MASK) != 0)
 			{
-				window.project.showTextReport();
+				window.project.showObjectInfo();
 			}
 		}
 		else if (code == KeyEvent.VK_R)
 		{
 			if ((mod & Event.ALT_MASK) != 0 && (mod & Event.CTRL_MASK) != 0)
 			{
-				window.project.openAlbum();
+				window.project.restoreFromHistory();
 			}
 		}
 		else if (code == KeyEvent.VK_HOME)
@@ -108,7 +108,7 @@ final class KeyShortcutHandler extends KeyAdapter
 		{
 			if ((mod & menuShortcut) != 0)
 			{
-				window.project.selectNextPage();
+				window.project.nextPage();
 			}
 		}
 		else if (code == KeyEvent.VK_U)
@@ -147,7 +147,7 @@ final class KeyShortcutHandler extends KeyAdapter
 						.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				// Runs on the event thread and blocks until done, which is why the wait cursor is
 				// set around the call.
-				window.project.renumberPageIds(window.project.project);
+				window.project.reassignPageIds(window.project.project);
 				window.setCursor(Cursor.getDefaultCursor());
 				JOptionPane
 						.showMessageDialog(window,
@@ -261,7 +261,7 @@ final class KeyShortcutHandler extends KeyAdapter
 			// take the combination.
 			if ((mod & Event.CTRL_MASK) != 0 && (mod & Event.SHIFT_MASK) != 0)
 			{
-				window.project.runDebugCommand();
+				window.project.rebuildCanvas();
 			}
 			else if ((mod & Event.SHIFT_MASK) != 0) // debug info
 			{

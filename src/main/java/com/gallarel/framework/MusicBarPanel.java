@@ -70,7 +70,7 @@ public final class MusicBarPanel extends JPanel implements Refreshable
         Page section;
         // Walks pages from last to first, with i starting at the last list row. Each page's x is i
         // * thumbHeight.
-        iterator = (listRef = (section = palette.getSection()).items).listIterator(section.items.size());
+        iterator = (listRef = (section = palette.getSection()).children).listIterator(section.children.size());
         int i = palette.getList().getModel().getSize() - 1;
         while (iterator.hasPrevious())
         {

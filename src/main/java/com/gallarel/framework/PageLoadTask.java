@@ -28,7 +28,7 @@ final class PageLoadTask extends BackgroundTask
                 PageCanvas ca;
                 Page2 page;
                 page = (ca = AppContext.window.getCanvas()).getSection(owner7.currentIndex);
-                AppContext.window.getProjectState().showPage(page);
+                AppContext.window.getProjectState().duplicatePage(page);
            }
            catch(Exception ex)
            {

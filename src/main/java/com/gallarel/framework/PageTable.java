@@ -186,10 +186,10 @@ public class PageTable extends JList
 
 			// The canvas root is cleared, then the project is written under its own file name in
 			// the temp dir. A failure is only logged, and the page change still goes ahead.
-			if(frame.getProjectState().fastSave) {
-				frame.getCanvas().setRootPage((Item) null);
+			if(frame.getProjectState().dirty) {
+				frame.getCanvas().setRootPage((Page) null);
                 log.debug("Writing fastSave backup file");
-				Album p2 = frame.getProjectState().album;
+				Album p2 = frame.getProjectState().project;
 				String dir = p2.files.getTempDir();
 				File tempFile = new File(dir, frame.getProjectState().projectFile.getName());
 				try {
@@ -226,7 +226,7 @@ public class PageTable extends JList
 		// When both positions map to the same item, only the canvas is refreshed.
 		if(fromIndex != toIndex) {
 			Object obj = pageModel.getElementAt(fromId);
-			Page2 p2 = (Page2)section.items.get(fromIndex);
+			Page2 p2 = (Page2)section.children.get(fromIndex);
 			// The item is inserted before the old copy is removed. Moving 3 to 1 inserts at 1,
 			// which pushes the old copy to 4, where it is removed. Moving 1 to 3 inserts at 4 and
 			// then removes 1, so the item ends at 3.
@@ -319,14 +319,14 @@ public class PageTable extends JList
 	/**
 	 * Updates the thumbnail for a given location.
 	 */
-	private void updateThumbnail(int pos) {
+	void updateThumbnail(int pos) {
 
 		Page2 page = null;
 		// A position past the section's items gives a null page. Nothing is rendered and the model
 		// entry is kept.
-		if(pos < section.items.size()) {
+		if(pos < section.children.size()) {
 			int index = ProjectFiles.indexOfPage(section, pos);
-			page = (Page2)section.items.get(index);
+			page = (Page2)section.children.get(index);
 		}
 
 		BufferedImage img = renderPageImage(page);
@@ -345,7 +345,7 @@ public class PageTable extends JList
 	 * Renders the page to an image, and saves it to disk.
 	 * Returns the resulting image for use later.
 	 */
-	private BufferedImage renderPageImage(Page2 page) {
+	BufferedImage renderPageImage(Page2 page) {
 		BufferedImage image = null;
 		// Renders only when the page is dirty and has no stored image. The file name is recorded
 		// as the "pageimage" property, and the dirty flag is cleared.
@@ -391,7 +391,7 @@ public class PageTable extends JList
 	public final void showPageDialog() {
         AlbumPreviewDialog alb =
                 new AlbumPreviewDialog(this, AppContext.app.getMainFrame());
-        AlbumPreviewDialog.access$000(alb);
+        alb.open();
         alb.dispose();
 	}
 
@@ -401,7 +401,7 @@ public class PageTable extends JList
 	public final void clearPages() {
         AlbumPreviewDialog alb =
                 new AlbumPreviewDialog(this, AppContext.app.getMainFrame(), true);
-        AlbumPreviewDialog.access$000(alb);
+        alb.open();
         alb.dispose();
 	}
 
@@ -410,7 +410,7 @@ public class PageTable extends JList
 	 */
 	public final void showSectionDialog(Page pi) {
 		PreviewRebuildDialog sred = new PreviewRebuildDialog(this, AppContext.app.getMainFrame(), pi);
-		PreviewRebuildDialog.access$000(sred);
+		sred.open();
         sred.dispose();
 	}
 
@@ -452,7 +452,7 @@ public class PageTable extends JList
 					JOptionPane.WARNING_MESSAGE);
 		
 				if(retval == JOptionPane.YES_OPTION) {
-					Page2 curr = canvas.getCurrentPage();
+					Page2 curr = (Page2) canvas.getCurrentPage();
 					boolean active = (curr.equals(pi));
 
 					// close the page frame if it's open
@@ -468,7 +468,7 @@ public class PageTable extends JList
 					// delete the item!
 					section.removeItem(ProjectFiles.indexOfPage(section, index));
 					pageModel.remove(index);
-					AppContext.app.getProjectState().markDirty();
+					AppContext.app.getProjectState().dirty = true;
 					renumberPages();
 					
 					// fixup frames
@@ -550,7 +550,7 @@ public class PageTable extends JList
 			BackgroundObject bg = project.getBackground();
 			if(bg != null) {
 				BackgroundObject textBg = new BackgroundObject(page);
-				bg.attach(textBg);
+				bg.copyTo(textBg);
 				page.addItem(textBg);
 			}
 			
@@ -603,14 +603,14 @@ public class PageTable extends JList
 		// Only Page2 items use up a number, so items [Page2, other, Page2] become Page 1 and Page
 		// 2. The section must be non-null, and the project is marked dirty on every call.
 		int i = 1;
-		List list = sect.items;
+		List list = sect.children;
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			Page pi = (Page)it.next();
 			if(pi instanceof Page2) {
 				pi.setName(Messages.get("Page") + " " + i++);
 			}
 		}
-		AppContext.app.getProjectState().markDirty();
+		AppContext.app.getProjectState().dirty = true;
 	}
 
 	public final JList getList() {

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 final class PopupMenuTrigger extends MouseAdapter
 {
-	private ChooserMode owner;
+	private FillGauge owner;
 
-	PopupMenuTrigger(ChooserMode caller)
+	PopupMenuTrigger(FillGauge caller)
 	{
 		owner = caller;
 	}

@@ -123,7 +123,7 @@ final class PreviewRebuildDialog extends JDialog
     {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Page modalPage2;
-        for(Object o: (modalPage2 = modalPage).items)
+        for(Object o: (modalPage2 = modalPage).children)
         {            
             Page page;
             if((page = (Page)o) instanceof Page2)
@@ -135,7 +135,7 @@ final class PreviewRebuildDialog extends JDialog
                 bufI = owner.renderPageImage((Page2)page);
                 // The slot is the page's index in owner.section, not in the tree being walked.
                 // Pages absent there (index -1) or with no rendered image are skipped.
-                v2 = (modalPage3 = owner.section).items.indexOf(page);
+                v2 = (modalPage3 = owner.section).children.indexOf(page);
                 if(bufI != null && v2 >= 0)
                 {
                     PageTable.log.debug("Saved column: " + v2 + ", named: " + page.getName());

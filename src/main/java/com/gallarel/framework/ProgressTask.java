@@ -41,7 +41,7 @@ final class ProgressTask extends AbstractTask {
     dialog.setCursor(Cursor.getDefaultCursor());
     // finish undoes everything compute set up: the cursor, the dialog's worker reference and its
     // visibility.
-    dialog.setWorker(null);
+    dialog.worker = null;
     dialog.setVisible(false);
   }
 }

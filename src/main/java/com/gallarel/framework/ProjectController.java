@@ -22,7 +22,7 @@ import com.gallarel.dialogs.ImageViewer;
 import com.gallarel.dialogs.LinkEditDialog;
 import com.gallarel.dialogs.ObjectSettingsDialog;
 import com.gallarel.dialogs.PreferencesDialog;
-import com.gallarel.dialogs.PreviewPanel;
+import com.gallarel.dialogs.FindReplaceDialog;
 import com.gallarel.dialogs.PrintSetupDialog;
 import com.gallarel.dialogs.ProgressDialog3;
 import com.gallarel.dialogs.ProjectBrowser;
@@ -30,10 +30,10 @@ import com.gallarel.dialogs.ProjectSettingsDialog;
 import com.gallarel.dialogs.ProjectSummaryDialog;
 import com.gallarel.dialogs.RegisterDialog;
 import com.gallarel.dialogs.ReportDialog;
-import com.gallarel.dialogs.RestoreDialog;
+import com.gallarel.dialogs.BackupDialog2;
 import com.gallarel.dialogs.ShapeEditDialog;
 import com.gallarel.dialogs.ShareDialog2;
-import com.gallarel.dialogs.TextEditDialog;
+import com.gallarel.dialogs.BaseDialog;
 import com.gallarel.mixer.MixDialog;
 import com.gallarel.mixer.MixWizard;
 import com.gallarel.editor.BrowserLauncher;
@@ -60,7 +60,7 @@ import com.gallarel.model.LinkItem;
 import com.gallarel.model.MovieObject;
 import com.gallarel.model.Page2;
 import com.gallarel.model.ProjectFiles;
-import com.gallarel.model.ProjectNode;
+import com.gallarel.model.Page;
 import com.gallarel.model.ShapeObject;
 import com.gallarel.model.StampObject;
 import com.gallarel.model.TextObject;
@@ -161,8 +161,8 @@ public abstract class ProjectController implements Callback {
 
 		JList lst = app.getPalette().getList();
 		if(lst.getModel().getSize() > 0) lst.setSelectedIndex(0);
-		app.getSettings().setPage(app.getCanvas().getCurrentPage());
-		app.getSettings().getPreview().refresh();
+		app.getSettings().setSectionView(app.getCanvas().getCurrentPage());
+		app.getController().refresh();
 
 		FrameworkCleanup.reset();
 	}
@@ -214,8 +214,8 @@ public abstract class ProjectController implements Callback {
 				if (NewPageAction.addPage(false) == -1) newPg.perform();
 				ActionFactory.getAction(SaveAction.class).perform();
 
-				app.getSettings().setPage(app.getCanvas().getCurrentPage());
-				app.getSettings().getPreview().refresh();
+				app.getSettings().setSectionView(app.getCanvas().getCurrentPage());
+				app.getController().refresh();
 				app.refresh();
 
 				((MainWindow) app).fireEvent(EventType.NEW);
@@ -255,10 +255,10 @@ public abstract class ProjectController implements Callback {
 		app.getNavigator().setListening(true);
 		app.getNavigator().getTree().expandRow(0);
 		app.getNavigator().getTree().setSelectionRow(1);
-		app.getPalette().setSection((ProjectNode)project.children.get(0));
+		app.getPalette().setSection((Page)project.children.get(0));
 
 		PageNavigator.clearDirectory(project, null);
-		app.getPageList().setProject(project, projectFile);
+		app.getPageList().exportTo(project, projectFile);
 		ActionFactory.getAction(SaveAction.class).perform();
 		PrintSetupDialog.invalidatePageFormat(true);
 
@@ -296,7 +296,7 @@ public abstract class ProjectController implements Callback {
 			cat.setName(dlg.getEnteredName());
 			dlg.applyTo(cat);
 			TreePath path = new TreePath(node.getPath());
-			((JTree) app.getNavigator()).getModel().valueForPathChanged(path, pntn);
+			app.getNavigator().getTree().getModel().valueForPathChanged(path, pntn);
 			app.refreshLayout();
 		}
 	}
@@ -313,7 +313,7 @@ public abstract class ProjectController implements Callback {
 				app.refreshLayout();
 				p.setName(dlg.getEnteredName());
 				dlg.applyTo(p);
-				app.getSettings().setPage(p);
+				app.getSettings().setSectionView(p);
 			}
 			dlg.dispose();
 			app.getCanvas().setPage(p);
@@ -324,11 +324,11 @@ public abstract class ProjectController implements Callback {
 		ProjectSettingsDialog dlg = app.getExporter().createSettingsDialog(app.getMainFrame(), Messages.get("AppName"), true);
 		dlg.setLocationRelativeTo(app.getMainFrame());
 		dlg.setVisible(true);
-		if (dlg.result == 1) {
+		if (dlg.dialogResult == 1) {
 
 			// Apply navigation bar settings.
-			if (dlg.isNavBarChanged()) {
-				String navbar = dlg.getNavBar();
+			if (dlg.isNavSelected()) {
+				String navbar = dlg.getSelectedNavPath();
 				try {
 					// Clear the directory before getting files.
 					PageNavigator.clearDirectory(project, navbar);
@@ -337,10 +337,10 @@ public abstract class ProjectController implements Callback {
 				} catch (Exception e) {}
 			}
 
-			if (dlg.isTransitionChanged()) {
+			if (dlg.isTransitionChosen()) {
 				dirty = true;
-				int transition = dlg.getTransition();
-				ProjectNode selected = app.getNavigator().getSelectedNode().getNode();
+				int transition = dlg.getTransitionIndex();
+				Page selected = app.getNavigator().getSelectedNode().getNode();
 				if(selected instanceof Page2) {
 					selected = selected.getParent();
 				}
@@ -351,10 +351,10 @@ public abstract class ProjectController implements Callback {
 			}
 
 			String oldType = project.getProperty("diskType");
-			if (!dlg.getDiskType().equals(oldType)) {
-				project.setProperty("diskType", dlg.getDiskType());
-				app.getPageList().setProject(project, projectFile);
-				app.getPageList().update(project);
+			if (!dlg.getDiscType().equals(oldType)) {
+				project.setProperty("diskType", dlg.getDiscType());
+				app.getPageList().exportTo(project, projectFile);
+				app.getPageList().add(project);
 				dirty = true;
 			}
 			dlg.saveInfo(project);
@@ -372,8 +372,8 @@ public abstract class ProjectController implements Callback {
 		PreferencesDialog dlg = new PreferencesDialog(app.getMainFrame(), Messages.get("AppName"), true);
 		dlg.setLocationRelativeTo(app.getMainFrame());
 		dlg.setVisible(true);
-		if(dlg.approved) {
-			dlg.applySettings();
+		if(dlg.modified) {
+			dlg.savePreferences();
 			app.setToolbarVisible(PageCanvas.gridVisible);
 		}
 		dlg.dispose();
@@ -381,7 +381,7 @@ public abstract class ProjectController implements Callback {
 
 	public final void deleteSections() {
 		ProjNodeTransferable[] selected = app.getNavigator().getSelectedNodes();
-		ProjectNode cat1 = selected[0].getNode();
+		Page cat1 = selected[0].getNode();
 
 		if(cat1.getParent() == project && project.children.size() == selected.length) {
 			if(selected.length == 1) {
@@ -422,7 +422,7 @@ public abstract class ProjectController implements Callback {
 					((DefaultTreeModel)app.getNavigator().getTree().getModel()).removeNodeFromParent(node);
 					dirty = true;
 
-					ProjectNode parent = cat1.getParent();
+					Page parent = cat1.getParent();
 					int index = parent.children.indexOf(cat1);
 					if(index >= 0) {
 						// delete the actual node
@@ -431,7 +431,7 @@ public abstract class ProjectController implements Callback {
 				}
 			}
 
-			ProjectNode parent = cat1.getParent();
+			Page parent = cat1.getParent();
 			DefaultMutableTreeNode parentNode = app.getNavigator().findNode(parent);
 			app.getNavigator().getTree().setSelectionPath(new TreePath(parentNode.getPath()));
 		}
@@ -440,7 +440,7 @@ public abstract class ProjectController implements Callback {
 	public final void pasteFileAsTextObject(File srcFile) {
 		ProjNodeTransferable pntn = app.getNavigator().getSelectedNode();
 		if(pntn == null) return;
-		ProjectNode parent = pntn.getNode();
+		Page parent = pntn.getNode();
 		// for a Category, we need to use the selected section
 		if (parent instanceof Category) {
 			parent = PageCanvas.getSelectedSection((Category)parent);
@@ -459,7 +459,7 @@ public abstract class ProjectController implements Callback {
 			ErrorReporter.report(t, "Error loading image to display in pasted text object.");
 		}
 		app.getCanvas().setSelectedObject(newText);
-		app.refreshUndoRedo();
+		app.relayout();
 		AddEdit addEdit = new AddEdit(parent, newText);
 		app.getEditSupport().postEdit(addEdit);
 		dirty = true;
@@ -482,7 +482,7 @@ public abstract class ProjectController implements Callback {
 		txtObj.getTempTextFile();
 		String filename = txtObj.getProperty("fileName");
 
-		TextEditDialog dlg;
+		BaseDialog dlg;
 		boolean isActive = txtObj.isActive();
 		if(filename != null) {
 			dlg = app.getExporter().createTextDialog(app.getMainFrame(), filename, project);
@@ -520,7 +520,7 @@ public abstract class ProjectController implements Callback {
 				// indicates that we need to create a fresh text file, if one doesn't already exist
 				txtObj.usesTempFile = true;
 
-			ProjectNode section = app.getNavigator().getSelectedNode().getNode();
+			Page section = app.getNavigator().getSelectedNode().getNode();
 			if(section != null) {
 				if (section instanceof Category)
 					section = PageCanvas.getSelectedSection((Category)section);
@@ -529,7 +529,7 @@ public abstract class ProjectController implements Callback {
 				section.changed = true;
 				app.getCanvas().setPage(section);
 			}
-			app.refreshUndoRedo();
+			app.relayout();
 		}
 
 		app.getMainFrame().setCursor(Cursor.getDefaultCursor());
@@ -537,7 +537,7 @@ public abstract class ProjectController implements Callback {
 	}
 
 	public final void setBackgroundSound(File file) {
-		ProjectNode page = AppContext.instance.getCanvas().getCurrentPage();
+		Page page = AppContext.instance.getCanvas().getCurrentPage();
 		if (page.getProperty("backgroundSound") != null){
 			int result = JOptionPane.showConfirmDialog(app.getMainFrame(), AppUtil.fillPlaceholder(Messages.get("ReplaceSoundMsg"), file.getName()), "", JOptionPane.YES_NO_OPTION);
 			if (result != JOptionPane.YES_OPTION) return;
@@ -554,7 +554,7 @@ public abstract class ProjectController implements Callback {
 	public final void pasteImageFile(File srcFile) {
 		ProjNodeTransferable pntn = app.getNavigator().getSelectedNode();
 		if(pntn == null) return;
-		ProjectNode parent = pntn.getNode();
+		Page parent = pntn.getNode();
 		// for a Category, we need to use the selected section
 		if (parent instanceof Category) {
 			parent = PageCanvas.getSelectedSection((Category)parent);
@@ -578,7 +578,7 @@ public abstract class ProjectController implements Callback {
 			ErrorReporter.report(t, "An error was encountered pasting the image object on the page.");
 		}
 		app.getCanvas().setSelectedObject(imgObj);
-		app.refreshUndoRedo();
+		app.relayout();
 		AddEdit addEdit = new AddEdit(parent, imgObj);
 		app.getEditSupport().postEdit(addEdit);
 		dirty = true;
@@ -649,7 +649,7 @@ public abstract class ProjectController implements Callback {
 				}
 
 				// Report the inserted image file and the directory it was chosen from.
-				((MainWindow) app).fireEventWithFilter(EventType.IMAGE_ADDED, dlg.getSelectedFile().getAbsolutePath(), dlg.getInitialDirectory());
+				((MainWindow) app).fireEventWithFilter(EventType.IMAGE_ADDED, dlg.getCurrentDirectory().getAbsolutePath(), dlg.getFileFilter());
 			}
 			dlg.dispose();
 		} else {
@@ -668,7 +668,7 @@ public abstract class ProjectController implements Callback {
 
 		}
 		imgObj.setSelected(true);
-		app.getSettings().showObject(imgObj);
+		app.getSettings().setDocument(imgObj);
 		app.getCanvas().render();
 		app.getMainFrame().setCursor(Cursor.getDefaultCursor());
 	}
@@ -685,7 +685,7 @@ public abstract class ProjectController implements Callback {
 			PropertiesEdit pedit = new PropertiesEdit(link);
 			AppContext.instance.getUndoSupport().postEdit(pedit);
 			dlg.applyTo(link);
-			app.getSettings().showObject(link);
+			app.getSettings().setDocument(link);
 			app.refreshLayout();
 			app.getMainFrame().setCursor(Cursor.getDefaultCursor());
 		}
@@ -706,8 +706,8 @@ public abstract class ProjectController implements Callback {
 		ShapeEditDialog sDlg = new ShapeEditDialog(app.getMainFrame(), shapeObj);
 		sDlg.setLocationRelativeTo(app.getMainFrame());
 		sDlg.setVisible(true);
-		if(sDlg.approved) {
-			sDlg.apply();
+		if(sDlg.accepted) {
+			sDlg.applyChanges();
 			dirty = true;
 			shapeObj.getPage().changed = true;
 			app.getCanvas().render();
@@ -735,8 +735,8 @@ public abstract class ProjectController implements Callback {
 	}
 
 	public final void refreshView() {
-		app.getSettings().setPage(app.getCanvas().getCurrentPage());
-		app.getController().update();
+		app.getSettings().setSectionView(app.getCanvas().getCurrentPage());
+		app.getController().refresh();
 	}
 
 	public final boolean saveProject() {
@@ -752,7 +752,7 @@ public abstract class ProjectController implements Callback {
 	}
 
 	final void closeProject() {
-		app.getPageList().setIndex(0);
+		app.getPageList().setMode(0);
 		project.release(project);
 		project = null;
 		projectFile = null;
@@ -866,7 +866,7 @@ public abstract class ProjectController implements Callback {
 			FileUtils.copyDirectory(current, projectStorage.getBaseDir());
 			// Set up the new project file.
 			projectFile = saveTarget;
-			app.getPageList().setProject(project, projectFile);
+			app.getPageList().exportTo(project, projectFile);
 			ActionFactory.getAction(SaveAction.class).perform();
 
 			// Clear out the old save directory.
@@ -927,7 +927,7 @@ public abstract class ProjectController implements Callback {
 		JFileChooser fc = new JFileChooser(initialDir);
 
 		String startingName = FileUtils.stripExtension(projectFile.getName());
-		ThemeDirectoryChangeListener dcl = new ThemeDirectoryChangeListener(this, fc, startingName);
+		DirectoryChangeListener dcl = new DirectoryChangeListener(this, fc, startingName);
 		fc.addPropertyChangeListener(dcl);
 
 		boolean shouldCheckExist = true;
@@ -1081,7 +1081,7 @@ public abstract class ProjectController implements Callback {
    as a pair of png/xml files.
 	 */
 	public final void saveAsPageTemplate() {
-		ProjectNode page = (Page2)app.getCanvas().getCurrentPage();
+		Page page = (Page2)app.getCanvas().getCurrentPage();
 		if(page != null) {
 			String templateDir = Messages.get("ComponentsDir") + File.separator + Messages.get("TemplateDir") + File.separator + Messages.get("AutoTemplateDir");
 			if (PageLayout.getSizeMode() == 1) {
@@ -1166,7 +1166,7 @@ public abstract class ProjectController implements Callback {
 					pcopy.renderImage(new File(filter.getParentFile(), filteredName + filename + ".png").getAbsolutePath());
 					pcopy.children.clear();
 					pcopy.children = null;
-					app.getSettings().getPreview().refresh();
+					app.getController().refresh();
 				}
 				catch(Exception ex) {
 					ErrorReporter.report(ex, app.getMainFrame());
@@ -1177,7 +1177,7 @@ public abstract class ProjectController implements Callback {
 		app.getMainFrame().setCursor(Cursor.getDefaultCursor());
 	}
 
-	public final Vector collectMissingFonts(ProjectNode section, Vector badFonts) {
+	public final Vector collectMissingFonts(Page section, Vector badFonts) {
 		if(section instanceof Page2) {
 			log.debug("Checking: " + section.getName() + " for missing fonts.");
 			List items = section.items;
@@ -1202,7 +1202,7 @@ public abstract class ProjectController implements Callback {
 				Iterator iter = children.iterator();
 
 				while(iter.hasNext()) {
-					badFonts = collectMissingFonts((ProjectNode)iter.next(), badFonts);
+					badFonts = collectMissingFonts((Page)iter.next(), badFonts);
 				}
 			}
 		}
@@ -1210,7 +1210,7 @@ public abstract class ProjectController implements Callback {
 		return badFonts;
 	}
 
-	public final boolean hasMidiAudio(ProjectNode section) {
+	public final boolean hasMidiAudio(Page section) {
 		boolean found = false;
 
 		if(section instanceof Page2) {
@@ -1230,7 +1230,7 @@ public abstract class ProjectController implements Callback {
 				Iterator iter = children.iterator();
 
 				while(!found && iter.hasNext()) {
-					found = hasMidiAudio((ProjectNode)iter.next());
+					found = hasMidiAudio((Page)iter.next());
 				}
 			}
 		}
@@ -1238,10 +1238,10 @@ public abstract class ProjectController implements Callback {
 		return found;
 	}
 
-	public final void selectPage(ProjectNode page) {
+	public final void selectPage(Page page) {
 		if(app.getPalette().getSection() != page) {
 			app.getPalette().setSection(page);
-			app.getPalette().reloadList();
+			app.getPalette().clearPages();
 			app.getPalette().getList().setSelectedIndex(0);
 		}
 	}
@@ -1249,7 +1249,7 @@ public abstract class ProjectController implements Callback {
 	public final void clearSlideList() {
 		DefaultListModel model = (DefaultListModel)app.getPalette().getList().getModel();
 		model.clear();
-		app.getPalette().setSection((ProjectNode) null);
+		app.getPalette().setSection((Page) null);
 	}
 
 	public final void deleteSelectedSlide() {
@@ -1356,7 +1356,7 @@ public abstract class ProjectController implements Callback {
 		project.release(project);
 		FrameworkCleanup.reset();
 		openProject(new File(oldAlbum));
-		ImportPageDialog importPageDlg = AppContext.instance.getNavigator();
+		AlbumWindow importPageDlg = AppContext.instance.getNavigator();
 		importPageDlg.getTree().setSelectionRow(1);
 		DefaultMutableTreeNode top = (DefaultMutableTreeNode)importPageDlg.getTree().getModel().getRoot();
 		ProjNodeTransferable pntn = (ProjNodeTransferable)top.getUserObject();
@@ -1405,10 +1405,10 @@ public abstract class ProjectController implements Callback {
 
 	public final void showExportDialog(int type) {
 		ShareDialog2 dlg = app.getExporter().createShareDialog(app.getMainFrame());
-		dlg.setType(type);
+		dlg.selectShareOption(type);
 		dlg.setVisible(true);
 
-		dlg.buildDocument().process();
+		dlg.buildDocument().perform();
 		dlg.dispose();
 	}
 
@@ -1478,7 +1478,7 @@ public abstract class ProjectController implements Callback {
 	public final void pasteObjects(boolean useCurrent) {
 		ProjNodeTransferable pntn = app.getNavigator().getSelectedNode();
 		if(pntn == null) return;
-		ProjectNode parent = pntn.getNode();
+		Page parent = pntn.getNode();
 		if (parent == null) return;
 		Item newItem;
 		AddEdit addEdit = null;
@@ -1561,7 +1561,7 @@ public abstract class ProjectController implements Callback {
 			p = (Page2)app.getCanvas().getCurrentPage();
 		}
 
-		app.getPalette().commitEdits();
+		app.getPalette().saveSelectedThumbnail();
 
 		newPage = p.deepCopy(); // perform a deep copy on the page item
 		List objects = newPage.items;
@@ -1589,7 +1589,7 @@ public abstract class ProjectController implements Callback {
 		newPage.changed = true;
 
 		// Add the new page after the current one.
-		ProjectNode oldParent_ = p.getParent();
+		Page oldParent_ = p.getParent();
 		int current_S = app.getPalette().getList().getSelectedIndex();
 		int insert = ProjectFiles.indexOfPage(oldParent_, current_S);
 		oldParent_.insertChild(newPage, ++insert);
@@ -1608,7 +1608,7 @@ public abstract class ProjectController implements Callback {
 		app.getUndoManager().discardAllEdits();
 
 		// Fix the toolbar buttons.
-		app.updateToolbar();
+		app.validateState();
 
 		app.getCanvas().setPage(newPage);
 
@@ -1616,11 +1616,11 @@ public abstract class ProjectController implements Callback {
 		return newPage;
 	}
 
-	public final void reassignPageIds(ProjectNode oldParent) {
+	public final void reassignPageIds(Page oldParent) {
 		if (oldParent!=null){
 			Iterator iter = oldParent.children.iterator();
 			while(iter.hasNext()) {
-				ProjectNode next = (ProjectNode)iter.next();
+				Page next = (Page)iter.next();
 				if(next instanceof Category) {
 					reassignPageIds(next);
 				} else {
@@ -1655,7 +1655,7 @@ public abstract class ProjectController implements Callback {
 	}
 
 	public final boolean swapObjectType() {
-		ProjectNode p = app.getCanvas().getCurrentPage();
+		Page p = app.getCanvas().getCurrentPage();
 		Item item = app.getCanvas().getSelectedObject();
 		if(item != null) {
 			item.setSelected(false);
@@ -1701,7 +1701,7 @@ public abstract class ProjectController implements Callback {
 			}
 		}
 		app.getCanvas().render();
-		app.refreshUndoRedo();
+		app.relayout();
 		return true;
 	}
 
@@ -1711,7 +1711,7 @@ public abstract class ProjectController implements Callback {
 
 	public final void resetCanvas() {
 		app.getCanvas().resetObjects();
-		app.refreshUndoRedo();
+		app.relayout();
 		app.getCanvas().render();
 	}
 
@@ -1749,8 +1749,10 @@ public abstract class ProjectController implements Callback {
 
 	public final void registerOnline() {
 		RegisterDialog regDlg = app.getExporter().createRegisterDialog(app.getMainFrame(), "MMRegister.png", Messages.get("Register"), Messages.get("Cancel"));
+		regDlg.setVisible(true);
+		regDlg.dispose();
 
-		if(regDlg.approved) {
+		if(regDlg.confirmed) {
 			String params = "";
 			try {
 				String appName = Messages.get("AppName");
@@ -1880,7 +1882,7 @@ public abstract class ProjectController implements Callback {
 				Page2.releaseRenderer();
 
 				// Set the default page of the project.
-				ProjectNode selPage = (ProjectNode)project.children.get(0);
+				Page selPage = (Page)project.children.get(0);
 				selectPage(selPage);
 
 				RulerPanel rp = app.getPageView(0);
@@ -1892,15 +1894,15 @@ public abstract class ProjectController implements Callback {
 				app.getUndoManager().discardAllEdits();
 				app.getCanvas().setPage(selPage);
 				// Fix the toolbar buttons.
-				app.updateToolbar();
+				app.validateState();
 				app.getNavigator().getTree().setSelectionRow(1);
 				app.refresh();
 
 				app.getMainFrame().requestFocus();
-				app.getSettings().setPage(app.getCanvas().getCurrentPage());
-				app.getSettings().getPreview().refresh();
+				app.getSettings().setSectionView(app.getCanvas().getCurrentPage());
+				app.getController().refresh();
 				if(!app.canUndo() && !app.canUndo()) {
-					app.clearHistory();
+					app.getLayoutState().reset();
 				}
 
 				// To get Recent Show in File Menu
@@ -1911,16 +1913,17 @@ public abstract class ProjectController implements Callback {
 						MessageFormat.format(Messages.get("MainWindowName"), Messages.get("AppName"), Messages.get("BuilderVersion")) + " - " +
 						FileUtils.stripExtension(projectFile.getName()));
 
-				app.getPageList().setProject(project, projectFile);
-				app.getPageList().update(project);
+				app.getPageList().exportTo(project, projectFile);
+				app.getPageList().add(project);
 
 				if(dirty) {
 					ActionFactory.getAction(SaveAction.class).perform();
 				}
 
-			} catch(JDOMException e) {
+			} catch(Exception e) {
 				loaded = false;
-				Throwable cause = e.getCause();
+				// ProjectFiles.loadProject passes JDOM errors on undeclared
+				Throwable cause = e instanceof JDOMException ? e.getCause() : null;
 				if(cause instanceof EOFException) {
 					ErrorReporter.showError(Messages.get("ProjectOpenError"), app.getMainFrame());
 				}
@@ -1930,9 +1933,6 @@ public abstract class ProjectController implements Callback {
 				} else {
 					ErrorReporter.report(e, app.getMainFrame());
 				}
-			} catch(Exception e) {
-				loaded = false;
-				ErrorReporter.report(e, app.getMainFrame());
 			}
 
 			if(loaded) {
@@ -1947,10 +1947,10 @@ public abstract class ProjectController implements Callback {
 		return ret;
 	}
 
-	private void addPagesToTree(ProjectNode node, DefaultMutableTreeNode parent) {
+	private void addPagesToTree(Page node, DefaultMutableTreeNode parent) {
 		Iterator pg = node.children.iterator();
 		while(pg.hasNext()) {
-			ProjectNode nextNode = (ProjectNode)pg.next();
+			Page nextNode = (Page)pg.next();
 			if (nextNode instanceof Category) {
 				DefaultMutableTreeNode current = app.getNavigator().addNode(parent, new ProjNodeTransferable(nextNode), true);
 				addPagesToTree(nextNode, current);
@@ -1963,7 +1963,7 @@ public abstract class ProjectController implements Callback {
 		if(app.getCanvas().refreshObjects()) {
 			dirty = true;
 		}
-		app.refreshUndoRedo();
+		app.relayout();
 		app.getMainFrame().setCursor(Cursor.getDefaultCursor());
 		app.getCanvas().setCursor(Cursor.getDefaultCursor());
 	}
@@ -1980,12 +1980,12 @@ public abstract class ProjectController implements Callback {
 		}
 
 		dirty = true;
-		app.refreshUndoRedo();
+		app.relayout();
 		app.getCanvas().render();
 	}
 
 	public final void unlockPageObjects() {
-		ProjectNode p = app.getCanvas().getCurrentPage();
+		Page p = app.getCanvas().getCurrentPage();
 		if(p != null) {
 			List objects = p.items;
 			if(objects != null) {
@@ -2003,7 +2003,7 @@ public abstract class ProjectController implements Callback {
 
 	public final void editObjectLater(Item item) {
 		if(item != null) {
-			SwingUtilities.invokeLater(new EditObjectTask(this, item));
+			SwingUtilities.invokeLater(new ObjectDispatcher(this, item));
 		}
 	}
 
@@ -2038,15 +2038,15 @@ public abstract class ProjectController implements Callback {
 		if(project != null) {
 			app.getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			app.getUndoManager().discardAllEdits();
-			app.updateToolbar();
+			app.validateState();
 			app.getCanvas().clear();
-			app.getCanvas().setPage((ProjectNode) null);
-			app.getCanvas().setRootPage((ProjectNode) null);
+			app.getCanvas().setPage((Page) null);
+			app.getCanvas().setRootPage((Page) null);
 			app.getNavigator().setRoot((DefaultMutableTreeNode) null);
 			app.getNavigator().clear();
 			app.getStatusLabel().setText("");
 			projectStorage.delete();
-			app.getPageList().setIndex(0);
+			app.getPageList().setMode(0);
 			project.release(project);
 			app.getMainFrame().setCursor(Cursor.getDefaultCursor());
 			project = null;
@@ -2066,12 +2066,12 @@ public abstract class ProjectController implements Callback {
 			if(albumFile.exists() && albumFile.isFile()) {
 				Preferences2.getInstance().lastDirectory = albumDir.getParentFile().getPath();
 				String restoreDir = albumDir.getAbsolutePath() + File.separator + "Restore";
-				RestoreDialog dlg = new RestoreDialog();
+				BackupDialog2 dlg = new BackupDialog2();
 				dlg.setLocationRelativeTo(app.getMainFrame());
-				dlg.setRestoreDir(restoreDir);
+				dlg.loadBackups(restoreDir);
 				dlg.setVisible(true);
-				if(dlg.approved) {
-					File restored = dlg.getSelectedFile();
+				if(dlg.confirmed) {
+					File restored = dlg.getBackupFile();
 					if(albumFile.exists()) {
 						FileUtils.copyFile(restored, albumFile);
 						openProject(albumFile);
@@ -2095,7 +2095,7 @@ public abstract class ProjectController implements Callback {
 	public final void showErrorLog() {
 		ProjNodeTransferable pntn = app.getNavigator().getSelectedNode();
 		if(pntn != null) {
-			ProjectNode section = pntn.getNode();
+			Page section = pntn.getNode();
 			if(section instanceof Category) {
 				section = PageCanvas.getSelectedSection((Category)section);
 			}
@@ -2128,7 +2128,7 @@ public abstract class ProjectController implements Callback {
 		DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
 		ProjNodeTransferable pnode = (ProjNodeTransferable)treeNode.getUserObject();
 		if(pnode == null) return;
-		ProjectNode cat = pnode.getNode();
+		Page cat = pnode.getNode();
 		if(cat instanceof Category) cat = PageCanvas.getSelectedSection((Category)cat);
 		if(cat.isLocked()) {
 			Vector msg = collectMissingFonts(cat, null);
@@ -2151,15 +2151,15 @@ public abstract class ProjectController implements Callback {
 			app.getMainFrame().setCursor(Cursor.getDefaultCursor());
 		}
 		else {
-			app.getPalette().commitEdits();
+			app.getPalette().saveSelectedThumbnail();
 			cat.setLocked(true);
 			cat.setMarked(false);
 			AppContext.instance.refreshLayout();
 			app.getCanvas().setSelectedObject((Item)null);
-			app.refreshUndoRedo();
+			app.relayout();
 			app.getCanvas().render();
 		}
-		app.getSettings().setPage(cat);
+		app.getSettings().setSectionView(cat);
 	}
 
 	public final void setTrimMode(String command) {
@@ -2212,7 +2212,7 @@ public abstract class ProjectController implements Callback {
 		if(PageCanvas.trimMode == mode) {
 			mode = 0;
 		}
-		app.updateTrimMenu(mode, command);
+		((MainWindow) app).updateTrimMenu(mode, command);
 		PageCanvas.trimMode = mode;
 		app.getCanvas().render();
 		PopupMessage popup = PopupMessage.getInstance("TrimPopupMessageKey");
@@ -2231,14 +2231,14 @@ public abstract class ProjectController implements Callback {
 		}
 	}
 
-	public static boolean hasLockedPages(ProjectNode node) {
+	public static boolean hasLockedPages(Page node) {
 		if(node instanceof Page2) {
 			return node.isLocked();
 		}
 		boolean found = false;
 		Iterator iter = node.children.iterator();
 		while(iter.hasNext() && !found) {
-			ProjectNode child = (ProjectNode)iter.next();
+			Page child = (Page)iter.next();
 			if(!(child instanceof Page2) && !child.isLocked()) {
 				found = hasLockedPages(child);
 				continue;
@@ -2251,7 +2251,7 @@ public abstract class ProjectController implements Callback {
 	public final void lockSelected() {
 		ProjNodeTransferable pntn = app.getNavigator().getSelectedNode();
 		if(pntn != null) {
-			ProjectNode node = pntn.getNode();
+			Page node = pntn.getNode();
 			node.setLocked(true);
 			lockChildren(node);
 
@@ -2261,12 +2261,12 @@ public abstract class ProjectController implements Callback {
 		}
 	}
 
-	private void lockChildren(ProjectNode cat) {
+	private void lockChildren(Page cat) {
 		Iterator pages = cat.children.iterator();
-		ProjectNode page;
+		Page page;
 
 		while(pages.hasNext()) {
-			page = (ProjectNode)pages.next();
+			page = (Page)pages.next();
 			if(page.isEnabled()) {
 				page.setLocked(true);
 			}
@@ -2278,7 +2278,7 @@ public abstract class ProjectController implements Callback {
 	}
 
 	public final void groupSelectedObjects() {
-		ProjectNode cat = app.getCanvas().getCurrentPage();
+		Page cat = app.getCanvas().getCurrentPage();
 		if(cat == null) return;
 
 		ArrayList selection = app.getCanvas().getSelectedObjects();
@@ -2305,13 +2305,13 @@ public abstract class ProjectController implements Callback {
 			ErrorReporter.report(t, "There was an error while grouping the selected objects.");
 		}
 		app.getCanvas().setSelectedObject(groupObj);
-		app.getSettings().showObject(groupObj);
+		app.getSettings().setDocument(groupObj);
 		app.refreshLayout();
 		app.getCanvas().setPage(cat);
 	}
 
 	public final void ungroupSelectedObjects() {
-		ProjectNode cat = app.getCanvas().getCurrentPage();
+		Page cat = app.getCanvas().getCurrentPage();
 		if(cat == null) return;
 		ArrayList selection = app.getCanvas().getSelectedObjects();
 		if(selection == null) return;
@@ -2406,11 +2406,11 @@ public abstract class ProjectController implements Callback {
 		}
 	}
 
-	private Item copyObject(Item item, ProjectNode page) {
+	private Item copyObject(Item item, Page page) {
 		Item copy = null;
 		if(item != null) {
 			try {
-				Constructor constructor = item.getClass().getConstructor(ProjectNode.class);
+				Constructor constructor = item.getClass().getConstructor(Page.class);
 				copy = (Item) constructor.newInstance(page);
 			}
 			catch(Exception ex) {
@@ -2482,7 +2482,7 @@ public abstract class ProjectController implements Callback {
 		return copy;
 	}
 
-	public final void applyShadows(Class type, ProjectNode section, Color color, Point offset, boolean enabled, float blur, float opacity) {
+	public final void applyShadows(Class type, Page section, Color color, Point offset, boolean enabled, float blur, float opacity) {
 		if(!section.isLocked()) {
 			Iterator iter = section.items.iterator();
 			while(iter.hasNext()) {
@@ -2505,14 +2505,14 @@ public abstract class ProjectController implements Callback {
 		Iterator iter = section.children.iterator();
 		// Iterate through children
 		while(iter.hasNext()) {
-			applyShadows(type, (ProjectNode)iter.next(), color, offset, enabled, blur, opacity);
+			applyShadows(type, (Page)iter.next(), color, offset, enabled, blur, opacity);
 		}
 
 		dirty = true;
 		app.getCanvas().render();
 	}
 
-	public final void applyMattes(ProjectNode section, Color color, int width, boolean enabled) {
+	public final void applyMattes(Page section, Color color, int width, boolean enabled) {
 		Iterator iter = section.items.iterator();
 		while(iter.hasNext()) {
 			Item object = (Item) iter.next();
@@ -2583,7 +2583,7 @@ public abstract class ProjectController implements Callback {
 		if(response == 0) { //All Pages
 			// Drill down from the top of the tree and apply to all pages
 			removeShadowsRecursive(section.getParent(), type);
-			app.getPalette().refreshAll();
+			app.getPalette().showSectionDialog(section.getParent());
 		}
 		else if(response == 1) {
 			// This Page
@@ -2603,7 +2603,7 @@ public abstract class ProjectController implements Callback {
 		app.refreshLayout();
 	}
 
-	private void removeShadowsRecursive(ProjectNode section, Class type) {
+	private void removeShadowsRecursive(Page section, Class type) {
 		List objects = section.items;
 		Iterator iter = objects.iterator();
 		Item object;
@@ -2618,7 +2618,7 @@ public abstract class ProjectController implements Callback {
 		iter = section.children.iterator();
 		// Iterate through children
 		while(iter.hasNext()) {
-			removeShadowsRecursive((ProjectNode)iter.next(), type);
+			removeShadowsRecursive((Page)iter.next(), type);
 		}
 
 		dirty = true;
@@ -2675,7 +2675,7 @@ public abstract class ProjectController implements Callback {
 		if(response == 0) { //All Pages
 			// Drill down from the top of the tree and apply to all pages
 			removeMattesRecursive(section.getParent());
-			app.getPalette().refreshAll();
+			app.getPalette().showSectionDialog(section.getParent());
 		}
 		else if(response == 1) {
 			// This Page
@@ -2697,7 +2697,7 @@ public abstract class ProjectController implements Callback {
 		app.refreshLayout();
 	}
 
-	private void removeMattesRecursive(ProjectNode section) {
+	private void removeMattesRecursive(Page section) {
 		List objects = section.items;
 		Iterator iter = objects.iterator();
 		Item object = null;
@@ -2715,14 +2715,14 @@ public abstract class ProjectController implements Callback {
 		iter = section.children.iterator();
 		// Iterate through children
 		while(iter.hasNext()) {
-			removeMattesRecursive((ProjectNode)iter.next());
+			removeMattesRecursive((Page)iter.next());
 		}
 
 		dirty = true;
 		app.getCanvas().render();
 	}
 
-	private void replaceLinkTargets(ProjectNode section, String oldID, String newID) {
+	private void replaceLinkTargets(Page section, String oldID, String newID) {
 		List objects = section.items;
 		Iterator iter = objects.iterator();
 		Item object = null;
@@ -2743,7 +2743,7 @@ public abstract class ProjectController implements Callback {
 		}
 		iter = section.children.iterator();
 		while(iter.hasNext()) {
-			replaceLinkTargets((ProjectNode)iter.next(), oldID, newID);
+			replaceLinkTargets((Page)iter.next(), oldID, newID);
 		}
 	}
 
@@ -2768,19 +2768,19 @@ public abstract class ProjectController implements Callback {
 		}
 	}
 
-	private void deleteLinksToPages(ProjectNode section) {
+	private void deleteLinksToPages(Page section) {
 		Iterator iter = section.children.iterator();
-		ProjectNode page;
+		Page page;
 		// Iterate through children
 		while(iter.hasNext()) {
-			page = (ProjectNode)iter.next();
+			page = (Page)iter.next();
 			if(page.isEnabled() && page instanceof Page2) {
 				deleteLinksTo(project, page.getProperty("id"));
 			}
 		}
 	}
 
-	private void deleteLinksTo(ProjectNode section, String id) {
+	private void deleteLinksTo(Page section, String id) {
 		List objects = section.items;
 		Item object = null;
 
@@ -2795,20 +2795,20 @@ public abstract class ProjectController implements Callback {
 		}
 
 		Iterator iter = section.children.iterator();
-		ProjectNode curr = null;
+		Page curr = null;
 		// Iterate through children
 		while(iter.hasNext()) {
-			curr = (ProjectNode)iter.next();
+			curr = (Page)iter.next();
 			if(curr.isEnabled())
 				deleteLinksTo(curr, id);
 		}
 	}
 
 	public final void showFindReplace() {
-		PreviewPanel dlg = new PreviewPanel(app.getMainFrame());
+		FindReplaceDialog dlg = new FindReplaceDialog(app.getMainFrame());
 		dlg.setVisible(true);
 		if(!dlg.cancelled) {
-			ProjectNode root = ((ProjNodeTransferable)app.getNavigator().getRoot().getUserObject()).getNode();
+			Page root = ((ProjNodeTransferable)app.getNavigator().getRoot().getUserObject()).getNode();
 			boolean done = findAndReplace(dlg, root);
 			app.getCanvas().render();
 			if(done) {
@@ -2817,7 +2817,7 @@ public abstract class ProjectController implements Callback {
 		}
 	}
 
-	private boolean findAndReplace(PreviewPanel dlg, ProjectNode section) {
+	private boolean findAndReplace(FindReplaceDialog dlg, Page section) {
 		boolean cont = true;
 		if(!section.isLocked()) {
 			Iterator items = section.items.iterator();
@@ -2839,7 +2839,7 @@ public abstract class ProjectController implements Callback {
 						Document doc = builder.build(new FileInputStream(textFile));
 						dlg.setTitle("Searching: " + section.getName());
 
-						int results = dlg.process(section, doc.getRootElement());
+						int results = dlg.search(section, doc.getRootElement());
 
 						// do we need to break out of this?
 						if(dlg.cancelled)
@@ -2883,7 +2883,7 @@ public abstract class ProjectController implements Callback {
 		}
 		Iterator children = section.children.iterator();
 		while(children.hasNext() && cont) {
-			cont = findAndReplace(dlg, (ProjectNode)children.next());
+			cont = findAndReplace(dlg, (Page)children.next());
 		}
 		return cont;
 	}
@@ -2892,15 +2892,15 @@ public abstract class ProjectController implements Callback {
 	 * Create an incremental numerical page name
 	 * @param cat The Category containing page
 	 */
-	public static String nextPageName(ProjectNode cat) {
+	public static String nextPageName(Page cat) {
 		Iterator iter = cat.children.iterator();
-		ProjectNode child;
+		Page child;
 		String name;
 		int lastSection = 0;
 		int space;
 
 		while(iter.hasNext()) {
-			child = (ProjectNode)iter.next();
+			child = (Page)iter.next();
 			if(child instanceof Page2) {
 				name = child.getName();
 				space = name.lastIndexOf(' ');
@@ -2935,7 +2935,7 @@ public abstract class ProjectController implements Callback {
 		}
 		DefaultMutableTreeNode origin = next;
 
-		ProjectNode cat = ((ProjNodeTransferable)next.getUserObject()).getNode();
+		Page cat = ((ProjNodeTransferable)next.getUserObject()).getNode();
 
 		while(next != null && (cat.isLocked() || !cat.isEnabled() ||
 				!ContentsView.isSelectable(next))) {
@@ -3043,7 +3043,7 @@ public abstract class ProjectController implements Callback {
 	public final void growTextObjects() {
 		ProjNodeTransferable pntn = app.getNavigator().getSelectedNode();
 		if(pntn == null) return;
-		ProjectNode parent = pntn.getNode();
+		Page parent = pntn.getNode();
 
 		// for a Category, we need to use the selected section
 		if (parent instanceof Category) {
@@ -3098,15 +3098,15 @@ public abstract class ProjectController implements Callback {
 		dlg.setVisible(true);
 	}
 
-	private void collectVideoReport(ProjectNode cat, Vector items) {
+	private void collectVideoReport(Page cat, Vector items) {
 		// Check the page for movies
 		collectLinks(cat, items);
 
 		// Check the children for movies
 		Iterator iter = cat.children.iterator();
-		ProjectNode category = null;
+		Page category = null;
 		while(iter.hasNext()) {
-			category = (ProjectNode)iter.next();
+			category = (Page)iter.next();
 			if(category.isEnabled()) {
 				if(category instanceof Page2) {
 					collectLinks(category, items);
@@ -3118,7 +3118,7 @@ public abstract class ProjectController implements Callback {
 		}
 	}
 
-	private static void collectLinks(ProjectNode cat, Vector items) {
+	private static void collectLinks(Page cat, Vector items) {
 		Item object;
 		List objects = cat.items;
 		Iterator iter = objects.iterator();
@@ -3142,7 +3142,7 @@ public abstract class ProjectController implements Callback {
 	public final void showObjectInfo() {
 		Item item = app.getCanvas().getSelectedObject();
 		if(item == null) {
-			ProjectNode cat = app.getCanvas().getCurrentPage();
+			Page cat = app.getCanvas().getCurrentPage();
 			if(cat != null) {
 				item = cat.getBackgroundItem();
 			}
@@ -3265,14 +3265,14 @@ public abstract class ProjectController implements Callback {
 
 	public final void rebuildCanvas() {
 		app.getCanvas().rebuild();
-		app.refreshUndoRedo();
+		app.relayout();
 		app.getCanvas().render();
 	}
 
 	public final List getPageObjects() {
 		ProjNodeTransferable pntn = app.getNavigator().getSelectedNode();
 		if (pntn != null) {
-			ProjectNode parent = pntn.getNode();
+			Page parent = pntn.getNode();
 			// for a Category, we need to use the selected section
 			if (parent instanceof Category) {
 				parent = PageCanvas.getSelectedSection((Category)parent);
@@ -3286,8 +3286,8 @@ public abstract class ProjectController implements Callback {
 	}
 
 	public final void copyImageToAlbum(File imageFile, String newFileName, Item[] objects) {
-		AlbumCopyTask copyTask = new AlbumCopyTask(this, imageFile, objects);
-		copyTask.execute();
+		HiresCopyTask copyTask = new HiresCopyTask(this, imageFile, objects);
+		copyTask.start();
 	}
 
 	public final Album getProject() {

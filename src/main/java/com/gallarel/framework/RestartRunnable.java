@@ -10,13 +10,13 @@ final class RestartRunnable implements Runnable
     }
 
     /**
-     * The old controller is finalized and cleared before OpenProjectTask starts on its own thread.
+     * The splash is hidden, finalized and cleared before OpenProjectTask starts on its own thread.
      */
     public final void run()
     {
-            AppContext.controller.compileForCD(false);
-            AppContext.controller.finalize();
-            AppContext.controller = null;
+            AppContext.splash.setVisible(false);
+            AppContext.splash.finalize();
+            AppContext.splash = null;
             Thread t2;
             (t2 = new Thread(new OpenProjectTask(this))).start();
             AppContext.window.getMainFrame().setVisible(true);

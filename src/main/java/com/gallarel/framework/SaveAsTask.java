@@ -78,7 +78,7 @@ final class SaveAsTask implements Callback {
       // sits beside the project file.
       String newName = owner.saveTarget.getAbsolutePath();
       newName = FileUtils.stripExtension(newName);
-      newName = newName + FileUtils.getExtension(oldFile);
+      newName = newName + "." + FileUtils.getExtension(oldFile);
       File newFile = new File(newName);
       FileUtils.copyFile(origFile, newFile);
 

@@ -46,6 +46,12 @@ public final class ShapeMenuHandler implements ActionListener
    {
       // private
    }
+
+   /** The shared handler. */
+   public static ShapeMenuHandler getInstance()
+   {
+      return INSTANCE;
+   }
    
    public final void setShape(ShapeObject shape)
    {
@@ -116,7 +122,7 @@ public final class ShapeMenuHandler implements ActionListener
             AppContext.app.markModified();
          }
 
-         AppContext.app.getPalettes().getShapePalette().setShape(temp);
+         AppContext.app.getSettings().setDocument(temp);
       }
       else if (command.equals("Zoom In"))
       {
@@ -593,13 +599,13 @@ public final class ShapeMenuHandler implements ActionListener
                if (dialog.isInThisAlbum())
                   page = page.getRootPage();
 
-               AppContext.app.getStyleCopier().applyShadow(ShapeObject.class, page, dialog.getShadowColor(),
+               AppContext.app.getProjectState().applyShadows(ShapeObject.class, page, dialog.getShadowColor(),
                                   dialog.getOffset(),
                                   dialog.isShadowEnabled(),
                                   dialog.getBlur(), dialog.getOpacity());
                if (dialog.isInThisAlbum())
                {
-                  AppContext.app.getPageStrip().refresh();
+                  AppContext.app.getPalette().showSectionDialog(page);
                   AppContext.app.getAlbumView().update();
                }
             }

@@ -1,6 +1,6 @@
 package com.gallarel.framework;
 
-import com.gallarel.event.ProjectEvent;
+import com.gallarel.events.EventType;
 
 /**
  * Ordinal lookup table for switches over ProjectEvent.
@@ -11,7 +11,7 @@ final class StateSwitchMap
 	 * Indexed by ProjectEvent ordinal and holding the case number used by a switch. Constants not
 	 * listed here stay 0, which matches no case.
 	 */
-	static final int[] $SwitchMap$com$gallarel$event$ProjectEvent = new int[ProjectEvent.values().length];
+	static final int[] $SwitchMap$com$gallarel$event$ProjectEvent = new int[EventType.values().length];
 
 	static
 	{
@@ -19,35 +19,35 @@ final class StateSwitchMap
 		// skips only that entry and class initialisation still succeeds.
 		try
 		{
-			$SwitchMap$com$gallarel$event$ProjectEvent[ProjectEvent.CLOSED.ordinal()] = 1;
+			$SwitchMap$com$gallarel$event$ProjectEvent[EventType.CLOSED.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$gallarel$event$ProjectEvent[ProjectEvent.OPENED.ordinal()] = 2;
+			$SwitchMap$com$gallarel$event$ProjectEvent[EventType.OPENED.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$gallarel$event$ProjectEvent[ProjectEvent.NEW.ordinal()] = 3;
+			$SwitchMap$com$gallarel$event$ProjectEvent[EventType.NEW.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$gallarel$event$ProjectEvent[ProjectEvent.IMAGE_ADDED.ordinal()] = 4;
+			$SwitchMap$com$gallarel$event$ProjectEvent[EventType.IMAGE_ADDED.ordinal()] = 4;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$gallarel$event$ProjectEvent[ProjectEvent.EMBELLISHMENT_ADDED.ordinal()] = 5;
+			$SwitchMap$com$gallarel$event$ProjectEvent[EventType.EMBELLISHMENT_ADDED.ordinal()] = 5;
 		}
 		catch (NoSuchFieldError e)
 		{

@@ -380,7 +380,7 @@ public final class TextStyleController implements ActionListener {
                                 AppContext.INSTANCE.updateUi();
                                      }
                       // The object is refreshed whether or not the window was confirmed.
-                      AppContext.INSTANCE.getEditorPanel().refreshObject(textObject);
+                      AppContext.INSTANCE.getEditorPanel().showStamp(textObject);
                       cw.dispose();
                }
                else {
@@ -394,7 +394,7 @@ public final class TextStyleController implements ActionListener {
 
          // The picker starts from the colour button's colour. Any other result is applied, so
          // re-picking the same colour does nothing.
-         int currentColor = AppContext.INSTANCE.getEditorPanel().getColorButton().getColor().getRGB();
+         int currentColor = AppContext.INSTANCE.getEditorPanel().getColor().getRGB();
          int answer = currentColor;
                  answer = chooseColor(currentColor,command.equals("MatchColor"));
 
@@ -499,15 +499,15 @@ public final class TextStyleController implements ActionListener {
                if (dialog.isInThisAlbum()) {
                   page = page.getRootPage();
                }
-               AppContext.INSTANCE.getProjectController().applyShadowToPage(TextObject.class, page,
+               AppContext.INSTANCE.getProjectState().applyShadows(TextObject.class, page,
                      dialog.getShadowColor(), dialog.getOffset(), dialog
                            .isShadowEnabled(), dialog.getBlur(), dialog
                            .getOpacity());
                // Album-wide changes affect other pages, so the page list and thumbnails are
                // refreshed too.
                if (dialog.isInThisAlbum()) {
-                  AppContext.INSTANCE.getPageList().refresh();
-                  AppContext.INSTANCE.getThumbnailPanel().refreshThumbnails();
+                  AppContext.INSTANCE.getNavigator().update();
+                  AppContext.INSTANCE.getPalette().showSectionDialog(page);
                }
             }
             AppContext.INSTANCE.updateUi();
@@ -547,7 +547,7 @@ public final class TextStyleController implements ActionListener {
            textObject.removeProperty("shape");
            textObject.removeProperty("drawInside");
          }
-         AppContext.INSTANCE.getEditorPanel().refreshObject(textObject);
+         AppContext.INSTANCE.getEditorPanel().showStamp(textObject);
          textObject.setEditing(false);
          textObject.changed = true;
          textObject.getPage().modified = true;
@@ -629,7 +629,7 @@ public final class TextStyleController implements ActionListener {
    public final void setForeground(Color color) {
       // The colour button is updated first, so it shows the colour even when the document is
       // empty.
-      AppContext.INSTANCE.getEditorPanel().getColorButton().setColor(color);
+      AppContext.INSTANCE.getEditorPanel().setColor(color);
       if (!textObject.isEditing()) {
          Style style;
          int last;
@@ -672,7 +672,7 @@ public final class TextStyleController implements ActionListener {
          caretPosition = stp.getCaretPosition();
          textObject.changed = true;
          textObject.setEditing(false);
-         textObject.view.refresh();
+         textObject.canvas.refresh();
       }
       ColorPicker picker = new ColorPicker(AppContext.INSTANCE.getMainFrame(),Messages.getString("FillColorTitle"),
             new Color(answer), null);
@@ -691,7 +691,7 @@ public final class TextStyleController implements ActionListener {
          stp.setCaretPosition(caretPosition);
          stp.setSelectionStart(selectionStart);
          stp.setSelectionEnd(selectionEnd);
-         textObject.view.refresh();
+         textObject.canvas.refresh();
       }
       if (picker.getColor() != null) {
          answer = picker.getColor().getRGB();
@@ -735,7 +735,7 @@ public final class TextStyleController implements ActionListener {
             AppContext.INSTANCE.getUndoSupport().postEdit(undo);
             textObject.setProperty("textImageFile", fileName);
             textObject.setCacheValid(false);
-            AppContext.INSTANCE.getEditorPanel().refreshObject(textObject);
+            AppContext.INSTANCE.getEditorPanel().showStamp(textObject);
             textObject.getPage().modified = true;
             AppContext.INSTANCE.updateUi();
          }

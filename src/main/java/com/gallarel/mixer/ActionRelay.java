@@ -16,6 +16,6 @@ final class ActionRelay implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		ProjectNamePanel.access$100(dialog, event);
+		dialog.chooseOutputDir(event);
 	}
 }

@@ -28,7 +28,7 @@ final class AddPhotosListener implements java.awt.event.ActionListener
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
 		FileChooserBaseDialog fc = AppContext.instance.getDialogs().
-				createFileChooser((JDialog)owner.getTopLevelAncestor() , false);
+				createSimpleDialogForDialog((JDialog)owner.getTopLevelAncestor() , false);
 
 		int i;
 		fc.setLocationRelativeTo(AppContext.instance.getMainFrame());

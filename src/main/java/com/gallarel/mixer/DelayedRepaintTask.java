@@ -23,7 +23,7 @@ final class DelayedRepaintTask implements Runnable {
 	 */
 	public final void run() {
 		// update the text in the progress bar
-		host.dialog.progressBar.update(host.dialog.statusText);
+		host.dialog.themePanel.loadThemes(null);
 		
 		// pause to allow repainting
 		try {
@@ -36,6 +36,6 @@ final class DelayedRepaintTask implements Runnable {
 		}
 		
 		// dismiss the progress window
-		host.dialog.progressWindow.dismiss();
+		host.dialog.workerResult.stop();
 	}
 }

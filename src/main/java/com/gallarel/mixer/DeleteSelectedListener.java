@@ -12,7 +12,7 @@ final class DeleteSelectedListener implements java.awt.event.ActionListener
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
    		// Delete first, so the relayout only places the entries that remain.
-   		owner.deleteSelected();
+   		owner.removeSelected();
    		owner.layoutThumbnails();
     }
 }

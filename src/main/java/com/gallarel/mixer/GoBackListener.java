@@ -48,7 +48,7 @@ final class GoBackListener implements ActionListener
                 dialog.leftPreview.setIcon( dialog.iconRight );
 
                 // A checkmark appears only when the image organizer holds at least one photo.
-                if ( dialog.pictureOrganizer.getPhotoCount() <= 0 )
+                if ( dialog.pictureOrganizer.getCount() <= 0 )
                 {
                     dialog.rightPreview.setIcon( dialog.iconSpare );
 

@@ -211,7 +211,7 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
       int totalSteps = 0;
       InitializingPanel choice = this.organizeChoice;
       if (choice.radioButton.isSelected()) {
-         this.imageFiles = this.pictureOrganizer.getImageEntries();
+         this.imageFiles = this.pictureOrganizer.getItems();
          imageCount = this.imageFiles.length;
       }
 
@@ -377,8 +377,8 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
             palette.getList().setSelectedIndex(existingPages);
             palette.getList().addListSelectionListener(palette.getSelectionListener());
             ProjectWindow window;
-            if (!(window = AppContext.window).isModified()) {
-               window.markModified();
+            if (!(window = AppContext.window).isDirty()) {
+               window.getProjectState().dirty = true;
             }
 
             // The import cannot be undone, and earlier edits are dropped from the undo history
@@ -513,7 +513,7 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
             // Advances only after a placeholder received this image.
             ++this.imageIndex;
             if (autoCaptions) {
-               AppContext.window.getProjectState().addCaption(page, target, FileUtils.stripExtension(source.getName()));
+               AppContext.window.getProjectState().createTextObject(page, target, FileUtils.stripExtension(source.getName()));
             }
          }
       }

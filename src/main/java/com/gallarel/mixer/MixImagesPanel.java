@@ -311,6 +311,21 @@ public final class MixImagesPanel extends JPanel implements DragGestureListener,
 	}
 
 
+	/** <p>Removes the selected images from the list and from the thumbnail panel; the caller
+	 * lays the remaining thumbnails out again.</p> */
+	final void removeSelected() {
+		for(int i = this.items.size() - 1; i >= 0; i--) {
+			ImageEntry entry = (ImageEntry)this.items.get(i);
+			if(entry.isSelected()) {
+				this.items.remove(i);
+				this.thumbnailPanel.remove((Component) entry.getComponent());
+				entry.setPath(null);
+				entry.setComponent(null);
+			}
+		}
+	}
+
+
 	/** <p>Return the number of imported images</p>
 	 * @return an image count */
 	public final int getCount() {
@@ -505,14 +520,14 @@ public final class MixImagesPanel extends JPanel implements DragGestureListener,
 
 
 	/**<p>Sorts the images by name.</p>*/
-	private void sortByName() {
+	void sortByName() {
 		// Sorting changes only the list; labels move on the next layoutThumbnails call.
 		Collections.sort(this.items, new NameComparator(this));
 	}
 
 
 	/**<p>Sorts the images by date.</p>*/
-	private void sortByDate() {
-		Collections.sort(this.items, new DateComparator(this));
+	void sortByDate() {
+		Collections.sort(this.items, new ModifiedTimeComparator(this));
 	}
 }

@@ -173,11 +173,11 @@ public final class MixPagesPanel extends JPanel
     addPageButton.setBounds(new Rectangle(220, 2, 110, 28));
     addPageButton.setText(Messages.getString("Mix_AddPage"));
     addPageButton.setFocusable(false);
-    addPageButton.addActionListener(new MixPagesPanel_addPageButton_actionAdapter(this));
+    addPageButton.addActionListener(new AddItemListener(this));
     removePageButton.setBounds(new Rectangle(350, 2, 100, 28));
     removePageButton.setText(Messages.getString("Remove"));
     removePageButton.setFocusable(false);
-    removePageButton.addActionListener(new MixPagesPanel_removePageButton_actionAdapter( this));
+    removePageButton.addActionListener(new RemoveItemListener(this));
 
     buttonPanel.add(addPageButton, null);
     buttonPanel.add(removePageButton, null);
@@ -276,13 +276,13 @@ public final class MixPagesPanel extends JPanel
         Page ourPage = (Page)ourTheme.pages.get(0);
         Page thePage = ourPage;
         Page2 firstItem;
-        int itemCount = ourPage.items.size();
+        int itemCount = ourPage.children.size();
         String objectsDir = ourTheme.files.getObjectsDir();
         for (int i = 0; i < itemCount; i++) {
         	// If a thumbnail fails to load, the error is reported and that page is left out of the
         	// list.
         	ourPage = thePage;
-        	firstItem = (Page2) ourPage.items.get(i);
+        	firstItem = (Page2) ourPage.children.get(i);
             String pageImageFile = firstItem.getAttribute("pageimage");
         	String  pageImagePath = objectsDir + File.separator + pageImageFile;
         	Image pageImage;

@@ -12,7 +12,7 @@ import com.gallarel.framework.ui.LoadingGlassPane;
 import com.gallarel.framework.ui.RulerPanel;
 import com.gallarel.editor2.ThumbnailCache;
 import com.gallarel.model.Album;
-import com.gallarel.model.AlbumPage;
+import com.gallarel.model.Page2;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.Item;
 import com.gallarel.model.Page;
@@ -148,7 +148,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
          this.nextButton.setEnabled(true);
          // Only the theme panel's own button leads into the arrange card.
          if (event.getSource() == this.themePanel.button) {
-            this.pageArrangement.setPageShape(this.themePanel.getShape());
+            this.pageArrangement.setThumbnailSize(this.themePanel.getShape());
             this.pageArrangement.loadFolder(this.themePanel.getSelectedPath());
             break;
          } else {
@@ -183,7 +183,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
       case 5:
          boolean validLocation = false;
          // The location must be an existing directory.
-         File location = new File(this.albumNamePanel.getLocation());
+         File location = new File(this.albumNamePanel.getProjectLocation());
          if (location.isDirectory() && location.exists()) {
             validLocation = true;
          }
@@ -203,7 +203,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
 
          // An existing file or folder with this name is refused so the new project is never
          // written into it.
-         if (new File(this.albumNamePanel.getLocation(), projectName).exists()) {
+         if (new File(this.albumNamePanel.getProjectLocation(), projectName).exists()) {
             JOptionPane.showMessageDialog(this, MessageFormat.format(Messages.get("Mix_DuplNameMsg"), projectName), "", 2);
             return;
          }
@@ -328,11 +328,11 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
       this.progressPanel.statusLabel.setText(Messages.get("Mix_CreatingFbk") + " " + this.albumNamePanel.getProjectName());
 
       try {
-         if (!App.mainWindow.getProjectState().createProject(this.albumNamePanel.getProjectName(), this.albumNamePanel.getLocation())) {
+         if (!App.mainWindow.getProjectState().createProject(this.albumNamePanel.getProjectName(), this.albumNamePanel.getProjectLocation())) {
             return null;
          }
 
-         this.project = App.mainWindow.getProjectState().currentProject;
+         this.project = App.mainWindow.getProjectState().project;
          this.project.setType("Theme");
          this.project.setAttribute("projectTheme", this.themePanel.getSelectedPath());
          this.project.setAttribute("originalTheme", this.themePanel.getSelectedName());
@@ -355,7 +355,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
             zoomAction.selectZoom("1.0");
          }
 
-         AlbumPage.releaseRenderer();
+         Page2.releaseRenderer();
          MainWindow mainWindow = App.mainWindow;
          RulerPanel ruler;
          if ((ruler = mainWindow.getPageView(0)) != null) {
@@ -426,8 +426,8 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
             // fitted during the first pass. An exception also ends it.
             while(!this.cancelled) {
                // pageIndex is advanced here, so the number in the page title starts at 1.
-               AlbumPage templatePage = (AlbumPage)themePages.get(pageOrder[pageIndex++]);
-               AlbumPage page = templatePage.copy();
+               Page2 templatePage = (Page2)themePages.get(pageOrder[pageIndex++]);
+               Page2 page = templatePage.copy();
                page.setTitle(Messages.get("Page") + " " + pageIndex);
                this.progressPanel.statusLabel.setText(AppUtil.fillPlaceholder(Messages.get("Mix_CreatingPFbk"), String.valueOf(pageIndex)));
                this.progressPanel.progressBar.setValue(progress++);
@@ -491,7 +491,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
                mainWindow.refresh();
             }
 
-            App.mainWindow.getCanvas().addPage(rootPage);
+            App.mainWindow.getCanvas().setPage(rootPage);
             App.mainWindow.relayout();
             this.progressPanel.statusLabel.setText(Messages.get("Mix_Saving"));
             this.progressPanel.progressBar.setValue(this.progressPanel.progressBar.getMaximum());
@@ -504,9 +504,9 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
          ErrorReporter.warn(Messages.get("Mix_QM_Interrupted"));
          Object[] options = new Object[]{Messages.get("Cancel"), Messages.get("StartOver"), Messages.get("GoBack")};
          int choice = JOptionPane.showOptionDialog(this, Messages.get("Mix_InteruptQry"), "", -1, 3, null, options, options[0]);
-         App.mainWindow.getProjectState().cancelled = false;
+         App.mainWindow.getProjectState().dirty = false;
          ActionFactory.getAction(CloseAction.class).perform();
-         File projectDir = new File(this.albumNamePanel.getLocation(), this.albumNamePanel.getProjectName());
+         File projectDir = new File(this.albumNamePanel.getProjectLocation(), this.albumNamePanel.getProjectName());
          FileUtils.deleteTree(projectDir);
          projectDir.delete();
          if (choice == 2) {
@@ -556,7 +556,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
     * across pages. Stops when the page has no empty slot, every image is used, or cancelled is
     * set.
     */
-   private void copyImages(AlbumPage page) throws InterruptedException {
+   private void copyImages(Page2 page) throws InterruptedException {
       int imageTotal = this.selectedImages.length;
       List items = page.items;
       int itemCount = items.size();
@@ -625,7 +625,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
                // the next image.
                ++this.imagesCopied;
                if (autoCaptions) {
-                  App.mainWindow.getProjectState().addImage(page, target, FileUtils.baseName(source.getName()));
+                  App.mainWindow.getProjectState().createTextObject(page, target, FileUtils.baseName(source.getName()));
                }
             }
          } else {

@@ -31,6 +31,8 @@ public final class QuickMixDialog extends MixWizard {
       key = "QuickMixDlg.gradientEnd"
    )
    protected Color gradientEnd;
+   /** The album layout options step. */
+   protected MixFlowPanel customizeOptions;
 
    public QuickMixDialog(Frame owner, String title) {
       super(owner, title);

@@ -55,7 +55,7 @@ final class ThemeFolderKeyListener extends KeyAdapter
 					{
 						// This stores the themes folder itself, not its parent, since selectedDir
 						// was reassigned.
-						this.host.setThemeFolder(fd.getSelectedFile().getAbsolutePath());
+						this.host.loadThemes(fd.getSelectedFile().getAbsolutePath());
 					}
 				}
 			}

@@ -29,16 +29,16 @@ final class ThemeLoadTask implements Runnable {
 		if(!requiresScan) {
 			// loadThemes clears the table first, so this second scan replaces the default list
 			// instead of adding to it.
-			this.owner.dialog.themeList.loadThemes(PageLayout.getSizeMode());
+			this.owner.dialog.themeList.filterByShape(PageLayout.getSizeMode());
 		}
 
 		// Runs after loading because selectTheme searches only rows already in the table.
-		String path = this.owner.dialog.settings.getValue("projectTheme");
+		String path = this.owner.dialog.project.getAttribute("projectTheme");
 		if(path != null) {
 			this.owner.dialog.themeList.selectTheme(path);
 		}
 
-		this.owner.dialog.progress.finish();
+		this.owner.dialog.busyOverlay.stop();
 	}
 
 }

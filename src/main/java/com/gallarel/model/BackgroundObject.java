@@ -495,7 +495,7 @@ public class BackgroundObject extends Item
 	 * is a no-op
 	 */
 	@Override
-	public final void setHighlighted(boolean highlight)
+	public final void setSelected(boolean highlight)
 	{
 		/* this is a no-op for the background type objects */
 	}
@@ -505,8 +505,21 @@ public class BackgroundObject extends Item
 	 * is a no-op
 	 * @param boundary the boundary rectangle in question
 	 */
+	/** Tiles the background image over the page instead of fitting it. */
+	public final void setTiled(boolean tiled)
+	{
+		setBoolean("tileBackground", tiled);
+		reset();
+	}
+
+	/** The page whose album holds this background's files. */
+	public final Page getAlias()
+	{
+		return page;
+	}
+
 	@Override
-	public final void setBoundary(Rectangle boundary)
+	public final void setBounds(Rectangle boundary)
 	{
 		/* no action; with a background there is no sizing or location */
 	}
@@ -649,7 +662,7 @@ public class BackgroundObject extends Item
 	 * @param gc buffer to render to
 	 */
 	@Override
-	public final void render(Graphics gc)
+	public final void print(Graphics gc)
 	{
 		/* cast the graphics object to Graphics2D */
 		Graphics2D gc2D = (Graphics2D)gc;

@@ -66,7 +66,7 @@ public class EmbellishObject extends Item {
 	 * application preferences.
 	 */
 	@Override
-	public final void initialize(JPanel canvas) {
+	public final void attach(JPanel canvas) {
 		// The canvas is rebound before the initialized check, so a second call with another canvas
 		// still takes effect without reloading the image.
 		this.canvas = (PageCanvas) canvas;

@@ -27,6 +27,8 @@ import org.jdom.Element;
 public class GroupObject extends Item
 {
    public List children = new ArrayList();
+   /** The members under another name: the same list. */
+   public List members = children;
 
    public GroupObject(Page page)
    {
@@ -34,7 +36,7 @@ public class GroupObject extends Item
    }
 
    @Override
-   public final void attach(JPanel pageCanvas) throws MalformedURLException
+   public final void attach(JPanel pageCanvas)
    {
       // canvas is stored on every call, so a repeated attach still updates the canvas reference
       // even though the children are attached only once.
@@ -93,16 +95,21 @@ public class GroupObject extends Item
          rect = getBounds();
       if (rect == null)
       {
-         if (child.shape != null)
-            rect = child.shape.getBounds();
+         if (child.getOutline() != null)
+            rect = child.getOutline().getBounds();
          else
             rect = child.getBounds();
       }
-      else if (child.shape != null)
-         rect.add(child.shape.getBounds());
+      else if (child.getOutline() != null)
+         rect.add(child.getOutline().getBounds());
       else
          rect.add(child.getBounds());
       repaintArea(rect);
+   }
+
+   public final void add(Item child)
+   {
+      addChild(child);
    }
 
    public final void removeChild(Item child)
@@ -164,7 +171,7 @@ public class GroupObject extends Item
    }
 
    @Override
-   public final void deactivate()
+   public final void detach()
    {
       for (Item child: (List<Item>)children)
          child.deactivate();
@@ -226,7 +233,7 @@ public class GroupObject extends Item
    }
 
    @Override
-   public final Element toXml(boolean checkModified)
+   public final Element toElement(boolean checkModified)
    {
       Element root = super.createElement("group");
       for (Item item: (List<Item>)children)
@@ -241,7 +248,7 @@ public class GroupObject extends Item
    }
 
    @Override
-   public final boolean hasMatch(FixReport fixReport)
+   public final boolean validate(FixReport fixReport)
    {
       boolean matchFound = false;
       // The loop does not stop at the first match; hasMatch is called on every child.
@@ -252,7 +259,7 @@ public class GroupObject extends Item
    }
 
    @Override
-   public final void paintContent(Graphics graphics)
+   public final void print(Graphics graphics)
    {
       // A group marked multimediaObject paints none of its children's content.
       if (hasAttribute("multimediaObject"))

@@ -110,11 +110,11 @@ public final class HiresEffectThread implements Runnable {
 						String tmpFilename = null;
 						for (Iterator i = effectsToApply.iterator(); i
 								.hasNext();) {
-							ContactSheetPreview image = (ContactSheetPreview) i
+							EffectRecord image = (EffectRecord) i
 									.next();
-							Item.logger.debug("Applying effect: " + image.effectName);
-							dstImg = FilterDispatcher.applyToImage(dstImg, image.effectName);
-							Item.logger.debug("Effect applied: " + image.effectName);
+							Item.logger.debug("Applying effect: " + image.code);
+							dstImg = FilterDispatcher.applyToImage(dstImg, image.code);
+							Item.logger.debug("Effect applied: " + image.code);
 						}
 
 						// rename hires file if effects have been applied

@@ -36,7 +36,7 @@ public class LinkItem extends Item {
 	 * Left empty because all drawing for a link happens in draw.
 	 */
 	@Override
-	public final void paint(Graphics g) {
+	public final void print(Graphics g) {
 		
 	}
 	
@@ -56,7 +56,7 @@ public class LinkItem extends Item {
 	}
 	
 	@Override
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
 		Rectangle r = getBounds();
 		Stroke s = g2.getStroke();

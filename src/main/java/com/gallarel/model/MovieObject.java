@@ -22,7 +22,7 @@ import quicktime.util.QTUtils;
  * Provides movie playback by working with methods on the MoviePlayer
  * class.
  */
-public final class MovieObject extends Item {
+public final class MovieObject extends Item implements MQObject {
 	private MoviePlayer player;
 
 	public MovieObject(Page book2) {
@@ -30,7 +30,7 @@ public final class MovieObject extends Item {
 	}
 
 	/**
-	 * Shows the movie at most once per attach and never while exporting. A missing fileName or
+	 * Shows the movie at most once per attach and never while previewMode. A missing fileName or
 	 * file returns without setting attached, so a later call tries again.
 	 */
 	@Override
@@ -38,7 +38,7 @@ public final class MovieObject extends Item {
 		if (attached) {
 			return;
 		}
-		if (exporting) {
+		if (previewMode) {
 			return;
 		}
 		canvas = (PageCanvas) screen;
@@ -157,7 +157,7 @@ public final class MovieObject extends Item {
 
 	@Override
 	public final void paint(Graphics gc) {
-		if (exporting) {
+		if (previewMode) {
 			return;
 		}
 		if (isSelected()) {

@@ -28,7 +28,7 @@ import org.jdom.Element;
 /**
  * This class models a page in the catalog
  */
-public final class Page2 extends Page {
+public final class Page2 extends AlbumPage {
 	/**
 	 * One renderer is shared by every page, so all exports reuse its buffer until releaseRenderer
 	 * resets it.
@@ -172,7 +172,7 @@ public final class Page2 extends Page {
 			for (int x=0;x<toDelete.size();x++) {
 				Item toRemove = (Item) toDelete.get(x);
 				int pos = items.indexOf(toRemove);
-				super.setRotation(pos);
+				super.removeItemAt(pos);
 				// The first removal creates the edit and later ones are added to it, so undo
 				// restores them together.
 				if (removeEdit == null) removeEdit = new RemoveEdit(this, toRemove, pos);
@@ -243,7 +243,7 @@ public final class Page2 extends Page {
 		// With no item list, an unnamed empty page is returned.
 		if(items != null) {
 			clone.setName(getName());
-			clone.setRotation(rotation);
+			clone.rotation = rotation;
 			
 			// copy attributes
 			Enumeration e = attributes.keys();
@@ -264,8 +264,8 @@ public final class Page2 extends Page {
 					Constructor c = src.getClass().getConstructor(args);
 					Item dst = (Item)c.newInstance(arg);
 					src.copyTo(dst);
-					dst.parent = src.parent;
-					dst.dirty = src.dirty;
+					dst.page = src.page;
+					dst.setDirty(src.isDirty());
 					clone.addChild(dst);
 					if(src instanceof GroupObject) {
 						((GroupObject)src).copyChildrenTo((GroupObject)dst);

@@ -24,6 +24,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 
@@ -101,6 +102,125 @@ public final class ProjectFiles {
         }
 
         return baseDir;
+    }
+
+    /** Forgets the folder names so they are worked out again from the album file. */
+    public final void reset() {
+        baseDir = null;
+        tempDir = null;
+        objectsDir = null;
+        navigationDir = null;
+        portraitsDir = null;
+        backgroundsDir = null;
+    }
+
+    /** True when the album folder is there. */
+    public final boolean exists() {
+        return isBaseDirAvailable();
+    }
+
+    /** Ends work on the album: empties the temp folder. */
+    public final void close() {
+        if (isBaseDirAvailable()) clearTempDir();
+    }
+
+    /** Removes the album's temp folder. */
+    public final void delete() {
+        if (!isBaseDirAvailable()) return;
+        File temp = new File(getTempDir());
+        FileUtils.deleteDirectory(temp);
+        temp.delete();
+        tempDir = null;
+    }
+
+    public final String getBasePath() {
+        return getBaseDir();
+    }
+
+    /** The album file. */
+    public final String getPath() {
+        return project.getFilePath();
+    }
+
+    /** The folder of the album's pictures and page images. */
+    public final String getDirectory() {
+        return getObjectsDir();
+    }
+
+    public final String getProjectDir() {
+        return getObjectsDir();
+    }
+
+    /** The folder of files changed since the last save. */
+    public final String getWorkingDir() {
+        return getTempDir();
+    }
+
+    /** Number of pages counted by countPages. */
+    public static int pageCount = 0;
+
+    /** Adds the number of pages (of enabled sections) below the node to pageCount. */
+    public static void countPages(Page container) {
+        for (Iterator i = container.children.iterator(); i.hasNext();) {
+            Page child = (Page) i.next();
+            if (child instanceof Page2) pageCount++;
+            else if (child.isEnabled()) countPages(child);
+        }
+    }
+
+    /** Gives the files of a copied object their own copies, so the copy can change without the original. */
+    public final void copyObjectFiles(Item item, Album source) {
+        if (item instanceof GroupObject) {
+            copyObjectFiles((GroupObject) item, source);
+            return;
+        }
+        String[] keys = { "fileName", "hiresFileName", "textImageFile" };
+        for (int k = 0; k < keys.length; k++) {
+            String name = item.getAttribute(keys[k]);
+            if (name == null || name.length() == 0) continue;
+            File from;
+            if (k == 0 && item instanceof TextObject && item.isDirty())
+                from = new File(source.projectFiles.getTempDir(), name);
+            else
+                from = new File(source.projectFiles.getObjectsDir(), name);
+            if (!from.exists() || !isInside(from.getParent(), name)) continue;
+            File to = new File(FileUtils.uniqueFilePath(getObjectsDir(), FileUtils.getExtension(name)));
+            FileUtils.copyFile(from, to);
+            item.setAttribute(keys[k], to.getName());
+        }
+        if (item instanceof TextObject) item.setDirty(false);
+    }
+
+    public final void copyObjectFiles(GroupObject group, Album source) {
+        for (Iterator i = group.children.iterator(); i.hasNext();)
+            copyObjectFiles((Item) i.next(), source);
+    }
+
+    /** Copies the media of a page of another album (a theme) into this album. */
+    public final void importPage(Page2 page, Album source) {
+        importMedia(page, source);
+    }
+
+    /** Writes a page to a template file. */
+    public static void saveTemplate(Page2 page, File file) {
+        savePage(page, file);
+    }
+
+    /** Reads an album or theme file, zipped like an album file or plain XML. */
+    public static Album loadAlbum(File file) {
+        try {
+            return loadProject(file);
+        }
+        catch (Throwable t) {
+            try {
+                SAXBuilder builder = new SAXBuilder();
+                Document doc = builder.build(file);
+                return Album.fromElement(doc.getRootElement(), file);
+            }
+            catch (Throwable t2) {
+                throw sneakyThrow(t2);
+            }
+        }
     }
 
     public final boolean isBaseDirAvailable() {
@@ -209,7 +329,7 @@ public final class ProjectFiles {
     public static Album createScrapbook() {
 
         Album album = new Album();
-        album.projectFiles = new ProjectFiles(album);
+        album.setProjectFiles(new ProjectFiles(album));
 
         album.setName("Scrapbook Album");
         album.setScrapbook(true);
@@ -225,7 +345,7 @@ public final class ProjectFiles {
         return album;
     }
 
-    public static Album loadProject(File file) {
+    public static Album loadProject(File file) throws JDOMException, IOException {
         SAXBuilder builder = new SAXBuilder();
         ZipInputStream source = null;
         Album result = null;
@@ -312,7 +432,7 @@ public final class ProjectFiles {
         }
     }
 
-    public static int getPageCount(File file) {
+    public static int getPageCount(File file) throws JDOMException, IOException {
         SAXBuilder builder = new SAXBuilder();
         ZipInputStream	source = null;
         Element root = null;
@@ -373,6 +493,20 @@ public final class ProjectFiles {
                 outputter.output(document, out);
             }
             out.close();
+        }
+        catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /** Writes the album XML unzipped to the file (the compiled album's XML). */
+    static void savePlain(Album project, File file) {
+        try {
+            FileOutputStream fout = new FileOutputStream(file);
+            Document document = new Document(project.toElement(false));
+            XMLOutputter outputter = new XMLOutputter("  ", true);
+            outputter.output(document, fout);
+            fout.close();
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
@@ -469,7 +603,7 @@ public final class ProjectFiles {
         File originalFile;
         String fileName = item.getAttribute("fileName");
         if (fileName != null && isInside(project.projectFiles.getObjectsDir(), fileName)) {
-            if (item instanceof TextObject && item.dirty) {
+            if (item instanceof TextObject && item.isDirty()) {
                 originalFile = new File(project.projectFiles.getTempDir(), fileName);	// text object, get it from the temp folder
             }
             else {
@@ -542,7 +676,7 @@ public final class ProjectFiles {
                     FileUtils.copyFile(originalFile, newFile);
                     item.setAttribute("fileName", newFile.getName());
                 }
-                item.dirty = false;
+                item.setDirty(false);
             }
 
             if (item instanceof TextObject) {
@@ -559,7 +693,7 @@ public final class ProjectFiles {
 
     public final void importGroupMedia(GroupObject group, Album project) {
         // copy the media of every item in the group into this project
-        List list = group.items;
+        List list = group.children;
         Object[] children = list.toArray();
         for (int i=0;i<children.length;i++) {
             Item item = (Item) children[i];
@@ -570,6 +704,11 @@ public final class ProjectFiles {
                 this.importGroupMedia((GroupObject) item, project);
             }
         }
+    }
+
+    /** The album that holds the page. */
+    public static Album getAlias(Page page) {
+        return findProject(page);
     }
 
     public static String getAlias(String name) {
@@ -615,6 +754,11 @@ public final class ProjectFiles {
     }
 
     public static int pageTotal = 0;
+    /** Copies the media of the page (and the pages below it) from the other album into this one. */
+    public final void copyMediaFrom(Page page, Album source) {
+        copyMediaFrom(page, source.files);
+    }
+
     public final void copyMediaFrom(Page page, ProjectFiles sourceFiles) {
         String sourceDir = sourceFiles.getObjectsDir();
         String destDir = this.getObjectsDir();
@@ -683,7 +827,7 @@ public final class ProjectFiles {
         }
 
     private void copyGroupMedia(GroupObject group, String sourceDir, String destDir) {
-        List list = group.items;
+        List list = group.children;
         Object[] children = list.toArray();
         for (int i=0;i<children.length;i++) {
             Item item = (Item) children[i];
@@ -867,6 +1011,14 @@ public final class ProjectFiles {
     public static boolean cancelled = false;
     private static PageCanvas taskRunner;
 
+    /** Set when the last compile was cancelled; compiledCount is the number of pages compiled. */
+    public static boolean aborted = false;
+    public static int compiledCount = 0;
+
+    public static void compile(Album project, String outputRoot, ProjectFiles projectDir) {
+        compileProject(project, outputRoot, projectDir);
+    }
+
     public static void compileProject(Album project, String outputRoot, ProjectFiles projectDir) {
         compiling = true;
         taskRunner = new PageCanvas();
@@ -881,7 +1033,9 @@ public final class ProjectFiles {
         thread.start();
 
         compileDialog.setVisible(true);
-        // here after task dialog is complete
+        // here after task dialog is complete; a cancel is kept in aborted, not in cancelled,
+        // which would stop later saves
+        cancelled = false;
         taskRunner.clearPage();
         taskRunner.disposeBuffer();
         

@@ -18,10 +18,10 @@ final class RenderWaiter implements Callback {
 		try {
 			while (renderJob.worker.isAlive()) {
 				renderJob.worker.join(1000);
-				if (renderJob.progressDialog.getTitle().length() > 19) {
-					renderJob.progressDialog.setTitle("Rendering");
+				if (renderJob.progress.getTitle().length() > 19) {
+					renderJob.progress.setTitle("Rendering");
 				} else {
-					renderJob.progressDialog.setTitle(renderJob.progressDialog.getTitle() + ".");
+					renderJob.progress.setTitle(renderJob.progress.getTitle() + ".");
 				}
 			}
 		} catch (InterruptedException ie) {

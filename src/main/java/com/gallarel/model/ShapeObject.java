@@ -48,12 +48,12 @@ public class ShapeObject extends Item {
 
 	private BufferedImage shadowImage = null;
 	
-    public ShapeObject(SampleLabel label) {
+    public ShapeObject(Page label) {
         super(label);
     }
 
     @Override
-    public void attachPanel(JPanel panel) {
+    public void attach(JPanel panel) {
         // The canvas is updated even when the item is already attached. Only the first attach
         // clears the shadow cache and sets attached.
         canvas = (PageCanvas) panel;
@@ -260,8 +260,8 @@ public class ShapeObject extends Item {
             g2.fill(shape);
         }
         // Handles are drawn inside the rotation, so they follow the rotated item. They are never
-        // drawn while exporting.
-        if (!exporting) {
+        // drawn while previewMode.
+        if (!previewMode) {
             if (isSelected()) {
                 handles.paint(g2);
             }

@@ -111,7 +111,7 @@ public class StampObject extends Item {
 		Composite savedFilter = null;
 		newHints.put(RenderingHints.KEY_INTERPOLATION,
 				RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-		if (exporting) {
+		if (previewMode) {
 			newHints.put(RenderingHints.KEY_RENDERING,
 					RenderingHints.VALUE_RENDER_QUALITY);
 		}
@@ -155,7 +155,7 @@ public class StampObject extends Item {
 		//
 		// Draw handles
 		//
-		if (isSelected() && !exporting) {
+		if (isSelected() && !previewMode) {
 			handles.draw(gc2);
 		}
 

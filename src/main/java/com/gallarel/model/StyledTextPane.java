@@ -108,7 +108,7 @@ extends JTextPane
 
    final void applyDefaultAttributes()
    {
-      StampProperties stampProperties = AppContext.instance.getEditors().getStampProperties();
+      StampProperties stampProperties = AppContext.instance.getSettings().getSelectionModel();
       String property = stampProperties.getLabel();
       // The label must parse as an integer, or NumberFormatException propagates from here.
       getInputAttributes().addAttribute(StyleConstants.FontSize, Integer.parseInt(property));
@@ -202,7 +202,7 @@ extends JTextPane
       // offset 0 it reads the first character.
       if (index > 0)
          index--;
-      StampProperties stampProperties = AppContext.instance.getEditors().getStampProperties();
+      StampProperties stampProperties = AppContext.instance.getSettings().getSelectionModel();
       AttributeSet element = document.getCharacterElement(index).getAttributes();
       Object alignment = element.getAttribute(StyleConstants.Alignment);
       if (alignment != null)
@@ -236,7 +236,7 @@ extends JTextPane
 
    public final void applyCharacterStyles()
    {
-      StampProperties stampProperties = AppContext.instance.getEditors().getStampProperties();
+      StampProperties stampProperties = AppContext.instance.getSettings().getSelectionModel();
       Caret caret = getCaret();
       caret.setSelectionVisible(true);
       int selectionStart = getSelectionStart();
@@ -264,9 +264,14 @@ extends JTextPane
       }
    }
 
+   public final void applyFontStyle()
+   {
+      applyCharacterStyles();
+   }
+
    public final void applyColor()
    {
-      StampProperties stampProperties = AppContext.instance.getEditors().getStampProperties();
+      StampProperties stampProperties = AppContext.instance.getSettings().getSelectionModel();
       Color color = stampProperties.getColor();
       StyledDocument document = (StyledDocument)getDocument();
       int selectionStart = getSelectionStart();
@@ -290,7 +295,7 @@ extends JTextPane
 
    public final void applyAlignment()
    {
-      StampProperties stampProperties = AppContext.instance.getEditors().getStampProperties();
+      StampProperties stampProperties = AppContext.instance.getSettings().getSelectionModel();
       Caret caret = getCaret();
       caret.setSelectionVisible(true);
       StyledDocument document = (StyledDocument)getDocument();
@@ -320,7 +325,7 @@ extends JTextPane
 
    public final void applyFontFamily()
    {
-      StampProperties stampProperties = AppContext.instance.getEditors().getStampProperties();
+      StampProperties stampProperties = AppContext.instance.getSettings().getSelectionModel();
       Caret caret = getCaret();
       caret.setSelectionVisible(true);
       int selectionStart = getSelectionStart();
@@ -348,7 +353,7 @@ extends JTextPane
 
    public final void applyFontSize()
    {
-      StampProperties stampProperties = AppContext.instance.getEditors().getStampProperties();
+      StampProperties stampProperties = AppContext.instance.getSettings().getSelectionModel();
       Caret caret = getCaret();
       caret.setSelectionVisible(true);
       int selectionStart = getSelectionStart();

@@ -63,7 +63,7 @@ import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
-public class TextObject extends BaseObject {
+public class TextObject extends Item {
 
 	/**
 	 * These values match Swing's StyleConstants alignment codes. Left, 0, falls to the default
@@ -100,13 +100,13 @@ public class TextObject extends BaseObject {
 	 * sets up the layout bounds of the text box.
 	 */
 	@Override
-	public final void initialize (JPanel _canvas) {
+	public final void attach (JPanel _canvas) {
 
 		canvas = (PageCanvas) _canvas;
 
 		// Non-template objects load once. Templates reload every time, because their file lives in
 		// the temp dir and may have been rewritten.
-		if (initialized && !template)
+		if (initialized && !isDirty ())
 			return;
 
 		textureImage = null;		// reset background texture
@@ -151,7 +151,7 @@ public class TextObject extends BaseObject {
 		String dirname = null;
 		ProjectFiles files = ProjectFiles.findProject (page).files;
 
-		if (template)
+		if (isDirty ())
 			dirname = files.getTempDir ();
 		else
 			dirname = files.getObjectsDir ();
@@ -938,10 +938,10 @@ public class TextObject extends BaseObject {
 	}
 
 	@Override
-	public final boolean containsPoint (Point p) {
+	public final boolean contains (Point p) {
 		boolean result = false;
 
-		result = super.containsPoint (p);
+		result = super.contains (p);
 
 		if (!result)
 			getString ("shape");
@@ -963,7 +963,7 @@ public class TextObject extends BaseObject {
 
 
 	@Override
-	public final void setActive (boolean active) {
+	public final void setSelected (boolean active) {
 
 		// Locked objects ignore activation, and a repeated state change does nothing.
 		if (isLocked ())
@@ -972,7 +972,7 @@ public class TextObject extends BaseObject {
 		if (isActive () == active)
 			return;
 
-		super.setActive (active);
+		super.setSelected (active);
 
 		if (active) {
 			if (handles == null) {
@@ -1007,7 +1007,7 @@ public class TextObject extends BaseObject {
 
 
 	@Override
-	public final void setBoundsAndLayout (Rectangle bounds) {
+	public final void resize (Rectangle bounds) {
 		setBounds (bounds);
 
 		wrapWidth = bounds.width - 6;
@@ -1035,9 +1035,9 @@ public class TextObject extends BaseObject {
 
 
 	@Override
-	public final void setPosition (Point pos) {
+	public final void setLocation (Point pos) {
 
-		super.setPosition (pos);
+		super.setLocation (pos);
 
 		// The limit is rebuilt from the stored start y and height after a move.
 		bottomLimit = getInt ("startY") + getInt ("height");
@@ -1079,7 +1079,7 @@ public class TextObject extends BaseObject {
 			ProjectFiles files = ProjectFiles.findProject(page).files;
 			String tfile;
 
-			if (template)
+			if (isDirty ())
 				tfile = files.getTempDir ()
 					+ File.separator + fname;
 			else
@@ -1192,7 +1192,7 @@ public class TextObject extends BaseObject {
 
 		String dirname;
 		ProjectFiles files = ProjectFiles.findProject (page).files;
-		if (template)
+		if (isDirty ())
 			dirname = files.getTempDir ();
 		else
 			dirname = files.getObjectsDir ();
@@ -1610,7 +1610,7 @@ public class TextObject extends BaseObject {
 	// paints the text without selection decorations
 
 	@Override
-	public final void paintContent (Graphics g) {
+	public final void print (Graphics g) {
 		// Multimedia objects paint no content.
 		if (getBoolean ("multimediaObject"))
 			return;
@@ -1777,7 +1777,7 @@ public class TextObject extends BaseObject {
 
 			// For templates, non-empty text is saved to a new file. Empty text drops the file
 			// property, with an undo edit posted first.
-			if (template) {
+			if (isDirty ()) {
 				if (editor.getText ().length () > 0)
 					saveDocument ((DefaultStyledDocument) editor.getStyledDocument ());
 				else {

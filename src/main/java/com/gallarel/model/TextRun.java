@@ -18,6 +18,7 @@ final class TextRun
    private int end;
    int alignment;
    AttributedString attributed;
+   AttributedString styledText;
    AttributeSet attributes;
    String text;
    TextObject owner;
@@ -31,6 +32,7 @@ final class TextRun
       // Newlines become spaces, so the AttributedString has the same length as text and offsets
       // match one to one.
       attributed = new AttributedString(text.replace('\n', ' '));
+      styledText = attributed;
    }
 
    @Override
@@ -70,6 +72,16 @@ final class TextRun
          attributed.addAttribute(TextAttribute.FOREGROUND, color);
          alignment = StyleConstants.getAlignment(set);
       }
+   }
+
+   void setParagraphAttributes(AttributeSet set)
+   {
+      applyAttributes(set);
+   }
+
+   void addRun(AttributeSet set, int from, int to)
+   {
+      applyRangeAttributes(set, from, to);
    }
 
    void setAlignment(int alignment)

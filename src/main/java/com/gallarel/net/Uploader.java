@@ -116,7 +116,7 @@ public class Uploader extends SftpAdapter implements Runnable {
   /**
    * Connect to the Upload server.
    */
-  public final void connect() {
+  public final void open() {
     // On failure the state becomes CONNECTION_ERROR. Success is reported through connected().
     try {
       sftp.connect();
@@ -133,7 +133,7 @@ public class Uploader extends SftpAdapter implements Runnable {
   /**
    * disconnect from the Upload server
    */
-  public final void disconnect() {
+  public final void close() {
     sftp.disconnect();
   }
 
@@ -148,7 +148,7 @@ public class Uploader extends SftpAdapter implements Runnable {
    * @param pageDir
    *          the local directory holding the files
    */
-  public final void enqueue(Enumeration pages, String destDir, File pageDir) {
+  public final void upload(Enumeration pages, String destDir, File pageDir) {
     synchronized (queue) {
       queue.add(new UploadRequest(this, pages, destDir, pageDir));
       log.debug("Notifying worker there is something to do...");
@@ -182,11 +182,11 @@ public class Uploader extends SftpAdapter implements Runnable {
    * This replaces the latch, so call it before enqueueing the requests it counts. await needs it
    * to have been called first.
    */
-  public final void prepareCountdown(int pages) {
+  public final void setUploadCount(int pages) {
     latch = new CountDownLatch(pages);
   }
 
-  public final void await() throws InterruptedException {
+  public final void waitForCompletion() throws InterruptedException {
     latch.await();
   }
 

@@ -15,15 +15,15 @@ final class AutoAdvanceListener implements ActionListener
         // The timer is stopped while the movies start and then restarted, so the next tick counts
         // from here.
         if (this.pageView.slideAdvance) {
-            PreviewPanel.autoTimer.stop();
-            this.pageView.pageNavigator.playMovies();
-            PreviewPanel.autoTimer.start();
+            PreviewPanel.timer.stop();
+            this.pageView.timeline.playMovies();
+            PreviewPanel.timer.start();
         }
 
-        this.pageView.pageNavigator.nextPage();
+        this.pageView.timeline.nextPage();
         this.pageView.displayCurrentPage(true);
         // The host must be a PlaybackHost when facing pages are shown from the primary view.
-        if (!this.pageView.detached && this.pageView.pageNavigator.facingPages) {
+        if (!this.pageView.detached && this.pageView.timeline.facingPages) {
             ((PlaybackHost) this.pageView.host).getSecondaryView().previousPage();
         }
     }

@@ -119,7 +119,7 @@ public final class BookPreviewPopup extends JXPanel {
 		Page book;
 		Page2 book2;
 		// When the current page is a Page2, the page it returns is previewed instead.
-		if ((book = AppContext.instance.getViewer().getBookView().getCurrentPage()) instanceof Page2) {
+		if ((book = AppContext.instance.getCanvas().getCurrentPage()) instanceof Page2) {
 			book2 = (Page2)book;
 			book = book2.getPage();
 		}
@@ -128,12 +128,12 @@ public final class BookPreviewPopup extends JXPanel {
 		Album project = ProjectFiles.findProject(book);
 		PageImageProvider provider = new PageImageProvider(self, book);
 		// Each image is given half of the width left after 20 px.
-		provider.setPageImages(project.folder.getPath(), "", "png", book.items.size() - 1, (popupWidth - 20) / 2, popupHeight);
-		provider.setSpacing(10, 10);
+		provider.configure(project.folder.getPath(), "", "png", book.children.size() - 1, (popupWidth - 20) / 2, popupHeight);
+		provider.setDisplayOptions(10, 10);
 		provider.setOpaque(false);
 		provider.setFrameDelay(50);
 		provider.setBackground(new Color(0, 0, 0, 0));
-		provider.setSelectedIndex(-1);
+		provider.setCurrentPage(-1);
 		self.add(provider, BorderLayout.CENTER);
 		
 		// create the display controls
@@ -158,5 +158,13 @@ public final class BookPreviewPopup extends JXPanel {
 		self.closeAnimator.setAcceleration(.2f);
 		self.closeAnimator.setDeceleration(.3f);
 
+	}
+
+	/**
+	 * Allows or prevents closing the popup with its close button (it cannot be closed while it
+	 * is opening).
+	 */
+	public final void setClosable(boolean closable) {
+		closeButton.setEnabled(closable);
 	}
 }

@@ -104,13 +104,11 @@ public abstract class MainPanel extends JPanel implements PlaybackHost, EditorHo
 		pageView.setHost(this);
 		pageView.setNavigator(this);
 		
-		pageView.audioPlayer.enabled = true;
-		pageView.audioPlayer.visible = false;
 		
 		frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		
-		pageView.book = currentBook;
-		pageView.controlBar = getToolbarBuilder().createToolbar(pageView);
+		pageView.project = currentBook;
+		pageView.controlBar = getDocument().createToolbar(pageView);
 		frame.setCursor(Cursor.getDefaultCursor());
 
 		File firstVideo;

@@ -34,7 +34,7 @@ final class MovieActionFilter extends ActionFilter
                 MoviePlayer2 mainPlayer;
                 if ((mainPlayer = this.thread.manager.getMainPlayer()) != null && mainPlayer.ready) {
                     // Background music resumes only when no other slide movie is still playing.
-                    if (this.thread.manager.playingCount <= 0 && !this.thread.manager.paused && !this.thread.manager.pageView.pageNavigator.isMusicMuted()) {
+                    if (this.thread.manager.playingCount <= 0 && !this.thread.manager.paused && !this.thread.manager.pageView.timeline.isMusicMuted()) {
                         mainPlayer.start();
                     }
                 }

@@ -188,7 +188,7 @@ public class MovieManager
             this.audioPlayer.close();
             // Once the effect stops, background music resumes at full volume 1.0, not at the
             // stored level.
-            if (this.mainPlayer != null && this.mainPlayer.ready && !this.paused && !this.pageView.pageNavigator.isMusicMuted())
+            if (this.mainPlayer != null && this.mainPlayer.ready && !this.paused && !this.pageView.timeline.isMusicMuted())
             {
                 this.mainPlayer.setVolume(1.0F);
                 this.mainPlayer.resume();
@@ -243,7 +243,7 @@ public class MovieManager
                         }
                     }
 
-                    if (!this.paused && !this.pageView.pageNavigator.isMusicMuted())
+                    if (!this.paused && !this.pageView.timeline.isMusicMuted())
                     {
                         this.mainPlayer.resume();
                     }
@@ -254,7 +254,7 @@ public class MovieManager
                 else
                 {
                     // Same track: only restart it if it is idle and playback is allowed.
-                    if (!this.paused && !this.mainPlayer.active && !this.pageView.pageNavigator.isMusicMuted())
+                    if (!this.paused && !this.mainPlayer.active && !this.pageView.timeline.isMusicMuted())
                     {
                         this.mainPlayer.resume();
                     }
@@ -304,7 +304,7 @@ public class MovieManager
         {
             this.narrationPlayer.stop();
             this.narrationPlayer.close();
-            if (this.mainPlayer != null && this.mainPlayer.ready && !this.paused && !this.pageView.pageNavigator.isMusicMuted())
+            if (this.mainPlayer != null && this.mainPlayer.ready && !this.paused && !this.pageView.timeline.isMusicMuted())
             {
                 this.mainPlayer.setVolume(1.0F);
                 this.mainPlayer.resume();

@@ -30,10 +30,6 @@ public final class MoviePlayer2 extends MediaBase
 	 */
 	public void open(String filepath)
 	{
-		// In single movie mode only the manager's active player opens a file; other players return
-		// silently.
-		if (manager.owner.settings.singleMovieMode && this != manager.getActivePlayer())
-			return;
 		if (opened)
 			return;
 
@@ -59,7 +55,7 @@ public final class MoviePlayer2 extends MediaBase
 			{
 				ErrorReporter.reportError(qte.toString());
 			}
-			opened = true;
+			opened = ready = true; movieLoop = controller;
 		}
 		catch (QTException qte)
 		{

@@ -116,7 +116,7 @@ public abstract class NavigationPanel extends JPanel implements ActionListener {
 	public NavigationPanel(PreviewPanel window) {
 		mainWindow = window;
 		toolkit = Toolkit.getDefaultToolkit();
-		Album book = mainWindow.book;
+		Album book = mainWindow.project;
 		ProjectFiles resources = new ProjectFiles(book);
 		File buttonDir = null;
 
@@ -305,7 +305,7 @@ public abstract class NavigationPanel extends JPanel implements ActionListener {
 		if (source == playButton) {
 			// autoPlaying is read before the timer changes. The Alt icons are set when auto-play
 			// is being turned on.
-			if (!mainWindow.autoPlaying) {
+			if (!mainWindow.timerActive) {
 				playButton.setIcon(playAltIcon1);
 				playButton.setPressedIcon(playAltIcon2);
 				playButton.setRolloverIcon(playAltIcon3);

@@ -32,17 +32,17 @@ final class PageImageProvider extends PlaybackController {
 	@Override
 	protected final Image getImage(int index) {
 		// no image folder set
-		if (baseDir == null)
+		if (imageSource == null)
 			return null;
 		
 		// get the page image
-		String src = ((Page2) book.items.get(index)).getAttribute("pageimage");
+		String src = ((Page2) book.children.get(index)).getAttribute("pageimage");
 		// The item at index must be a Page2 whose pageimage attribute names a file under baseDir.
 		// The image is read scaled by 2. A failed read is reported and yields null, as does an
 		// unset baseDir.
 		BufferedImage bImg = null;
 		try {
-			bImg = ThumbnailCache.readImageScaled(baseDir +
+			bImg = ThumbnailCache.readImageScaled(imageSource +
 					File.separator + src, 2, false);
 		} catch (Exception e) {
 			ErrorReporter.report(e);

@@ -39,9 +39,9 @@ final class PageMouseHandler implements MouseListener, MouseMotionListener
 
 		int objectType = -1;
 		String objectDescription = null;
-		if (view.pageNavigator != null) {
-			objectType = view.pageNavigator.objectTypeAt(x,y);
-			objectDescription = view.pageNavigator.tooltipAt(x,y);
+		if (view.timeline != null) {
+			objectType = view.timeline.objectTypeAt(x,y);
+			objectDescription = view.timeline.tooltipAt(x,y);
 		}
 
 		// An empty tooltip is set as null on Mac and as an empty string elsewhere.
@@ -86,16 +86,16 @@ final class PageMouseHandler implements MouseListener, MouseMotionListener
 				view.controlBar.setVisible(true);
 			return;
 		}
-		view.pageNavigator.selectAt(e.getX(), e.getY());
+		view.timeline.selectAt(e.getX(), e.getY());
 	}
 
 	public final void mouseReleased(MouseEvent e) {
-		view.pageNavigator.activateAt(e.getX(), e.getY());
-		if (view.pageNavigator.linkRequested) {
-			view.pageNavigator.linkRequested = false;
+		view.timeline.activateAt(e.getX(), e.getY());
+		if (view.timeline.linkRequested) {
+			view.timeline.linkRequested = false;
 			view.refreshDisplay();
 			// With facing pages, the other view is refreshed as well.
-			if (view.pageNavigator.facingPages) {
+			if (view.timeline.facingPages) {
 				if (view.detached)
 					((PlaybackHost)view.host).getPrimaryView().refreshDisplay();
 				else

@@ -227,7 +227,7 @@ public class PageNavigator {
 		// a detached view hands the link over to the primary view's navigator
 		PageNavigator navigator = this;
 		while (navigator.owner.detached) {
-			navigator = ((PreviewHost) navigator.owner.host).getPrimaryView().pageNavigator;
+			navigator = ((PreviewHost) navigator.owner.host).getPrimaryView().timeline;
 		}
 		navigator.owner.backHistory.push(navigator.currentPageId());
 		for (int i = 0; i < navigator.pages.length; i++) {
@@ -399,13 +399,13 @@ public class PageNavigator {
 				}
 			} else if (linkType == 3) { // audio link
 				String fileName = selectedObject.getString("fileName");
-				if (PreviewPanel.autoTimer != null) {
-					PreviewPanel.autoTimer.stop();
+				if (PreviewPanel.timer != null) {
+					PreviewPanel.timer.stop();
 				}
-				MoviePlayer2 audioPlayer = owner.pagePlayer.getAudioPlayer();
+				MoviePlayer2 audioPlayer = owner.player.getAudioPlayer();
 				// clicking a playing audio link again stops it
 				if (audioPlayer != null && audioPlayer.playing) {
-					owner.pagePlayer.stopAudio();
+					owner.player.restartAudio();
 				} else {
 					// Without a fadeBkgndAudio value the level stays 0.
 					float stereoLevel = 0;
@@ -416,16 +416,16 @@ public class PageNavigator {
 								.getFloat("fadeBkgndAudio");
 						stereoLevel = levelPercent;
 					}
-					MediaBase narrationPlayer = owner.pagePlayer
+					MediaBase narrationPlayer = owner.player
 							.getNarrationPlayer();
 					if (narrationPlayer != null && narrationPlayer.playing) {
 						MoviePlayer2 mp = (MoviePlayer2) narrationPlayer;
-						owner.pagePlayer.restartNarration();
+						owner.player.restartNarration();
 					}
 					if (audioPlayer != null) {
 						audioPlayer.setVolume(stereoLevel);
 					}
-					owner.pagePlayer.setAudioFile(fileName);
+					owner.player.setAudioFile(fileName);
 				}
 			} else if (linkType == 4) {// Launch an image file
 				String fileName = selectedObject.getString("fileName");
@@ -441,28 +441,28 @@ public class PageNavigator {
 						.getBooleanValue("muteMovieAudio");
 				// Read once, so the same state decides both the fade before the dialog and the
 				// stopAll after it.
-				boolean paused = owner.pagePlayer.paused;
+				boolean paused = owner.player.paused;
 				if (!paused && !isMusicMuted()
-						&& owner.pagePlayer.getMainPlayer() != null) {
-					owner.pagePlayer.getMainPlayer().setVolume(stereoLevel);
+						&& owner.player.getMainPlayer() != null) {
+					owner.player.getMainPlayer().setVolume(stereoLevel);
 				}
 				MoviePlayer2 audioPlayer;
-				if (owner.pagePlayer.getAudioPlayer() != null) {
-					audioPlayer = owner.pagePlayer.getAudioPlayer();
+				if (owner.player.getAudioPlayer() != null) {
+					audioPlayer = owner.player.getAudioPlayer();
 					if (audioPlayer.playing) {
-						owner.pagePlayer.stopAudio();
+						owner.player.restartAudio();
 					}
 				}
 				MediaBase narrationPlayer;
-				if (owner.pagePlayer.getNarrationPlayer() != null) {
-					narrationPlayer = owner.pagePlayer.getNarrationPlayer();
+				if (owner.player.getNarrationPlayer() != null) {
+					narrationPlayer = owner.player.getNarrationPlayer();
 					if (narrationPlayer.playing) {
-						owner.pagePlayer.restartNarration();
+						owner.player.restartNarration();
 					}
 				}
 				// The auto-play timer is stopped for the dialog and started again after it.
-				if (PreviewPanel.autoTimer != null) {
-					PreviewPanel.autoTimer.stop();
+				if (PreviewPanel.timer != null) {
+					PreviewPanel.timer.stop();
 				}
 				DisplayHelper
 						.showDialog(
@@ -473,8 +473,8 @@ public class PageNavigator {
 				if (!paused && !isMusicMuted()) {
 					owner.stopAll();
 				}
-				if (PreviewPanel.autoTimer != null) {
-					PreviewPanel.autoTimer.start();
+				if (PreviewPanel.timer != null) {
+					PreviewPanel.timer.start();
 				}
 
 				try {
@@ -507,13 +507,13 @@ public class PageNavigator {
 					currentIndex--;
 				if (owner.host != null
 						&& ((PreviewHost) owner.host).getSecondaryView() != null
-						&& ((PreviewHost) owner.host).getSecondaryView().pageNavigator != null)
-					((PreviewHost) owner.host).getSecondaryView().pageNavigator.currentIndex = currentIndex + 1;
+						&& ((PreviewHost) owner.host).getSecondaryView().timeline != null)
+					((PreviewHost) owner.host).getSecondaryView().timeline.currentIndex = currentIndex + 1;
 			} else {
 				// A detached view takes the primary's index plus one, whatever its own search
 				// found.
 				if (owner.host != null)
-					currentIndex = ((PreviewHost) owner.host).getPrimaryView().pageNavigator.currentIndex + 1;
+					currentIndex = ((PreviewHost) owner.host).getPrimaryView().timeline.currentIndex + 1;
 
 			}
 		}
@@ -531,14 +531,14 @@ public class PageNavigator {
 				int linkType = b.getInt("type");
 				if (linkType == 5) {// play the movie
 					String fileName = b.getString("fileName");
-					boolean paused = owner.pagePlayer.paused;
+					boolean paused = owner.player.paused;
 
 					// set the background audio fade level
 					if (!paused && !isMusicMuted()) {
 						float level = (float) b
 								.getFloat("fadeBkgndAudio");
-						if (owner.pagePlayer.getMainPlayer() != null) {
-							owner.pagePlayer.getMainPlayer().setVolume(level);
+						if (owner.player.getMainPlayer() != null) {
+							owner.player.getMainPlayer().setVolume(level);
 						}
 					}
 
@@ -547,9 +547,8 @@ public class PageNavigator {
 									owner.navigator.getFrame2(),
 									resources.getObjectsDir()
 											+ File.separatorChar + fileName,
-									owner.autoPlaying, b
-											.getBooleanValue("muteMovieAudio")
-											.booleanValue());
+									owner.timerActive, b
+											.getBooleanValue("muteMovieAudio"));
 					if (!paused && !isMusicMuted()) {
 						owner.stopAll();
 					}

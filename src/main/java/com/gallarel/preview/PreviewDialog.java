@@ -23,7 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public final class PreviewDialog extends JDialog implements PlaybackHost
+public final class PreviewDialog extends JDialog implements PreviewHost
 {
     private Dimension previewSize;
     private PreviewPanel leftPage;
@@ -77,7 +77,6 @@ public final class PreviewDialog extends JDialog implements PlaybackHost
             // Centres one page of scaledWidth x 600. On a 1920x1080 screen with a scaled width of
             // 800 the page sits at (560, 240).
             this.leftPage.setBounds((this.previewSize.width - PageLayout.scaledWidth) / 2, (this.previewSize.height - 600) / 2, PageLayout.scaledWidth, 600);
-            this.leftPage.audioPlayer.paused = true;
             this.getContentPane().setBackground(Color.black);
 
             this.setModal(true);
@@ -97,7 +96,6 @@ public final class PreviewDialog extends JDialog implements PlaybackHost
                 this.rightPage = new PreviewPanel(true);
                 this.rightPage.detached = true;
                 this.rightPage.setBounds(this.previewSize.width / 2 + 1, (this.previewSize.height - 600) / 2, PageLayout.scaledWidth, 600);
-                this.rightPage.audioPlayer.paused = true;
                 this.getContentPane().add(this.rightPage, null);
             }
         } catch (Exception ex) {
@@ -115,8 +113,8 @@ public final class PreviewDialog extends JDialog implements PlaybackHost
             this.parentFrame.setCursor(Cursor.getPredefinedCursor(3));
         }
 
-        primary.book = this.slideshow;
-        primary.controlBar = AppContext.instance.getTransitionFactory().create(primary);
+        primary.project = this.slideshow;
+        primary.controlBar = AppContext.instance.getOptions().createToolbar(primary);
         if (this.parentFrame != null)
         {
             this.parentFrame.setCursor(Cursor.getDefaultCursor());

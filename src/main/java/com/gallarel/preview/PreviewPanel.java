@@ -258,7 +258,7 @@ public class PreviewPanel extends JPanel {
         // it to decide whether to update the secondary view.
         timeline.facingPages = navigator.isActive();
 
-        player.canvas = canvas;
+        player.layer = canvas;
         timeline.load(project);
         player.basePath = book.getObjectsDir();
 
@@ -569,7 +569,7 @@ public class PreviewPanel extends JPanel {
                 return;
             }
         } else {
-            player.pageView.play();
+            mp.movie.setRate(1);
         }
     }
 
@@ -774,6 +774,14 @@ public class PreviewPanel extends JPanel {
         richTextCursor = null;
         handCursor = null;
         audioCursor = null;
+    }
+
+    /**
+     * Starts the automatic slideshow, as if the play button had been pressed (the Viewer's
+     * auto-run).
+     */
+    public final void refresh() {
+        clickNextButton();
     }
 
     /**

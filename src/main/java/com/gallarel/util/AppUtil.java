@@ -11,6 +11,7 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JTree;
 import javax.swing.LookAndFeel;
@@ -303,4 +304,41 @@ public final class AppUtil {
 		return icon;
 	}
 
+	/** The same as equalizePreferredSize. */
+	public static void equalizeSizes(JComponent[] components) {
+		equalizePreferredSize(components);
+	}
+
+	/** The same as equalizePreferredSize, for buttons. */
+	public static void equalizeButtonSizes(JButton[] buttons) {
+		equalizePreferredSize(buttons);
+	}
+
+	/** The same as equalizePreferredSize, for buttons. */
+	public static void matchButtonSizes(JButton[] buttons) {
+		equalizePreferredSize(buttons);
+	}
+
+	/** Fills the placeholder: "^0" as fillPlaceholder does, else "{0}" as MessageFormat does. */
+	public static String format(String prompt, String value1) {
+		if (prompt.indexOf("^0") >= 0) {
+			return fillPlaceholder(prompt, value1);
+		}
+		return java.text.MessageFormat.format(prompt, value1);
+	}
+
+	/** The same as splitList: splits at commas. */
+	public static String[] split(String str) {
+		return splitList(str);
+	}
+
+	/** Tabbed panes get narrower tabs everywhere but on the Mac, whose tabs are drawn by Aqua. */
+	public static boolean useCompactTabs() {
+		return !isMac();
+	}
+
+	/** The Mac calls print settings "Page Setup", other systems "Print Setup". */
+	public static boolean usesPageSetup() {
+		return isMac();
+	}
 }

@@ -84,7 +84,7 @@ public final class ErrorCheckDialog extends JDialog {
 				(dim.height - abounds.height) / 2 - co);
 		
 		checkTask = new AlbumCheckTask(this);
-		checkTask.getThread();
+		checkTask.start();
 		// The dialog is modal, so this call blocks until it is hidden; the task is created before
 		// showing for that reason.
 		super.setVisible(true);

@@ -116,8 +116,18 @@ public final class PageLayout {
         return d;
     }
 
+    /** The same as getSizeMode: 0 landscape, 1 square, 2 portrait. */
+    public static int getOrientation() {
+        return sizeMode;
+    }
 
+    /** The same as getSizeMode: 0 landscape, 1 square, 2 portrait. */
+    public static int getLayoutType() {
+        return sizeMode;
+    }
 
-
-
+    /** Page width over page height (the page is 600 high). */
+    public static double getAspectRatio() {
+        return scaledWidth / 600.0;
+    }
 }

@@ -50,6 +50,11 @@ public final class AttributesEdit extends AbstractUndoableEdit
 		}//while
 	}//snapshot
 
+	public final void addItem (Item what)
+	{
+		snapshot (what);
+	}//addItem
+
 	@Override
 	public final void undo ()
 	{

@@ -54,10 +54,10 @@ public final class ImageEffectEdit extends AbstractUndoableEdit
 			subImage = false;
 			cropBounds.x = 0;
 			cropBounds.y = 0;
-			if (image.displayImage != null)
+			if (image.image != null)
 			{//set from original image
-				cropBounds.width = image.displayImage.getWidth ();
-				cropBounds.height = image.displayImage.getHeight ();
+				cropBounds.width = image.image.getWidth ();
+				cropBounds.height = image.image.getHeight ();
 			}
 			else
 			{//set from current bounds
@@ -160,9 +160,9 @@ public final class ImageEffectEdit extends AbstractUndoableEdit
 	{
 		boolean preserve_flip = false;
 
-		image.displayImage = null;
+		image.image = null;
 		// Each replay starts from the original image, so no effect is applied twice.
-		image.displayImage = image.originalImage;
+		image.image = image.originalImage;
 		
 		cropped = false;
 
@@ -207,7 +207,7 @@ public final class ImageEffectEdit extends AbstractUndoableEdit
 					}
 					else
 					{
-						image.displayImage = BrowseActionListener.rotateImage (image.displayImage, r.code);
+						image.image = BrowseActionListener.rotateImage (image.image, r.code);
 					}
 					break;
 				case 30:

@@ -64,7 +64,7 @@ public final class OpacityEdit extends AbstractUndoableEdit
 			// is registered with the settings registry.
 			background.opacity = opacity;
 			background.setProperty ("imageopacity", opacity);
-			AppContext.window.getSettings ().getRegistry ().register (target.getId ());
+			target.getPage ().setModified (true);
 		}
 		// The stored value becomes the one just replaced, so the next call swaps back.
 		opacity = current;

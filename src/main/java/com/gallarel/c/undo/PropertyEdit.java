@@ -108,6 +108,21 @@ public final class PropertyEdit extends AbstractUndoableEdit
 	}
 	
 	/**
+	 * An insignificant edit is undone together with the significant one before it.
+	 */
+	private boolean significant = true;
+
+	public final void setSignificant(boolean significant)
+	{
+		this.significant = significant;
+	}
+
+	public final boolean isSignificant()
+	{
+		return significant;
+	}
+
+	/**
 	 * Disables resetting the dirty flag on undo and redo.
 	 */
 	public final void disableRefresh(boolean disable)

@@ -8,7 +8,7 @@ import com.gallarel.model.ModelObject;
 import com.gallarel.model.Page;
 import com.gallarel.model.PhotoBox;
 import com.gallarel.util.Messages;
-import com.gallarel.util.PageSize;
+import com.gallarel.util.PageLayout;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -67,7 +67,7 @@ public final class PhotoBoxPanel extends StampThumbnailPanel {
 		if (page != null) {
 			final PhotoBox photoBox = new PhotoBox(page);
 			// Integer centering: a page width of 800 gives x = 275; an odd remainder is dropped.
-			final int x = (PageSize.WIDTH - 250) / 2;
+			final int x = (PageLayout.scaledWidth - 250) / 2;
 			photoBox.setBounds(new Rectangle(x, 175, 250, 250));
 			// The box joins the page before its undo edit is posted.
 			page.addElement(photoBox);
@@ -78,7 +78,7 @@ public final class PhotoBoxPanel extends StampThumbnailPanel {
 			((ModelObject) page).modified = true;
 			AppContext.INSTANCE.documentChanged();
 			AppContext.INSTANCE.getEditor().refresh();
-			setModel(page);
+			setObject(page);
 		}
 	}
 }

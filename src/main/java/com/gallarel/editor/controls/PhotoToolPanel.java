@@ -340,7 +340,7 @@ public class PhotoToolPanel extends PanelBase
         rotationSlider.setBounds(0, jlabel18.getY() + jlabel18.getHeight() + 3, 194, 45);
         // The 90 passed here divides the -180..180 range into four equal steps.
         PanelPainters.getInstance().setSliderLabels(rotationSlider, font2, 90);
-        rotationSlider.addChangeListener(new RotationSliderListener(this));
+        rotationSlider.addChangeListener(new RotationChangeListener(this));
         JLabel jlabel19 = new JLabel();
         jlabel19.setText(Messages.getString("Opacity"));
         // 8 px below the rotation slider: 260 + 45 + 8 = 313. The opacity field and slider

@@ -151,7 +151,7 @@ public class OutputLocationPage extends WizardPage {
 			outputDir = chooser.getCurrentDirectory();
 
 		if (AppContext.instance != null) {
-			String albumName = FileUtils.sanitizeFileName(AppContext.instance.getAlbum().albumFile.getName());
+			String albumName = FileUtils.sanitizeFileName(AppContext.instance.getAlbum().projectFile.getName());
 
 			switch (this.exportType) {
 			case PHOTOBOOK:

@@ -80,7 +80,7 @@ public final class PageOrderPage extends WizardPage implements ActionListener, L
 	        label.setVerticalAlignment(JLabel.TOP);
 	        // A Page2 selection is replaced by its parent, the same way loadPageImage does before
 	        // the project lookup.
-	        Page p1 = AppContext.instance.getEditor().getSelection().getSelectedPage();
+	        Page p1 = AppContext.instance.getCanvas().getCurrentPage();
 	        if (p1 instanceof Page2) {
 				Page2 p2 = (Page2)p1;
 				p1 = p2.getParent();
@@ -338,7 +338,7 @@ public final class PageOrderPage extends WizardPage implements ActionListener, L
     	JList thumbnailList = null;
     	ImageIcon result = null;
     	if (AppContext.instance!=null)
-    		thumbnailList = AppContext.instance.getPageBrowser().getThumbnailList();
+    		thumbnailList = AppContext.instance.getPalette().getList();
 		if (thumbnailList!=null) {
 			Object thumbNailObj = thumbnailList.getModel().getElementAt(pageNum);
 			if (thumbNailObj instanceof ImageIcon) {
@@ -356,7 +356,7 @@ public final class PageOrderPage extends WizardPage implements ActionListener, L
      */
     private ImageIcon loadPageImage(int pageNumber) {
     	ImageIcon result = null;
-        Page p1 = AppContext.instance.getEditor().getSelection().getSelectedPage();
+        Page p1 = AppContext.instance.getCanvas().getCurrentPage();
         if (p1 instanceof Page2) {
 			Page2 page2 = (Page2)p1;
 			p1 = page2.getParent();

@@ -121,7 +121,6 @@ public final class PageOrderPage2 extends WizardPage implements ActionListener, 
             this.pageList.addListSelectionListener(this);
 
             ListDragAdapter pdrop = new ListDragAdapter(this, this.pageList);
-            pdrop.dragEnabled = true;
             DragListener dl = new DragListener(pdrop);
             this.pageList.addMouseListener(dl);
             this.pageList.addMouseMotionListener(dl);
@@ -233,7 +232,7 @@ public final class PageOrderPage2 extends WizardPage implements ActionListener, 
         JList pages = null;
         ImageIcon icon = null;
         if (AppContext.instance != null) {
-            pages = AppContext.instance.getPageView().getPageList();
+            pages = AppContext.instance.getPalette().getList();
         }
         if (pages != null) {
             Object pageCell = pages.getModel().getElementAt(index);
@@ -255,7 +254,7 @@ public final class PageOrderPage2 extends WizardPage implements ActionListener, 
         Album album = null;
         ImageIcon spreadImage = null;
         Page resultPage = null;
-        resultPage = AppContext.instance.getEditor().getCanvas().getPage();
+        resultPage = AppContext.instance.getCanvas().getCurrentPage();
         if (resultPage instanceof Page2) {
             resultPage = resultPage.getParent();
         }

@@ -375,7 +375,7 @@ public final class SpineOptionsPage extends WizardPage
     {
         // page_index is a position among the children of the current editor page, after a Page2 is
         // unwrapped to its page. That child must be a Page2.
-        Page currentPage = AppContext.settings.getWorkspace().getEditor().getCurrentPage();
+        Page currentPage = AppContext.settings.getCanvas().getCurrentPage();
         if( currentPage instanceof Page2)
             currentPage = currentPage.getPage();
 

@@ -318,11 +318,11 @@ public abstract class EmbellishEditPanel extends JPanel implements StampSelectio
 								page = page.getParent();
 							}
 
-							AppContext.instance.getProjectController().applyShadowToPage(EmbellishObject.class, page, dialog.getShadowColor(), dialog.getOffset(),
+							AppContext.instance.getProjectController().applyShadows(EmbellishObject.class, page, dialog.getShadowColor(), dialog.getOffset(),
 									dialog.isShadowEnabled(), dialog.getBlur(), dialog.getOpacity());
 							if (dialog.isInThisAlbum()) {
 								AppContext.instance.getCanvas().redraw();
-								AppContext.instance.getPreviewPane().update();
+								AppContext.instance.getPalette().showSectionDialog(page);
 							}
 						}
 

@@ -60,7 +60,7 @@ public abstract class StampEditPanel extends JPanel implements StampSelectionHan
 
 		// Resources are injected before initComponents, so subclasses can already use injected
 		// fields such as textColor.
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[]{this});
 
 		try {
 

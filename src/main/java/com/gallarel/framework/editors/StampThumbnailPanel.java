@@ -38,7 +38,7 @@ public abstract class StampThumbnailPanel extends JPanel implements ObjectPanelH
 
 	public StampThumbnailPanel() {
 
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[]{this});
 
 		try {
 			initComponents();
@@ -124,7 +124,7 @@ public abstract class StampThumbnailPanel extends JPanel implements ObjectPanelH
 
 		File directory = new File(path);
 		if (directory.exists() && directory.isDirectory()) {
-			File[] templateFiles = directory.listFiles(new ExtensionFileFilter(panel, ".jpg", ".png"));
+			File[] templateFiles = directory.listFiles(new ExtensionFileFilter(panel, "jpg", "png"));
 			Vector<ImageIcon> icons = new Vector<ImageIcon>();
 
 			// Thumbnails are 114 pixels tall, and the width follows the page shape: 152 by

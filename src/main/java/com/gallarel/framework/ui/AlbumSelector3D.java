@@ -465,6 +465,20 @@ public final class AlbumSelector3D extends JPanel {
     }
 
     /**
+     * Marks the layout for rebuilding on the next paint.
+     */
+    static void updateLayout(final AlbumSelector3D selector, final boolean dirty) {
+        access$500(selector, dirty);
+    }
+
+    /**
+     * The slot under the point, or null; slots must already be built.
+     */
+    final DropCandidate hitSlot(final int x, final int y) {
+        return access$700(this, x, y);
+    }
+
+    /**
      * Returns the first slot in paint order whose hit box contains the point, or null. slots must
      * already be built.
      */

@@ -38,7 +38,7 @@ final class FolderDoubleClickListener extends MouseAdapter {
 			}
 			// Otherwise the open action runs as if "Open" were chosen, with the tree as the event
 			// source.
-			owner.owner.performAction(new ActionEvent(tree, ActionEvent.ACTION_FIRST, "Open"));
+			owner.owner.runAction(new ActionEvent(tree, ActionEvent.ACTION_FIRST, "Open"));
 		}
 	}
 }

@@ -117,7 +117,7 @@ public class GalleryPanel extends JXPanel implements ActionListener {
 
     protected void buildUi() {
         // Injected colors, fonts and popup settings are read below, so injection comes first.
-        ResourceInjector.get().inject(true, this);
+        ResourceInjector.get().inject(true, new Object[]{this});
 
         this.setLayout(new BorderLayout());
         // Make space at the top for the animation.

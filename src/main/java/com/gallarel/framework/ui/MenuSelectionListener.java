@@ -25,7 +25,7 @@ final class MenuSelectionListener implements MenuListener {
 	}
 
 	public final void menuSelected(MenuEvent e) {
-		WindowMenu.access$100(this.menu);
+		this.menu.rebuildItems();
 
 	}
 

@@ -28,7 +28,7 @@ final class PanelRebuilder implements Runnable {
 		
 		// assemble the right side
 		// first remove loader
-		owner.owner.contentPanel.remove(owner.owner.loadingPanel);
+		owner.owner.popupPanel.remove(owner.owner.loadingPanel);
 		owner.owner.loadingPanel = null;
 
 		// put the scroll pane and the chooser together in a center panel
@@ -39,12 +39,12 @@ final class PanelRebuilder implements Runnable {
 		centerPanel.add(owner.owner.fileChooser, BorderLayout.CENTER);
 		
 		// add components
-		owner.owner.contentPanel.add(centerPanel, BorderLayout.CENTER);
+		owner.owner.popupPanel.add(centerPanel, BorderLayout.CENTER);
 
 		// Relayout and onOpen happen only when the content panel is visible.
-		if(owner.owner.contentPanel.isVisible()) {
-			owner.owner.contentPanel.invalidate();
-			owner.owner.contentPanel.revalidate();
+		if(owner.owner.popupPanel.isVisible()) {
+			owner.owner.popupPanel.invalidate();
+			owner.owner.popupPanel.revalidate();
 			owner.owner.onOpen();
 		}
 	}

@@ -91,7 +91,7 @@ public class PhotoList extends JList {
 		this.callback = callback;
 		if (callback != null) {
 			// Without a callback, folderPath stays null and reload only clears the list.
-			this.folderPath = callback.createTriggerButton();
+			this.folderPath = callback.title;
 		}
 
 		this.listModel = new SafeListModel(PhotoList.this);
@@ -171,7 +171,7 @@ public class PhotoList extends JList {
 
 		// The panel is re-centered on every paint because the list width may have changed since
 		// the last one.
-		if (listModel.size() > 0 || AppContext.projectWindow.getProjectState().document == null) {
+		if (listModel.size() > 0 || AppContext.projectWindow.getProjectState().project == null) {
 			this.emptyPanel.setVisible(false);
 		} else {
 
@@ -194,6 +194,30 @@ public class PhotoList extends JList {
 	public final void loadFolderAsync(final String pathName) {
 		final FolderLoader loader = new FolderLoader(PhotoList.this, pathName);
 		loader.start();
+	}
+
+	/**
+	 * Shows the pictures of the folder; the gallery names the folder.
+	 */
+	public final void loadFolder(final String pathName) {
+		loadFolderAsync(pathName);
+		if (this.callback != null) {
+			callback.setFolder(new java.io.File(pathName).getName());
+		}
+	}
+
+	/**
+	 * Shows the pictures of the folder chosen in the folder tree.
+	 */
+	public final void select(final String pathName) {
+		loadFolderAsync(pathName);
+	}
+
+	/**
+	 * Empties the list.
+	 */
+	public final void clear() {
+		listModel.clear();
 	}
 
 	public final void setFileFilter(final FileFilter fileFilter) {

@@ -33,12 +33,12 @@ final class PopupAnimation extends TimingTargetAdapter {
     }
     
     public final void begin() {
-        owner.setPopupShown(false);  
+        GalleryPanel.setPopupContentsVisible(owner, false);  
         // Starts just below the trigger button: its screen location plus its height.
         Point point;
         (point = owner.triggerButton.getLocationOnScreen())
                 .y += owner.triggerButton.getHeight();
-        final JFrame frame = owner.owner.getFrame();
+        final JFrame frame = owner.owner.getMainFrame();
         SwingUtilities.convertPointFromScreen(point, frame
                 .getContentPane());
         // The vertical offset is the menu bar height, but at least 15 on Windows.
@@ -60,7 +60,7 @@ final class PopupAnimation extends TimingTargetAdapter {
     }
     
     public final void end() {
-        owner.setPopupShown(true);
+        GalleryPanel.setPopupContentsVisible(owner, true);
         owner.popupPanel.validate();
         // Focus goes to cancel only once the popup has fully opened.
         owner.cancelButton.requestFocusInWindow();

@@ -39,7 +39,7 @@ final class ResizeAnimation extends TimingTargetAdapter {
         if (owner.dontShowCheckBox.isSelected())
             owner.dontShowCheckBox.setSelected(false);
             
-        owner.setShown(false);
+        GalleryPopup.setComponentsVisible(owner, false);
             
         // Same object as owner.location, so the conversion below changes owner.location in place.
         final Point point2 = owner.location;
@@ -69,7 +69,7 @@ final class ResizeAnimation extends TimingTargetAdapter {
     }
         
     public final void end() {
-        owner.setShown(true);
+        GalleryPopup.setComponentsVisible(owner, true);
         owner.panel.validate();
         owner.shown = true;
     }

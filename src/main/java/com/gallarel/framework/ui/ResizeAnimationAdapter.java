@@ -46,7 +46,7 @@ final class ResizeAnimationAdapter extends TimingTargetAdapter {
 	 */
 	public final void begin() {
 		this.startSize = this.target.panel.getSize();
-		this.target.focusNextComponent(false);
+		GalleryPopup.setComponentsVisible(this.target, false);
 	}
 
 	/**

@@ -26,7 +26,7 @@ final class ResizeTimingTarget extends TimingTargetAdapter {
 	public final void begin() {
 		// The size is captured once, so every frame scales from the same base.
 		this.startSize = this.owner.popupPanel.getSize();
-		GalleryPanel.setBusy(this.owner, false);
+		GalleryPanel.setPopupContentsVisible(this.owner, false);
 	}
 	
 	public final void end() {

@@ -109,7 +109,7 @@ public class ResourcesPanel extends JPanel implements ActionListener {
     public ResourcesPanel(JLabel infoLabel, ComponentFactory componentFactory, int orientation) {
 
         // Act on the @InjectedResource annotations in this pane.
-        ResourceInjector.get().inject(true, this);
+        ResourceInjector.get().inject(true, new Object[]{this});
 
         // The injected colors, font, paint, roundness and useFill are read below, so the inject
         // call has to stay ahead of them.

@@ -158,7 +158,7 @@ public final class RulerPanel extends JPanel implements Observer, SwingConstants
 
 		Album album;
 		if (AppContext.instance != null) {
-			album = AppContext.instance.getProjectController().currentAlbum;
+			album = AppContext.instance.getProjectController().project;
 			if (album != null) {
 				if (units != 1) {// leave pixel ruler untouched
 

@@ -131,7 +131,7 @@ final class ThumbnailLoader extends Thread {
 								oie.setFailed(true);
 								oie.setLoaded(false);
 							}
-							owner.listModel.refreshItem(j);
+							owner.listModel.fireChangedAt(j);
 							// The count is the number of entries done so far; it is 1 after the
 							// first.
 							fireThumbnailReady(j+1);
@@ -141,7 +141,7 @@ final class ThumbnailLoader extends Thread {
 							// on failure set error flag
 							thr.setFailed(true);
 							thr.setLoaded(false);
-							owner.listModel.refreshItem(jj);
+							owner.listModel.fireChangedAt(jj);
 						}
 					}
 				}

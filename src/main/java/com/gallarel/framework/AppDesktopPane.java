@@ -1,0 +1,113 @@
+package com.gallarel.framework;
+
+import com.gallarel.editor2.PageCanvas;
+import com.gallarel.framework.ui.RulerPanel;
+import com.gallarel.model.Page2;
+import com.gallarel.util.PageLayout;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+
+/**
+ * The main window's desktop of page frames, shown instead of the single canvas when the canvas
+ * is not maximized. Each frame holds its own canvas in a scroll pane, keyed by page name and
+ * kept in page order.
+ */
+public class AppDesktopPane extends DesktopPane implements LayoutState
+{
+	private final List pageFrames = new ArrayList();
+
+	/** The component to show in the window's canvas area. */
+	public Component getView()
+	{
+		return this;
+	}
+
+	/** Opens the page in a new frame with its own canvas and selects it. */
+	public JInternalFrame openFrame(Page2 page)
+	{
+		PageCanvas canvas = new PageCanvas();
+		canvas.setPage(page);
+		JScrollPane scroller = new JScrollPane(canvas);
+		JInternalFrame frame = new JInternalFrame(page.getName(), true, true, true, true);
+		frame.getContentPane().add(scroller);
+		frame.setBounds(pageFrames.size() * 24, pageFrames.size() * 24,
+				PageLayout.scaledWidth + 40, 640);
+		pageFrames.add(frame);
+		add(frame);
+		frame.setVisible(true);
+		try
+		{
+			frame.setSelected(true);
+		}
+		catch (java.beans.PropertyVetoException e)
+		{
+		}
+		return frame;
+	}
+
+	public JInternalFrame findFrame(String pageName)
+	{
+		for (int i = 0; i < pageFrames.size(); i++)
+		{
+			JInternalFrame f = (JInternalFrame) pageFrames.get(i);
+			if (f.getTitle().equals(pageName))
+			{
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void remove(Component frame)
+	{
+		pageFrames.remove(frame);
+		super.remove(frame);
+		repaint();
+	}
+
+	public PageCanvas getCanvasFor(JInternalFrame frame)
+	{
+		JScrollPane scroller = (JScrollPane) frame.getContentPane().getComponent(0);
+		return (PageCanvas) scroller.getViewport().getView();
+	}
+
+	public void reorderFrames(int from, int to)
+	{
+		if (from < pageFrames.size())
+		{
+			Object f = pageFrames.remove(from);
+			pageFrames.add(Math.min(to, pageFrames.size()), f);
+		}
+	}
+
+	public void reset()
+	{
+		for (int i = pageFrames.size() - 1; i >= 0; i--)
+		{
+			JInternalFrame f = (JInternalFrame) pageFrames.get(i);
+			f.dispose();
+			super.remove(f);
+		}
+		pageFrames.clear();
+		repaint();
+	}
+
+	public void setRulersVisible(boolean visible)
+	{
+		for (int i = 0; i < pageFrames.size(); i++)
+		{
+			JScrollPane scroller = (JScrollPane) ((JInternalFrame) pageFrames.get(i))
+					.getContentPane().getComponent(0);
+			scroller.setColumnHeaderView(visible ? new RulerPanel(PageLayout.scaledWidth,
+					SwingConstants.HORIZONTAL) : null);
+			scroller.setRowHeaderView(visible ? new RulerPanel(600, SwingConstants.VERTICAL) : null);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.gallarel.util;
+
+/**
+ * Another name for the settings store: getInstance gives the Preferences2 instance.
+ */
+public final class UserSettings {
+
+	private UserSettings() {
+	}
+
+	public static Preferences2 getInstance() {
+		return Preferences2.getInstance();
+	}
+}
