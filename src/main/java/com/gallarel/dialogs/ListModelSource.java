@@ -40,6 +40,7 @@ import com.gallarel.editor2.ThumbnailCache;
 import com.gallarel.util.FileUtils;
 import com.gallarel.util.ImageEntry;
 import com.gallarel.util.Messages;
+import com.gallarel.util.Preferences2;
 
 /**
  * Stamp chooser: a tree of the stamp folders (Components/Stamps and its sub-folders) and a grid
@@ -204,6 +205,8 @@ public class ListModelSource extends JDialog implements TreeSelectionListener {
 		if (path == null)
 			return;
 		currentFolder = (File) ((NamedTreeNode) path.getLastPathComponent()).getUserObject();
+		// Remembered so the chooser reopens on this folder.
+		Preferences2.getInstance().lastTreePath = currentFolder.getAbsolutePath();
 		List<File> stamps = new java.util.ArrayList<File>();
 		collectStamps(currentFolder, subfoldersCheck.isSelected(), stamps);
 		tableModel.setRowCount((stamps.size() + COLUMNS - 1) / COLUMNS);

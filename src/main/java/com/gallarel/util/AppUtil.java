@@ -300,7 +300,7 @@ public final class AppUtil {
 		TypeLoader loader = TypeLoaderFactory
 				.getLoaderForType(ImageIcon.class);
 		ImageIcon icon = (ImageIcon) loader.loadType(iconName, uri,
-				ImageIcon.class, null);
+				AppUtil.class, null);
 		return icon;
 	}
 

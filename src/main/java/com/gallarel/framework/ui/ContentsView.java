@@ -36,8 +36,8 @@ public class ContentsView extends JTree implements DragGestureListener {
 	boolean paintWholeTree = DragSource.isDragImageSupported();
 
 	public ContentsView() {
-		super(new DefaultTreeModel(new DefaultMutableTreeNode()));
-		rootNode = (DefaultMutableTreeNode) getModel().getRoot();
+		// empty until an album is shown: the renderer expects an album node on every row
+		super(new DefaultTreeModel(null));
 		setOpaque(false);
 		setRootVisible(true);
 		setShowsRootHandles(false);
