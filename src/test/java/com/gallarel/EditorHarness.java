@@ -1,0 +1,105 @@
+package com.gallarel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import com.gallarel.dialogs.StartingPointDialog;
+import com.gallarel.framework.AppContext;
+import com.gallarel.framework.MainWindow;
+
+/**
+ * Starts the editor once per test run, as the program starts it (AppContext.start with the
+ * program class "Application"), and gives the tests small helpers to drive its windows.
+ */
+public final class EditorHarness {
+
+	private static MainWindow window;
+
+	private EditorHarness() {
+	}
+
+	/** The editor's main window; started on first use, starting-point dialog closed. */
+	public static synchronized MainWindow editor() throws Exception {
+		if (window == null) {
+			AppContext.start("Application", new String[0]);
+			StartingPointDialog start = waitForWindow(StartingPointDialog.class, 20000);
+			edt(() -> { start.dispose(); return null; });
+			window = AppContext.window;
+		}
+		return window;
+	}
+
+	/** Runs the call on the event thread and returns its result. */
+	public static <T> T edt(Callable<T> call) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return call.call();
+		}
+		Object[] result = new Object[1];
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = call.call();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/** Starts a job on the event thread without waiting, e.g. one that opens a modal dialog. */
+	public static void later(Runnable job) {
+		SwingUtilities.invokeLater(job);
+	}
+
+	/** Waits until a window of the type shows, and returns it. */
+	public static <T extends Window> T waitForWindow(Class<T> type, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " showed");
+	}
+
+	/** Waits until the event thread has handled everything queued so far. */
+	public static void settle() throws Exception {
+		edt(() -> null);
+	}
+
+	/** The first button under c whose text is the given text. */
+	public static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton b = button((Container) child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A new empty folder for a test. */
+	public static File tempDir(String prefix) throws Exception {
+		return Files.createTempDirectory(prefix).toFile();
+	}
+}
