@@ -98,6 +98,54 @@ public final class EditorHarness {
 		return null;
 	}
 
+	/**
+	 * Makes a new album the way File > New does after its dialog (ProjectController.createProject
+	 * and the first page), in a new temporary folder, and returns the album file.
+	 */
+	public static File newAlbum(String title) throws Exception {
+		MainWindow w = editor();
+		File dir = tempDir("album");
+		edt(() -> {
+			w.getProjectState().dirty = false;
+			if (!w.getProjectState().createProject(title, dir.getPath())) {
+				throw new AssertionError("album not created");
+			}
+			return null;
+		});
+		addBlankPage();
+		return w.getProjectState().projectFile;
+	}
+
+	/** Adds a blank page after the selected one, as Insert > New Page does with "Blank Page" chosen. */
+	public static void addBlankPage() throws Exception {
+		int[] result = { -2 };
+		later(() -> result[0] = com.gallarel.actions.NewPageAction.addPage(false));
+		com.gallarel.dialogs.PageTemplateDialog dialog =
+				waitForWindow(com.gallarel.dialogs.PageTemplateDialog.class, 10000);
+		edt(() -> {
+			button(dialog, com.gallarel.util.Messages.get("OK")).doClick();
+			return null;
+		});
+		while (result[0] == -2) {
+			Thread.sleep(20);
+		}
+		if (result[0] != 0) {
+			throw new AssertionError("no page added");
+		}
+	}
+
+	/** Closes every dialog still showing (e.g. after a failed test). */
+	public static void closeDialogs() throws Exception {
+		edt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof java.awt.Dialog && w.isShowing()) {
+					w.dispose();
+				}
+			}
+			return null;
+		});
+	}
+
 	/** A new empty folder for a test. */
 	public static File tempDir(String prefix) throws Exception {
 		return Files.createTempDirectory(prefix).toFile();
