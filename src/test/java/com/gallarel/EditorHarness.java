@@ -113,6 +113,8 @@ public final class EditorHarness {
 			return null;
 		});
 		addBlankPage();
+		// File > New saves the album once its first page is in (ProjectController.newProject)
+		edt(() -> com.gallarel.actions.ActionFactory.getAction(com.gallarel.actions.SaveAction.class).perform());
 		return w.getProjectState().projectFile;
 	}
 
@@ -122,8 +124,12 @@ public final class EditorHarness {
 		later(() -> result[0] = com.gallarel.actions.NewPageAction.addPage(false));
 		com.gallarel.dialogs.PageTemplateDialog dialog =
 				waitForWindow(com.gallarel.dialogs.PageTemplateDialog.class, 10000);
+		AbstractButton ok = button(dialog, com.gallarel.util.Messages.get("OK"));
+		while (!edt(() -> ok.isEnabled())) {
+			Thread.sleep(20);
+		}
 		edt(() -> {
-			button(dialog, com.gallarel.util.Messages.get("OK")).doClick();
+			ok.doClick();
 			return null;
 		});
 		while (result[0] == -2) {

@@ -1,7 +1,10 @@
 // Stand-in for the NetBeans Wizard library (not served by any registry): shows a wizard.
 package org.netbeans.api.wizard;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.Map;
 import javax.swing.Action;
 import org.netbeans.spi.wizard.Wizard;
@@ -17,6 +20,16 @@ public final class WizardDisplayer {
      */
     public static void installInContainer(Container container, Object layoutConstraint, Wizard wizard,
             Action help, Map initialProperties, WizardResultReceiver receiver) {
-        container.add(wizard.createDisplay(help, initialProperties, receiver), layoutConstraint);
+        try {
+            Method display = Wizard.class.getDeclaredMethod("createDisplay", Action.class, Map.class,
+                    WizardResultReceiver.class);
+            display.setAccessible(true);
+            container.add((Component) display.invoke(wizard, help, initialProperties, receiver), layoutConstraint);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+                    : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

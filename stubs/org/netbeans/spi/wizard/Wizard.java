@@ -47,8 +47,8 @@ public class Wizard {
         return true;
     }
 
-    /** The display panel (for WizardDisplayer). */
-    public JComponent createDisplay(Action help, Map initialProperties, WizardResultReceiver receiver) {
+    /** The display panel (for WizardDisplayer, which reaches it reflectively: not part of the API). */
+    JComponent createDisplay(Action help, Map initialProperties, WizardResultReceiver receiver) {
         return new WizardPanel(this, help, initialProperties, receiver);
     }
 

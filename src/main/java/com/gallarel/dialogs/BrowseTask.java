@@ -24,7 +24,7 @@ final class BrowseTask {
 		dialog.setVisible(false);
 		parent.setCursor(Cursor.getDefaultCursor());
 		ActionFactory.getAction(OpenAction.class).perform();
-		if (AppContext.app == null || !AppContext.app.isLoaded()) {
+		if (AppContext.app == null || AppContext.app.getProjectState().project == null) {
 			dialog.setVisible(true);
 		}
 	}

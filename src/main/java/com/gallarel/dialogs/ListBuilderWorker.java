@@ -21,7 +21,7 @@ final class ListBuilderWorker extends AbstractTask {
         // Six pages is the fallback when no AppContext exists, so the grid can still be built.
         int numPages = 6;
         if (AppContext.instance != null) {
-            numPages = AppContext.instance.getPageList().getPageCount();
+            numPages = AppContext.instance.getPalette().getList().getModel().getSize();
         }
 
         int cols = 4;

@@ -1258,7 +1258,9 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 	
 		String whole = String.valueOf(thousandths.intValue() / 1000);
 		String frac = String.valueOf(thousandths.intValue() % 1000);
-		if (thousandths.intValue() % 1000 < 100)
+		if (thousandths.intValue() % 1000 < 10)
+			frac = "00"+frac;
+		else if (thousandths.intValue() % 1000 < 100)
 			frac = "0"+frac;
 
 		String floatString = whole+"."+frac;

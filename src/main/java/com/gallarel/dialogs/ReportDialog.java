@@ -49,9 +49,10 @@ public final class ReportDialog extends JDialog {
         pack();
     }
 
-    /** Shows the report as plain text. */
+    /** Shows the report as plain text (HTML when it starts with an html tag). */
     public final void setContent(String text) {
-        reportPane.setContentType("text/plain");
+        // the album check hands its HTML report here
+        reportPane.setContentType(text.startsWith("<html") ? "text/html" : "text/plain");
         reportPane.setText(text);
         reportPane.setCaretPosition(0);
     }

@@ -245,7 +245,10 @@ public final class SpellChecker extends JDialog {
     private void ask(String text, int offset, String word) {
         problemField.setText(word);
         contextArea.setText(text);
-        contextArea.select(offset, offset + word.length());
+        // the word is marked in the context text by a parser over the text area
+        com.gallarel.framework.ui.TextAreaWordParser marker = new com.gallarel.framework.ui.TextAreaWordParser(contextArea, true, true);
+        marker.cursor = offset;
+        marker.highlightWord();
         fillSuggestions(word);
         replacementField.setText(suggestionModel.isEmpty() ? word : (String) suggestionModel.getElementAt(0));
         action = CLOSE;

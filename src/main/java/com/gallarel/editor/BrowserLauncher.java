@@ -6,10 +6,14 @@ import java.net.URI;
 import com.gallarel.editor2.UrlLauncher;
 import com.gallarel.util.ErrorReporter;
 
+import org.apache.log4j.Logger;
+
 /**
  * Opens a web address in the desktop's browser.
  */
 public final class BrowserLauncher {
+	private static final Logger log = Logger.getLogger(BrowserLauncher.class);
+
 	private BrowserLauncher() {
 	}
 
@@ -18,6 +22,7 @@ public final class BrowserLauncher {
 	 * is reported, not thrown.
 	 */
 	public static void open(String url) {
+		log.info("open " + url);
 		try {
 			if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file:"))
 				url = "http://" + url;

@@ -6,10 +6,14 @@ import java.io.File;
 import com.gallarel.editor2.DisplayHelper;
 import com.gallarel.util.ErrorReporter;
 
+import org.apache.log4j.Logger;
+
 /**
  * Opens a file with the program the desktop associates with it.
  */
 public final class FileLauncher {
+	private static final Logger log = Logger.getLogger(FileLauncher.class);
+
 	private FileLauncher() {
 	}
 
@@ -18,6 +22,7 @@ public final class FileLauncher {
 	 * is reported, not thrown.
 	 */
 	public static void open(String path) {
+		log.info("open " + path);
 		try {
 			File file = new File(path);
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {

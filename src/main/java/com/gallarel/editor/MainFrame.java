@@ -313,9 +313,9 @@ public class MainFrame extends MainWindow {
             alignRightItem = new JMenuItem(Messages.getString("Preferences"));
             String osName
                 = System.getProperty("os.name");
-            // Preferences goes into the Edit menu only when os.name starts with "Win". On other
-            // platforms the item is built but never added and has no listener.
-            if (osName.startsWith("Win")) {
+            // Preferences goes into the Edit menu everywhere but on Mac, whose application menu
+            // holds it (PREFS); there the item is built but never added and has no listener.
+            if (!osName.startsWith("Mac")) {
                 viewMenu.addSeparator();
                 viewMenu.add(alignRightItem);
                 alignRightItem.addActionListener(this);
@@ -1004,8 +1004,12 @@ public class MainFrame extends MainWindow {
         
         
         selectAllItem = new JMenuItem(Messages.getString("Item_Backup"));
+        // Backup and Restore are routed by MainWindow.actionPerformed (backupProject, restoreBackup).
+        fileMenu.addSeparator();
+        fileMenu.add(selectAllItem).addActionListener(this);
 
         deselectAllItem = new JMenuItem(Messages.getString("Item_Restore"));
+        fileMenu.add(deselectAllItem).addActionListener(this);
 
         revertItem = new JMenuItem(Messages.getString("Item_Exit"));
         revertItem.setName(Messages.getString("frame.main.menu.file.item.exit.name"));

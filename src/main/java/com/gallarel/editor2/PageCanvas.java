@@ -1127,12 +1127,12 @@ public class PageCanvas extends JPanel implements DropTargetListener,
 	}
 
 	public final Page2 getSection(int index) {
-		Category lookupPage;
+		Page lookupPage;
 		List tabs;
         if (currentPage != null) {
-			// currentPage's parent must be a Category. index is a page-list index, and if
-			// indexOfPage maps it to -1, List.get throws.
-			lookupPage = (Category)currentPage.getParent();
+			// currentPage's parent is its section (a Category) or the album itself. index is a
+			// page-list index, and if indexOfPage maps it to -1, List.get throws.
+			lookupPage = (Page)currentPage.getParent();
 			if ((tabs = lookupPage.sections).size() > 0) {
 				return (Page2)tabs.get(ProjectFiles.indexOfPage(lookupPage, index));
 			}

@@ -103,6 +103,7 @@ public class SlideshowBuilder {
 			g.setColor(Color.WHITE);
 			g.fillRect(0, 0, width, height);
 			g.setClip(0, 0, width, height);
+			renderer.setCurrentPage((Page2) pages.get(i));
 			renderer.renderPage(g, (Page2) pages.get(i), null);
 			g.dispose();
 			ThumbnailCache.writeJpegWithQuality(frame,

@@ -6,9 +6,12 @@ import com.gallarel.framework.editors.ObjectPanel;
 import com.gallarel.framework.editors.ObjectPanelHandler;
 import com.gallarel.framework.editors.StampListener;
 import com.gallarel.framework.editors.StampProperties;
+import com.gallarel.framework.editors.StampFilter;
 import com.gallarel.framework.editors.StampSelectionHandler;
+import com.gallarel.framework.editors.StampThumbnailPanel;
 import com.gallarel.model.Item;
 import com.gallarel.model.Page;
+import com.gallarel.util.PageLayout;
 
 import java.awt.Component;
 
@@ -30,6 +33,8 @@ public abstract class AbstractEditPanel extends JPanel implements WorkspaceView
 	protected JPanel linkObjPanel;
 	protected JPanel audioPanel;
 	protected JPanel layoutObjPanel;
+	/** Page shape whose layouts the layouts pane lists (-1: none loaded yet). */
+	private int layoutShape = -1;
 	protected JPanel checkAlbumPanel;
 	protected JPanel shareAlbumPanel;
 
@@ -94,6 +99,11 @@ public abstract class AbstractEditPanel extends JPanel implements WorkspaceView
 			{
 				((LoadableEditor) p).load(selected);
 			}
+			else if (p instanceof StampFilter)
+			{
+				// The link pane shows the selected link and enables its edit and remove buttons.
+				((StampFilter) p).isApplicable(selected);
+			}
 		}
 	}
 
@@ -134,6 +144,14 @@ public abstract class AbstractEditPanel extends JPanel implements WorkspaceView
 	/** Tells every pane that the page changed. */
 	public void setSectionView(Page section)
 	{
+		// the layouts pane lists the page layouts of the album's page shape: reload them when an
+		// album of another shape (or the first album) shows
+		if (section != null && layoutObjPanel instanceof StampThumbnailPanel
+				&& layoutShape != PageLayout.getSizeMode())
+		{
+			layoutShape = PageLayout.getSizeMode();
+			((StampThumbnailPanel) layoutObjPanel).reset();
+		}
 		JPanel[] panes = panes();
 		for (int i = 0; i < panes.length; i++)
 		{

@@ -1,8 +1,8 @@
 package com.gallarel.framework;
 
-import com.gallarel.editor2.PageCanvas;
 import com.gallarel.framework.ui.ContentsView;
 import com.gallarel.framework.ui.ProjNodeTransferable;
+import com.gallarel.model.Page;
 
 import java.util.Enumeration;
 
@@ -31,10 +31,16 @@ public class AlbumWindow
 		return tree;
 	}
 
-	/** The canvas showing the selected section's current page. */
-	public PageCanvas getController()
+	/** The navigator's controller: it tells which section the pages shown belong to. */
+	public AlbumWindow getController()
 	{
-		return owner.getCanvas();
+		return this;
+	}
+
+	/** The section whose pages the page strip shows (imported pages join it). */
+	public Page getCurrentPage()
+	{
+		return owner.getPalette().getSection();
 	}
 
 	private DefaultTreeModel model()
@@ -50,12 +56,17 @@ public class AlbumWindow
 	/** Replaces the tree's root; null leaves an empty tree. */
 	public void setRoot(DefaultMutableTreeNode root)
 	{
-		tree.setModel(new DefaultTreeModel(root != null ? root : new DefaultMutableTreeNode()));
+		// an empty tree has no root: the renderer expects an album node on every row
+		tree.setModel(new DefaultTreeModel(root));
 	}
 
 	/** Removes every node below the root. */
 	public void clear()
 	{
+		if (getRoot() == null)
+		{
+			return;
+		}
 		getRoot().removeAllChildren();
 		model().reload();
 	}

@@ -437,9 +437,13 @@ public abstract class AppContext extends JFrame implements ProjectWindow
 		return isBusy();
 	}
 
+	/**
+	 * Whether the window only shows albums. The editor never is: its preview (PreviewDialog) asks
+	 * about auto-run and closes on Escape. The thumbnail cache has its own isCacheEnabled.
+	 */
 	public boolean isReadOnly()
 	{
-		return isCacheEnabled();
+		return false;
 	}
 
 	public boolean isThumbnailCacheEnabled()

@@ -98,7 +98,7 @@ public class ImageActions implements ActionListener {
 				dlg.setShadowColor(picture.shadowSettings.getColor());
 				dlg.setOffset(picture.shadowSettings.getOffset());
 				dlg.setBlur(picture.shadowSettings.getBlur());
-				dlg.setOpacity(picture.shadowSettings.getOpacity());
+				dlg.setShadowOpacity(picture.shadowSettings.getOpacity());
 			} else {
 				String shadowOp = Preferences2.getInstance().getProperty(
 						"shadowopacity");
@@ -106,9 +106,9 @@ public class ImageActions implements ActionListener {
 					// Opacity and blur preferences are stored as whole percentages, so "65"
 					// becomes 0.65f.
 					int opacity = Integer.valueOf(shadowOp).intValue();
-					dlg.setOpacity((float) opacity / 100.0f);
+					dlg.setShadowOpacity((float) opacity / 100.0f);
 				} else
-					dlg.setOpacity(0.65f);
+					dlg.setShadowOpacity(0.65f);
 				String str = Preferences2.getInstance().getProperty(
 						"blur");
 				if (str != null) {
@@ -171,7 +171,7 @@ public class ImageActions implements ActionListener {
 					picture.shadowSettings.setColor(dlg.getShadowColor());
 					picture.shadowSettings.setOffset(dlg.getOffset());
 					picture.shadowSettings.setBlur(dlg.getBlur());
-					picture.shadowSettings.setOpacity(dlg.getOpacity());
+					picture.shadowSettings.setOpacity(dlg.getShadowOpacity());
 					picture.setDropShadow(true);
 				} else
 					picture.setDropShadow(false);
@@ -185,7 +185,7 @@ public class ImageActions implements ActionListener {
 						p = p.getAlbum();
 					AppContext.instance.getProjectState().applyShadows(ImageObject.class, p,
 							dlg.getShadowColor(), dlg.getOffset(), dlg
-									.isShadowEnabled(), dlg.getBlur(), dlg.getOpacity());
+									.isShadowEnabled(), dlg.getBlur(), dlg.getShadowOpacity());
 					if (dlg.isInThisAlbum()) {
 						AppContext.instance.getPalette().showSectionDialog(p);
 						AppContext.instance.getNavigator().update();

@@ -155,6 +155,21 @@ public abstract class MainWindow extends AppContext
 		undoSupport.addUndoableEditListener(undoManager);
 		String useCache = Preferences2.getInstance().get("UseCache");
 		cacheEnabled = useCache == null || Boolean.valueOf(useCache).booleanValue();
+		// the grid settings kept by the Preferences dialog; the menus below show them
+		String grid = Preferences2.getInstance().get("GridSize");
+		if (grid != null)
+		{
+			PageCanvas.gridSize = Integer.parseInt(grid);
+		}
+		if ((grid = Preferences2.getInstance().get("ShowGrid")) != null)
+		{
+			PageCanvas.gridVisible = Boolean.valueOf(grid).booleanValue();
+		}
+		if ((grid = Preferences2.getInstance().get("SnapToGrid")) != null)
+		{
+			PageCanvas.snapEnabled = Boolean.valueOf(grid).booleanValue();
+			PageCanvas.snapToGrid = PageCanvas.snapEnabled;
+		}
 
 		Thread qt = new Thread(new QuicktimeInitTask(this));
 		qt.start();
@@ -448,12 +463,14 @@ public abstract class MainWindow extends AppContext
 		}
 		else if (cmd.equals(Messages.getString("Item_SelectAll")))
 		{
-			pageCanvas.selectAll();
+			// selectEmbellishments selects every object but theme elements
+			pageCanvas.selectEmbellishments();
 			pageCanvas.repaint();
 		}
 		else if (cmd.equals(Messages.getString("Item_SelectAllEmbellishments")))
 		{
-			pageCanvas.selectEmbellishments();
+			// selectAll selects only the embellishments
+			pageCanvas.selectAll();
 			pageCanvas.repaint();
 		}
 		else if (cmd.equals(Messages.getString("Dir_Texture"))
@@ -501,6 +518,8 @@ public abstract class MainWindow extends AppContext
 		else if (cmd.equals(Messages.getString("Item_SnapToGrid")))
 		{
 			PageCanvas.snapEnabled = snapToGridRadio.isSelected();
+			// the menu item shows PageCanvas.snapToGrid (MainFrame), which the nudge steps read
+			PageCanvas.snapToGrid = snapToGridRadio.isSelected();
 		}
 		// Check menu
 		else if (cmd.equals(Messages.getString("Item_Check_Page")))
@@ -886,8 +905,8 @@ public abstract class MainWindow extends AppContext
 	}
 
 	/**
-	 * Runs the worker with the window marked busy; with showProgress the loading pane shows the
-	 * label over the window until the worker ends.
+	 * Marks the window busy while the worker (started by the caller) runs; with showProgress the
+	 * loading pane shows the label over the window. A null worker ends the busy state.
 	 */
 	public void runTask(boolean showProgress, String label, Thread worker)
 	{
@@ -905,7 +924,7 @@ public abstract class MainWindow extends AppContext
 			pane.setThread(worker);
 			pane.setVisible(true);
 		}
-		worker.start();
+		// the caller starts the worker (PageTable: task.start() right after)
 	}
 
 	public boolean isBusy()
@@ -913,10 +932,10 @@ public abstract class MainWindow extends AppContext
 		return busy;
 	}
 
-	/** Whether an album is open. */
+	/** Whether a load task is running (the actions save, close, open and start nothing then). */
 	public boolean isLoaded()
 	{
-		return project != null && project.project != null;
+		return busy;
 	}
 
 	/** Enables the Window menu (only useful while pages open in frames). */
@@ -962,7 +981,7 @@ public abstract class MainWindow extends AppContext
 	/** Enables the album menus and buttons only while an album is open. */
 	public void validateState()
 	{
-		boolean loaded = isLoaded();
+		boolean loaded = project != null && project.project != null;
 		viewMenu.setEnabled(loaded);
 		insertMenu.setEnabled(loaded);
 		helpMenu.setEnabled(loaded);

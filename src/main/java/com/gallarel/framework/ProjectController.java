@@ -30,7 +30,7 @@ import com.gallarel.dialogs.ProjectSettingsDialog;
 import com.gallarel.dialogs.ProjectSummaryDialog;
 import com.gallarel.dialogs.RegisterDialog;
 import com.gallarel.dialogs.ReportDialog;
-import com.gallarel.dialogs.BackupDialog2;
+import com.gallarel.dialogs.RestoreDialog;
 import com.gallarel.dialogs.ShapeEditDialog;
 import com.gallarel.dialogs.ShareDialog2;
 import com.gallarel.dialogs.BaseDialog;
@@ -809,7 +809,7 @@ public abstract class ProjectController implements Callback {
 				saveTarget = new File(saveTarget, saveTarget.getName() + Messages.get("project_ext"));
 				String targetExt = FileUtils.getExtension(saveTarget.getName());
 
-				if(!targetExt.equalsIgnoreCase(Messages.get("project_ext"))) {
+				if(!targetExt.equalsIgnoreCase(Messages.get("proj_nodot_ext"))) {
 					saveTarget = new File(saveTarget.getAbsolutePath() + Messages.get("project_ext"));
 				}
 
@@ -2066,12 +2066,12 @@ public abstract class ProjectController implements Callback {
 			if(albumFile.exists() && albumFile.isFile()) {
 				Preferences2.getInstance().lastDirectory = albumDir.getParentFile().getPath();
 				String restoreDir = albumDir.getAbsolutePath() + File.separator + "Restore";
-				BackupDialog2 dlg = new BackupDialog2();
+				RestoreDialog dlg = new RestoreDialog();
 				dlg.setLocationRelativeTo(app.getMainFrame());
-				dlg.loadBackups(restoreDir);
+				dlg.setRestoreDir(restoreDir);
 				dlg.setVisible(true);
-				if(dlg.confirmed) {
-					File restored = dlg.getBackupFile();
+				if(dlg.approved) {
+					File restored = dlg.getSelectedFile();
 					if(albumFile.exists()) {
 						FileUtils.copyFile(restored, albumFile);
 						openProject(albumFile);
@@ -2324,13 +2324,13 @@ public abstract class ProjectController implements Callback {
 				GroupEdit groupEdit = new GroupEdit(cat, groupObj);
 				app.getEditSupport().postEdit(groupEdit);
 				for(int i = 0; i < child.length; i++) {
-					groupObj.remove((Item)child[i]);
+					groupObj.removeChild((Item)child[i]);
 					((Item)child[i]).setSelected(true);
 				}
 				children.clear();
 				groupObj.release();
 				int index = cat.items.indexOf(groupObj);
-				cat.removeItem(index);
+				cat.removeItemAt(index);
 			}
 		}
 		selection.clear();

@@ -45,5 +45,7 @@ final class SelectionAction extends BackgroundTask
         ProjectWindow win2;
         (win2 = AppContext.window).getDefaultView().reset();
         win2.getDefaultView().setSize(0, 0);
+        // show the page now selected in the strip
+        win2.getCanvas().setPage(owner6.section);
     }
 }

@@ -485,7 +485,7 @@ public final class ShapeMenuHandler implements ActionListener
             int offsetY = temp.getInt("offsety");
             
             dialog.setShadowColor(new Color(shadowColorRGB, g, b));
-            dialog.setOpacity(opacity);
+            dialog.setShadowOpacity(opacity);
             dialog.setBlur(blur);
             dialog.setOffset(new Point(offsetX, offsetY));
          }
@@ -495,9 +495,9 @@ public final class ShapeMenuHandler implements ActionListener
             // throws NumberFormatException.
             String value = Preferences2.getInstance().get("shapeshadowopacity");
             if (value != null)
-               dialog.setOpacity(Integer.valueOf(value).intValue()/100.0f);
+               dialog.setShadowOpacity(Integer.valueOf(value).intValue()/100.0f);
             else
-               dialog.setOpacity(0.65f);
+               dialog.setShadowOpacity(0.65f);
                
             value = Preferences2.getInstance().get("shapeshadowblur");
             if (value != null)
@@ -568,7 +568,7 @@ public final class ShapeMenuHandler implements ActionListener
                AppContext.app.getUndoManager().postEdit(edit);
                
                temp.setBoolean("shadow", true);
-               temp.setFloat("shadowopacity", dialog.getOpacity());
+               temp.setFloat("shadowopacity", dialog.getShadowOpacity());
                temp.setFloat("blur", dialog.getBlur());
    
                Color color = dialog.getShadowColor();
@@ -602,7 +602,7 @@ public final class ShapeMenuHandler implements ActionListener
                AppContext.app.getProjectState().applyShadows(ShapeObject.class, page, dialog.getShadowColor(),
                                   dialog.getOffset(),
                                   dialog.isShadowEnabled(),
-                                  dialog.getBlur(), dialog.getOpacity());
+                                  dialog.getBlur(), dialog.getShadowOpacity());
                if (dialog.isInThisAlbum())
                {
                   AppContext.app.getPalette().showSectionDialog(page);

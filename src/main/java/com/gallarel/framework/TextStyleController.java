@@ -420,16 +420,16 @@ public final class TextStyleController implements ActionListener {
             int xOffset = textObject.getIntProperty("offsetx");
             int yOffset = textObject.getIntProperty("offsety");
             dialog.setShadowColor(new Color(red, green, blue));
-            dialog.setOpacity(opacity);
+            dialog.setShadowOpacity(opacity);
             dialog.setOffset(new java.awt.Point(xOffset, yOffset));
          } else {
             String prefs;
             if ((prefs = Preferences2.getInstance().getValue("textshadowopacity")) != null) {
                // The preference holds opacity as a percent, for example "65" becomes 0.65F. A
                // non-numeric value throws NumberFormatException here.
-               dialog.setOpacity(Integer.valueOf(prefs).intValue() / 100.0F);
+               dialog.setShadowOpacity(Integer.valueOf(prefs).intValue() / 100.0F);
             } else {
-               dialog.setOpacity(0.65F);
+               dialog.setShadowOpacity(0.65F);
             }
             if ((prefs = Preferences2.getInstance().getValue("textshadowcolor")) != null) {
                dialog.setShadowColor(new Color(Integer.valueOf(prefs).intValue()));
@@ -476,7 +476,7 @@ public final class TextStyleController implements ActionListener {
                      .getDoubleProperty("shadowopacity"));
                AppContext.INSTANCE.getUndoSupport().postEdit(shadowUndo);
                textObject.setProperty("shadow", true);
-               textObject.setProperty("shadowopacity", dialog.getOpacity());
+               textObject.setProperty("shadowopacity", dialog.getShadowOpacity());
                Color c = dialog.getShadowColor();
                textObject.setProperty("shadowred", c.getRed());
                textObject.setProperty("shadowgreen", c.getGreen());
@@ -502,7 +502,7 @@ public final class TextStyleController implements ActionListener {
                AppContext.INSTANCE.getProjectState().applyShadows(TextObject.class, page,
                      dialog.getShadowColor(), dialog.getOffset(), dialog
                            .isShadowEnabled(), dialog.getBlur(), dialog
-                           .getOpacity());
+                           .getShadowOpacity());
                // Album-wide changes affect other pages, so the page list and thumbnails are
                // refreshed too.
                if (dialog.isInThisAlbum()) {

@@ -44,7 +44,7 @@ public final class QuickMixDialog extends MixWizard {
       // stay null until it does.
       ResourceInjector.get().inject(new Object[]{this});
       this.themePanel = new CustomPagesPanel();
-      this.customizeOptions = new MixFlowPanel();
+      this.initPanel = this.customizeOptions = new MixFlowPanel();
       this.contentPanel = new GradientPanel(this.gradientStart, this.gradientEnd, 0);
       this.setTitle(Messages.get("Mix_QM_Title"));
       this.setSize(730, 470);

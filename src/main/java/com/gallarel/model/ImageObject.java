@@ -298,13 +298,11 @@ public class ImageObject extends Item {
 		setDirty(true);
 	}
 
-	/** Records and applies a filter effect. */
+	/** Records a filter effect; the caller applies it (FilterDispatcher.applyToHolder). */
 	public final void applyEffect(int code) {
 		if (image == null)
 			return;
 		addEffect(code);
-		com.gallarel.model.effects.FilterDispatcher.applyToHolder(this, code);
-		bitmap = image;
 		shadowImage = null;
 	}
 
@@ -739,11 +737,29 @@ public class ImageObject extends Item {
 			setString("fileName", storeImage(image));
 			loadedFile = getString("fileName");
 			originalImage = bitmap = image;
+			if (getString("hiresFileName") != null && !effectStack.isEmpty())
+				reapplyToHires();
 			effectStack.clear();
 			setDirty(false);
 		}
 		if (image != null)
 			syncCrop();
 		return createElement("image");
+	}
+
+	/**
+	 * Applies the recorded effects to the full-size copy as well (HiresEffectThread): the result is
+	 * written to a new file, which becomes hiresFileName.
+	 */
+	private void reapplyToHires() {
+		HiresEffectThread hires = new HiresEffectThread(this);
+		try {
+			hires.queueEffects(effectStack, true);
+			hires.awaitCompletion();
+			hires.queueEffects(new Stack(), false);
+			hires.awaitCompletion();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }

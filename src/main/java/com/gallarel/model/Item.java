@@ -538,10 +538,10 @@ public abstract class Item extends ModelObject {
 		return (isDirty() || useTempDir || useTemp) ? files.getTempDir() : files.getObjectsDir();
 	}
 
-	/** The item's document (text style) file where it is currently kept. */
+	/** The item's document (text style) file in the working (temp) folder, where edited text is written. */
 	public final File getStyleFile() {
 		String name = getString("fileName");
-		return name == null ? null : new File(getMediaDir(), name);
+		return name == null ? null : new File(ProjectFiles.findProject(page).files.getWorkingDir(), name);
 	}
 
 	/** The item's document file in the temp folder. */
@@ -549,7 +549,13 @@ public abstract class Item extends ModelObject {
 		String name = getString("fileName");
 		if (name == null)
 			return null;
-		return new File(ProjectFiles.findProject(page).files.getTempDir(), name);
+		ProjectFiles files = ProjectFiles.findProject(page).files;
+		File temp = new File(files.getTempDir(), name);
+		// A saved text's file is in the objects folder; it is edited from a copy in the temp folder.
+		File saved = new File(files.getObjectsDir(), name);
+		if (!temp.exists() && saved.exists())
+			com.gallarel.util.FileUtils.copyFile(saved, temp);
+		return temp;
 	}
 
 	/** Drops cached renderings (shadow) so they are made again. */
@@ -614,6 +620,15 @@ public abstract class Item extends ModelObject {
 
 	/** An element of the given name holding every property as an attribute. */
 	protected final Element createElement(String name) {
+		// Restyled text is written to a new file in the temp folder, and spell check / find and
+		// replace rewrite it there; the saved album reads it from the objects folder.
+		if (this instanceof TextObject && page != null && isDirty() && getString("fileName") != null) {
+			ProjectFiles files = ProjectFiles.findProject(page).files;
+			File temp = new File(files.getTempDir(), getString("fileName"));
+			File saved = new File(files.getObjectsDir(), getString("fileName"));
+			if (temp.exists())
+				com.gallarel.util.FileUtils.copyFile(temp, saved);
+		}
 		Element e = new Element(name);
 		List keys = new ArrayList(attributes.keySet());
 		Collections.sort(keys);

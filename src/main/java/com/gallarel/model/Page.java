@@ -466,16 +466,10 @@ public class Page extends ModelObject {
 		return image != null && image.length() > 0;
 	}
 
-	/** True when the page image named by pageimage exists in the album's folders. */
+	/** True when the page names a page image (its pageimage property is set). */
 	public final boolean hasPageImage() {
 		String image = getString("pageimage");
-		if (image == null || image.length() == 0)
-			return false;
-		Album album = getAlbum();
-		if (album == null || album.files == null)
-			return false;
-		return new File(album.files.getTempDir(), image).exists()
-				|| new File(album.files.getObjectsDir(), image).exists();
+		return image != null && image.length() > 0;
 	}
 
 	/** Renders the page to a PNG file (pages only). */

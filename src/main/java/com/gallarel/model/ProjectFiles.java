@@ -756,7 +756,7 @@ public final class ProjectFiles {
     public static int pageTotal = 0;
     /** Copies the media of the page (and the pages below it) from the other album into this one. */
     public final void copyMediaFrom(Page page, Album source) {
-        copyMediaFrom(page, source.files);
+        importMedia(page, source);
     }
 
     public final void copyMediaFrom(Page page, ProjectFiles sourceFiles) {

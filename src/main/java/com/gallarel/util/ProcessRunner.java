@@ -1,6 +1,7 @@
 package com.gallarel.util;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -23,7 +24,14 @@ public final class ProcessRunner {
 	 */
 	public static int execute(String[] command, StringBuffer output, ProgressListener progress,
 			ValueCallback callback, int action, boolean useShell) {
-		String[] cmd = command;
+		String[] cmd = command.clone();
+		// A tool that is not where the caller points (a bare name such as hdiutil, a Windows or
+		// Mac bundle path) is taken by its name from the tools folder when it is there.
+		File tool = new File(Messages.getString("CDRToolsDir"),
+				cmd[0].substring(Math.max(cmd[0].lastIndexOf('/'), cmd[0].lastIndexOf('\\')) + 1));
+		if (!new File(cmd[0]).isFile() && tool.isFile()) {
+			cmd[0] = tool.getAbsolutePath();
+		}
 		if (useShell) {
 			StringBuilder line = new StringBuilder();
 			for (String part : command) {

@@ -69,7 +69,27 @@ public class PropertiesPanel extends ComboEditor {
 			b.addActionListener(tsc);
 
 		setupButton(colorButton, "Color", "Color", font, 1, 108, 95, 24);
-		colorButton.addActionListener(tsc);
+		// The colour button drops down the named colours, "More" (the colour picker) and a picture
+		// fill; TextStyleController handles the chosen entry.
+		final javax.swing.JPopupMenu colorMenu = new javax.swing.JPopupMenu();
+		String[] colors = { "Black", "White", "Blue", "Cyan", "Dark Gray", "Gray", "Green", "Light Gray",
+				"Magenta", "Orange", "Pink", "Red", "Yellow", com.gallarel.util.Messages.getString("More") };
+		for (String name : colors) {
+			javax.swing.JCheckBoxMenuItem entry = new javax.swing.JCheckBoxMenuItem(name);
+			entry.setActionCommand("Color");
+			entry.addActionListener(tsc);
+			colorMenu.add(entry);
+		}
+		colorMenu.addSeparator();
+		javax.swing.JCheckBoxMenuItem picture = new javax.swing.JCheckBoxMenuItem("Picture...");
+		picture.setActionCommand("PICTURE");
+		picture.addActionListener(tsc);
+		colorMenu.add(picture);
+		colorButton.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				colorMenu.show(colorButton, 0, colorButton.getHeight());
+			}
+		});
 
 		add(caption("Spacing", font, 101, 108, 44));
 		spacingSpinner.setFont(font);
@@ -90,6 +110,30 @@ public class PropertiesPanel extends ComboEditor {
 		setupSlider(imageOpacitySlider, 0, 100, 10, 5, 100, 230);
 		PanelPainters.getInstance().setSliderLabels(imageOpacitySlider, font, 20);
 		imageOpacitySlider.addChangeListener(new ImageOpacityListener(this));
+
+		// Text shape (a popup of the shape choices), shadow and remove, handled by the
+		// TextStyleController.
+		final javax.swing.JPopupMenu shapeMenu = new javax.swing.JPopupMenu();
+		String[] shapes = { "TextOver", "TextUnder", "TextOutside", "TextInside", "RegularText" };
+		for (String key : shapes) {
+			javax.swing.JMenuItem entry = new javax.swing.JMenuItem(com.gallarel.util.Messages.getString(key));
+			entry.setActionCommand("Shape Edit");
+			entry.addActionListener(tsc);
+			shapeMenu.add(entry);
+		}
+		final javax.swing.JButton shapeButton = new javax.swing.JButton();
+		setupButton(shapeButton, "Shape", "Shape", font, 1, 300, 63, 24);
+		shapeButton.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				shapeMenu.show(shapeButton, 0, shapeButton.getHeight());
+			}
+		});
+		javax.swing.JButton shadowButton = new javax.swing.JButton();
+		setupButton(shadowButton, "Shadow", "Shadow", font, 65, 300, 63, 24);
+		shadowButton.addActionListener(tsc);
+		javax.swing.JButton removeButton = new javax.swing.JButton();
+		setupButton(removeButton, com.gallarel.util.Messages.getString("Remove"), "Remove", font, 130, 300, 63, 24);
+		removeButton.addActionListener(tsc);
 	}
 
 	/** Resizes the slider labels whenever the page changes, then resets the controls. */

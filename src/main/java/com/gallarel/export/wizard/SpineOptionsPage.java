@@ -377,7 +377,7 @@ public final class SpineOptionsPage extends WizardPage
         // unwrapped to its page. That child must be a Page2.
         Page currentPage = AppContext.settings.getCanvas().getCurrentPage();
         if( currentPage instanceof Page2)
-            currentPage = currentPage.getPage();
+            currentPage = currentPage.getParent();
 
         Page thePage = currentPage;
 

@@ -132,6 +132,9 @@ public abstract class ComboEditor extends JPanel implements StampSelectionHandle
 		if (!acceptStamp(item))
 			return;
 		TextStyleController tsc = TextStyleController.INSTANCE;
+		// The style commands work on the shown text item and its styled text.
+		element.getTempTextFile();
+		tsc.bind((TextObject) element, ((TextObject) element).loadDocument());
 		boolean ignoring = tsc.ignoreEvents;
 		tsc.ignoreEvents = true;
 		try {

@@ -218,16 +218,16 @@ public abstract class EmbellishEditPanel extends JPanel implements StampSelectio
 						dialog.setShadowColor(this.embellish.shadow.getShadowColor());
 						dialog.setOffset(this.embellish.shadow.getOffset());
 						dialog.setBlur(this.embellish.shadow.getBlur());
-						dialog.setOpacity(this.embellish.shadow.getOpacity());
+						dialog.setShadowOpacity(this.embellish.shadow.getOpacity());
 					} else {
 						// With no shadow yet, the dialog is seeded from saved preferences stored
 						// as whole percentages, so 65 becomes 0.65. Keys that are not set use the
 						// built-in defaults.
 						String savedPrefs = Preferences2.getInstance().get("embellshadowopacity");
 						if (savedPrefs != null) {
-							dialog.setOpacity(Integer.valueOf(savedPrefs).intValue() / 100.0F);
+							dialog.setShadowOpacity(Integer.valueOf(savedPrefs).intValue() / 100.0F);
 						} else {
-							dialog.setOpacity(0.65F);
+							dialog.setShadowOpacity(0.65F);
 						}
 
 						savedPrefs = Preferences2.getInstance().get("embellshadowblur");
@@ -297,7 +297,7 @@ public abstract class EmbellishEditPanel extends JPanel implements StampSelectio
 							this.embellish.shadow.setShadowColor(dialog.getShadowColor());
 							this.embellish.shadow.setOffset(dialog.getOffset());
 							this.embellish.shadow.setBlur(dialog.getBlur());
-							this.embellish.shadow.setOpacity(dialog.getOpacity());
+							this.embellish.shadow.setOpacity(dialog.getShadowOpacity());
 							this.embellish.setShadow(true);
 						} else {
 							this.embellish.setShadow(false);
@@ -319,7 +319,7 @@ public abstract class EmbellishEditPanel extends JPanel implements StampSelectio
 							}
 
 							AppContext.instance.getProjectController().applyShadows(EmbellishObject.class, page, dialog.getShadowColor(), dialog.getOffset(),
-									dialog.isShadowEnabled(), dialog.getBlur(), dialog.getOpacity());
+									dialog.isShadowEnabled(), dialog.getBlur(), dialog.getShadowOpacity());
 							if (dialog.isInThisAlbum()) {
 								AppContext.instance.getCanvas().redraw();
 								AppContext.instance.getPalette().showSectionDialog(page);

@@ -21,16 +21,19 @@ import org.apache.log4j.Logger;
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
 
-import com.gallarel.actions.ActionFactory;
-import com.gallarel.actions.BackgroundPictureAction;
+import com.gallarel.dialogs.BackgroundChooserDialog;
+import com.gallarel.c.undo.AddEdit;
+import com.gallarel.editor2.ThumbnailCache;
 import com.gallarel.framework.AppContext;
+import com.gallarel.model.Item;
+import com.gallarel.model.ProjectFiles;
+import com.gallarel.util.FileUtils;
 import com.gallarel.model.Album;
 import com.gallarel.model.BackgroundObject;
 import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
-import com.gallarel.util.Preferences2;
 
 /**
  * Base of the page background panel: colour, picture, paper/texture/Quick Mix folders, the
@@ -123,11 +126,56 @@ public abstract class ObjectPanel extends JPanel implements EditorCallback, Stam
 	 * (papers, textures, Quick Mix backgrounds).
 	 */
 	public void browseDirectory(ActionEvent e, String folderName) {
-		File dir = new File(Messages.getString("ComponentsDir"), folderName);
-		if (dir.isDirectory())
-			Preferences2.getInstance().lastImageFolder = dir.getAbsolutePath();
-		ActionFactory.getAction(BackgroundPictureAction.class).perform();
+		BackgroundChooserDialog dlg = new BackgroundChooserDialog(AppContext.instance.getMainFrame(),
+				folderName, folderName.toLowerCase());
+		dlg.setLocationRelativeTo(AppContext.instance.getMainFrame());
+		dlg.setVisible(true);
+		String path = dlg.getSelectedPath();
+		dlg.dispose();
+		if (path != null && dlg.isOkPressed())
+			setBackgroundPicture(new File(path));
+		else if (path != null && dlg.isAddPressed())
+			AppContext.instance.getProjectState().pasteImageFile(new File(path));
 		setModel(AppContext.instance.getCanvas().getCurrentPage());
+	}
+
+	/**
+	 * Makes the library picture the background of the page shown, as the Background Picture
+	 * command does with a picture from the disk (thumbnail in the objects folder, full copy by
+	 * copyImageToAlbum, type 2).
+	 */
+	private static void setBackgroundPicture(File source) {
+		Page page = AppContext.instance.getCanvas().getCurrentPage();
+		if (page == null)
+			return;
+		BackgroundObject bg = page.getBackground();
+		if (bg == null) {
+			bg = new BackgroundObject(page);
+			page.addItem(bg);
+			AppContext.instance.getUndoSupport().postEdit(new AddEdit(page, bg));
+		}
+		Album album = ProjectFiles.getAlias(bg.getAlias());
+		File target = new File(FileUtils.resolve(album.files.getObjectsDir(), source.getName()));
+		String fileName = null;
+		try {
+			fileName = ThumbnailCache.createPngThumbnail(source.getAbsolutePath(), target.getAbsolutePath());
+			AppContext.instance.getProjectState().copyImageToAlbum(source, source.getPath(), new Item[] { bg });
+		} catch (Throwable t) {
+			ErrorReporter.report(t, "Error copying image for background to album objects folder.");
+		}
+		if (fileName == null)
+			return;
+		bg.removeProperty("fillColor");
+		bg.removeProperty("imageopacity");
+		bg.removeProperty("tileBackground");
+		bg.setInt("type", 2);
+		bg.setProperty("fileName", fileName);
+		bg.setProperty("originalFile", source.getPath());
+		bg.setTiled(false);
+		if (page instanceof Page2)
+			((Page2) page).modified = true;
+		AppContext.instance.refreshLayout();
+		AppContext.instance.getCanvas().render();
 	}
 
 	/**

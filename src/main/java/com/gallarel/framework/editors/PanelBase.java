@@ -18,7 +18,6 @@ import org.apache.log4j.Logger;
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
 
-import com.gallarel.c.undo.RotateEdit;
 import com.gallarel.editor.controls.FrameContext;
 import com.gallarel.framework.AppContext;
 import com.gallarel.framework.ImageActions;
@@ -137,17 +136,10 @@ public abstract class PanelBase extends FrameContext implements StampSelectionHa
 		if (source == freeRotateField || source == opacityField) {
 			sync((JFormattedTextField) source);
 		} else if (("Rotate Left".equals(command) || "Rotate Right".equals(command)) && image != null) {
-			int angle = image.getInt("rotation");
-			AppContext.instance.getUndoManager().postEdit(new RotateEdit(image, angle));
-			angle += "Rotate Left".equals(command) ? -90 : 90;
-			if (angle < -180)
-				angle += 360;
-			else if (angle > 180)
-				angle -= 360;
-			image.setRotation(angle);
-			image.getPage().dirty = true;
+			// The quarter turns turn the photo itself (ImageActions.rotate, undone as an image edit).
+			ImageActions.INSTANCE.setPicture(image);
+			ImageActions.INSTANCE.actionPerformed(e);
 			AppContext.instance.markDirty();
-			AppContext.instance.getDocument().refresh();
 			showStamp(image);
 		}
 	}

@@ -15,6 +15,9 @@ final class DialogHiddenListener extends ComponentAdapter {
 	 */
 	@Override
 	public final void componentHidden(ComponentEvent e) {
-		dialog.setVisible(false);
+		// A dialog already hidden is left alone: hiding it again would hide the windows it owns,
+		// such as the print dialog opened right after it closed.
+		if (dialog.isVisible())
+			dialog.setVisible(false);
 	}
 }

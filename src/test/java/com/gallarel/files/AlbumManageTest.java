@@ -1,0 +1,113 @@
+package com.gallarel.files;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.gallarel.EditorHarness;
+import com.gallarel.dialogs.BackupDialog;
+import com.gallarel.dialogs.ProjectSettingsDialog;
+import com.gallarel.framework.ProjectController;
+import com.gallarel.util.Messages;
+
+/** F9 delete, F10 rename, F11 find, F12/F13 backup and restore, F15 album properties, from their menu items. */
+class AlbumManageTest {
+
+	@AfterEach
+	void close() throws Exception {
+		EditorHarness.closeDialogs();
+	}
+
+	private static ProjectController pc() throws Exception {
+		return EditorHarness.editor().getProjectState();
+	}
+
+	@Test
+	void deleteAlbumRemovesClosedAlbumFolder() throws Exception {
+		File doomed = EditorHarness.newAlbum("Doomed");
+		EditorHarness.newAlbum("Keeper");
+		Ui.click(Ui.fileItem(Messages.get("Item_DeleteAlbum")));
+		Ui.choose(doomed.getParentFile());
+		Ui.answer(JOptionPane.OK_OPTION, null);
+		EditorHarness.settle();
+		assertFalse(doomed.getParentFile().exists());
+	}
+
+	@Test
+	void renameAlbumRenamesFileAndFolder() throws Exception {
+		File old = EditorHarness.newAlbum("OldName");
+		Ui.click(Ui.fileItem(Messages.get("Item_RenameAlbum")));
+		Ui.answer(JOptionPane.YES_OPTION, null);
+		Ui.answer(JOptionPane.OK_OPTION, "NewName");
+		EditorHarness.settle();
+		File renamed = new File(old.getParentFile().getParentFile(), "NewName/NewName" + Messages.get("project_ext"));
+		assertTrue(renamed.isFile());
+		assertFalse(old.getParentFile().exists());
+		assertEquals(renamed, pc().projectFile);
+	}
+
+	@Test
+	void findAlbumsListsFoldersHoldingAlbums() throws Exception {
+		File album = EditorHarness.newAlbum("Findable");
+		Ui.click(Ui.fileItem(Messages.get("Item_FindAlbums")));
+		Ui.choose(album.getParentFile().getParentFile());
+		String message = Ui.answer(JOptionPane.OK_OPTION, null);
+		assertTrue(message.contains(album.getParentFile().getParentFile().getAbsolutePath()), message);
+	}
+
+	@Test
+	void backupThenRestoreOpensRestoredCopy() throws Exception {
+		File album = EditorHarness.newAlbum("Backed");
+		File folder = EditorHarness.tempDir("bkp");
+		Ui.click(Ui.fileItem(Messages.get("Item_Backup")));
+		BackupDialog dialog = EditorHarness.waitForWindow(BackupDialog.class, 10000);
+		EditorHarness.edt(() -> {
+			Ui.find(dialog, javax.swing.JTextField.class).setText(folder.getPath());
+			EditorHarness.button(dialog, Messages.get("OK")).doClick();
+			return null;
+		});
+		Ui.answer(JOptionPane.OK_OPTION, null);
+		File[] written = folder.listFiles((d, n) -> n.endsWith(".bkp"));
+		assertEquals(1, written.length);
+
+		File target = EditorHarness.tempDir("restored");
+		Ui.click(Ui.fileItem(Messages.get("Item_Restore")));
+		Ui.choose(written[0]);
+		Ui.choose(target);
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && (pc().projectFile == null || !pc().projectFile.getPath().startsWith(target.getPath()))) {
+			Thread.sleep(50);
+		}
+		assertNotNull(pc().projectFile);
+		assertTrue(pc().projectFile.getName().endsWith("Restored" + Messages.get("project_ext")), pc().projectFile.getPath());
+		assertTrue(pc().projectFile.getPath().startsWith(target.getPath()));
+		assertTrue(album.isFile());
+	}
+
+	@Test
+	void albumPropertiesSetsDiscType() throws Exception {
+		EditorHarness.newAlbum("Props");
+		Ui.click(Ui.menuItem(Messages.get("Item_AlbumProps")));
+		ProjectSettingsDialog dialog = EditorHarness.waitForWindow(ProjectSettingsDialog.class, 10000);
+		EditorHarness.edt(() -> {
+			java.lang.reflect.Field f = ProjectSettingsDialog.class.getDeclaredField("dvdRomRadio");
+			f.setAccessible(true);
+			((JRadioButton) f.get(dialog)).setSelected(true);
+			((JButton) EditorHarness.button(dialog, Messages.get("OK"))).doClick();
+			return null;
+		});
+		EditorHarness.settle();
+		assertEquals(dialog.getDiscType(), pc().project.getProperty("diskType"));
+		assertTrue(pc().dirty);
+	}
+}

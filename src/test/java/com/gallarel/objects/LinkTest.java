@@ -1,0 +1,92 @@
+package com.gallarel.objects;
+
+import static com.gallarel.EditorHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.gallarel.dialogs.LinkEditDialog;
+import com.gallarel.model.LinkItem;
+import com.gallarel.model.ProjectFiles;
+import com.gallarel.util.Messages;
+
+/** Link hotspots and movie links, from the Link pane. */
+class LinkTest {
+
+	@AfterEach
+	void close() throws Exception {
+		closeDialogs();
+	}
+
+	/** Fills the link dialog's text field and confirms it. */
+	static void fillAndConfirm(String text) throws Exception {
+		LinkEditDialog dialog = waitForWindow(LinkEditDialog.class, 10000);
+		edt(() -> {
+			ObjectsKit.find(dialog, JTextField.class).setText(text);
+			button(dialog, Messages.get("OK")).doClick();
+			return null;
+		});
+		ObjectsKit.idle();
+	}
+
+	@Test
+	void addEditAndRemoveWebLink() throws Exception {
+		newAlbum("Links");
+		JPanel pane = ObjectsKit.pane("linkObjPanel");
+		ObjectsKit.press(pane, "1");
+		fillAndConfirm("http://example.org/one");
+		LinkItem link = ObjectsKit.await(LinkItem.class);
+		assertEquals(1, link.getInt("type"));
+		assertEquals("http://example.org/one", link.getString("link"));
+
+		javax.swing.AbstractButton edit = (javax.swing.AbstractButton) ObjectsKit.field(pane, "openLinkButton");
+		later(edit::doClick);
+		fillAndConfirm("http://example.org/two");
+		assertEquals("http://example.org/two", link.getString("link"));
+		LinkItem again = ObjectsKit.reopened(LinkItem.class).get(0);
+		assertEquals("http://example.org/two", again.getString("link"));
+
+		ObjectsKit.select(again);
+		ObjectsKit.press(pane, "Remove");
+		ObjectsKit.idle();
+		assertTrue(ObjectsKit.items(LinkItem.class).isEmpty());
+	}
+
+	@Test
+	void addMovieLink() throws Exception {
+		newAlbum("Movie");
+		File movie = new File(tempDir("movies"), "clip.mov");
+		Files.write(movie.toPath(), new byte[64]);
+		javax.swing.AbstractButton movieButton = (javax.swing.AbstractButton) ObjectsKit.field(ObjectsKit.pane("linkObjPanel"), "pageButton");
+		edt(() -> { movieButton.doClick(); return null; });
+		fillAndConfirm(movie.getPath());
+		LinkItem link = ObjectsKit.await(LinkItem.class);
+		assertEquals(5, link.getInt("type"));
+		assertEquals(movie.getPath(), link.getString("originalFile"));
+		assertTrue(new File(ProjectFiles.findProject(link.getPage()).files.getObjectsDir(), link.getString("fileName")).isFile());
+		assertEquals(link.getString("fileName"), ObjectsKit.reopened(LinkItem.class).get(0).getString("fileName"));
+	}
+
+	@Test
+	void addLinkToPageOfAlbum() throws Exception {
+		newAlbum("Page links");
+		ObjectsKit.press(ObjectsKit.pane("linkObjPanel"), "2");
+		LinkEditDialog dialog = waitForWindow(LinkEditDialog.class, 10000);
+		edt(() -> {
+			ObjectsKit.find(dialog, javax.swing.JList.class).setSelectedIndex(0);
+			button(dialog, Messages.get("OK")).doClick();
+			return null;
+		});
+		LinkItem link = ObjectsKit.await(LinkItem.class);
+		assertEquals(2, link.getInt("type"));
+		assertEquals(ObjectsKit.page().getAttribute("id"), link.getString("link"));
+		assertEquals(link.getString("link"), ObjectsKit.reopened(LinkItem.class).get(0).getString("link"));
+	}
+}

@@ -1,0 +1,84 @@
+package com.gallarel.pages;
+
+import static com.gallarel.EditorHarness.*;
+import static com.gallarel.pages.PagesSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.gallarel.actions.ActionFactory;
+import com.gallarel.actions.SaveAction;
+import com.gallarel.dialogs.ImageChooserDialog2;
+import com.gallarel.dialogs.ImportPageDialog;
+import com.gallarel.model.ImageObject;
+import com.gallarel.util.Messages;
+
+/** P7: import a page of another album after the current page. */
+class ImportPageJobTest {
+
+	@AfterEach
+	void close() throws Exception {
+		closeDialogs();
+	}
+
+	@Test
+	void importsPageOfOtherAlbum() throws Exception {
+		File source = newAlbum("Source");
+		showPage(0);
+		addLayoutPage("2L0P-Two Photos");
+		edt(() -> ActionFactory.getAction(SaveAction.class).perform());
+		newAlbum("Target");
+		showPage(0);
+
+		clickLater(Messages.get("Item_ImportPage"));
+		ImportPageDialog d = waitForWindow(ImportPageDialog.class, 10000);
+		JButton browse = edt(() -> {
+			for (JButton b : buttons(d)) {
+				if (b.getIcon() != null && (b.getText() == null || b.getText().isEmpty())) {
+					return b;
+				}
+			}
+			return null;
+		});
+		later(browse::doClick);
+		ImageChooserDialog2 chooser = waitForWindow(ImageChooserDialog2.class, 10000);
+		edt(() -> {
+			JFileChooser c = component(chooser, JFileChooser.class);
+			c.setSelectedFile(source.getParentFile());
+			c.approveSelection();
+			return null;
+		});
+		JTree tree = edt(() -> component(d, JTree.class));
+		waitFor(() -> !d.isShowing() || ((DefaultMutableTreeNode) tree.getModel().getRoot()).getLeafCount() >= 2, 10000);
+		edt(() -> {
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+			DefaultMutableTreeNode last = root.getLastLeaf();
+			tree.setSelectionPath(new TreePath(last.getPath()));
+			return null;
+		});
+		later(() -> button(d, Messages.getMessage("Import")).doClick());
+		waitFor(() -> pages().size() == 2, 10000);
+		assertEquals(2, pages().get(1).items.stream().filter(i -> i instanceof ImageObject).count());
+	}
+
+	private static java.util.List<JButton> buttons(java.awt.Container c) {
+		java.util.List<JButton> l = new java.util.ArrayList<>();
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof JButton) {
+				l.add((JButton) child);
+			} else if (child instanceof java.awt.Container) {
+				l.addAll(buttons((java.awt.Container) child));
+			}
+		}
+		return l;
+	}
+}

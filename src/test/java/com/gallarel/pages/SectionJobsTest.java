@@ -1,0 +1,136 @@
+package com.gallarel.pages;
+
+import static com.gallarel.EditorHarness.*;
+import static com.gallarel.pages.PagesSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.gallarel.actions.ActionFactory;
+import com.gallarel.actions.AddSectionAction;
+import com.gallarel.actions.BackgroundColorAction;
+import com.gallarel.dialogs.CategoryPropsDialog;
+import com.gallarel.dialogs.EditPageDialog;
+import com.gallarel.model.Album;
+import com.gallarel.model.BackgroundObject;
+import com.gallarel.model.Category;
+import com.gallarel.model.Page;
+import com.gallarel.model.Page2;
+import com.gallarel.util.Messages;
+
+/** P8, P10, P11, P12: page properties, sections, lock, background colour. */
+class SectionJobsTest {
+
+	@AfterEach
+	void close() throws Exception {
+		closeDialogs();
+	}
+
+	private static void type(JTextField field, String text) throws Exception {
+		edt(() -> {
+			field.setText(text);
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_A, 'a'));
+			return null;
+		});
+	}
+
+	@Test
+	void addSectionThenDeleteIt() throws Exception {
+		newAlbum("P10");
+		Album album = editor().getProjectState().project;
+		int before = album.children.size();
+		later(() -> ActionFactory.getAction(AddSectionAction.class).perform());
+		CategoryPropsDialog d = waitForWindow(CategoryPropsDialog.class, 10000);
+		type(component(d, JTextField.class), "Holidays");
+		edt(() -> { button(d, Messages.get("OK")).doClick(); return null; });
+		waitFor(() -> album.children.size() == before + 1, 10000);
+		Category made = (Category) album.children.get(album.children.size() - 1);
+		assertEquals("Holidays", made.getName());
+
+		edt(() -> {
+			editor().getNavigator().getTree().setSelectionPath(
+					new javax.swing.tree.TreePath(editor().getNavigator().findNode(made).getPath()));
+			return null;
+		});
+		clickLater(Messages.get("Item_DeleteCategory"));
+		answer(Messages.get("OK"));
+		waitFor(() -> album.children.size() == before, 10000);
+		assertFalse(album.children.contains(made));
+	}
+
+	@Test
+	void lockPageTogglesLock() throws Exception {
+		newAlbum("P11");
+		Page2 page = showPage(0);
+		click(Messages.get("Item_LockPage"));
+		assertTrue(page.isLocked());
+		click(Messages.get("Item_LockPage"));
+		assertFalse(page.isLocked());
+	}
+
+	@Test
+	void pagePropertiesRenamePage() throws Exception {
+		newAlbum("P8");
+		Page2 page = showPage(0);
+		clickLater(Messages.get("Item_PageProps"));
+		EditPageDialog d = waitForWindow(EditPageDialog.class, 10000);
+		type(component(d, JTextField.class), "Cover");
+		edt(() -> { button(d, Messages.get("OK")).doClick(); return null; });
+		waitFor(() -> "Cover".equals(page.getName()), 10000);
+	}
+
+	@Test
+	void narrationRecordingReportsMissingSoundInput() throws Exception {
+		newAlbum("P8b");
+		showPage(0);
+		clickLater(Messages.get("Item_PageProps"));
+		EditPageDialog d = waitForWindow(EditPageDialog.class, 10000);
+		later(() -> button(d, "Record...").doClick());
+		// this machine has no sound input: the recorder says so, as its code does
+		assertTrue(optionMessage().contains("audio input device"));
+	}
+
+	@Test
+	void backgroundColourSetsSolidFill() throws Exception {
+		java.io.File file = newAlbum("P12");
+		Page2 page = showPage(0);
+		later(() -> ActionFactory.getAction(BackgroundColorAction.class).perform());
+		long end = System.currentTimeMillis() + 10000;
+		JDialog d = null;
+		while (d == null && System.currentTimeMillis() < end) {
+			d = edt(() -> {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && component((JDialog) w, JColorChooser.class) != null) {
+						return (JDialog) w;
+					}
+				}
+				return null;
+			});
+			Thread.sleep(50);
+		}
+		JDialog dialog = d;
+		edt(() -> {
+			component(dialog, JColorChooser.class).setColor(new Color(10, 120, 200));
+			button(dialog, UIManager.getString("ColorChooser.okText")).doClick();
+			return null;
+		});
+		waitFor(() -> page.getBackground() != null && page.getBackground().getInt("type") == 1, 10000);
+		BackgroundObject bg = page.getBackground();
+		assertEquals(new Color(10, 120, 200).getRGB(), bg.getInt("fillColor"));
+		// saved with the album
+		edt(() -> ActionFactory.getAction(com.gallarel.actions.SaveAction.class).perform());
+		Album saved = com.gallarel.model.ProjectFiles.loadProject(file);
+		Page2 first = (Page2) ((Page) saved.children.get(0)).children.get(0);
+		assertEquals(new Color(10, 120, 200).getRGB(), first.getBackground().getInt("fillColor"));
+	}
+}

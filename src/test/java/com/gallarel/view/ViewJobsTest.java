@@ -1,0 +1,236 @@
+package com.gallarel.view;
+
+import static com.gallarel.EditorHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.gallarel.actions.ZoomMenuAction;
+import com.gallarel.dialogs.ReportDialog;
+import com.gallarel.editor2.PageCanvas;
+import com.gallarel.actions.ActionFactory;
+import com.gallarel.framework.MainWindow;
+import com.gallarel.util.Messages;
+import com.gallarel.util.Preferences2;
+
+/** The View and Check menu jobs (G1-G7) run from the editor's own menu items. */
+class ViewJobsTest {
+
+	@AfterEach
+	void close() throws Exception {
+		closeDialogs();
+	}
+
+	/** The menu item of the main window's menu bar with the given label. */
+	static JMenuItem item(String label) throws Exception {
+		JMenuBar bar = editor().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenuItem found = find(bar.getMenu(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	private static JMenuItem find(JMenu menu, String label) {
+		if (menu == null) {
+			return null;
+		}
+		for (Component c : menu.getMenuComponents()) {
+			// the recent-albums list names albums, not commands
+			if (c instanceof JMenu && Messages.getString("Item_Recent").equals(((JMenu) c).getText())) {
+				continue;
+			}
+			if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText())) {
+				return (JMenuItem) c;
+			}
+			if (c instanceof JMenu) {
+				JMenuItem found = find((JMenu) c, label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void click(String key) throws Exception {
+		JMenuItem it = item(Messages.getString(key));
+		edt(() -> { it.doClick(); return null; });
+		settle();
+	}
+
+	@Test
+	void gridShowsAndSnaps() throws Exception {
+		newAlbum("g1 album");
+		click("Item_ShowGrid");
+		assertTrue(PageCanvas.gridVisible);
+		// the canvas draws the grid lines: gray at each grid step of the blank page
+		PageCanvas canvas = editor().getCanvas();
+		int gridPixel = edt(() -> { canvas.render(); return canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff; });
+		assertEquals(0x808080, gridPixel);
+		click("Item_SnapToGrid");
+		assertTrue(PageCanvas.snapToGrid);
+		click("Item_ShowGrid");
+		click("Item_SnapToGrid");
+		assertFalse(PageCanvas.gridVisible);
+		assertFalse(PageCanvas.snapToGrid);
+		int plain = edt(() -> { canvas.render(); return canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff; });
+		assertNotEquals(0x808080, plain);
+	}
+
+	@Test
+	void rulersShowFromTheViewMenu() throws Exception {
+		newAlbum("g2 album");
+		MainWindow w = editor();
+		click("Item_Rulers");
+		Thread.sleep(300);
+		settle();
+		assertEquals("true", Preferences2.getInstance().get("ShowRuler"));
+		assertTrue(edt(() -> w.getPageView(javax.swing.SwingConstants.HORIZONTAL).isShowing()));
+		assertTrue(edt(() -> w.getPageView(javax.swing.SwingConstants.VERTICAL).isShowing()));
+		click("Item_Rulers");
+		Thread.sleep(300);
+		settle();
+		assertEquals("false", Preferences2.getInstance().get("ShowRuler"));
+		assertFalse(edt(() -> w.getPageView(javax.swing.SwingConstants.HORIZONTAL).isShowing()));
+	}
+
+	@Test
+	void zoomScalesTheCanvas() throws Exception {
+		newAlbum("g4 album");
+		MainWindow w = editor();
+		ZoomMenuAction zoom = (ZoomMenuAction) ActionFactory.getAction(ZoomMenuAction.class);
+		edt(() -> { zoom.selectZoom("2.0"); zoom.perform(); return null; });
+		settle();
+		assertEquals(2.0, w.getCanvas().getScale().x, 1e-9);
+		edt(() -> { zoom.selectZoom("1.0"); zoom.perform(); return null; });
+	}
+
+	@Test
+	void trimGuidesFromTheGuidesMenu() throws Exception {
+		newAlbum("g3 album");
+		click("Item_Trim_8x10");
+		closeDialogs();
+		assertEquals(5, PageCanvas.trimMode);
+		click("Item_Trim_Remove");
+		closeDialogs();
+		assertEquals(0, PageCanvas.trimMode);
+	}
+
+	@Test
+	void checkPageShowsItsReport() throws Exception {
+		newAlbum("g6 album");
+		later(() -> { try { item(Messages.getString("Item_Check_Page")).doClick(); } catch (Exception e) { throw new RuntimeException(e); } });
+		ReportDialog d = waitForWindow(ReportDialog.class, 10000);
+		assertEquals("Page Error Log", d.getTitle());
+	}
+
+	@Test
+	void analyzeChecksTheAlbum() throws Exception {
+		newAlbum("g7 album");
+		java.util.List<com.gallarel.model.Page> pages = new java.util.ArrayList<>();
+		PreviewJobTest.leaves(editor().getProjectState().project, pages);
+		pages.get(0).setAttribute("backgroundSound", "missing.mp3");
+		pages.get(0).setAttribute("backgroundSoundName", "theme song.mp3");
+		later(() -> { try { item(Messages.getString("Item_Analyze")).doClick(); } catch (Exception e) { throw new RuntimeException(e); } });
+		ReportDialog d = waitForWindow(ReportDialog.class, 20000);
+		assertEquals("Album Error Log", d.getTitle());
+		assertTrue(text(d).contains("Page Music: theme song.mp3"), text(d));
+		assertFalse(text(d).contains("Congratulations"));
+	}
+
+	/** Sends a released shortcut key to the editor window's key handler (KeyShortcutHandler). */
+	static void shortcut(int code, int modifiers) {
+		later(() -> {
+			try {
+				MainWindow w = editor();
+				KeyEvent e = new KeyEvent(w, KeyEvent.KEY_RELEASED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED);
+				for (java.awt.event.KeyListener l : w.getKeyListeners()) {
+					l.keyReleased(e);
+				}
+			} catch (Exception ex) {
+				throw new RuntimeException(ex);
+			}
+		});
+	}
+
+	static String text(java.awt.Container c) {
+		StringBuilder b = new StringBuilder();
+		for (Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JEditorPane) {
+				b.append(((javax.swing.JEditorPane) child).getText());
+			} else if (child instanceof javax.swing.JLabel) {
+				b.append(((javax.swing.JLabel) child).getText());
+			} else if (child instanceof javax.swing.JTextArea) {
+				b.append(((javax.swing.JTextArea) child).getText());
+			} else if (child instanceof java.awt.Container) {
+				b.append(text((java.awt.Container) child));
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	void hiddenShortcutsShowTheirReports() throws Exception {
+		newAlbum("g8 album");
+		int all = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
+		shortcut(KeyEvent.VK_W, all);
+		ReportDialog video = waitForWindow(ReportDialog.class, 10000);
+		assertEquals("Album Video Report", video.getTitle());
+		closeDialogs();
+		// Shift+F1: the project-size estimate
+		shortcut(KeyEvent.VK_F1, InputEvent.SHIFT_DOWN_MASK);
+		javax.swing.JDialog size = waitForWindow(javax.swing.JDialog.class, 10000);
+		assertTrue(text(size).contains("Estimated project size = "), text(size));
+		closeDialogs();
+		// Ctrl+Alt+I renumbers the page ids
+		var album = editor().getProjectState().project;
+		java.util.List<com.gallarel.model.Page> pages = new java.util.ArrayList<>();
+		PreviewJobTest.leaves(album, pages);
+		String before = pages.get(0).getProperty("id");
+		assertNotNull(before);
+		shortcut(KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK);
+		javax.swing.JDialog done = waitForWindow(javax.swing.JDialog.class, 10000);
+		assertTrue(text(done).contains("IDs have been changed"));
+		assertNotEquals(before, pages.get(0).getProperty("id"));
+	}
+
+	/** View > Maximize/Restore Canvas on the (default) maximized canvas switches the Window menu. */
+	@Test
+	void maximizeAndRestoreSwitchTheWindowMenu() throws Exception {
+		newAlbum("g5 album");
+		MainWindow w = editor();
+		JMenuBar bar = w.getJMenuBar();
+		com.gallarel.framework.ui.WindowMenu found = null;
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			if (bar.getMenu(i) instanceof com.gallarel.framework.ui.WindowMenu) {
+				found = (com.gallarel.framework.ui.WindowMenu) bar.getMenu(i);
+			}
+		}
+		com.gallarel.framework.ui.WindowMenu menu = found;
+		assertNotNull(menu);
+		var action = ActionFactory.getAction(com.gallarel.actions.RestoreCanvasAction.class);
+		edt(() -> { action.actionPerformed(new ActionEvent(w, 0, Messages.getString("Item_MaximizeCanvas"))); return null; });
+		settle();
+		assertTrue(menu.isEnabled());
+		// opening the Window menu lists its arrange commands
+		edt(() -> { for (var l : menu.getMenuListeners()) { l.menuSelected(new javax.swing.event.MenuEvent(menu)); } return null; });
+		assertNotNull(find(menu, Messages.getString("Item_Cascade")));
+		edt(() -> { action.actionPerformed(new ActionEvent(w, 0, Messages.getString("Item_RestoreCanvas"))); return null; });
+		settle();
+		assertFalse(menu.isEnabled());
+	}
+}
