@@ -97,10 +97,16 @@ final class ExportTests {
 	static synchronized printservice.PrintServiceServer printService() throws Exception {
 		if (server == null) {
 			String host = com.gallarel.util.Messages.getString("webservice.host");
-			server = new printservice.PrintServiceServer(com.gallarel.EditorHarness.tempDir("printservice"));
+			// the server's keys are the test resources whose certificate the test JVM trusts from its
+			// start (javax.net.ssl.trustStore in the pom), whatever made an HTTPS call first
+			java.io.File store = com.gallarel.EditorHarness.tempDir("printservice");
+			for (String name : new String[] { "server.p12", "trust.p12" }) {
+				try (java.io.InputStream in = ExportTests.class.getResourceAsStream("/printservice/" + name)) {
+					java.nio.file.Files.copy(in, new java.io.File(store, name).toPath());
+				}
+			}
+			server = new printservice.PrintServiceServer(store);
 			server.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)), 0);
-			System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
-			System.setProperty("javax.net.ssl.trustStorePassword", printservice.PrintServiceServer.PASSWORD);
 		}
 		return server;
 	}
