@@ -127,9 +127,7 @@ public class AlbumEditPanel extends AbstractEditPanel
 
 		StampToolPanel stampPanel = new StampToolPanel();
 		stampObjPanel = stampPanel;
-		// Not added to taskPaneContainer, so the loops over its components never collapse or reach
-		// this pane.
-		stampsPane = createTaskPane(Messages.getString("EditPanel_StampsTab"), "/images/embellishments.png", stampPanel);
+		taskPaneContainer.add(stampsPane = createTaskPane(Messages.getString("EditPanel_StampsTab"), "/images/embellishments.png", stampPanel));
 
 		LinkOptionsPanel linkPanel = new LinkOptionsPanel();
 		linkObjPanel = linkPanel;

@@ -25,6 +25,7 @@ import com.gallarel.actions.NewAction;
 import com.gallarel.actions.NewPageAction;
 import com.gallarel.actions.OpenAction;
 import com.gallarel.actions.PasteAction;
+import com.gallarel.actions.PlayAction;
 import com.gallarel.actions.PreviewAction;
 import com.gallarel.actions.PrintAction;
 import com.gallarel.editor.actions.RedoAction;
@@ -506,6 +507,8 @@ public class MainFrame extends MainWindow {
             // Preview this Page
             spellCheckItem = new JMenuItem(ActionFactory.getAction(PreviewAction.class));
             toolsMenu.add(spellCheckItem);
+            // Book preview: the album's pages as a two-page spread in a popup over the window
+            toolsMenu.add(new JMenuItem(ActionFactory.getAction(PlayAction.class)));
 
 
             toolsMenu.addSeparator();

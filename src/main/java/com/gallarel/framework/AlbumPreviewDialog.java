@@ -148,7 +148,8 @@ final class AlbumPreviewDialog extends JDialog
             dialog.owner.setSelectedIndex(0);
             // Listener is reattached only after the initial selection is set.
             dialog.owner.addListSelectionListener(dialog.owner);
-            AppContext.window.getCanvas().setPage(dialog.owner.section);
+            // On the event thread, where a page change's SelectionAction also sets the canvas page.
+            SwingUtilities.invokeAndWait(() -> AppContext.window.getCanvas().setPage(dialog.owner.section));
             dialog.setCursor(Cursor.getDefaultCursor());
         }
         catch(OutOfMemoryError o1)

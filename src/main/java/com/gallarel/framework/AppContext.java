@@ -281,9 +281,10 @@ public abstract class AppContext extends JFrame implements ProjectWindow
 		return getMainFrame();
 	}
 
-	public JFrame getRootComponent()
+	/** The window's content pane: the root of its contents, inside the window's layered pane. */
+	public java.awt.Container getRootComponent()
 	{
-		return getMainFrame();
+		return getMainFrame().getContentPane();
 	}
 
 	public PageCanvas getDocument()

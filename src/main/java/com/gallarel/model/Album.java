@@ -19,6 +19,8 @@ public class Album extends Project {
 	public List categories = children;
 
 	private String filePath;
+	/** The folders the album used before its file last moved; clearTemp empties their temp folder. */
+	private ProjectFiles usedFiles;
 	/** Page ids in use: id to id. */
 	private Hashtable ids = new Hashtable();
 
@@ -42,6 +44,7 @@ public class Album extends Project {
 		} else {
 			folder = location = null;
 		}
+		usedFiles = files;
 		setProjectFiles(new ProjectFiles(this));
 	}
 
@@ -59,9 +62,9 @@ public class Album extends Project {
 			folder.mkdirs();
 	}
 
-	/** Empties the album's temp folder. */
+	/** Empties the temp folder the album has been using (the one of its previous file after a move). */
 	public final void clearTemp() {
-		files.clearTempDir();
+		(usedFiles != null ? usedFiles : files).clearTempDir();
 	}
 
 	/** Writes the album to its file. */

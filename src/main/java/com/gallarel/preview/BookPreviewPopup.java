@@ -118,17 +118,17 @@ public final class BookPreviewPopup extends JXPanel {
 		// construct the content for the popup window
 		Page book;
 		Page2 book2;
-		// When the current page is a Page2, the page it returns is previewed instead.
+		// When the current page is a Page2, its parent (the section holding the pages) is previewed.
 		if ((book = AppContext.instance.getCanvas().getCurrentPage()) instanceof Page2) {
 			book2 = (Page2)book;
-			book = book2.getPage();
+			book = book2.getParent();
 		}
 		
 		// create the thumbnail controller for the popup
 		Album project = ProjectFiles.findProject(book);
 		PageImageProvider provider = new PageImageProvider(self, book);
 		// Each image is given half of the width left after 20 px.
-		provider.configure(project.folder.getPath(), "", "png", book.children.size() - 1, (popupWidth - 20) / 2, popupHeight);
+		provider.configure(project.files.getObjectsDir(), "", "png", book.children.size() - 1, (popupWidth - 20) / 2, popupHeight);
 		provider.setDisplayOptions(10, 10);
 		provider.setOpaque(false);
 		provider.setFrameDelay(50);

@@ -118,7 +118,7 @@ public abstract class MainPanel extends JPanel implements PlaybackHost, EditorHo
 		// first.
 		if (currentBook.hasAttribute("firstVideo")
 				&& (firstPlayFilename = currentBook.getAttribute("firstPlayFilename")) != null) {
-			String audioPath = currentBook.folder.getPath();
+			String audioPath = currentBook.projectFiles.getObjectsDir();
 			if ((firstVideo = new File(audioPath, firstPlayFilename)).exists()) {
 
 				ViewerLauncher.splashScreen.setVisible(false);

@@ -1,6 +1,7 @@
 package com.gallarel.files;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
@@ -57,15 +58,18 @@ class AlbumHistoryTest {
 	void saveAsThemeWritesThemeFolder() throws Exception {
 		File album = EditorHarness.newAlbum("Themed");
 		File dir = EditorHarness.tempDir("theme");
+		java.util.List<String> objects = java.util.Arrays.asList(new File(album.getParentFile(), "objects").list());
 		boolean[] done = shortcut(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
 		Ui.answer(Messages.get("ThemeDesigners"), null);
 		Ui.choose(new File(dir, "Sunny"));
-		// the album is reopened; its page-switch copy in _tmp makes openProject ask Keep/Discard
-		Ui.answer(Messages.get("Discard"), null);
+		// the album is reopened with no Keep/Discard prompt: its page-switch copy in _tmp was cleared
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end && !done[0]) {
 			Thread.sleep(50);
 		}
+		assertTrue(done[0], "saving as a theme did not return (a prompt is showing)");
+		assertFalse(new File(album.getParentFile(), "_tmp/" + album.getName()).exists());
+		assertEquals(objects, java.util.Arrays.asList(new File(album.getParentFile(), "objects").list()));
 		assertTrue(new File(dir, "Sunny/Sunny.st1").isFile());
 		assertEquals(album, EditorHarness.editor().getProjectState().projectFile);
 	}

@@ -45,7 +45,7 @@ class AddDecorationTest {
 	@Test
 	void addStampFromStampsPane() throws Exception {
 		newAlbum("Stamped");
-		edt(() -> { button(ObjectsKit.pane("stampObjPanel"), "Stamps...").doClick(); return null; });
+		edt(() -> { button(ObjectsKit.taskPane("EditPanel_StampsTab"), "Stamps...").doClick(); return null; });
 		ListModelSource dialog = waitForWindow(ListModelSource.class, 10000);
 		ObjectsKit.pickFirst(edt(() -> ObjectsKit.find(dialog, JTree.class)), edt(() -> ObjectsKit.find(dialog, JTable.class)));
 		edt(() -> { button(dialog, "Add").doClick(); return null; });

@@ -75,6 +75,32 @@ class LinkTest {
 	}
 
 	@Test
+	void addSoundAndFileLinks() throws Exception {
+		newAlbum("File links");
+		JPanel pane = ObjectsKit.pane("linkObjPanel");
+		File sound = new File(tempDir("linkfiles"), "chime.wav");
+		File notes = new File(sound.getParentFile(), "notes.txt");
+		Files.write(sound.toPath(), new byte[64]);
+		Files.write(notes.toPath(), "notes".getBytes());
+		ObjectsKit.press(pane, "3");
+		fillAndConfirm(sound.getPath());
+		ObjectsKit.press(pane, "4");
+		fillAndConfirm(notes.getPath());
+		java.util.List<LinkItem> links = ObjectsKit.items(LinkItem.class);
+		assertEquals(2, links.size());
+		String objects = ProjectFiles.findProject(links.get(0).getPage()).files.getObjectsDir();
+		for (LinkItem link : links) {
+			File original = new File(link.getString("originalFile"));
+			assertEquals(original.equals(sound) ? 3 : 4, link.getInt("type"));
+			assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(new File(objects, link.getString("fileName")).toPath()));
+		}
+		java.util.Map<Integer, String> kept = new java.util.HashMap<Integer, String>();
+		for (LinkItem link : ObjectsKit.reopened(LinkItem.class))
+			kept.put(link.getInt("type"), link.getString("fileName"));
+		assertEquals(java.util.Map.of(3, "chime.wav", 4, "notes.txt"), kept);
+	}
+
+	@Test
 	void addLinkToPageOfAlbum() throws Exception {
 		newAlbum("Page links");
 		ObjectsKit.press(ObjectsKit.pane("linkObjPanel"), "2");

@@ -131,13 +131,23 @@ final class ObjectsKit {
 		return f;
 	}
 
-	/** One of the editor's object panes (AbstractEditPanel field), e.g. "stampObjPanel". */
+	/** One of the editor's object panes (AbstractEditPanel field), e.g. "linkObjPanel". */
 	static javax.swing.JPanel pane(String field) throws Exception {
 		java.lang.reflect.Field editPanel = com.gallarel.framework.MainWindow.class.getDeclaredField("contextMenuHelper");
 		editPanel.setAccessible(true);
 		java.lang.reflect.Field f = com.gallarel.framework.AbstractEditPanel.class.getDeclaredField(field);
 		f.setAccessible(true);
 		return (javax.swing.JPanel) f.get(editPanel.get(AppContext.app));
+	}
+
+	/** The Control Panel's task pane with the title of the bundle key, e.g. "EditPanel_StampsTab". */
+	static org.jdesktop.swingx.JXTaskPane taskPane(String titleKey) throws Exception {
+		return EditorHarness.edt(() -> {
+			for (java.awt.Component c : find(AppContext.app.getMainFrame(), org.jdesktop.swingx.JXTaskPaneContainer.class).getComponents())
+				if (com.gallarel.util.Messages.getString(titleKey).equals(((org.jdesktop.swingx.JXTaskPane) c).getTitle()))
+					return (org.jdesktop.swingx.JXTaskPane) c;
+			throw new AssertionError("no task pane " + titleKey);
+		});
 	}
 
 	/** A field of the object, found in its class or a superclass. */

@@ -233,4 +233,81 @@ class ViewJobsTest {
 		settle();
 		assertFalse(menu.isEnabled());
 	}
+	/** The message a shortcut shows (closed after reading). */
+	static String shown(int code, int modifiers) throws Exception {
+		shortcut(code, modifiers);
+		javax.swing.JDialog d = waitForWindow(javax.swing.JDialog.class, 10000);
+		String t = text(d);
+		closeDialogs();
+		return t;
+	}
+
+	/** The other hidden shortcuts: object info, file names, text info, album path, memory, open file, state dump, logging. */
+	@Test
+	void otherHiddenShortcutsRunToTheirResults() throws Exception {
+		java.io.File albumFile = newAlbum("g8b album");
+		MainWindow w = editor();
+		com.gallarel.model.Page page = w.getCanvas().getCurrentPage();
+		String objects = w.getProjectState().project.projectFiles.getObjectsDir();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(objects, "photo.jpg"));
+		com.gallarel.model.ImageObject image = new com.gallarel.model.ImageObject(page);
+		image.setAttribute("fileName", "photo.jpg");
+		com.gallarel.model.TextObject words = new com.gallarel.model.TextObject(page);
+		words.setAttribute("fileName", "words.txt");
+		// as the canvas attaches the objects of the page it shows
+		image.canvas = words.canvas = w.getCanvas();
+		edt(() -> { page.addItem(image); page.addItem(words); w.getCanvas().select(words); return null; });
+		int all = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
+		assertTrue(shown(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK).contains("Text file = words.txt"));
+		edt(() -> { w.getCanvas().select(image); return null; });
+		assertTrue(shown(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK).contains("Object filename = photo.jpg"));
+		assertTrue(shown(KeyEvent.VK_F9, InputEvent.SHIFT_DOWN_MASK).contains("Object filename = photo.jpg"));
+		assertTrue(shown(KeyEvent.VK_F, all).contains("Project path: " + albumFile.getAbsolutePath()));
+		assertTrue(shown(KeyEvent.VK_F11, InputEvent.SHIFT_DOWN_MASK).contains("MB max"));
+		// open-file and state dump write to the log
+		java.util.List<String> logged = new java.util.ArrayList<>();
+		org.apache.log4j.AppenderSkeleton capture = new org.apache.log4j.AppenderSkeleton() {
+			@Override
+			protected void append(org.apache.log4j.spi.LoggingEvent e) {
+				logged.add(String.valueOf(e.getMessage()));
+			}
+
+			@Override
+			public void close() {
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		org.apache.log4j.Logger[] logs = { org.apache.log4j.Logger.getLogger(com.gallarel.editor.FileLauncher.class),
+				org.apache.log4j.Logger.getLogger(com.gallarel.framework.ui.FrameworkCleanup.class) };
+		for (org.apache.log4j.Logger l : logs) {
+			l.setLevel(org.apache.log4j.Level.INFO);
+			l.addAppender(capture);
+		}
+		try {
+			shortcut(KeyEvent.VK_O, all);
+			shortcut(KeyEvent.VK_F12, InputEvent.SHIFT_DOWN_MASK);
+			Thread.sleep(500);
+			settle();
+			closeDialogs();
+		} finally {
+			for (org.apache.log4j.Logger l : logs) {
+				l.removeAppender(capture);
+				l.setLevel(null);
+			}
+		}
+		assertTrue(logged.contains("open " + objects + java.io.File.separator + "photo.jpg"), logged.toString());
+		assertTrue(logged.stream().anyMatch(m -> m.startsWith("Memory: ")), logged.toString());
+		// Ctrl+Shift+F5 switches between debug and normal logging
+		int level = com.gallarel.framework.AppContext.loggingLevel;
+		shortcut(KeyEvent.VK_F5, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+		settle();
+		assertEquals(level == 0 ? 1 : 0, com.gallarel.framework.AppContext.loggingLevel);
+		shortcut(KeyEvent.VK_F5, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+		settle();
+		assertEquals(level == 0 ? 0 : 1, com.gallarel.framework.AppContext.loggingLevel);
+	}
 }

@@ -348,4 +348,106 @@ class ViewerJobsTest {
 		press(v, "TT_BkgMusic");
 		assertFalse(v.getPrimaryView().player.paused);
 	}
+	/** Intro video: an album with one plays it in the movie player (from its objects) before its first page. */
+	@Test
+	void introVideoPlaysBeforeTheAlbum() throws Exception {
+		List<String> ids = new ArrayList<>();
+		File zip = compiled("v9 album", ids, pages -> {
+			try {
+				Album a = editor().getProjectState().project;
+				java.nio.file.Files.write(new File(a.projectFiles.getObjectsDir(), "intro.mov").toPath(), new byte[] { 1 });
+				a.setBooleanProperty("firstVideo", true);
+				a.setProperty("firstPlayFilename", "intro.mov");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		ViewerLauncher.splashScreen = com.gallarel.framework.ui.ReloadOwner.fromImage(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB));
+		Exception[] failed = { null };
+		Thread opening = new Thread(() -> { try { open(zip); } catch (Exception e) { failed[0] = e; } });
+		opening.start();
+		com.gallarel.util.MoviePlayerDialog player = waitForWindow(com.gallarel.util.MoviePlayerDialog.class, 20000);
+		edt(() -> { player.dispatchEvent(new java.awt.event.WindowEvent(player, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
+		opening.join(30000);
+		assertNull(failed[0]);
+		assertEquals(ids.get(0), viewer.getPrimaryView().timeline.currentPageId());
+	}
+
+	static void clickAt(PreviewPanel view, int x, int y) {
+		for (java.awt.event.MouseListener l : view.canvas.getMouseListeners()) {
+			l.mousePressed(new java.awt.event.MouseEvent(view.canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+			l.mouseReleased(new java.awt.event.MouseEvent(view.canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+		}
+	}
+
+	/** Clicks the middle of the page's first link of the given kind, where the viewer has placed it. */
+	static void clickLink(PreviewPanel view, int type) throws Exception {
+		java.lang.reflect.Field f = view.timeline.getClass().getDeclaredField("objects");
+		f.setAccessible(true);
+		for (Object o : (java.util.Vector<?>) f.get(view.timeline)) {
+			if (o instanceof com.gallarel.model.LinkItem && ((com.gallarel.model.LinkItem) o).getInt("type") == type) {
+				java.awt.Rectangle r = ((com.gallarel.model.LinkItem) o).getBounds();
+				clickAt(view, (int) r.getCenterX(), (int) r.getCenterY());
+				return;
+			}
+		}
+		fail("no link of kind " + type);
+	}
+
+	/**
+	 * The other link kinds: a web address and a file go to the system's opener (rundll32 here, not
+	 * on a Mac), an audio link plays and a second click stops it, a movie link opens the movie player.
+	 */
+	@Test
+	@SuppressWarnings("removal")
+	void eachLinkKindRunsToItsResult() throws Exception {
+		String[][] kinds = { { "1", "example.org" }, { "3", "sound.mp3" }, { "4", "notes.pdf" }, { "5", "clip.mov" } };
+		File zip = compiled("v5b album", new ArrayList<>(), pages -> {
+			for (int i = 0; i < kinds.length; i++) {
+				com.gallarel.model.LinkItem link = new com.gallarel.model.LinkItem(pages.get(0));
+				link.setAttribute("type", Integer.parseInt(kinds[i][0]));
+				link.setAttribute(i == 0 ? "link" : "fileName", kinds[i][1]);
+				if (i > 0) {
+					try {
+						java.nio.file.Files.write(new File(editor().getProjectState().project.projectFiles.getObjectsDir(), kinds[i][1]).toPath(), new byte[] { 1 });
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+				link.setAttribute("fadeBkgndAudio", "0.5");
+				link.setAttribute("muteMovieAudio", "false");
+				link.setBounds(new java.awt.Rectangle(100 + 120 * i, 260, 80, 80));
+				pages.get(0).addItem(link);
+			}
+		});
+		BaseViewer v = open(zip);
+		PreviewPanel view = v.getPrimaryView();
+		List<String> launched = new ArrayList<>();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			@Override
+			public void checkExec(String cmd) {
+				launched.add(cmd);
+				throw new SecurityException("not run in the test");
+			}
+		});
+		try {
+			edt(() -> { clickLink(view, 1); clickLink(view, 4); return null; });
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(List.of("rundll32", "rundll32"), launched);
+		edt(() -> { clickLink(view, 3); return null; });
+		assertTrue(view.player.getAudioPlayer().playing);
+		edt(() -> { clickLink(view, 3); return null; });
+		assertFalse(view.player.getAudioPlayer().playing);
+		later(() -> { try { clickLink(view, 5); } catch (Exception e) { throw new RuntimeException(e); } });
+		com.gallarel.util.MoviePlayerDialog movie = waitForWindow(com.gallarel.util.MoviePlayerDialog.class, 10000);
+		edt(() -> { movie.dispatchEvent(new java.awt.event.WindowEvent(movie, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
+		settle();
+		assertFalse(movie.isShowing());
+	}
 }
