@@ -40,7 +40,8 @@ public class Album extends Project {
 	public final void setFilePath(String path) {
 		filePath = path;
 		if (path != null) {
-			folder = location = new File(path).getAbsoluteFile().getParentFile();
+			// the folder the album's objects (page images, pictures, sounds, videos) are kept in
+			folder = location = new File(new File(path).getAbsoluteFile().getParentFile(), "objects");
 		} else {
 			folder = location = null;
 		}

@@ -16,7 +16,7 @@ public abstract class Project extends Page {
 	public ProjectFiles preferences;
 	public ProjectFiles directory;
 
-	/** The album folder (holding the album file). */
+	/** The album's objects folder (page images, pictures, sounds, videos). */
 	public File folder;
 	public File location;
 

@@ -128,7 +128,7 @@ public final class BookPreviewPopup extends JXPanel {
 		Album project = ProjectFiles.findProject(book);
 		PageImageProvider provider = new PageImageProvider(self, book);
 		// Each image is given half of the width left after 20 px.
-		provider.configure(project.files.getObjectsDir(), "", "png", book.children.size() - 1, (popupWidth - 20) / 2, popupHeight);
+		provider.configure(project.folder.getPath(), "", "png", book.children.size() - 1, (popupWidth - 20) / 2, popupHeight);
 		provider.setDisplayOptions(10, 10);
 		provider.setOpaque(false);
 		provider.setFrameDelay(50);

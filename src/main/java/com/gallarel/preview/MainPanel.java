@@ -118,7 +118,7 @@ public abstract class MainPanel extends JPanel implements PlaybackHost, EditorHo
 		// first.
 		if (currentBook.hasAttribute("firstVideo")
 				&& (firstPlayFilename = currentBook.getAttribute("firstPlayFilename")) != null) {
-			String audioPath = currentBook.projectFiles.getObjectsDir();
+			String audioPath = currentBook.folder.getPath();
 			if ((firstVideo = new File(audioPath, firstPlayFilename)).exists()) {
 
 				ViewerLauncher.splashScreen.setVisible(false);
