@@ -413,9 +413,10 @@ public class ThumbnailCache {
 			return null;
 
 		// The destination extension is replaced, so "out/a.jpg" becomes "out/a.png", and only the
-		// name "a.png" is returned.
+		// name "a.png" is returned; when "out/a.png" exists already, a numbered free name is used.
 		strDestination = FileUtils.removeExtension(strDestination);
 		strDestination += ".png";
+		strDestination = FileUtils.uniqueFilePath(new File(strDestination).getParent(), new File(strDestination).getName());
 
 		writePng(bufferedImage, strDestination);
 		bufferedImage.flush();
@@ -448,7 +449,7 @@ public class ThumbnailCache {
 	 * This method will rotate an image based on its direction. The result is saved as PNG.
 	 *
 	 * @param strSource path of the source image
-	 * @param strDestination destination path, its extension is replaced by .png
+	 * @param strDestination destination path, its extension is replaced by .png (numbered when taken)
 	 * @param imgType rotation type, 20 or 21
 	 * @param direction number of quarter turns
 	 * @param keepAspectRatio scale the image to fit within 900 pixels
@@ -488,6 +489,7 @@ public class ThumbnailCache {
 
 		strDestination = FileUtils.removeExtension(strDestination);
 		strDestination += ".png";
+		strDestination = FileUtils.uniqueFilePath(new File(strDestination).getParent(), new File(strDestination).getName());
 		writePng(bufferedImage, strDestination);
 		bufferedImage.flush();
 

@@ -27,6 +27,31 @@ class AddPhotoTest {
 	void addPhotoFromPhotosPane() throws Exception {
 		newAlbum("Photo");
 		File pic = ObjectsKit.picture("red.jpg");
+		addPhoto(pic);
+		ImageObject photo = ObjectsKit.items(ImageObject.class).get(0);
+		assertEquals(pic.getPath(), photo.getProperty("originalFile"));
+		File copy = new File(ProjectFiles.findProject(photo.getPage()).files.getObjectsDir(), photo.getProperty("fileName"));
+		assertTrue(copy.isFile(), copy.getPath());
+		assertTrue(photo.getBoolean("templateobj"));
+		assertEquals(photo.getProperty("fileName"), ObjectsKit.reopened(ImageObject.class).get(0).getProperty("fileName"));
+	}
+
+	@Test
+	void eachAddedPhotoKeepsItsOwnFile() throws Exception {
+		newAlbum("Photos");
+		addPhoto(ObjectsKit.picture("a.jpg"));
+		addPhoto(ObjectsKit.picture("b.jpg"));
+		pastePicture(ObjectsKit.picture("c.jpg"));
+		while (ObjectsKit.items(ImageObject.class).size() < 3)
+			Thread.sleep(50);
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (ImageObject photo : ObjectsKit.reopened(ImageObject.class))
+			names.add(photo.getProperty("fileName"));
+		assertEquals(3, names.size(), names.toString());
+	}
+
+	/** Photos pane > Add Photo: picks the picture in the chooser and confirms the photo viewer. */
+	private static void addPhoto(File pic) throws Exception {
 		later(() -> { try { ObjectsKit.press("New Image"); } catch (Exception e) { throw new RuntimeException(e); } });
 		FileChooserBaseDialog chooser = waitForWindow(FileChooserBaseDialog.class, 10000);
 		JFileChooser files = edt(() -> ObjectsKit.find(chooser, JFileChooser.class));
@@ -39,18 +64,22 @@ class AddPhotoTest {
 		ImageViewer viewer = waitForWindow(ImageViewer.class, 10000);
 		edt(() -> { button(viewer, Messages.get("OK")).doClick(); return null; });
 		ObjectsKit.idle();
-		ImageObject photo = ObjectsKit.items(ImageObject.class).get(0);
-		assertEquals(pic.getPath(), photo.getProperty("originalFile"));
-		File copy = new File(ProjectFiles.findProject(photo.getPage()).files.getObjectsDir(), photo.getProperty("fileName"));
-		assertTrue(copy.isFile(), copy.getPath());
-		assertTrue(photo.getBoolean("templateobj"));
-		assertEquals(photo.getProperty("fileName"), ObjectsKit.reopened(ImageObject.class).get(0).getProperty("fileName"));
 	}
 
 	@Test
 	void pasteCopiedPictureFile() throws Exception {
 		newAlbum("Pasted");
 		File pic = ObjectsKit.picture("pasted.jpg");
+		pastePicture(pic);
+		ImageObject photo = ObjectsKit.await(ImageObject.class);
+		assertEquals(pic.getPath(), photo.getProperty("originalFile"));
+		assertTrue(new File(ProjectFiles.findProject(photo.getPage()).files.getObjectsDir(), photo.getProperty("fileName")).isFile());
+	}
+
+	/** Edit > Paste with a picture file on the clipboard (paste ignores one within 1.5 s of the last). */
+	private static void pastePicture(File pic) throws Exception {
+		while (System.currentTimeMillis() - 1500 <= editor().getProjectState().lastReloadTime)
+			Thread.sleep(50);
 		edt(() -> {
 			java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.Transferable() {
 				public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
@@ -64,11 +93,8 @@ class AddPhotoTest {
 				}
 			}, null);
 			com.gallarel.actions.ActionFactory.getAction(com.gallarel.actions.PasteAction.class)
-					.actionPerformed(new java.awt.event.ActionEvent(this, 0, "paste"));
+					.actionPerformed(new java.awt.event.ActionEvent(pic, 0, "paste"));
 			return null;
 		});
-		ImageObject photo = ObjectsKit.await(ImageObject.class);
-		assertEquals(pic.getPath(), photo.getProperty("originalFile"));
-		assertTrue(new File(ProjectFiles.findProject(photo.getPage()).files.getObjectsDir(), photo.getProperty("fileName")).isFile());
 	}
 }
