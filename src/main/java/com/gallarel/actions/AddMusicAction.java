@@ -71,7 +71,7 @@ public class AddMusicAction extends BaseAction
 			Page page = main.getCanvas().getCurrentPage();
 				
 			//create a location for the file in the project directory
-			File safe_file = new File(FileUtils.resolve(
+			File safe_file = new File(FileUtils.uniqueFilePath(
 				project_state.project.location.getPath(), FileUtils.sanitizeName(incoming)));
 			//now copy the incoming file to the album directory
 			FileUtils.copy(file, safe_file);

@@ -133,8 +133,9 @@ public final class FileUtils {
 		return cleanFileName(name);
 	}
 
+	/** The clean file name of the path's last element, e.g. "/tmp/a/tone.wav" gives "tone.wav". */
 	public static String sanitizeName(String name) {
-		return cleanFileName(name);
+		return cleanFileName(getFileName(name));
 	}
 
 	public static String sanitizeFileName(String name) {

@@ -110,6 +110,7 @@ class BackgroundJobsTest {
 		});
 		waitFor(() -> page.getProperty("backgroundSound") != null, 10000);
 		assertEquals("tune.wav", page.getProperty("backgroundSoundName"));
+		assertEquals("tune.wav", page.getProperty("backgroundSound"));
 		File copy = new File(editor().getProjectState().project.location, page.getProperty("backgroundSound"));
 		assertEquals(wav.length(), copy.length());
 		assertTrue(page.getBooleanProperty("loop"));
