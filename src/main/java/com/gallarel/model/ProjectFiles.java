@@ -137,9 +137,9 @@ public final class ProjectFiles {
         return getBaseDir();
     }
 
-    /** The album file. */
+    /** The album's folder (the one its file is in). */
     public final String getPath() {
-        return project.getFilePath();
+        return getBaseDir();
     }
 
     /** The folder of the album's pictures and page images. */

@@ -34,6 +34,7 @@ class MovieJobTest {
 			return null;
 		});
 		MovieOutputDialog movie = waitForWindow(MovieOutputDialog.class, 10000);
+		assertEquals("Holiday Movie", edt(() -> ExportTests.find(movie, javax.swing.JTextField.class).getText()));
 		edt(() -> {
 			folderField(movie).setText(dir.getAbsolutePath());
 			button(movie, "Begin").doClick();
