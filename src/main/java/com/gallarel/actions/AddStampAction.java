@@ -82,7 +82,7 @@ public class AddStampAction extends BaseAction {
                 }
 
                 File source = new File(fileNamePath);
-                File targetFile = new File(FileUtils.resolve(projectState.project.files.getObjectsDir(), FileUtils.getFileName(fileNamePath)));
+                File targetFile = new File(FileUtils.uniqueFilePath(projectState.project.files.getObjectsDir(), FileUtils.getFileName(fileNamePath)));
                 FileUtils.copyFile(source, targetFile);
 
                 String fileName = targetFile.getName();

@@ -491,7 +491,7 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
                ErrorReporter.report(e, "Error copying image to album objects folder.", this);
             }
 
-            File hiresFile = new File(FileUtils.buildPath(this.projectStore.getObjectsDir(), FileUtils.safeName(source.getName())));
+            File hiresFile = new File(FileUtils.uniqueFilePath(this.projectStore.getObjectsDir(), FileUtils.safeName(source.getName())));
             String hiresName = hiresFile.getName();
             // Unrotated images are copied as is. A failed rotated copy is only logged and keeps
             // the plain file name.

@@ -602,7 +602,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
                   ErrorReporter.showError(e, "Error copying image to album objects folder.", this);
                }
 
-               File hiresFile = new File(FileUtils.joinPath(this.projectWriter.getObjectsDir(), FileUtils.safeName(source.getName())));
+               File hiresFile = new File(FileUtils.uniqueFilePath(this.projectWriter.getObjectsDir(), FileUtils.safeName(source.getName())));
                String hiresName = hiresFile.getName();
                // Unrotated images are copied as they are, and rotated ones are written rotated. If
                // rotation fails only a warning is logged, and hiresName keeps the plain file name.

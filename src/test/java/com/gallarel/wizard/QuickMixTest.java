@@ -146,6 +146,9 @@ class QuickMixTest {
 		newAlbum("Mix Into");
 		editor().getProjectState().dirty = false;
 		File pics = pictures();
+		// a picture of the album already named like the first photo keeps its own file
+		File taken = new File(editor().getProjectState().project.files.getObjectsDir(), "pic0.jpg");
+		java.nio.file.Files.write(taken.toPath(), new byte[] { 1 });
 		javax.swing.JMenuItem item = WizardDriver.menuItem(Messages.get("Item_AddQuickMix"));
 		later(item::doClick);
 		QuickMixAddDialog mix = waitForWindow(QuickMixAddDialog.class, 20000);
@@ -175,6 +178,7 @@ class QuickMixTest {
 			}
 		}
 		assertEquals(List.of("pic0.jpg", "pic1.jpg", "pic2.jpg"), photos);
+		assertEquals(1, taken.length());
 		assertEquals(3, edt(() -> editor().getPalette().getList().getModel().getSize()));
 	}
 
