@@ -56,9 +56,9 @@ public final class FrameworkCleanup {
 		canvas.repaint();
 	}
 
+	// no runFinalization here: it runs on the event thread, and a finalizer that disposes a
+	// window (SpellChecker) waits for that thread
 	private static void collect() {
-		System.gc();
-		System.runFinalization();
 		System.gc();
 	}
 
