@@ -66,8 +66,8 @@ public class RestoreCanvasAction extends BaseAction
 				}
 				catch(PropertyVetoException e){ErrorReporter.report(e);}
 			}
-			//adjust menu settings
-			else if(this.lastCommand.equals(Messages.translate("Item_MaximizeCanvas")))
+			//switch the view (MainWindow.setMenuEnabled) and keep the choice
+			if(this.lastCommand.equals(Messages.translate("Item_MaximizeCanvas")))
 				window.setMenuEnabled(true);
 			else window.setMenuEnabled(false);
 			

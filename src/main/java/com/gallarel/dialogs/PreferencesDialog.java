@@ -420,6 +420,8 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
     PageCanvas.gridSize = gridSizeSlider.getValue();
     PageCanvas.gridVisible = showGridCheck.isSelected();
     PageCanvas.snapEnabled = snapToGridCheck.isSelected();
+    // the nudge steps and View > Snap To Grid read snapToGrid
+    PageCanvas.snapToGrid = PageCanvas.snapEnabled;
 
     ProjectWindow project = AppContext.window;
     int selectedUnits;

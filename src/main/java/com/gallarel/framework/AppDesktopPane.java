@@ -2,6 +2,7 @@ package com.gallarel.framework;
 
 import com.gallarel.editor2.PageCanvas;
 import com.gallarel.framework.ui.RulerPanel;
+import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
 import com.gallarel.util.PageLayout;
 
@@ -33,8 +34,14 @@ public class AppDesktopPane extends DesktopPane implements LayoutState
 	{
 		PageCanvas canvas = new PageCanvas();
 		canvas.setPage(page);
+		return openFrame(page, canvas);
+	}
+
+	/** Opens a frame showing the canvas and its page (none: an untitled frame), and selects it. */
+	public JInternalFrame openFrame(Page page, PageCanvas canvas)
+	{
 		JScrollPane scroller = new JScrollPane(canvas);
-		JInternalFrame frame = new JInternalFrame(page.getName(), true, true, true, true);
+		JInternalFrame frame = new JInternalFrame(page == null ? "" : page.getName(), true, true, true, true);
 		frame.getContentPane().add(scroller);
 		frame.setBounds(pageFrames.size() * 24, pageFrames.size() * 24,
 				PageLayout.scaledWidth + 40, 640);

@@ -2,10 +2,13 @@ package com.gallarel.framework;
 
 import com.gallarel.actions.ActionFactory;
 import com.gallarel.actions.CloseAction;
+import com.gallarel.actions.UndoAction;
+import com.gallarel.actions.ZoomMenuAction;
 import com.gallarel.dialogs.ImportPageDialog;
 import com.gallarel.dialogs.PrintSetupDialog;
 import com.gallarel.editor2.PageCanvas;
 import com.gallarel.editor2.ZoomMode;
+import com.gallarel.editor.actions.RedoAction;
 import com.gallarel.events.EventType;
 import com.gallarel.folders.FolderListener;
 import com.gallarel.folders.FolderSelection;
@@ -16,11 +19,13 @@ import com.gallarel.framework.ui.LoadingGlassPane;
 import com.gallarel.framework.ui.ProjNodeTransferable;
 import com.gallarel.framework.ui.RulerPanel;
 import com.gallarel.model.Item;
+import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
 import com.gallarel.util.AppUtil;
 import com.gallarel.util.ErrorCheckDialog;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
+import com.gallarel.util.PageLayout;
 import com.gallarel.util.Preferences2;
 
 import java.awt.BorderLayout;
@@ -138,6 +143,8 @@ public abstract class MainWindow extends AppContext
 	protected AppDesktopPane desktopPane;
 
 	private AlbumWindow navigator;
+	/** The canvas made with the window; page frames opened on the desktop have their own. */
+	private PageCanvas mainCanvas;
 	private final UndoHistory undoManager = new UndoHistory();
 	private final UndoableEditSupport undoSupport = new UndoableEditSupport();
 	private final EventListenerList folderListeners = new EventListenerList();
@@ -190,6 +197,9 @@ public abstract class MainWindow extends AppContext
 
 		createMenus();
 		createContent();
+		refreshUndoRedo();
+		mainCanvas = pageCanvas;
+		setMenuEnabled(canUndo());
 
 		KeyShortcutHandler keys = new KeyShortcutHandler(this);
 		addKeyListener(keys);
@@ -448,6 +458,28 @@ public abstract class MainWindow extends AppContext
 		{
 			project.applyDialogSettings();
 		}
+		else if (cmd.equals(Messages.getString("Item_AlbumShape")))
+		{
+			// the shapes AlbumDialog offers, in PageLayout's size modes: 0 landscape, 1 square, 2 portrait
+			Object[] shapes = { Messages.getString("Dir_Landscape"), Messages.getString("Dir_Square"),
+					Messages.getString("Dir_Portrait") };
+			int mode = JOptionPane.showOptionDialog(this, Messages.getString("AlbumShapeLbl"),
+					Messages.getString("AppName"), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
+					null, shapes, shapes[PageLayout.getSizeMode()]);
+			if (mode >= 0)
+			{
+				// as creating and opening an album set the page-size mode
+				project.project.setBooleanProperty("square", mode == 1);
+				project.project.setBooleanProperty("portrait", mode == 2);
+				PageLayout.setSizeMode(mode);
+				project.project.setProperty("canvasWidth", PageLayout.scaledWidth);
+				getPalette().getList().setFixedCellWidth(PageLayout.thumbHeight);
+				pageCanvas.resetView();
+				Page2.releaseRenderer();
+				ActionFactory.getAction(ZoomMenuAction.class).perform();
+				project.dirty = true;
+			}
+		}
 		else if (cmd.equals(Messages.getString("Preferences")))
 		{
 			project.showUpgradeDialog();
@@ -562,7 +594,7 @@ public abstract class MainWindow extends AppContext
 		}
 		else if (cmd.equals(Messages.getString("Item_Share_Movie")))
 		{
-			project.showExportDialog(9);
+			project.showExportDialog(10);
 		}
 		else if (cmd.equals(Messages.getString("Item_Share_iPod")))
 		{
@@ -844,9 +876,10 @@ public abstract class MainWindow extends AppContext
 		return viewMenu;
 	}
 
+	/** The File menu's list of recent albums. */
 	public JMenu getViewMenu()
 	{
-		return toolsMenu;
+		return editMenu;
 	}
 
 	/** Whether the canvas fills the window (true) or pages open in their own frames. */
@@ -867,10 +900,19 @@ public abstract class MainWindow extends AppContext
 		pageCanvas = canvas;
 	}
 
+	/** After an edit, undo or redo: refreshes Undo and Redo, then the window. */
 	public void relayout()
 	{
+		refreshUndoRedo();
 		validate();
 		repaint();
+	}
+
+	/** Undo and Redo (menu items and toolbar buttons) are on only while the history allows them. */
+	private void refreshUndoRedo()
+	{
+		ActionFactory.getAction(UndoAction.class).setEnabled(undoManager.canUndo());
+		ActionFactory.getAction(RedoAction.class).setEnabled(undoManager.canRedo());
 	}
 
 	/** Shows the grid or not: toolbar toggle, View menu item and canvas. */
@@ -879,6 +921,7 @@ public abstract class MainWindow extends AppContext
 		gridToggle.setSelected(visible);
 		gridToggle.setContentAreaFilled(visible);
 		showGridItem.setSelected(visible);
+		snapToGridRadio.setSelected(PageCanvas.snapToGrid);
 		pageCanvas.repaint();
 	}
 
@@ -938,10 +981,29 @@ public abstract class MainWindow extends AppContext
 		return busy;
 	}
 
-	/** Enables the Window menu (only useful while pages open in frames). */
+	/**
+	 * Maximize (true): the window's canvas fills the canvas area. Restore (false): the page opens
+	 * in its own frame of the desktop, which the Window menu arranges. The choice is kept in
+	 * CanvasMaximized, which MainFrame reads at the next start.
+	 */
 	public void setMenuEnabled(boolean b)
 	{
-		canvasToolbar.setEnabled(b);
+		Page page = pageCanvas.getCurrentPage();
+		desktopPane.reset();
+		if (!b)
+		{
+			desktopPane.openFrame(page, pageCanvas);
+		}
+		else if (pageCanvas != mainCanvas)
+		{
+			pageCanvas = mainCanvas;
+			pageCanvas.setPage(page);
+		}
+		canvasScrollPane.setViewportView(b ? pageCanvas : desktopPane.getView());
+		setGridVisible(b && maximizeToggle.isSelected());
+		canvasToolbar.setEnabled(!b);
+		maximizeCanvasItem.setText(Messages.getString(b ? "Item_RestoreCanvas" : "Item_MaximizeCanvas"));
+		Preferences2.getInstance().set("CanvasMaximized", String.valueOf(b));
 	}
 
 	/** The ruler toggle of the toolbar. */
@@ -975,6 +1037,7 @@ public abstract class MainWindow extends AppContext
 			canvasScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			canvasScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 		}
+		pageCanvas.applySizeMode(mode);
 		canvasScrollPane.revalidate();
 	}
 
@@ -988,6 +1051,10 @@ public abstract class MainWindow extends AppContext
 		toolsMenu.setEnabled(loaded);
 		canvasMenu.setEnabled(loaded);
 		sectionMenu.setEnabled(loaded);
+		saveProjectItem.setEnabled(loaded);
+		cutItem.setEnabled(loaded);
+		duplicateItem.setEnabled(loaded);
+		selectAllItem.setEnabled(loaded);
 	}
 
 	/** The loading pane shown over the window while a task runs. */
@@ -1020,6 +1087,19 @@ public abstract class MainWindow extends AppContext
 		public void postEdit(UndoableEdit edit)
 		{
 			undoSupport.postEdit(edit);
+		}
+
+		public synchronized boolean addEdit(UndoableEdit edit)
+		{
+			boolean added = super.addEdit(edit);
+			refreshUndoRedo();
+			return added;
+		}
+
+		public synchronized void discardAllEdits()
+		{
+			super.discardAllEdits();
+			refreshUndoRedo();
 		}
 	}
 }

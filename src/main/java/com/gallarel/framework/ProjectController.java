@@ -1903,6 +1903,8 @@ public abstract class ProjectController implements Callback {
 				app.getController().refresh();
 				if(!app.canUndo() && !app.canUndo()) {
 					app.getLayoutState().reset();
+					// the opened album's page in its frame
+					app.setMenuEnabled(false);
 				}
 
 				// To get Recent Show in File Menu
