@@ -97,6 +97,8 @@ public class CloseAction extends BaseAction {
 				((AddEmbellishmentAction) ActionFactory.getAction(AddEmbellishmentAction.class))
 						.closeDialog();
 				pc.dirty = false;
+				// the album menus and File items are off while no album is open
+				app.validateState();
 
 				((MainWindow) app).fireEvent(EventType.CLOSED);
 

@@ -64,6 +64,18 @@ class ArrangeJobsTest {
 		assertEquals(List.of(), items());
 	}
 
+	@Test
+	void undoIsOffOnceEverythingIsUndone() throws Exception {
+		EditorHarness.newAlbum("Undo off");
+		javax.swing.JMenuItem undo = menuItem("Item_Undo");
+		assertFalse(undo.isEnabled());
+		addShape("Circle/Oval", 300, 300);
+		assertTrue(undo.isEnabled());
+		choose("Item_Undo");
+		assertFalse(undo.isEnabled());
+		assertTrue(menuItem("Item_Redo").isEnabled());
+	}
+
 	/** The key as the canvas's key listeners (KeyShortcutHandler) get it. */
 	private static void key(int id, int code) throws Exception {
 		edt(() -> {

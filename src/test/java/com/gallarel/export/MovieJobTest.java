@@ -45,6 +45,33 @@ class MovieJobTest {
 		assertTrue(made[0].length() > 1000);
 	}
 
+	@Test
+	void shareMovieMenuOpensOnTheMovieOption() throws Exception {
+		newAlbum("Share movie");
+		javax.swing.JMenuItem movie = null;
+		for (java.awt.Component c : AppContext.window.getShareMenu().getMenuComponents()) {
+			if (c instanceof javax.swing.JMenuItem && Messages.getString("Item_Share_Movie").equals(((javax.swing.JMenuItem) c).getText())) {
+				movie = (javax.swing.JMenuItem) c;
+			}
+		}
+		javax.swing.JMenuItem item = movie;
+		later(item::doClick);
+		ShareDialog share = waitForWindow(ShareDialog.class, 10000);
+		assertTrue(edt(() -> selected(share, Messages.getString("dialog.share.option.movie"))));
+	}
+
+	/** Whether a selected toggle under c sends the command. */
+	static boolean selected(java.awt.Container c, String command) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JToggleButton && ((javax.swing.JToggleButton) child).isSelected()
+					&& command.equals(((javax.swing.JToggleButton) child).getActionCommand())
+					|| child instanceof java.awt.Container && selected((java.awt.Container) child, command)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The dialog's folder field: the text field that holds a path. */
 	static javax.swing.JTextField folderField(java.awt.Container c) {
 		for (java.awt.Component child : c.getComponents()) {

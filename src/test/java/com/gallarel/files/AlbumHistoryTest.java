@@ -48,6 +48,10 @@ class AlbumHistoryTest {
 		EditorHarness.newAlbum("Templ");
 		File dir = EditorHarness.tempDir("tpl");
 		Ui.click(Ui.fileItem(Messages.get("Item_SaveAutoPage")));
+		// the chooser opens in the folder of photo layouts that Insert > New Page reads
+		String suffix = new String[] { "", "Square", "Portrait" }[com.gallarel.util.PageLayout.getSizeMode()];
+		assertEquals(new File("Components/Templates/" + Messages.get("PageTemplateDir") + suffix).getAbsoluteFile(),
+				Ui.waitFor(javax.swing.JFileChooser.class, 10000).getCurrentDirectory().getAbsoluteFile());
 		Ui.choose(new File(dir, "Mine.xml"));
 		EditorHarness.settle();
 		assertTrue(new File(dir, "0L0P-Mine.xml").isFile());

@@ -54,6 +54,10 @@ class AlbumManageTest {
 		assertTrue(renamed.isFile());
 		assertFalse(old.getParentFile().exists());
 		assertEquals(renamed, pc().projectFile);
+		// File > Recent lists the album under its new name
+		javax.swing.JMenuItem recent = (javax.swing.JMenuItem) ((javax.swing.JMenu) Ui.fileItem(Messages.get("Item_Recent"))).getMenuComponent(0);
+		assertEquals("NewName", recent.getText());
+		assertEquals(renamed.getAbsolutePath(), recent.getActionCommand());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.gallarel.files;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -44,5 +46,34 @@ class AlbumToolsTest {
 		EditorHarness.waitForWindow(ProjectSummaryDialog.class, 10000).dispose();
 		EditorHarness.later(pc::showProjectFolderDialog);
 		EditorHarness.waitForWindow(ProjectBrowser.class, 10000).dispose();
+	}
+
+	/** Edit > Album Shape: the shape AlbumDialog offers, applied to the open album. */
+	@Test
+	void albumShapeTurnsASquareAlbumPortrait() throws Exception {
+		EditorHarness.newAlbum("Shaped");
+		javax.swing.JMenuItem item = null;
+		for (java.awt.Component c : EditorHarness.editor().getJMenuBar().getMenu(1).getMenuComponents()) {
+			if (c instanceof javax.swing.JMenuItem && Messages.get("Item_AlbumShape").equals(((javax.swing.JMenuItem) c).getText())) {
+				item = (javax.swing.JMenuItem) c;
+			}
+		}
+		Ui.click(item);
+		Ui.answer(Messages.get("Dir_Square"), null);
+		EditorHarness.settle();
+		assertTrue(pc().project.getBooleanProperty("square"));
+		try {
+			Ui.click(item);
+			Ui.answer(Messages.get("Dir_Portrait"), null);
+			EditorHarness.settle();
+			assertTrue(pc().project.getBooleanProperty("portrait"));
+			assertFalse(pc().project.getBooleanProperty("square"));
+			assertEquals(2, com.gallarel.util.PageLayout.getSizeMode());
+			assertEquals(com.gallarel.util.PageLayout.scaledWidth, EditorHarness.editor().getCanvas().getBuffer().getWidth());
+		} finally {
+			Ui.click(item);
+			Ui.answer(Messages.get("Dir_Landscape"), null);
+			EditorHarness.settle();
+		}
 	}
 }

@@ -75,6 +75,32 @@ class PrefsJobsTest {
 		Preferences2.getInstance().set("autoCaptions", String.valueOf(before));
 	}
 
+	@Test
+	void snapToGridFromPreferencesTicksTheViewMenu() throws Exception {
+		newAlbum("m1 snap");
+		clickLater(Messages.get("Preferences"));
+		PreferencesDialog d = waitForWindow(PreferencesDialog.class, 10000);
+		edt(() -> {
+			for (JCheckBox b : checkBoxes(d)) {
+				if (Messages.get("SnapToGrid").equals(b.getText())) {
+					b.setSelected(true);
+				}
+			}
+			button(d, Messages.get("OK")).doClick();
+			return null;
+		});
+		waitFor(() -> !d.isShowing(), 10000);
+		try {
+			// the nudge steps and View > Snap To Grid read snapToGrid
+			assertTrue(com.gallarel.editor2.PageCanvas.snapToGrid);
+			assertTrue(menuItem(Messages.get("Item_SnapToGrid")).isSelected());
+		} finally {
+			click(Messages.get("Item_SnapToGrid"));
+			Preferences2.getInstance().set("SnapToGrid", "false");
+		}
+		assertFalse(com.gallarel.editor2.PageCanvas.snapToGrid);
+	}
+
 	private static List<JCheckBox> checkBoxes(java.awt.Container c) {
 		List<JCheckBox> list = new ArrayList<>();
 		for (java.awt.Component child : c.getComponents()) {

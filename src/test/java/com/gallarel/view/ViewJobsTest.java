@@ -116,6 +116,15 @@ class ViewJobsTest {
 		edt(() -> { zoom.selectZoom("2.0"); zoom.perform(); return null; });
 		settle();
 		assertEquals(2.0, w.getCanvas().getScale().x, 1e-9);
+		// the canvas grows with the page, so the scroll pane shows its scroll bars
+		javax.swing.JScrollPane pane = (javax.swing.JScrollPane) javax.swing.SwingUtilities
+				.getAncestorOfClass(javax.swing.JScrollPane.class, w.getCanvas());
+		assertEquals(1200, w.getCanvas().getPreferredSize().height);
+		assertTrue(edt(() -> { pane.validate(); return pane.getVerticalScrollBar().isVisible(); }));
+		// Fit: the whole page fits the view again
+		edt(() -> { zoom.selectZoom(Messages.getString("Item_ZoomFit")); zoom.perform(); return null; });
+		assertTrue(w.getCanvas().getScale().y * 600 <= pane.getViewport().getHeight() + 1);
+		assertNotEquals(2.0, w.getCanvas().getScale().y);
 		edt(() -> { zoom.selectZoom("1.0"); zoom.perform(); return null; });
 	}
 
@@ -208,31 +217,48 @@ class ViewJobsTest {
 		assertNotEquals(before, pages.get(0).getProperty("id"));
 	}
 
-	/** View > Maximize/Restore Canvas on the (default) maximized canvas switches the Window menu. */
+	/** View > Restore Canvas opens the page in its frame, the Window menu tiles two frames, Maximize goes back. */
 	@Test
-	void maximizeAndRestoreSwitchTheWindowMenu() throws Exception {
+	void restoreOpensPageFramesAndMaximizeGoesBack() throws Exception {
 		newAlbum("g5 album");
 		MainWindow w = editor();
-		JMenuBar bar = w.getJMenuBar();
-		com.gallarel.framework.ui.WindowMenu found = null;
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			if (bar.getMenu(i) instanceof com.gallarel.framework.ui.WindowMenu) {
-				found = (com.gallarel.framework.ui.WindowMenu) bar.getMenu(i);
+		PageCanvas canvas = w.getCanvas();
+		com.gallarel.framework.ui.WindowMenu menu = null;
+		for (int i = 0; i < w.getJMenuBar().getMenuCount(); i++) {
+			if (w.getJMenuBar().getMenu(i) instanceof com.gallarel.framework.ui.WindowMenu) {
+				menu = (com.gallarel.framework.ui.WindowMenu) w.getJMenuBar().getMenu(i);
 			}
 		}
-		com.gallarel.framework.ui.WindowMenu menu = found;
-		assertNotNull(menu);
-		var action = ActionFactory.getAction(com.gallarel.actions.RestoreCanvasAction.class);
-		edt(() -> { action.actionPerformed(new ActionEvent(w, 0, Messages.getString("Item_MaximizeCanvas"))); return null; });
-		settle();
-		assertTrue(menu.isEnabled());
-		// opening the Window menu lists its arrange commands
-		edt(() -> { for (var l : menu.getMenuListeners()) { l.menuSelected(new javax.swing.event.MenuEvent(menu)); } return null; });
-		assertNotNull(find(menu, Messages.getString("Item_Cascade")));
-		edt(() -> { action.actionPerformed(new ActionEvent(w, 0, Messages.getString("Item_RestoreCanvas"))); return null; });
-		settle();
 		assertFalse(menu.isEnabled());
+		click("Item_RestoreCanvas");
+		assertEquals("false", Preferences2.getInstance().get("CanvasMaximized"));
+		assertTrue(menu.isEnabled());
+		assertNotNull(javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, canvas));
+		// a page inserted from the page strip opens in a frame of its own
+		later(() -> ((com.gallarel.framework.PageTable) w.getPalette()).actionPerformed(
+				new ActionEvent(w, 0, Messages.get("PageTbl_InsertPageAfter"))));
+		com.gallarel.dialogs.PageTemplateDialog pages = waitForWindow(com.gallarel.dialogs.PageTemplateDialog.class, 10000);
+		AbstractButton ok = button(pages, Messages.get("OK"));
+		while (!edt(() -> ok.isEnabled())) {
+			Thread.sleep(20);
+		}
+		edt(() -> { ok.doClick(); return null; });
+		settle();
+		com.gallarel.framework.ui.WindowMenu windows = menu;
+		edt(() -> { for (var l : windows.getMenuListeners()) { l.menuSelected(new javax.swing.event.MenuEvent(windows)); } return null; });
+		JMenuItem tile = find(menu, Messages.getString("Item_TileVert"));
+		edt(() -> { tile.doClick(); return null; });
+		javax.swing.JInternalFrame[] frames = ((javax.swing.JDesktopPane) w.getLayoutState()).getAllFrames();
+		assertEquals(2, frames.length);
+		assertEquals(frames[0].getWidth(), frames[1].getWidth());
+		assertNotEquals(frames[0].getY(), frames[1].getY());
+		click("Item_MaximizeCanvas");
+		assertEquals("true", Preferences2.getInstance().get("CanvasMaximized"));
+		assertFalse(menu.isEnabled());
+		assertSame(canvas, w.getCanvas());
+		assertNull(javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, canvas));
 	}
+
 	/** The message a shortcut shows (closed after reading). */
 	static String shown(int code, int modifiers) throws Exception {
 		shortcut(code, modifiers);
