@@ -63,6 +63,8 @@ public class CloseAction extends BaseAction {
 				app.getLayoutState().reset();
 				if (app.canUndo() == false) {
 					app.getThumbnails().setVisible(true);
+					// the canvas keeps its frame on the desktop for the next album
+					app.setMenuEnabled(false);
 				}
 				app.getCanvas().deselectAll();
 				app.getCanvas().setLayoutPage(null);
@@ -95,6 +97,8 @@ public class CloseAction extends BaseAction {
 				((AddEmbellishmentAction) ActionFactory.getAction(AddEmbellishmentAction.class))
 						.closeDialog();
 				pc.dirty = false;
+				// the album menus and File items are off while no album is open
+				app.validateState();
 
 				((MainWindow) app).fireEvent(EventType.CLOSED);
 
