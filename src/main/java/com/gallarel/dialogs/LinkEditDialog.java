@@ -29,6 +29,7 @@ import com.gallarel.model.Album;
 import com.gallarel.model.LinkItem;
 import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
+import com.gallarel.util.AppUtil;
 import com.gallarel.util.FileUtils;
 import com.gallarel.util.Messages;
 
@@ -40,8 +41,8 @@ import com.gallarel.util.Messages;
 @SuppressWarnings("serial")
 public class LinkEditDialog extends JDialog implements ActionListener {
 
-	private static final String[] TYPE_NAMES = { "Web address", "Page in this album", "Sound file",
-			"File", "Movie" };
+	private static final String[] TYPE_NAMES = { Messages.get("WebSiteOption"), Messages.get("PageLinkOption"),
+			Messages.get("AudioLinkOption"), Messages.get("RichTextOption"), Messages.get("MovieLinkOption") };
 
 	private final Album album;
 	private final JComboBox typeCombo = new JComboBox(TYPE_NAMES);
@@ -49,7 +50,7 @@ public class LinkEditDialog extends JDialog implements ActionListener {
 	private final DefaultListModel pageModel = new DefaultListModel();
 	private final JList pageList = new JList(pageModel);
 	private final JTextField fileField = new JTextField(30);
-	private final JButton browseButton = new JButton("Browse...");
+	private final JButton browseButton = new JButton(Messages.get("Browse"));
 	private final JButton okButton = new JButton();
 	private final JButton cancelButton = new JButton();
 	private final JPanel cardPanel = new JPanel(new BorderLayout());
@@ -66,17 +67,17 @@ public class LinkEditDialog extends JDialog implements ActionListener {
 		super(owner, Messages.get("AppName"), true);
 		this.album = album;
 
-		urlPanel.add(new JLabel("Web address:"), BorderLayout.NORTH);
+		urlPanel.add(new JLabel(Messages.get("LinkWebAddressLbl")), BorderLayout.NORTH);
 		urlPanel.add(urlField, BorderLayout.CENTER);
 		urlField.setText("http://");
 
 		collectPages(album);
 		pageList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		pageList.setVisibleRowCount(8);
-		pagePanel.add(new JLabel("Page:"), BorderLayout.NORTH);
+		pagePanel.add(new JLabel(Messages.get("LinkPageLbl")), BorderLayout.NORTH);
 		pagePanel.add(new JScrollPane(pageList), BorderLayout.CENTER);
 
-		filePanel.add(new JLabel("File:"), BorderLayout.NORTH);
+		filePanel.add(new JLabel(Messages.get("SelectFile")), BorderLayout.NORTH);
 		filePanel.add(fileField, BorderLayout.CENTER);
 		filePanel.add(browseButton, BorderLayout.EAST);
 		browseButton.addActionListener(this);
@@ -88,7 +89,7 @@ public class LinkEditDialog extends JDialog implements ActionListener {
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.WEST;
 		c.insets = new Insets(0, 0, 8, 8);
-		main.add(new JLabel("Link to:"), c);
+		main.add(new JLabel(Messages.get("mixpanel.links.label.linkto")), c);
 		c.gridx = 1;
 		main.add(typeCombo, c);
 		c.gridx = 0;
@@ -208,7 +209,7 @@ public class LinkEditDialog extends JDialog implements ActionListener {
 		String path = fileField.getText().trim();
 		File source = new File(path);
 		if (path.length() == 0 || !source.exists()) {
-			JOptionPane.showMessageDialog(this, "The file " + path + " was not found.",
+			JOptionPane.showMessageDialog(this, AppUtil.fillPlaceholder(Messages.get("LinkFileNotFoundMsg"), path),
 					Messages.get("AppName"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}

@@ -2,6 +2,7 @@ package com.gallarel.framework.ui;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.text.MessageFormat;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -26,7 +27,7 @@ public abstract class ColumnSet extends JDialog {
 	public JPanel overlay;
 
 	protected ColumnSet() {
-		super((Frame) null, Messages.getString("Item_About"), true);
+		super((Frame) null, MessageFormat.format(Messages.getString("Item_About"), Messages.getString("AppName")), true);
 		overlay = new JPanel(null);
 		overlay.setOpaque(false);
 		initContent();
