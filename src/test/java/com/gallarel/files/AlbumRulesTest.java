@@ -64,7 +64,7 @@ class AlbumRulesTest {
 		AlbumDialog dialog = EditorHarness.edt(() -> new AlbumDialog(EditorHarness.editor().getMainFrame()));
 		assertEquals(Messages.get("New_MustHaveNameMsg"), refused(dialog, "   ", dir));
 		assertEquals(Messages.get("New_NameTooLongMsg"), refused(dialog, "x".repeat(28), dir));
-		assertTrue(refused(dialog, "Taken", dir).startsWith(Messages.get("New_NameExistsMsg").replace("{0}", "")));
+		assertEquals(java.text.MessageFormat.format(Messages.get("New_NameExistsMsg"), "Taken"), refused(dialog, "Taken", dir));
 		assertEquals(Messages.get("New_BadLocationMsg"), refused(dialog, "Fine", new File(dir, "missing")));
 		assertFalse(new File(dir, "Fine").exists());
 		EditorHarness.edt(() -> { dialog.dispose(); return null; });
