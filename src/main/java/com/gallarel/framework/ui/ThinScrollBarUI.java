@@ -17,7 +17,8 @@ import javax.swing.plaf.basic.BasicScrollBarUI;
  * thumb.
  */
 public class ThinScrollBarUI extends BasicScrollBarUI {
-	private static final int THICKNESS = 9;
+	/** The Control Panel is 8 px wider than its panes (MainFrame), room for this bar beside them. */
+	private static final int THICKNESS = 8;
 
 	@Override
 	protected JButton createDecreaseButton(int orientation) {
