@@ -2,16 +2,20 @@ package com.gallarel.framework.editors;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.text.ParseException;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
 import javax.swing.JSlider;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
@@ -25,6 +29,7 @@ import com.gallarel.model.ImageObject;
 import com.gallarel.model.Item;
 import com.gallarel.model.Page;
 import com.gallarel.util.ErrorReporter;
+import com.gallarel.util.Messages;
 
 /**
  * Base of the photo tool panel: the photo buttons (handled by ImageActions, which is pointed at
@@ -51,6 +56,7 @@ public abstract class PanelBase extends FrameContext implements StampSelectionHa
 	protected JButton photoShapeButton = new JButton();
 	protected JButton replaceButton = new JButton();
 	protected JButton removeButton = new JButton();
+	protected JButton resetButton = new JButton();
 	/** The rotation field; the same field as rotationField. */
 	protected JFormattedTextField freeRotateField = rotationField;
 	protected JSlider opacitySlider = new JSlider(0, 100, 100);
@@ -62,6 +68,7 @@ public abstract class PanelBase extends FrameContext implements StampSelectionHa
 		ResourceInjector.get().inject(true, new Object[] { this });
 		try {
 			initComponents();
+			addResetButton();
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -72,10 +79,35 @@ public abstract class PanelBase extends FrameContext implements StampSelectionHa
 	/** Lays out the controls and attaches their listeners. */
 	protected abstract void initComponents();
 
+	/**
+	 * Reset (ImageActions "Reset": effects, crop, mat, shadow and opacity cleared), captioned and
+	 * drawn like the other photo buttons, in the free place right of Photo Shape.
+	 */
+	private void addResetButton() {
+		JLabel caption = new JLabel(Messages.get("PhotoEdit_Reset"));
+		caption.setBounds(145, 398, 48, 12);
+		caption.setHorizontalAlignment(SwingConstants.CENTER);
+		caption.setVerticalAlignment(SwingConstants.BOTTOM);
+		caption.setFont(new Font("SansSerif", Font.PLAIN, 10));
+		caption.setForeground(textColor);
+		resetButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/reset1.png")));
+		resetButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/reset2.png")));
+		resetButton.setPressedIcon(new ImageIcon(getClass().getResource("/images/ccControls/reset3.png")));
+		resetButton.setBounds(145, 410, 48, 40);
+		resetButton.setOpaque(false);
+		resetButton.setFocusable(false);
+		resetButton.setBorderPainted(false);
+		resetButton.setContentAreaFilled(false);
+		resetButton.addActionListener(ImageActions.INSTANCE);
+		resetButton.setActionCommand("Reset");
+		add(caption);
+		add(resetButton);
+	}
+
 	private JButton[] photoButtons() {
 		return new JButton[] { matButton, dropShadowButton, photoBoxButton, cropButton, nudgeButton,
 				redEyeButton, zoomInButton, zoomOutButton, rotateLeftButton, rotateRightButton,
-				photoEffectButton, photoShapeButton, editButton, replaceButton, removeButton };
+				photoEffectButton, photoShapeButton, editButton, replaceButton, removeButton, resetButton };
 	}
 
 	/**
