@@ -374,8 +374,10 @@ public class ImageActions implements ActionListener {
 				}
 				if (newname != null) {
 					picture.clearEffects();
-					picture.setCrop(0, 0, picture.image.getWidth(),
-							picture.image.getHeight());
+					// An empty box has no image to take the crop from.
+					if (picture.image != null)
+						picture.setCrop(0, 0, picture.image.getWidth(),
+								picture.image.getHeight());
 					picture.unloadImage();
 					picture.setProperty("fileName", newname);
 					picture.setProperty("originalFile", newImage);
@@ -517,15 +519,18 @@ public class ImageActions implements ActionListener {
 				RedEyeDialog rd = new RedEyeDialog(AppContext.instance
 						.getMainFrame(), "Remove Red Eye", picture); //$NON-NLS-1$
 				rd.setVisible(true);
-				// Result 0 records an undo edit and takes the dialog's image. Result -1 only
-				// updates the hires file name, with no undo edit.
+				// Result 0 records an undo edit, takes the dialog's image and points the hires file
+				// name at the corrected copy. Result -1 only updates the hires file name, with no
+				// undo edit.
 				if (rd.result == 0) {
 					PropertyEdit pe = new PropertyEdit(picture, "Redeye",
 							"fileName", picture
 									.getProperty("fileName"));
-					pe.addString("hiresFileName", rd
-							.getFileName());
+					pe.addString("hiresFileName", picture
+							.getProperty("hiresFileName"));
 					AppContext.instance.getUndoManager().postEdit(pe);
+					if (rd.getFileName() != null)
+						picture.setProperty("hiresFileName", rd.getFileName());
 					picture.image = rd.getImage();
 					picture.redEyeApplied = true;
 					picture.updateThumbnail();
