@@ -10,8 +10,11 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JScrollPane;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 
+import org.jdesktop.swingx.JXTaskPane;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -161,6 +164,8 @@ class PhotoToolsTest {
 	@Test
 	void redEyeRemovedInTheSelectedBox() throws Exception {
 		ImageObject photo = PhotoKit.albumWithPhoto("Redeye");
+		String hires = photo.getProperty("hiresFileName");
+		String[] fixed = { null };
 		PhotoKit.commandWithDialog(photo, "Redeye", RedEyeDialog.class, d -> {
 			Object panel = PhotoKit.field(d, RedEyeDialog.class, "editor");
 			Class<?> pc = panel.getClass();
@@ -176,12 +181,15 @@ class PhotoToolsTest {
 			long end = System.currentTimeMillis() + 10000;
 			while (PhotoKit.field(panel, pc, "fileName") == null && System.currentTimeMillis() < end)
 				Thread.sleep(50);
+			fixed[0] = (String) PhotoKit.field(panel, pc, "fileName");
 			edt(() -> { EditorHarness.button(d, Messages.getMessage("OK")).doClick(); return null; });
 		});
 		assertTrue(photo.redEyeApplied);
 		assertEquals(0x000000, PhotoKit.rgb(photo, 5, 5), "red in the box removed");
 		assertEquals(0xff0000, PhotoKit.rgb(photo, 15, 15), "red outside the box kept");
-		assertNotNull(photo.getProperty("hiresFileName"));
+		assertEquals(fixed[0], photo.getProperty("hiresFileName"), "the corrected full-size copy");
+		PhotoKit.undo();
+		assertEquals(hires, photo.getProperty("hiresFileName"));
 	}
 
 	@Test
@@ -198,7 +206,7 @@ class PhotoToolsTest {
 		PhotoKit.command(photo, "Rotate Left");
 		assertEquals(10, photo.image.getWidth());
 		photo.setMatteEnabled(true);
-		PhotoKit.command(photo, "Reset");
+		PhotoKit.click(pane(photo), PanelBase.class, "resetButton");
 		assertEquals(30, photo.image.getWidth());
 		assertFalse(photo.getBoolean("matte"));
 
@@ -209,6 +217,36 @@ class PhotoToolsTest {
 		assertNull(photo.getProperty("fileName"));
 		PhotoKit.undo();
 		assertEquals(shown, photo.getProperty("fileName"));
+	}
+
+	@Test
+	void replaceFillsAnEmptyBox() throws Exception {
+		ImageObject photo = PhotoKit.albumWithPhoto("ReplaceEmpty");
+		edt(() -> { AppContext.window.getCanvas().selectOnly(photo); return null; });
+		PhotoKit.command(photo, "Remove");
+		assertNull(photo.image);
+		EditorHarness.later(() -> PhotoKit.runQuietly(photo, "Replace"));
+		PhotoKit.choose(PhotoKit.testImage(30, 10));
+		PhotoKit.waitLoaded(photo);
+		assertNotNull(photo.image);
+		assertEquals(30, photo.image.getWidth());
+	}
+
+	@Test
+	void openPhotosPaneShowsItsControlsBesideTheScrollBar() throws Exception {
+		PhotoToolPanel pane = pane(PhotoKit.albumWithPhoto("Pane"));
+		// opened as a click on its title does; the Control Panel's scroll bar then shows beside it
+		JScrollPane scroller = edt(() -> {
+			((JXTaskPane) SwingUtilities.getAncestorOfClass(JXTaskPane.class, pane)).setCollapsed(false);
+			return (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, pane);
+		});
+		long end = System.currentTimeMillis() + 5000;
+		while (!edt(() -> pane.getHeight() > 1 && scroller.getVerticalScrollBar().isVisible())
+				&& System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		EditorHarness.settle();
+		assertTrue(edt(() -> scroller.getVerticalScrollBar().isVisible()));
+		assertEquals(pane.getPreferredSize(), edt(() -> pane.getSize()), "laid out at its size, not its minimum");
 	}
 
 	@Test
