@@ -152,6 +152,16 @@ public final class EditorHarness {
 		});
 	}
 
+	/**
+	 * What the OS shell stand-in (stubs/shell/rundll32, first on the tests' PATH) is asked to open
+	 * from now on: its record (RUNDLL32_LOG) is cleared, and the call reads back its lines.
+	 */
+	public static Callable<java.util.List<String>> shellOpens() throws Exception {
+		java.nio.file.Path log = new File(System.getenv("RUNDLL32_LOG")).toPath();
+		Files.deleteIfExists(log);
+		return () -> Files.exists(log) ? Files.readAllLines(log) : java.util.List.of();
+	}
+
 	/** A new empty folder for a test. */
 	public static File tempDir(String prefix) throws Exception {
 		return Files.createTempDirectory(prefix).toFile();

@@ -1,6 +1,5 @@
 package com.gallarel.editor;
 
-import java.awt.Desktop;
 import java.io.File;
 
 import com.gallarel.editor2.DisplayHelper;
@@ -18,18 +17,13 @@ public final class FileLauncher {
 	}
 
 	/**
-	 * Uses java.awt.Desktop where it can open files; otherwise the system's own opener. A failure
+	 * Hands the file to the system's own opener, as the rest of the program does. A failure
 	 * is reported, not thrown.
 	 */
 	public static void open(String path) {
 		log.info("open " + path);
 		try {
-			File file = new File(path);
-			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-				Desktop.getDesktop().open(file);
-			} else {
-				DisplayHelper.openFile(file.getAbsolutePath());
-			}
+			DisplayHelper.openFile(new File(path).getAbsolutePath());
 		} catch (Exception e) {
 			ErrorReporter.report(e, "Could not open " + path);
 		}

@@ -10,17 +10,11 @@ import java.util.prefs.Preferences;
 
 import javax.swing.JCheckBox;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.gallarel.dialogs.AboutDialog;
 import com.gallarel.dialogs.PreferencesDialog;
-import com.gallarel.editor.BrowserLauncher;
-import com.gallarel.editor.FileLauncher;
 import com.gallarel.util.Messages;
 import com.gallarel.util.Preferences2;
 
@@ -30,25 +24,6 @@ class PrefsJobsTest {
 	@AfterEach
 	void close() throws Exception {
 		closeDialogs();
-	}
-
-	/** Collects what a launcher logs (the call that hands the address to the desktop). */
-	static List<String> capture(Class<?> launcher) {
-		List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
-		Logger.getLogger(launcher).setLevel(Level.INFO);
-		Logger.getLogger(launcher).addAppender(new AppenderSkeleton() {
-			protected void append(LoggingEvent e) {
-				seen.add(String.valueOf(e.getMessage()));
-			}
-
-			public void close() {
-			}
-
-			public boolean requiresLayout() {
-				return false;
-			}
-		});
-		return seen;
 	}
 
 	@Test
@@ -90,12 +65,11 @@ class PrefsJobsTest {
 	@Test
 	void userGuideOpensShippedHelpFile() throws Exception {
 		editor();
-		List<String> seen = capture(FileLauncher.class);
+		var opened = shellOpens();
 		clickLater(Messages.get("Item_UserGuide"));
 		java.io.File guide = new java.io.File(Messages.get("DocsDir"), Messages.get("UserGuideFile"));
-		waitFor(() -> !seen.isEmpty(), 10000);
 		assertTrue(guide.isFile());
-		assertEquals("open " + guide.getAbsolutePath(), seen.get(0));
+		waitFor(() -> opened.call().contains("rundll32: open " + guide.getAbsolutePath()), 10000);
 	}
 
 	@Test
@@ -110,22 +84,28 @@ class PrefsJobsTest {
 	@Test
 	void registerOnlineBuildsUrlFromStoredFields() throws Exception {
 		newAlbum("M4");
-		List<String> seen = capture(BrowserLauncher.class);
-		clickLater(Messages.get("Item_Register"));
-		answer(Messages.get("Register"));
-		waitFor(() -> !seen.isEmpty(), 10000);
-		// no key is stored here: the fields carry the code's defaults
-		assertEquals("open " + Messages.get("MemoryMixerDotcom")
-				+ "register?last_name=last&first_name=first&zip=00000&key=000000000000000000000000", seen.get(0));
+		// the user's fields as the installer stores them (in the tests' own settings store)
+		Preferences stored = Preferences.systemRoot().node("com/gallarel/" + Messages.get("AppName"));
+		stored.put("User", "Ann Lee");
+		stored.put("Zip", "12345");
+		stored.put("Key", "stored-key");
+		var opened = shellOpens();
+		try {
+			clickLater(Messages.get("Item_Register"));
+			answer(Messages.get("Register"));
+			waitFor(() -> opened.call().contains("rundll32: open " + Messages.get("MemoryMixerDotcom")
+					+ "register?last_name=Lee&first_name=Ann&zip=12345&key=stored-key"), 10000);
+		} finally {
+			stored.removeNode();
+		}
 	}
 
 	@Test
 	void websiteOpensSiteAddress() throws Exception {
 		newAlbum("M5");
-		List<String> seen = capture(BrowserLauncher.class);
+		var opened = shellOpens();
 		clickLater(java.text.MessageFormat.format(Messages.get("Item_MMWeb"), Messages.get("AppName")));
-		waitFor(() -> !seen.isEmpty(), 10000);
-		assertEquals("open " + Messages.get("MemoryMixerDotcom"), seen.get(0));
+		waitFor(() -> opened.call().contains("rundll32: open " + Messages.get("MemoryMixerDotcom")), 10000);
 	}
 
 	@Test

@@ -264,7 +264,8 @@ class ViewJobsTest {
 		assertTrue(shown(KeyEvent.VK_F9, InputEvent.SHIFT_DOWN_MASK).contains("Object filename = photo.jpg"));
 		assertTrue(shown(KeyEvent.VK_F, all).contains("Project path: " + albumFile.getAbsolutePath()));
 		assertTrue(shown(KeyEvent.VK_F11, InputEvent.SHIFT_DOWN_MASK).contains("MB max"));
-		// open-file and state dump write to the log
+		// open-file goes to the system's opener; state dump writes to the log
+		var opened = shellOpens();
 		java.util.List<String> logged = new java.util.ArrayList<>();
 		org.apache.log4j.AppenderSkeleton capture = new org.apache.log4j.AppenderSkeleton() {
 			@Override
@@ -281,8 +282,7 @@ class ViewJobsTest {
 				return false;
 			}
 		};
-		org.apache.log4j.Logger[] logs = { org.apache.log4j.Logger.getLogger(com.gallarel.editor.FileLauncher.class),
-				org.apache.log4j.Logger.getLogger(com.gallarel.framework.ui.FrameworkCleanup.class) };
+		org.apache.log4j.Logger[] logs = { org.apache.log4j.Logger.getLogger(com.gallarel.framework.ui.FrameworkCleanup.class) };
 		for (org.apache.log4j.Logger l : logs) {
 			l.setLevel(org.apache.log4j.Level.INFO);
 			l.addAppender(capture);
@@ -299,7 +299,7 @@ class ViewJobsTest {
 				l.setLevel(null);
 			}
 		}
-		assertTrue(logged.contains("open " + objects + java.io.File.separator + "photo.jpg"), logged.toString());
+		com.gallarel.pages.PagesSupport.waitFor(() -> opened.call().contains("rundll32: open " + objects + java.io.File.separator + "photo.jpg"), 10000);
 		assertTrue(logged.stream().anyMatch(m -> m.startsWith("Memory: ")), logged.toString());
 		// Ctrl+Shift+F5 switches between debug and normal logging
 		int level = com.gallarel.framework.AppContext.loggingLevel;

@@ -218,6 +218,14 @@ class ViewerJobsTest {
 	}
 
 	@Test
+	void helpButtonOpensTheHelpPage() throws Exception {
+		BaseViewer v = open(compiled("v8 album", new ArrayList<>()));
+		var opened = shellOpens();
+		press(v, "TT_HelpInfo");
+		com.gallarel.pages.PagesSupport.waitFor(() -> opened.call().contains("rundll32: open Components" + File.separator + "Help" + File.separator + "IPG.html"), 10000);
+	}
+
+	@Test
 	void pageChooserGoesToTheChosenPage() throws Exception {
 		List<String> ids = new ArrayList<>();
 		BaseViewer v = open(compiled("v4c album", ids));
@@ -399,7 +407,6 @@ class ViewerJobsTest {
 	 * on a Mac), an audio link plays and a second click stops it, a movie link opens the movie player.
 	 */
 	@Test
-	@SuppressWarnings("removal")
 	void eachLinkKindRunsToItsResult() throws Exception {
 		String[][] kinds = { { "1", "example.org" }, { "3", "sound.mp3" }, { "4", "notes.pdf" }, { "5", "clip.mov" } };
 		File zip = compiled("v5b album", new ArrayList<>(), pages -> {
@@ -422,24 +429,11 @@ class ViewerJobsTest {
 		});
 		BaseViewer v = open(zip);
 		PreviewPanel view = v.getPrimaryView();
-		List<String> launched = new ArrayList<>();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(java.security.Permission p) {
-			}
-
-			@Override
-			public void checkExec(String cmd) {
-				launched.add(cmd);
-				throw new SecurityException("not run in the test");
-			}
-		});
-		try {
-			edt(() -> { clickLink(view, 1); clickLink(view, 4); return null; });
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertEquals(List.of("rundll32", "rundll32"), launched);
+		var opened = shellOpens();
+		edt(() -> { clickLink(view, 1); clickLink(view, 4); return null; });
+		com.gallarel.pages.PagesSupport.waitFor(() -> opened.call().size() == 2, 10000);
+		assertTrue(opened.call().contains("rundll32: open http://example.org"), opened.call().toString());
+		assertTrue(opened.call().stream().anyMatch(l -> l.endsWith(File.separator + "notes.pdf")), opened.call().toString());
 		edt(() -> { clickLink(view, 3); return null; });
 		assertTrue(view.player.getAudioPlayer().playing);
 		edt(() -> { clickLink(view, 3); return null; });
