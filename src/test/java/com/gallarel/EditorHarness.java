@@ -22,6 +22,12 @@ public final class EditorHarness {
 
 	private static MainWindow window;
 
+	static {
+		// the installer's settings (Preferences.systemRoot) stay in the tests' own store, whose
+		// folder must be there before its first use (else Java keeps them under java.home)
+		new File(System.getProperty("java.util.prefs.systemRoot", "target/test-prefs"), ".systemPrefs").mkdirs();
+	}
+
 	private EditorHarness() {
 	}
 
