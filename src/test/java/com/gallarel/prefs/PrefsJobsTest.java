@@ -92,7 +92,10 @@ class PrefsJobsTest {
 		var opened = shellOpens();
 		try {
 			clickLater(Messages.get("Item_Register"));
-			answer(Messages.get("Register"));
+			javax.swing.AbstractButton ok = button(waitForWindow(com.gallarel.dialogs.RegisterDialog.class, 10000), Messages.get("Register"));
+			// the button is drawn inside the dialog, where the user can click it
+			assertTrue(edt(() -> new java.awt.Rectangle(ok.getParent().getSize()).contains(ok.getBounds())));
+			edt(() -> { ok.doClick(); return null; });
 			waitFor(() -> opened.call().contains("rundll32: open " + Messages.get("MemoryMixerDotcom")
 					+ "register?last_name=Lee&first_name=Ann&zip=12345&key=stored-key"), 10000);
 		} finally {
