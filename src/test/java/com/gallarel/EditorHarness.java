@@ -22,6 +22,12 @@ public final class EditorHarness {
 
 	private static MainWindow window;
 
+	static {
+		// the installer's settings (Preferences.systemRoot) stay in the tests' own store, whose
+		// folder must be there before its first use (else Java keeps them under java.home)
+		new File(System.getProperty("java.util.prefs.systemRoot", "target/test-prefs"), ".systemPrefs").mkdirs();
+	}
+
 	private EditorHarness() {
 	}
 
@@ -150,6 +156,16 @@ public final class EditorHarness {
 			}
 			return null;
 		});
+	}
+
+	/**
+	 * What the OS shell stand-in (stubs/shell/rundll32, first on the tests' PATH) is asked to open
+	 * from now on: its record (RUNDLL32_LOG) is cleared, and the call reads back its lines.
+	 */
+	public static Callable<java.util.List<String>> shellOpens() throws Exception {
+		java.nio.file.Path log = new File(System.getenv("RUNDLL32_LOG")).toPath();
+		Files.deleteIfExists(log);
+		return () -> Files.exists(log) ? Files.readAllLines(log) : java.util.List.of();
 	}
 
 	/** A new empty folder for a test. */
