@@ -21,7 +21,8 @@ import javax.swing.JProgressBar;
 /**
  * Modal progress window of an album backup. startBackup runs a BackupTask that writes every file
  * of the album folder (the album file and the objects, navigation, portrait and background folders;
- * not the temp folder or older backups) into the zip stream; the window closes when it is done.
+ * not the temp folder or older backups) into the zip stream, under a top folder named as the album
+ * folder (restore names the restored album after it); the window closes when it is done.
  */
 final class BackupDialog extends JDialog {
 
@@ -61,7 +62,7 @@ final class BackupDialog extends JDialog {
 	final Object performBackup() {
 		try {
 			File base = new File(files.getBaseDir());
-			addFolder(base, "");
+			addFolder(base, base.getName() + "/");
 			out.flush();
 			succeeded = true;
 		} catch (IOException e) {
@@ -80,7 +81,7 @@ final class BackupDialog extends JDialog {
 			File f = list[i];
 			String name = prefix + f.getName();
 			if (f.isDirectory()) {
-				if (prefix.length() == 0 && (f.getName().equals("_tmp") || f.getName().equals("Restore")))
+				if (dir.getPath().equals(files.getBaseDir()) && (f.getName().equals("_tmp") || f.getName().equals("Restore")))
 					continue;
 				addFolder(f, name + "/");
 			} else if (!f.getName().endsWith(".bkp")) {

@@ -89,7 +89,8 @@ class AlbumManageTest {
 			Thread.sleep(50);
 		}
 		assertNotNull(pc().projectFile);
-		assertTrue(pc().projectFile.getName().endsWith("Restored" + Messages.get("project_ext")), pc().projectFile.getPath());
+		String name = pc().projectFile.getName();
+		assertTrue(name.startsWith("Backed") && name.endsWith("_Restored" + Messages.get("project_ext")), name);
 		assertTrue(pc().projectFile.getPath().startsWith(target.getPath()));
 		assertTrue(album.isFile());
 	}
