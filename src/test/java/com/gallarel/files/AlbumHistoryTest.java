@@ -75,6 +75,24 @@ class AlbumHistoryTest {
 	}
 
 	@Test
+	void saveAsThemeOverExistingThemeAsksThenReplacesIt() throws Exception {
+		EditorHarness.newAlbum("Rethemed");
+		File theme = new File(EditorHarness.tempDir("theme"), "Rethemed/Rethemed.st1");
+		theme.getParentFile().mkdirs();
+		theme.createNewFile();
+		boolean[] done = shortcut(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+		Ui.answer(Messages.get("ThemeDesigners"), null);
+		Ui.choose(new File(theme.getParentFile().getParentFile(), theme.getName()));
+		String prompt = Ui.answer(JOptionPane.YES_OPTION, null);
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end && !done[0]) {
+			Thread.sleep(50);
+		}
+		assertTrue(prompt.contains(theme.getName()), prompt);
+		assertTrue(theme.length() > 0);
+	}
+
+	@Test
 	void revertBringsBackEarlierSave() throws Exception {
 		File album = EditorHarness.newAlbum("Reverting");
 		EditorHarness.addBlankPage();
