@@ -210,9 +210,11 @@ public final class Preferences2 {
 
 	// ---- standard folders ----
 
-	/** A folder of the user's home, e.g. "Documents". */
+	/** A folder of the user's home, e.g. "Documents"; made when missing, as the OS always has it. */
 	public static String getUserFolder(String name) {
-		return new File(System.getProperty("user.home"), name).getAbsolutePath();
+		File folder = new File(System.getProperty("user.home"), name);
+		folder.mkdirs();
+		return folder.getAbsolutePath();
 	}
 
 	/** A folder of the Mac user's home, e.g. "Movies". */

@@ -126,4 +126,31 @@ class AlbumJobsTest {
 		assertTrue(expected.isFile());
 		assertFalse(old.getParentFile().equals(expected.getParentFile()));
 	}
+
+	@Test
+	void saveAsOntoExistingAlbumAsksThenReplacesIt() throws Exception {
+		File existing = EditorHarness.newAlbum("Existing");
+		EditorHarness.newAlbum("Newer");
+		EditorHarness.addBlankPage();
+		String[] prompt = new String[1];
+		Ui.runAndWaitAfter(Ui.fileItem(Messages.get("Item_SaveAs"))::doClick, () -> {
+			Ui.answer(JOptionPane.YES_OPTION, null);
+			Ui.choose(new File(existing.getParentFile().getParentFile(), "Existing" + Messages.get("project_ext")));
+			prompt[0] = Ui.answer(JOptionPane.YES_OPTION, null);
+		});
+		assertTrue(prompt[0].contains(existing.getName()), prompt[0]);
+		assertEquals(existing, pc().projectFile);
+		assertEquals(2, ((Page) ProjectFiles.loadProject(existing).children.get(0)).children.size());
+	}
+
+	@Test
+	void newUserWithoutDocumentsFolderGetsAnAlbumsFolderThatExists() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", EditorHarness.tempDir("newuser").getPath());
+		try {
+			assertTrue(new File(ProjectFiles.getProjectsDir()).isDirectory());
+		} finally {
+			System.setProperty("user.home", home);
+		}
+	}
 }
