@@ -2,6 +2,7 @@
 // an HTTPS job endpoint that hands out a job id, an SFTP host and a user and password for it, and
 // an SFTP server (Apache MINA SSHD) that stores what each job uploads under <store>/<user>/.
 // Start: java -cp <classes and jars> printservice.PrintServiceServer [store-dir [https-port [sftp-port]]]
+// (it serves until the process is stopped, e.g. with Ctrl-C)
 // The HTTPS certificate is made with keytool into <store>/server.p12; <store>/trust.p12 holds the
 // certificate for clients (-Djavax.net.ssl.trustStore=<store>/trust.p12, password "changeit").
 package printservice;
@@ -54,6 +55,7 @@ public class PrintServiceServer {
                 + " (SFTP port " + server.sftpPort() + "), uploads in " + store.getAbsolutePath());
         System.out.println("Start the editor with -Djavax.net.ssl.trustStore=" + server.trustStore()
                 + " -Djavax.net.ssl.trustStorePassword=" + PASSWORD);
+        Thread.currentThread().join();
     }
 
     /** The trust store holding the HTTPS certificate. */
