@@ -1,6 +1,8 @@
 package com.gallarel.model;
 
+import com.gallarel.editor2.ThumbnailCache;
 import com.gallarel.util.ErrorReporter;
+import com.gallarel.util.FileUtils;
 import com.gallarel.util.Messages;
 
 import java.awt.BorderLayout;
@@ -17,9 +19,10 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /**
- * Modal progress window of an album compile for the Viewer. Run on its own thread, it writes the
- * album XML to outputName, packs it with the album's media into the compiled zip next to it
- * (ProjectFiles.compressProject) and closes. Cancel stops the copying.
+ * Modal progress window of an album compile for the Viewer. Run on its own thread, it renders each
+ * page into its own page image, writes the album XML to outputName, packs it with the album's
+ * media into the compiled zip next to it (ProjectFiles.compressProject) and closes. Cancel stops
+ * the copying.
  */
 final class CompileDialog extends JDialog implements Runnable {
 
@@ -66,6 +69,7 @@ final class CompileDialog extends JDialog implements Runnable {
 		ProjectFiles.compiledCount = 0;
 		try {
 			File xmlFile = new File(outputName);
+			renderPages(project);
 			ProjectFiles.savePlain(project, xmlFile);
 			File zip = ProjectFiles.compressProject(project, projectFiles, xmlFile);
 			if (ProjectFiles.cancelled) {
@@ -83,6 +87,29 @@ final class CompileDialog extends JDialog implements Runnable {
 					setVisible(false);
 				}
 			});
+		}
+	}
+
+	/**
+	 * Renders each page below the node with the exporting canvas (ProjectFiles.taskRunner) into a
+	 * page image of its own in the objects folder and names it as the page's pageimage, which the
+	 * player shows in place of the page's objects.
+	 */
+	private void renderPages(Page p) throws Exception {
+		for (java.util.Iterator i = p.children.iterator(); i.hasNext() && !ProjectFiles.cancelled;) {
+			final Page page = (Page) i.next();
+			if (page instanceof Page2) {
+				final File image = new File(FileUtils.uniqueFilePath(projectFiles.getObjectsDir(), "b.png"));
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						ProjectFiles.taskRunner.setPage(page);
+						ThumbnailCache.saveThumbnailPng(ProjectFiles.taskRunner.getBuffer(), image.getPath());
+						ProjectFiles.taskRunner.clearPage();
+					}
+				});
+				page.setProperty("pageimage", image.getName());
+			}
+			renderPages(page);
 		}
 	}
 

@@ -426,15 +426,19 @@ public class Page extends ModelObject {
 		return null;
 	}
 
-	/** The video played before the page, or null. */
+	/** The track the page's music is known by (its sound file), so the same track plays on across pages. */
 	public final String getMovieResource() {
-		return getBoolean("firstVideo") ? getString("firstPlayFilename") : null;
+		return getDefaultResource();
 	}
 
-	/** True when the music of the section goes on across this page (it has none of its own). */
+	/** True when the page's music loops: the loop setting of the page or section the music comes from. */
 	public final boolean isContinuous() {
-		String sound = getString("backgroundSound");
-		return sound == null || sound.length() == 0;
+		for (Page p = this; p != null; p = p.parent) {
+			String sound = p.getString("backgroundSound");
+			if (sound != null && sound.length() > 0)
+				return p.getBoolean("loop");
+		}
+		return false;
 	}
 
 	/** The page transition: the page's own or the nearest section's. */

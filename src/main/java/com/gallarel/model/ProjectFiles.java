@@ -133,8 +133,9 @@ public final class ProjectFiles {
         tempDir = null;
     }
 
+    /** The folder page images are read from (PageCanvas): the objects folder. */
     public final String getBasePath() {
-        return getBaseDir();
+        return getObjectsDir();
     }
 
     /** The album file. */
@@ -956,6 +957,16 @@ public final class ProjectFiles {
             in.close();
       }
 
+      // the page image the player shows for the page
+      fileName = container.getAttribute("pageimage");
+      if (container instanceof Page2 && fileName != null && isInside(projectDir.getObjectsDir(), fileName)) {
+            FileInputStream in = new FileInputStream(projectDir.getObjectsDir() + separator + fileName);
+            out.putNextEntry(new ZipEntry(base + fileName));
+            copyStream(in, out);
+            out.closeEntry();
+            in.close();
+      }
+
       if (container.getFlag("firstVideo")) { 
           fileName = container.getAttribute("firstPlayFilename");
           if (fileName != null && !fileName.contentEquals("") && isInside(projectDir.getObjectsDir(), fileName)) {
@@ -1009,7 +1020,7 @@ public final class ProjectFiles {
 
     private static CompileDialog compileDialog = null;
     public static boolean cancelled = false;
-    private static PageCanvas taskRunner;
+    static PageCanvas taskRunner;
 
     /** Set when the last compile was cancelled; compiledCount is the number of pages compiled. */
     public static boolean aborted = false;

@@ -293,12 +293,12 @@ public abstract class NavigationPanel extends JPanel implements ActionListener {
 		}
 		// back
 		if (source == backButton) {
-			mainWindow.goBack();
+			mainWindow.previousPage();
 			return;
 		}
 		// fwd
 		if (source == forwardButton) {
-			mainWindow.goForward();
+			mainWindow.nextPage();
 			return;
 		}
 		// toggle autoplay
@@ -322,14 +322,12 @@ public abstract class NavigationPanel extends JPanel implements ActionListener {
 		}
 		// history back
 		if (source == histBackButton) {
-			// histBackButton and histForwardButton call previousPage and nextPage, while
-			// backButton and forwardButton call goBack and goForward.
-			mainWindow.previousPage();
+			mainWindow.goBack();
 			return;
 		}
 		// history fwd
 		if (source == histForwardButton) {
-			mainWindow.nextPage();
+			mainWindow.goForward();
 			return;
 		}
 		// show Settings panel

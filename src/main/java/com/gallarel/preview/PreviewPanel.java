@@ -166,6 +166,7 @@ public class PreviewPanel extends JPanel {
      * @param embedded false when the host is the main panel
      */
     public PreviewPanel(boolean embedded) {
+        this();
         this.size = new Dimension(PageLayout.scaledWidth, 600);
         // The field is the inverse of the parameter: passing false stores true, which marks the
         // main panel as host.

@@ -104,6 +104,13 @@ public final class PreviewSettingsDialog extends JDialog
 
    public int getInterval()
    {
+      // OK takes no focus, so a number typed into the spinner is committed here
+      try
+      {
+         intervalSpinner.commitEdit();
+      } catch (java.text.ParseException e)
+      {
+      }
       Integer i = (Integer) intervalSpinner.getValue();
       // Seconds back to milliseconds: a spinner value of 5 gives 5000.
       return i.intValue() * 1000;

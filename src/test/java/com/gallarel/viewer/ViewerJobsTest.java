@@ -171,18 +171,71 @@ class ViewerJobsTest {
 	}
 
 	@Test
-	void backAndForwardButtonsFollowTheHistory() throws Exception {
+	void pageButtonsStepInOrderAndVisitedButtonsFollowTheHistory() throws Exception {
 		List<String> ids = new ArrayList<>();
 		BaseViewer v = open(compiled("v4 album", ids));
 		PreviewPanel view = v.getPrimaryView();
-		// nothing visited yet: back stays on the first page
-		press(v, "TT_BackPage");
-		assertEquals(ids.get(0), view.timeline.currentPageId());
-		key(v, KeyEvent.VK_PAGE_DOWN);
-		press(v, "TT_BackPage");
-		assertEquals(ids.get(0), view.timeline.currentPageId());
+		// nothing visited yet: next page still goes on in page order
 		press(v, "TT_NextPage");
 		assertEquals(ids.get(1), view.timeline.currentPageId());
+		press(v, "TT_BackVisited");
+		assertEquals(ids.get(0), view.timeline.currentPageId());
+		press(v, "TT_NextVisited");
+		assertEquals(ids.get(1), view.timeline.currentPageId());
+		press(v, "TT_BackPage");
+		assertEquals(ids.get(0), view.timeline.currentPageId());
+	}
+
+	/** The page as the viewer shows it on screen. */
+	static java.awt.image.BufferedImage shown(PreviewPanel view) throws Exception {
+		return edt(() -> {
+			java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(view.canvas.getWidth(), view.canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			view.canvas.paint(shot.getGraphics());
+			return shot;
+		});
+	}
+
+	/** Compile: each page is drawn from a page image of its own, with the page's photo in it. */
+	@Test
+	void compiledPagesShowTheirOwnPhotos() throws Exception {
+		List<String> ids = new ArrayList<>();
+		File zip = compiled("v1b album", ids, pages -> {
+			try {
+				java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				java.awt.Graphics g = red.getGraphics();
+				g.setColor(java.awt.Color.RED);
+				g.fillRect(0, 0, 40, 30);
+				javax.imageio.ImageIO.write(red, "png", new File(editor().getProjectState().project.projectFiles.getObjectsDir(), "red.png"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			com.gallarel.model.ImageObject photo = new com.gallarel.model.ImageObject(pages.get(0));
+			photo.setAttribute("fileName", "red.png");
+			photo.setBounds(new java.awt.Rectangle(100, 100, 200, 150));
+			pages.get(0).addItem(photo);
+		});
+		BaseViewer v = open(zip);
+		PreviewPanel view = v.getPrimaryView();
+		assertEquals(0xFF0000, shown(view).getRGB(200, 175) & 0xFFFFFF);
+		key(v, KeyEvent.VK_RIGHT);
+		settle();
+		assertNotEquals(0xFF0000, shown(view).getRGB(200, 175) & 0xFFFFFF);
+	}
+
+	/** Highlight: the hotspot button marks the page's links on screen. */
+	@Test
+	void hotspotButtonHighlightsTheLinks() throws Exception {
+		File zip = compiled("v5c album", new ArrayList<>(), pages -> {
+			com.gallarel.model.LinkItem link = new com.gallarel.model.LinkItem(pages.get(0));
+			link.setAttribute("type", 1);
+			link.setAttribute("link", "example.org");
+			link.setBounds(new java.awt.Rectangle(300, 260, 100, 80));
+			pages.get(0).addItem(link);
+		});
+		BaseViewer v = open(zip);
+		int before = shown(v.getPrimaryView()).getRGB(300, 300);
+		press(v, "TT_HotSpotSearch");
+		assertNotEquals(before, shown(v.getPrimaryView()).getRGB(300, 300));
 	}
 
 	@Test
@@ -192,14 +245,15 @@ class ViewerJobsTest {
 		later(settings::doClick);
 		PreviewSettingsDialog d = waitForWindow(PreviewSettingsDialog.class, 10000);
 		edt(() -> {
-			((javax.swing.JSpinner) find(d, javax.swing.JSpinner.class)).setValue(7);
+			// typed into the spinner's field, not committed by leaving it
+			((javax.swing.JSpinner.DefaultEditor) ((javax.swing.JSpinner) find(d, javax.swing.JSpinner.class)).getEditor()).getTextField().setText("3");
 			button(d, com.gallarel.util.Messages.getString("OK")).doClick();
 			return null;
 		});
 		settle();
 		press(v, "TT_PlayMix");
 		assertTrue(v.getPrimaryView().timerActive);
-		assertEquals(7000, PreviewPanel.timer.getDelay());
+		assertEquals(3000, PreviewPanel.timer.getDelay());
 	}
 
 	static Component find(Container c, Class<?> type) {
@@ -340,13 +394,27 @@ class ViewerJobsTest {
 		assertEquals(-1, status[0]);
 	}
 
+	/** Music: page 2's own looping music plays when it shows; the music button pauses and resumes it. */
 	@Test
-	void musicButtonPausesAndResumes() throws Exception {
-		BaseViewer v = open(compiled("v6 album", new ArrayList<>()));
+	void pageMusicPlaysLoopsAndPauses() throws Exception {
+		File zip = compiled("v6 album", new ArrayList<>(), pages -> {
+			try {
+				java.nio.file.Files.write(new File(editor().getProjectState().project.projectFiles.getObjectsDir(), "tune.wav").toPath(), new byte[] { 1 });
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			pages.get(1).setProperty("backgroundSound", "tune.wav");
+			pages.get(1).setBooleanProperty("loop", true);
+		});
+		BaseViewer v = open(zip);
+		key(v, KeyEvent.VK_RIGHT);
+		com.gallarel.preview.MoviePlayer2 music = v.getPrimaryView().player.getMainPlayer();
+		assertTrue(music.active);
+		assertTrue(music.looping);
 		press(v, "TT_BkgMusic");
-		assertTrue(v.getPrimaryView().player.paused);
+		assertFalse(music.active);
 		press(v, "TT_BkgMusic");
-		assertFalse(v.getPrimaryView().player.paused);
+		assertTrue(music.active);
 	}
 	/** Intro video: an album with one plays it in the movie player (from its objects) before its first page. */
 	@Test
