@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import com.gallarel.model.ProjectFiles;
+import com.gallarel.util.AppUtil;
 import com.gallarel.util.FileUtils;
 import com.gallarel.util.Messages;
 
@@ -37,7 +38,7 @@ public class BackupDialog extends JDialog implements ActionListener {
 	private final String albumName;
 	private final JTextField folderField = new JTextField(30);
 	private final JLabel nameLabel = new JLabel();
-	private final JButton browseButton = new JButton("Browse...");
+	private final JButton browseButton = new JButton(Messages.get("Browse"));
 	private final JButton okButton = new JButton();
 	private final JButton cancelButton = new JButton();
 
@@ -63,7 +64,7 @@ public class BackupDialog extends JDialog implements ActionListener {
 		c.insets = new Insets(0, 0, 8, 8);
 		c.gridx = 0;
 		c.gridy = 0;
-		main.add(new JLabel("Back up to folder:"), c);
+		main.add(new JLabel(Messages.get("BackupFolderLbl")), c);
 		c.gridx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weightx = 1;
@@ -74,7 +75,7 @@ public class BackupDialog extends JDialog implements ActionListener {
 		main.add(browseButton, c);
 		c.gridx = 0;
 		c.gridy = 1;
-		main.add(new JLabel("Backup file:"), c);
+		main.add(new JLabel(Messages.get("BackupFileLbl")), c);
 		c.gridx = 1;
 		c.gridwidth = 2;
 		main.add(nameLabel, c);
@@ -111,7 +112,7 @@ public class BackupDialog extends JDialog implements ActionListener {
 		} else if (src == okButton) {
 			File folder = new File(folderField.getText().trim());
 			if (!folder.isDirectory()) {
-				JOptionPane.showMessageDialog(this, "The folder " + folder.getPath() + " does not exist.",
+				JOptionPane.showMessageDialog(this, AppUtil.fillPlaceholder(Messages.get("BackupFolderMissingMsg"), folder.getPath()),
 						Messages.get("AppName"), JOptionPane.ERROR_MESSAGE);
 				return;
 			}

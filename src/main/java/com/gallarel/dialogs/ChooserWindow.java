@@ -109,8 +109,8 @@ public class ChooserWindow extends JDialog {
 	/** Set when OK closed the window. */
 	public boolean confirmed = false;
 
-	final JCheckBox outlineCheckBox = new JCheckBox("Outline the letters");
-	final JCheckBox rotateCheckBox = new JCheckBox("Show the text edges");
+	final JCheckBox outlineCheckBox = new JCheckBox(Messages.get("TextFillOutlineLbl"));
+	final JCheckBox rotateCheckBox = new JCheckBox(Messages.get("TextFillEdgesLbl"));
 	final CropOverlay canvas;
 	/** The picture's place with no offsets, in canvas coordinates. */
 	private final Rectangle base;
@@ -159,12 +159,12 @@ public class ChooserWindow extends JDialog {
 		rotateCheckBox.addActionListener(new ActionRouteListener(this));
 		rotateCheckBox.setActionCommand("Repaint");
 
-		JButton reloadButton = new JButton("Reload Picture");
+		JButton reloadButton = new JButton(Messages.get("TextFillReloadBtn"));
 		reloadButton.addActionListener(new RefreshPreviewListener(this));
-		JButton fitButton = new JButton("Fit");
+		JButton fitButton = new JButton(Messages.get("FitBtn"));
 		fitButton.setActionCommand("Fit");
 		fitButton.addActionListener(new ActionDelegateListener(this));
-		JButton removeButton = new JButton("Remove Picture");
+		JButton removeButton = new JButton(Messages.get("TextFillRemoveBtn"));
 		removeButton.addActionListener(new ResetOffsetsListener(this));
 		JButton cancelButton = new JButton(Messages.get("Cancel"));
 		cancelButton.addActionListener(new CancelCloseListener(this));
@@ -186,7 +186,7 @@ public class ChooserWindow extends JDialog {
 		south.add(buttons, BorderLayout.SOUTH);
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(new JLabel("Drag the picture to place it behind the letters."),
+		getContentPane().add(new JLabel(Messages.get("TextFillHint")),
 				BorderLayout.NORTH);
 		getContentPane().add(holder, BorderLayout.CENTER);
 		getContentPane().add(south, BorderLayout.SOUTH);

@@ -85,9 +85,9 @@ public class CropDialog extends JDialog {
 		JPanel center = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
 		center.add(canvas);
 
-		JButton resetViewButton = new JButton("Select All");
+		JButton resetViewButton = new JButton(Messages.get("SelectAllBtn"));
 		resetViewButton.addActionListener(new ResetViewActionListener(this));
-		JButton resetButton = new JButton("Reset");
+		JButton resetButton = new JButton(Messages.get("ShapeEdit_Reset"));
 		resetButton.addActionListener(new ResetActionListener(this));
 		JButton cancelButton = new JButton(Messages.get("Cancel"));
 		cancelButton.addActionListener(new ActionListener() {
@@ -95,7 +95,7 @@ public class CropDialog extends JDialog {
 				setVisible(false);
 			}
 		});
-		JButton applyButton = new JButton("Crop");
+		JButton applyButton = new JButton(Messages.get("Img_Crop"));
 		applyButton.addActionListener(new ApplyActionListener(this));
 		getRootPane().setDefaultButton(applyButton);
 
@@ -105,7 +105,7 @@ public class CropDialog extends JDialog {
 		buttons.add(cancelButton);
 		buttons.add(applyButton);
 
-		JLabel hint = new JLabel("Drag over the photo to select the area to keep.");
+		JLabel hint = new JLabel(Messages.get("CropHint"));
 		hint.setBorder(BorderFactory.createEmptyBorder(8, 10, 0, 10));
 
 		getContentPane().setLayout(new BorderLayout());
@@ -245,7 +245,7 @@ public class CropDialog extends JDialog {
 				g2.setColor(new Color(255, 255, 255, 200));
 				g2.fillRect(0, getHeight() - 24, getWidth(), 24);
 				g2.setColor(Color.darkGray);
-				g2.drawString("Whole photo selected", 8, getHeight() - 8);
+				g2.drawString(Messages.get("CropWholePhoto"), 8, getHeight() - 8);
 			}
 			g2.dispose();
 		}

@@ -41,10 +41,10 @@ public class EditPageDialog extends JDialog implements ActionListener {
 	private final Album album;
 	private final JTextField nameField = new JTextField(25);
 	private final JLabel narrationLabel = new JLabel();
-	private final JButton recordButton = new JButton("Record...");
-	private final JButton browseButton = new JButton("Choose File...");
-	private final JButton removeButton = new JButton("Remove");
-	private final JCheckBox narrationOffCheck = new JCheckBox("Do not play the narration");
+	private final JButton recordButton = new JButton(Messages.get("NarrRecordBtn"));
+	private final JButton browseButton = new JButton(Messages.get("NarrChooseFileBtn"));
+	private final JButton removeButton = new JButton(Messages.get("Remove"));
+	private final JCheckBox narrationOffCheck = new JCheckBox(Messages.get("NarrOffLbl"));
 	private final JButton okButton = new JButton();
 	private final JButton cancelButton = new JButton();
 
@@ -79,7 +79,7 @@ public class EditPageDialog extends JDialog implements ActionListener {
 		c.insets = new Insets(0, 0, 8, 8);
 		c.gridx = 0;
 		c.gridy = 0;
-		main.add(new JLabel("Page name:"), c);
+		main.add(new JLabel(Messages.get("PageNameLbl")), c);
 		c.gridx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weightx = 1;
@@ -89,7 +89,7 @@ public class EditPageDialog extends JDialog implements ActionListener {
 		c.gridy = 1;
 		c.fill = GridBagConstraints.NONE;
 		c.weightx = 0;
-		main.add(new JLabel("Narration:"), c);
+		main.add(new JLabel(Messages.get("NarrationLbl")), c);
 		c.gridx = 1;
 		main.add(narrationLabel, c);
 
@@ -125,13 +125,13 @@ public class EditPageDialog extends JDialog implements ActionListener {
 
 	private void updateNarrationLabel() {
 		if (recordedAudio != null)
-			narrationLabel.setText("New recording");
+			narrationLabel.setText(Messages.get("NarrNewRecording"));
 		else if (chosenAudio != null)
 			narrationLabel.setText(chosenAudio.getName());
 		else if (narrationFile != null && !narrationRemoved)
 			narrationLabel.setText(narrationFile);
 		else
-			narrationLabel.setText("None");
+			narrationLabel.setText(Messages.get("NarrNone"));
 		removeButton.setEnabled(recordedAudio != null || chosenAudio != null
 				|| (narrationFile != null && !narrationRemoved));
 	}
@@ -185,7 +185,7 @@ public class EditPageDialog extends JDialog implements ActionListener {
 				page.removeProperty("originalFile");
 			}
 		} catch (Exception e) {
-			ErrorReporter.report(e, "The narration could not be saved.");
+			ErrorReporter.report(e, Messages.get("NarrSaveFailedMsg"));
 		}
 		page.setBooleanProperty("narrationOff", narrationOffCheck.isSelected());
 	}
@@ -203,7 +203,7 @@ public class EditPageDialog extends JDialog implements ActionListener {
 			recorder.setVisible(true);
 		} else if (src == browseButton) {
 			JFileChooser chooser = new JFileChooser();
-			chooser.setDialogTitle("Choose Narration");
+			chooser.setDialogTitle(Messages.get("NarrChooseTitle"));
 			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 				chosenAudio = chooser.getSelectedFile();
 				recordedAudio = null;

@@ -75,13 +75,13 @@ public class ImageViewer extends JDialog {
 		}
 		scrollPane.setPreferredSize(viewSize);
 
-		JButton zoomInButton = new JButton("Zoom In");
+		JButton zoomInButton = new JButton(Messages.get("Img_ZoomIn"));
 		zoomInButton.addActionListener(new ZoomInListener(this));
-		JButton zoomOutButton = new JButton("Zoom Out");
+		JButton zoomOutButton = new JButton(Messages.get("Img_ZoomOut"));
 		zoomOutButton.addActionListener(new ZoomOutListener(this));
-		JButton fitButton = new JButton("Fit");
+		JButton fitButton = new JButton(Messages.get("FitBtn"));
 		fitButton.addActionListener(new FitListener(this));
-		JButton handButton = new JButton("Hand");
+		JButton handButton = new JButton(Messages.get("HandBtn"));
 		handButton.addActionListener(new CommandListener2(this));
 		JButton closeButton = new JButton(Messages.get("Cancel"));
 		closeButton.addActionListener(new CloseListener(this));

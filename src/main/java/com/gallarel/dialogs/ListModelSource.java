@@ -70,7 +70,7 @@ public class ListModelSource extends JDialog implements TreeSelectionListener {
 	Icon loadingIcon = UIManager.getIcon("FileView.fileIcon");
 	/** Set to end a running thumbnail load. */
 	volatile boolean stopRequested = false;
-	private final JCheckBox subfoldersCheck = new JCheckBox("Include sub-folders");
+	private final JCheckBox subfoldersCheck = new JCheckBox(Messages.get("IncludeSubfoldersLbl"));
 	private File currentFolder;
 
 	public ListModelSource(Frame owner, String title, boolean modal) {

@@ -8,6 +8,8 @@ import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import com.gallarel.util.Messages;
+
 /**
  * Margin spinners of the print setup dialog: checks that images still fit with the new margin (else
  * warns and puts the old value back) and refreshes the preview.
@@ -33,8 +35,8 @@ final class MarginChangeHandler implements ChangeListener {
             else if (spinner == owner.leftMarginSpinner) side = "left";
             else side = "right";
             JOptionPane.showMessageDialog(owner,
-                    MessageFormat.format("You cannot add any additional {0} margin with the current image size.", side),
-                    "Warning", JOptionPane.WARNING_MESSAGE);
+                    MessageFormat.format(Messages.get("PrintMarginTooLargeMsg"), side),
+                    Messages.get("Warning"), JOptionPane.WARNING_MESSAGE);
             spinner.removeChangeListener(owner.marginListener);
             spinner.setValue(owner.toThousandths(((Number) oldValue).floatValue()));
             spinner.addChangeListener(owner.marginListener);

@@ -21,6 +21,8 @@ import javax.swing.SwingConstants;
 import org.apache.log4j.Logger;
 import org.jdesktop.swingx.JXBusyLabel;
 
+import com.gallarel.util.Messages;
+
 
 /**
  * Page selection panel of the print dialog and the export wizard: a grid of page thumbnails with check
@@ -47,8 +49,8 @@ public final class PageChooser extends JPanel implements ItemListener {
         this.thumbnailProvider = buttons;
         setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 
-        allPagesButton = new JRadioButton("All pages", true);
-        rangeButton = new JRadioButton("Pages:");
+        allPagesButton = new JRadioButton(Messages.get("AllPages"), true);
+        rangeButton = new JRadioButton(Messages.get("PagesRangeLbl"));
         ButtonGroup group = new ButtonGroup();
         group.add(allPagesButton);
         group.add(rangeButton);
@@ -189,7 +191,7 @@ public final class PageChooser extends JPanel implements ItemListener {
     /** Busy label shown while the thumbnails are built. */
     static final class LoadIndicator extends JXBusyLabel {
         LoadIndicator() {
-            setText("Loading pages...");
+            setText(Messages.get("LoadingPagesMsg"));
             setHorizontalAlignment(SwingConstants.CENTER);
             setBusy(true);
         }

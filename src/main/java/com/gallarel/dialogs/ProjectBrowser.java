@@ -22,6 +22,7 @@ import javax.swing.table.DefaultTableModel;
 
 import com.gallarel.framework.ProjectWindow;
 import com.gallarel.model.ProjectFiles;
+import com.gallarel.util.AppUtil;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.FileUtils;
 import com.gallarel.util.Messages;
@@ -49,7 +50,7 @@ public final class ProjectBrowser extends JDialog {
         this.storage = storage;
         this.app = app;
 
-        model = new DefaultTableModel(new Object[] {"Name", "Size", "Modified"}, 0) {
+        model = new DefaultTableModel(new Object[] {Messages.getString("FileNameCol"), Messages.getString("Size"), Messages.getString("FileModifiedCol")}, 0) {
             public boolean isCellEditable(int row, int column) {
                 return false;
             }
@@ -58,19 +59,19 @@ public final class ProjectBrowser extends JDialog {
         JScrollPane scroll = new JScrollPane(table);
         scroll.setPreferredSize(new Dimension(480, 320));
 
-        JButton copyButton = new JButton("Copy To...");
+        JButton copyButton = new JButton(Messages.getString("CopyToBtn"));
         copyButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 copySelected();
             }
         });
-        JButton deleteButton = new JButton("Delete");
+        JButton deleteButton = new JButton(Messages.getString("Item_Delete"));
         deleteButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 deleteSelected();
             }
         });
-        JButton cleanButton = new JButton("Remove Unused");
+        JButton cleanButton = new JButton(Messages.getString("RemoveUnusedBtn"));
         cleanButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 removeUnused();
@@ -122,7 +123,7 @@ public final class ProjectBrowser extends JDialog {
         }
         JFileChooser chooser = new JFileChooser(directory);
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        if (chooser.showDialog(this, "Copy") != JFileChooser.APPROVE_OPTION) {
+        if (chooser.showDialog(this, Messages.getString("Item_Copy")) != JFileChooser.APPROVE_OPTION) {
             return;
         }
         File target = chooser.getSelectedFile();
@@ -133,7 +134,7 @@ public final class ProjectBrowser extends JDialog {
             }
         }
         catch (Exception e) {
-            ErrorReporter.report(e, "Unable to copy the files.", this);
+            ErrorReporter.report(e, Messages.getString("CopyFilesFailedMsg"), this);
         }
     }
 
@@ -143,7 +144,7 @@ public final class ProjectBrowser extends JDialog {
             return;
         }
         int answer = JOptionPane.showConfirmDialog(this,
-                "Delete the " + rows.length + " selected file(s) from the album folder?\nPages that use them will lose them.",
+                AppUtil.fillPlaceholder(Messages.getString("DeleteFilesMsg"), String.valueOf(rows.length)),
                 Messages.getString("AppName"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
         if (answer != JOptionPane.YES_OPTION) {
             return;

@@ -32,6 +32,7 @@ import javax.swing.WindowConstants;
 import org.jdom.Element;
 
 import com.gallarel.framework.AppContext;
+import com.gallarel.util.Messages;
 import com.wintertree.ssce.PropSpellingSession;
 import com.wintertree.ssce.StringWordParser;
 
@@ -61,15 +62,15 @@ public final class SpellChecker extends JDialog {
     private JTextField problemField = new JTextField(20);
     private JTextArea contextArea = new JTextArea(3, 30);
 
-    JButton checkButton = new JButton("Check");
-    JButton nextButton = new JButton("Next Text");
-    JButton changeButton = new JButton("Change");
-    JButton changeAllButton = new JButton("Change All");
-    JButton ignoreButton = new JButton("Ignore");
-    JButton ignoreAllButton = new JButton("Ignore All");
-    JButton addButton = new JButton("Add");
-    JButton closeButton = new JButton("Close");
-    JButton helpButton = new JButton("Help");
+    JButton checkButton = new JButton(Messages.get("SpellCheckBtn"));
+    JButton nextButton = new JButton(Messages.get("SpellNextTextBtn"));
+    JButton changeButton = new JButton(Messages.get("SpellChangeBtn"));
+    JButton changeAllButton = new JButton(Messages.get("SpellChangeAllBtn"));
+    JButton ignoreButton = new JButton(Messages.get("SpellIgnoreBtn"));
+    JButton ignoreAllButton = new JButton(Messages.get("SpellIgnoreAllBtn"));
+    JButton addButton = new JButton(Messages.get("Add"));
+    JButton closeButton = new JButton(Messages.get("Close"));
+    JButton helpButton = new JButton(Messages.get("HelpSystem"));
 
     private PropSpellingSession session;
     private Set ignoredWords = new HashSet();
@@ -77,7 +78,7 @@ public final class SpellChecker extends JDialog {
     private int action;
 
     public SpellChecker(Frame owner) {
-        super(owner, "Check Spelling", true);
+        super(owner, Messages.get("Item_CheckSpelling"), true);
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent e) {
@@ -99,16 +100,16 @@ public final class SpellChecker extends JDialog {
         c.insets = new Insets(2, 2, 2, 2);
         c.anchor = GridBagConstraints.WEST;
         c.gridx = 0; c.gridy = 0;
-        fields.add(new JLabel("Not in dictionary:"), c);
+        fields.add(new JLabel(Messages.get("SpellNotInDictionaryLbl")), c);
         c.gridx = 1; c.fill = GridBagConstraints.HORIZONTAL; c.weightx = 1;
         fields.add(problemField, c);
         c.gridx = 0; c.gridy = 1; c.fill = GridBagConstraints.NONE; c.weightx = 0;
-        fields.add(new JLabel("Change to:"), c);
+        fields.add(new JLabel(Messages.get("SpellChangeToLbl")), c);
         c.gridx = 1; c.fill = GridBagConstraints.HORIZONTAL; c.weightx = 1;
         fields.add(replacementField, c);
         c.gridx = 0; c.gridy = 2; c.fill = GridBagConstraints.NONE; c.weightx = 0;
         c.anchor = GridBagConstraints.NORTHWEST;
-        fields.add(new JLabel("Suggestions:"), c);
+        fields.add(new JLabel(Messages.get("SpellSuggestionsLbl")), c);
         c.gridx = 1; c.fill = GridBagConstraints.BOTH; c.weighty = 1;
         fields.add(new JScrollPane(suggestionList), c);
         c.gridx = 0; c.gridy = 3; c.gridwidth = 2; c.weighty = 0.5;

@@ -94,7 +94,7 @@ public class SlideshowBuilder {
 		}
 
 		// render every page to a numbered frame
-		setTask("Rendering pages");
+		setTask(Messages.get("MovieRenderingPagesMsg"));
 		PageCanvas renderer = new PageCanvas();
 		renderer.exporting = true;
 		for (int i = 0; i < pages.size(); i++) {
@@ -115,7 +115,7 @@ public class SlideshowBuilder {
 		renderer.disposeBuffer();
 
 		// one frame per page, each held for the slide duration
-		setTask("Building movie");
+		setTask(Messages.get("MovieBuildingMsg"));
 		outputFile = new File(workDir, "slideshow.mov");
 		double seconds = slideMillis / 1000.0;
 		duration = (int) Math.round(pages.size() * seconds);
@@ -147,7 +147,7 @@ public class SlideshowBuilder {
 	 * reaches overallEnd when done.
 	 */
 	public File exportMovie(File movie, String outputPath, int type, int overallEnd) {
-		setTask("Exporting movie");
+		setTask(Messages.get("MovieExportingMsg"));
 		File result = new File(outputPath + (type == 9 ? ".dv" : ".mov"));
 		String[] format;
 		switch (type) {

@@ -42,7 +42,7 @@ class PrintJobTest {
 		for (int tries = 0; setup.isShowing(); tries++) {
 			assertTrue(tries < 30, "print setup did not end");
 			edt(() -> {
-				command(setup, "All pages").doClick();
+				command(setup, Messages.get("AllPages")).doClick();
 				AbstractButton print = command(setup, Messages.get("Print"));
 				(print != null ? print : command(setup, "Pages")).doClick();
 				return null;
