@@ -138,6 +138,9 @@ class PrefsJobsTest {
 		newAlbum("M4");
 		List<String> seen = capture(BrowserLauncher.class);
 		clickLater(Messages.get("Item_Register"));
+		// the button's label fits its fixed 93 px bounds
+		javax.swing.AbstractButton register = button(waitForWindow(com.gallarel.dialogs.RegisterDialog.class, 10000), Messages.get("Register"));
+		assertTrue(edt(() -> register.getPreferredSize().width <= register.getWidth()), "Register label cut off");
 		answer(Messages.get("Register"));
 		waitFor(() -> !seen.isEmpty(), 10000);
 		// no key is stored here: the fields carry the code's defaults
