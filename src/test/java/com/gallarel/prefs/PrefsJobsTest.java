@@ -121,6 +121,8 @@ class PrefsJobsTest {
 			javax.swing.AbstractButton ok = button(waitForWindow(com.gallarel.dialogs.RegisterDialog.class, 10000), Messages.get("Register"));
 			// the button is drawn inside the dialog, where the user can click it
 			assertTrue(edt(() -> new java.awt.Rectangle(ok.getParent().getSize()).contains(ok.getBounds())));
+			// the button's label fits its fixed 93 px bounds
+			assertTrue(edt(() -> ok.getPreferredSize().width <= ok.getWidth()), "Register label cut off");
 			edt(() -> { ok.doClick(); return null; });
 			waitFor(() -> opened.call().contains("rundll32: open " + Messages.get("MemoryMixerDotcom")
 					+ "register?last_name=Lee&first_name=Ann&zip=12345&key=stored-key"), 10000);
