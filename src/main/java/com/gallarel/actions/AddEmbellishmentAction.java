@@ -183,6 +183,7 @@ public class AddEmbellishmentAction extends BaseAction {
                         if (i == (numToAdd - 1)) {
                             AppContext.window.getEditSupport().postEdit(addEdit);
                             window.getCanvas().selectOnly(em);
+                            window.getSettings().setDocument(em);
                         }
                     }
 

@@ -101,6 +101,7 @@ public class AddStampAction extends BaseAction {
                     AddEdit nextEdit = new AddEdit(page, st);
                     AppContext.window.getEditSupport().postEdit(nextEdit);
                     window.getCanvas().selectOnly(st);
+                    window.getSettings().setDocument(st);
                     window.flush();
                     window.refresh();
                 }

@@ -1148,7 +1148,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
      */
     public final Item getObjectAt(Point loc) {
         Item result = null;
-        if (currentPage != null && currentPage.isMaster()) {
+        if (currentPage != null && (currentPage instanceof Page2 || currentPage.isMaster())) {
             List pages;
 
             if ((pages = currentPage.items) != null) {
@@ -1157,7 +1157,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
                 // search from the topmost object down
                 while (leg > 0 && !match) {
                     // Children later in the list are painted on top, so searching from the end
-                    // returns the topmost hit. Only master pages are searched, and transient and
+                    // returns the topmost hit. Pages and master sections are searched; transient and
                     // theme objects are never returned.
                     leg--;
                     result = (Item) pages.get(leg);

@@ -108,7 +108,7 @@ final class KeyShortcutHandler extends KeyAdapter
 		{
 			if ((mod & menuShortcut) != 0)
 			{
-				window.project.nextPage();
+				window.project.selectNextPage();
 			}
 		}
 		else if (code == KeyEvent.VK_U)

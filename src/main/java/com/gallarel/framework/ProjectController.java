@@ -2918,6 +2918,19 @@ public abstract class ProjectController implements Callback {
 		return Messages.get("Page") + " " + ++lastSection;
 	}
 
+	/** The next page of the page strip; after a section's last page, the next section (nextPage). */
+	public final void selectNextPage() {
+		JList pages = app.getPalette().getList();
+		int next = pages.getSelectedIndex() + 1;
+		if(next < pages.getModel().getSize()) {
+			pages.setSelectedIndex(next);
+			pages.ensureIndexIsVisible(next);
+		}
+		else {
+			nextPage();
+		}
+	}
+
 	public final void nextPage() {
 		TreePath path = app.getNavigator().getTree().getSelectionPath();
 		DefaultMutableTreeNode next = null;

@@ -198,7 +198,7 @@ public class AppLog extends Observable {
 	public boolean active = true;
 
 	private ResizeDragListener pressHandler = new ResizeDragListener(this);
-	private MouseAdapter mouseHandler = new MouseAdapter() {
+	MouseAdapter mouseHandler = new MouseAdapter() {
 		@Override
 		public void mousePressed(MouseEvent e) {
 			if (!active)
@@ -268,6 +268,7 @@ public class AppLog extends Observable {
 
 	/** Stops listening to the mouse. */
 	public void dispose() {
+		active = false;
 		reset();
 		unlisten(canvas.component);
 	}

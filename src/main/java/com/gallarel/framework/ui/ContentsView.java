@@ -163,10 +163,10 @@ public class ContentsView extends JTree implements DragGestureListener {
 	}
 
 	/**
-	 * True for a node that can be shown on the canvas, i.e. a page rather than a folder.
+	 * True for a node whose pages can be shown in the page strip: a section, not the album root
+	 * (the tree holds the album and its sections; the pages are in the strip).
 	 */
 	public static boolean isSelectable(DefaultMutableTreeNode node) {
-		Object o = node.getUserObject();
-		return o instanceof ProjNodeTransferable && !((ProjNodeTransferable) o).isFolder();
+		return node.getUserObject() instanceof ProjNodeTransferable && !node.isRoot();
 	}
 }

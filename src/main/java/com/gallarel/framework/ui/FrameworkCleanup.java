@@ -1,6 +1,7 @@
 package com.gallarel.framework.ui;
 
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Map;
@@ -9,9 +10,14 @@ import javax.swing.JComponent;
 
 import org.apache.log4j.Logger;
 
+import com.gallarel.editor2.PageCanvas;
+import com.gallarel.framework.AppContext;
+import com.gallarel.model.Item;
+
 /**
  * Memory housekeeping after large jobs (closing an album, a preview, an export page), plus the
- * drag-size read-out of a marquee selection on the canvas it is made for.
+ * drag-size read-out of a marquee selection on the canvas it is made for and the selecting and
+ * editing of that canvas's objects with the mouse.
  */
 public final class FrameworkCleanup {
 	private static final Logger log = Logger.getLogger(FrameworkCleanup.class);
@@ -28,6 +34,14 @@ public final class FrameworkCleanup {
 			public void mousePressed(MouseEvent e) {
 				startPoint = e.getPoint();
 				endPoint = startPoint;
+				select(e);
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				// a double-click edits the object as Edit > Editor does
+				if (e.getClickCount() == 2)
+					AppContext.instance.getProjectController().editObjectLater(page().getObjectAt(page().unscalePoint(e.getPoint())));
 			}
 
 			@Override
@@ -36,6 +50,32 @@ public final class FrameworkCleanup {
 				endPoint = null;
 			}
 		});
+	}
+
+	private PageCanvas page() {
+		return (PageCanvas) canvas;
+	}
+
+	/**
+	 * A press selects the top-most object under the pointer (Shift or the menu-shortcut key adds
+	 * it to the selection or takes it out), an empty spot clears the selection; the Control Panel
+	 * shows the selected object's pane, its handles take the press on to start a move or resize,
+	 * and the canvas takes the keyboard focus for the shortcuts.
+	 */
+	void select(MouseEvent e) {
+		canvas.requestFocusInWindow();
+		// a press on a handle of the selection is the handles' own (resize)
+		for (Object o : page().getSelectedObjects())
+			if (((Item) o).getSource() != null && ((Item) o).getSource().findHandle(e.getPoint()) != null)
+				return;
+		Item item = page().getObjectAt(page().unscalePoint(e.getPoint()));
+		boolean toggle = e.isShiftDown() || (e.getModifiers() & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0;
+		if (page().toggleSelection(item, toggle)) {
+			if (item != null && item.isSelected() && item.getSource() != null)
+				item.getSource().mouseHandler.mousePressed(e);
+			page().render();
+		}
+		AppContext.window.getSettings().setDocument(page().getSelectedObject());
 	}
 
 	/** The marquee selection state; this object itself. */
