@@ -365,7 +365,7 @@ public class EmbellishObject extends Item {
 		if (image == null) {
 			// If image == null, the image failed to load from disk and we need to
 			// use our replacement graphic.
-			if (!selected) {
+			if (!previewMode) {
 				// Otherwise, we won't draw anything.
 				g2d.setRenderingHints(hints);
 				g2d.setColor(new Color(212, 219, 144, 230));
@@ -392,7 +392,7 @@ public class EmbellishObject extends Item {
 		else {
 			hints.put(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 
-			if (selected) {
+			if (previewMode) {
 				hints.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 			}
 
@@ -436,7 +436,7 @@ public class EmbellishObject extends Item {
 			im.flush();
 		}
 
-		if (selected == false && isSelected()) {
+		if (previewMode == false && isSelected()) {
 			handles.paint(g2d);
 		}
 
