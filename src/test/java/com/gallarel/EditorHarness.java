@@ -30,7 +30,8 @@ public final class EditorHarness {
 		if (window == null) {
 			AppContext.start("Application", new String[0]);
 			StartingPointDialog start = waitForWindow(StartingPointDialog.class, 20000);
-			edt(() -> { start.dispose(); return null; });
+			// hidden first, as the dialog's own close does, so its overlay stops taking the keys
+			edt(() -> { start.setVisible(false); start.dispose(); return null; });
 			window = AppContext.window;
 		}
 		return window;

@@ -28,6 +28,11 @@ class AddDecorationTest {
 		closeDialogs();
 	}
 
+	/** The 90° right button of the pane, which works on the object the pane is bound to. */
+	private static void rotateRight(String pane) throws Exception {
+		edt(() -> { ((javax.swing.AbstractButton) ObjectsKit.field(ObjectsKit.pane(pane), "rotateRightButton")).doClick(); return null; });
+	}
+
 	@Test
 	void addEmbellishmentFromLibrary() throws Exception {
 		newAlbum("Embellished");
@@ -37,6 +42,8 @@ class AddDecorationTest {
 		edt(() -> { button(dialog, "Add").doClick(); return null; });
 		EmbellishObject em = ObjectsKit.await(EmbellishObject.class);
 		edt(() -> { button(dialog, Messages.get("Close")).doClick(); return null; });
+		rotateRight("embellishObjPanel");
+		assertEquals(90, em.getInt("rotation"));
 		assertTrue(em.getProperty("originalFile").endsWith("flower.png"));
 		assertTrue(new File(ProjectFiles.findProject(em.getPage()).files.getObjectsDir(), em.getProperty("fileName")).isFile());
 		assertEquals(em.getProperty("fileName"), ObjectsKit.reopened(EmbellishObject.class).get(0).getProperty("fileName"));
@@ -51,6 +58,8 @@ class AddDecorationTest {
 		edt(() -> { button(dialog, "Add").doClick(); return null; });
 		StampObject stamp = ObjectsKit.await(StampObject.class);
 		edt(() -> { button(dialog, Messages.get("Close")).doClick(); return null; });
+		rotateRight("stampObjPanel");
+		assertEquals(90, stamp.getInt("rotation"));
 		assertTrue(stamp.getProperty("originalFile").endsWith("leaf.png"));
 		assertTrue(new File(ProjectFiles.findProject(stamp.getPage()).files.getObjectsDir(), stamp.getProperty("fileName")).isFile());
 		assertEquals(stamp.getProperty("fileName"), ObjectsKit.reopened(StampObject.class).get(0).getProperty("fileName"));
