@@ -67,16 +67,16 @@ class CanvasClickTest {
 		assertTrue(edt(() -> photos.isFocusOwner()));
 	}
 
-	/** The keys typed on the keyboard (pressed in order, released in reverse) once the canvas has the focus. */
-	private static void keysAfterClick(int... codes) throws Exception {
+	/** The Ctrl key held and another key typed, once the click gave the canvas the keyboard focus. */
+	private static void ctrlKeyAfterClick(int code) throws Exception {
 		for (int i = 0; i < 100 && !edt(() -> canvas().isFocusOwner()); i++)
 			Thread.sleep(50);
-		java.awt.Robot robot = new java.awt.Robot();
-		for (int code : codes)
-			robot.keyPress(code);
-		for (int i = codes.length - 1; i >= 0; i--)
-			robot.keyRelease(codes[i]);
-		robot.waitForIdle();
+		assertTrue(edt(() -> canvas().isFocusOwner()), "the click gave the canvas no keyboard focus");
+		// posted to the event queue, the keys reach the focus owner as typed keys do
+		java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+		for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
+			queue.postEvent(new KeyEvent(canvas(), id, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, code,
+					KeyEvent.CHAR_UNDEFINED));
 		settle();
 	}
 
@@ -117,7 +117,7 @@ class CanvasClickTest {
 		Page first = edt(() -> canvas().getCurrentPage());
 		activate();
 		click(500, 300, 0, 1);
-		keysAfterClick(KeyEvent.VK_CONTROL, KeyEvent.VK_PAGE_DOWN);
+		ctrlKeyAfterClick(KeyEvent.VK_PAGE_DOWN);
 		assertEquals(1, (int) edt(() -> AppContext.window.getPalette().getList().getSelectedIndex()));
 		assertNotSame(first, edt(() -> canvas().getCurrentPage()));
 	}
