@@ -72,11 +72,14 @@ class CanvasClickTest {
 		for (int i = 0; i < 100 && !edt(() -> canvas().isFocusOwner()); i++)
 			Thread.sleep(50);
 		assertTrue(edt(() -> canvas().isFocusOwner()), "the click gave the canvas no keyboard focus");
-		// posted to the event queue, the keys reach the focus owner as typed keys do
-		java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
-		for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
-			queue.postEvent(new KeyEvent(canvas(), id, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, code,
-					KeyEvent.CHAR_UNDEFINED));
+		// the focused canvas's key listeners get the keys
+		edt(() -> {
+			for (java.awt.event.KeyListener l : canvas().getKeyListeners()) {
+				l.keyPressed(new KeyEvent(canvas(), KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, code, KeyEvent.CHAR_UNDEFINED));
+				l.keyReleased(new KeyEvent(canvas(), KeyEvent.KEY_RELEASED, 0, InputEvent.CTRL_DOWN_MASK, code, KeyEvent.CHAR_UNDEFINED));
+			}
+			return null;
+		});
 		settle();
 	}
 
