@@ -147,11 +147,12 @@ public final class EditorHarness {
 		}
 	}
 
-	/** Closes every dialog still showing (e.g. after a failed test). */
+	/** Closes every dialog still showing (e.g. after a failed test), hidden first as its own close does, so its overlay stops taking the main window's keys. */
 	public static void closeDialogs() throws Exception {
 		edt(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof java.awt.Dialog && w.isShowing()) {
+					w.setVisible(false);
 					w.dispose();
 				}
 			}
