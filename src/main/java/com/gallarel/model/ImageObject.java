@@ -127,10 +127,10 @@ public class ImageObject extends Item {
 		if (shapeObject != null)
 			shapeObject.canvas = canvas;
 		waitForLoader();
-		if (attached && !needsReload)
+		String name = getString("fileName");
+		if (attached && !needsReload && (name == null ? loadedFile == null : name.equals(loadedFile)))
 			return;
 		readSettings();
-		String name = getString("fileName");
 		if (originalImage == null || needsReload || (name == null ? loadedFile != null : !name.equals(loadedFile)))
 			readFile();
 		attached = true;

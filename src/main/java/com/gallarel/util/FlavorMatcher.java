@@ -148,7 +148,7 @@ public class FlavorMatcher extends TransferHandler {
 			bounds.y = point.y - bounds.height / 2;
 			item.setBounds(bounds);
 		}
-		canvas.repaint();
+		canvas.render();
 		return true;
 	}
 

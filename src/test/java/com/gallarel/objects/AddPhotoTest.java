@@ -62,6 +62,7 @@ class AddPhotoTest {
 		edt(() -> { files.setSelectedFile(pic); return null; });
 		edt(() -> { button(chooser, Messages.get("OK")).doClick(); return null; });
 		ImageViewer viewer = waitForWindow(ImageViewer.class, 10000);
+		assertNotNull(ObjectsKit.field(viewer, "image"), "the viewer shows the chosen photo");
 		edt(() -> { button(viewer, Messages.get("OK")).doClick(); return null; });
 		ObjectsKit.idle();
 	}
@@ -76,22 +77,38 @@ class AddPhotoTest {
 		assertTrue(new File(ProjectFiles.findProject(photo.getPage()).files.getObjectsDir(), photo.getProperty("fileName")).isFile());
 	}
 
+	@Test
+	void droppedPhotoShowsWhereItLands() throws Exception {
+		newAlbum("Dropped");
+		com.gallarel.editor2.PageCanvas canvas = editor().getCanvas();
+		// a drop on the page imports at the drop point in page units, as PageCanvas.drop does
+		edt(() -> new com.gallarel.util.FlavorMatcher().importAt(canvas, fileList(ObjectsKit.picture("drop.jpg")), new java.awt.Point(300, 550)));
+		ObjectsKit.await(ImageObject.class);
+		// the page shows the photo in its new place (below the place it was first fitted to)
+		assertTrue((edt(() -> canvas.getBuffer().getRGB(300, 590)) >> 8 & 0xff) < 0x40, "the red photo, not the white page");
+	}
+
+	/** A picture file as a file list, the way the clipboard and drag and drop hand it over. */
+	private static java.awt.datatransfer.Transferable fileList(File pic) {
+		return new java.awt.datatransfer.Transferable() {
+			public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+				return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+			}
+			public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
+				return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(f);
+			}
+			public Object getTransferData(java.awt.datatransfer.DataFlavor f) {
+				return java.util.List.of(pic);
+			}
+		};
+	}
+
 	/** Edit > Paste with a picture file on the clipboard (paste ignores one within 1.5 s of the last). */
 	private static void pastePicture(File pic) throws Exception {
 		while (System.currentTimeMillis() - 1500 <= editor().getProjectState().lastReloadTime)
 			Thread.sleep(50);
 		edt(() -> {
-			java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.Transferable() {
-				public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
-					return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
-				}
-				public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
-					return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(f);
-				}
-				public Object getTransferData(java.awt.datatransfer.DataFlavor f) {
-					return java.util.List.of(pic);
-				}
-			}, null);
+			java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(fileList(pic), null);
 			com.gallarel.actions.ActionFactory.getAction(com.gallarel.actions.PasteAction.class)
 					.actionPerformed(new java.awt.event.ActionEvent(pic, 0, "paste"));
 			return null;
