@@ -184,10 +184,10 @@ public class PageTable extends JList
 			frame.getDefaultView().setThread(task.getThread());
 			frame.getDefaultView().show();
 
-			// The canvas root is cleared, then the project is written under its own file name in
+			// The canvas selection is cleared, then the project is written under its own file name in
 			// the temp dir. A failure is only logged, and the page change still goes ahead.
 			if(frame.getProjectState().dirty) {
-				frame.getCanvas().setRootPage((Page) null);
+				frame.getCanvas().setSelectedObject((Item) null);
                 log.debug("Writing fastSave backup file");
 				Album p2 = frame.getProjectState().project;
 				String dir = p2.files.getTempDir();

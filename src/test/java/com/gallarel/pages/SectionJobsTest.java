@@ -79,6 +79,34 @@ class SectionJobsTest {
 	}
 
 	@Test
+	void leavingALockedPageAfterEditsWritesTheBackupWithoutError() throws Exception {
+		newAlbum("P11b");
+		addBlankPage();
+		showPage(0);
+		click(Messages.get("Item_LockPage"));
+		edt(() -> editor().getProjectState().dirty = true); // an edit since the last save
+		java.util.List<Object> errors = new java.util.ArrayList<>();
+		org.apache.log4j.AppenderSkeleton log = new org.apache.log4j.AppenderSkeleton() {
+			protected void append(org.apache.log4j.spi.LoggingEvent e) {
+				if (e.getLevel().isGreaterOrEqual(org.apache.log4j.Level.ERROR))
+					errors.add(e.getMessage());
+			}
+			public void close() {
+			}
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		org.apache.log4j.Logger.getLogger(com.gallarel.framework.PageTable.class).addAppender(log);
+		try {
+			showPage(1); // the page change writes the backup and draws the page it leaves
+		} finally {
+			org.apache.log4j.Logger.getLogger(com.gallarel.framework.PageTable.class).removeAppender(log);
+		}
+		assertEquals(java.util.List.of(), errors);
+	}
+
+	@Test
 	void pagePropertiesRenamePage() throws Exception {
 		newAlbum("P8");
 		Page2 page = showPage(0);
