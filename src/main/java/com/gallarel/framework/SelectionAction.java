@@ -45,7 +45,8 @@ final class SelectionAction extends BackgroundTask
         ProjectWindow win2;
         (win2 = AppContext.window).getDefaultView().reset();
         win2.getDefaultView().setSize(0, 0);
-        // show the page now selected in the strip
+        // show the page now selected in the strip; the Control Panel panes follow it
         win2.getCanvas().setPage(owner6.section);
+        win2.getSettings().setSectionView(win2.getCanvas().getCurrentPage());
     }
 }

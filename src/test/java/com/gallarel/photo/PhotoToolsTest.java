@@ -116,6 +116,15 @@ class PhotoToolsTest {
 	}
 
 	@Test
+	void anotherPageTurnsThePhotoToolsOff() throws Exception {
+		PhotoToolPanel pane = pane(PhotoKit.albumWithPhoto("PageChange"));
+		EditorHarness.addBlankPage();
+		com.gallarel.pages.PagesSupport.showPage(1);
+		// the tools no longer work on the photo of the page left
+		assertFalse(edt(() -> ((JButton) PhotoKit.field(pane, PanelBase.class, "rotateRightButton")).isEnabled()));
+	}
+
+	@Test
 	void matFromTheMatDialog() throws Exception {
 		ImageObject photo = PhotoKit.albumWithPhoto("Mat");
 		PhotoKit.commandWithDialog(photo, "Matte", PhotoMatDialog.class,
