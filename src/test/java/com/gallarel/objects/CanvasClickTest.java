@@ -112,9 +112,8 @@ class CanvasClickTest {
 	void afterAClickOnThePageCtrlPageDownShowsTheNextPage() throws Exception {
 		newAlbum("NextPage");
 		addBlankPage();
-		edt(() -> { AppContext.window.getPalette().getList().setSelectedIndex(0); return null; });
-		settle();
-		Page first = edt(() -> canvas().getCurrentPage());
+		// page 1 shown, once the strip's page change (a background task) is done
+		Page first = com.gallarel.pages.PagesSupport.showPage(0);
 		activate();
 		click(500, 300, 0, 1);
 		keysAfterClick(KeyEvent.VK_CONTROL, KeyEvent.VK_PAGE_DOWN);
