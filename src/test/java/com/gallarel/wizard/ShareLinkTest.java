@@ -37,6 +37,8 @@ class ShareLinkTest {
 			}
 			return false;
 		});
+		// Cancel, as the user leaves it: a dialog merely closed would go on to order the book
+		edt(() -> { button(share, Messages.get("Cancel")).doClick(); return null; });
 		assertTrue(linked, "the book description links " + info);
 	}
 }
