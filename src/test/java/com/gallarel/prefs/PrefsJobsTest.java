@@ -76,6 +76,46 @@ class PrefsJobsTest {
 		assertFalse(com.gallarel.editor2.PageCanvas.snapToGrid);
 	}
 
+	@Test
+	void fontColourPadPicksTheColourItShows() throws Exception {
+		editor();
+		clickLater(Messages.get("Preferences"));
+		PreferencesDialog d = waitForWindow(PreferencesDialog.class, 10000);
+		List<String> wrong = edt(() -> {
+			javax.swing.JLabel pads = palette(d);
+			java.awt.image.BufferedImage shown = new java.awt.image.BufferedImage(pads.getWidth(), pads.getHeight(),
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			pads.paint(shown.getGraphics());
+			List<String> l = new ArrayList<>();
+			// the middle of each of the 12 x 4 pads of 10 px
+			for (int y = 5; y < 40; y += 10) {
+				for (int x = 5; x < 120; x += 10) {
+					pads.dispatchEvent(new java.awt.event.MouseEvent(pads, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+					int picked = component(d, com.gallarel.dialogs.UnderlinedLabel.class).getForeground().getRGB();
+					if (picked != shown.getRGB(x, y)) {
+						l.add(x + "," + y);
+					}
+				}
+			}
+			return l;
+		});
+		assertTrue(wrong.isEmpty(), "pads that pick another colour than they show: " + wrong);
+	}
+
+	/** The label the font tab's colour pads are drawn in. */
+	private static javax.swing.JLabel palette(java.awt.Container c) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JLabel && java.util.Arrays.stream(child.getMouseListeners())
+					.anyMatch(m -> m instanceof com.gallarel.dialogs.ColorPaletteMouseListener)) {
+				return (javax.swing.JLabel) child;
+			}
+			if (child instanceof java.awt.Container && palette((java.awt.Container) child) != null) {
+				return palette((java.awt.Container) child);
+			}
+		}
+		return null;
+	}
+
 	private static List<JCheckBox> checkBoxes(java.awt.Container c) {
 		List<JCheckBox> list = new ArrayList<>();
 		for (java.awt.Component child : c.getComponents()) {
