@@ -3,6 +3,10 @@ package com.gallarel.objects;
 import static com.gallarel.EditorHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -13,6 +17,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.gallarel.dialogs.LinkEditDialog;
+import com.gallarel.editor2.PageCanvas;
+import com.gallarel.framework.AppContext;
 import com.gallarel.model.LinkItem;
 import com.gallarel.model.ProjectFiles;
 import com.gallarel.util.Messages;
@@ -57,6 +63,44 @@ class LinkTest {
 		ObjectsKit.press(pane, "Remove");
 		ObjectsKit.idle();
 		assertTrue(ObjectsKit.items(LinkItem.class).isEmpty());
+	}
+
+	/** A press, drags and a release of the left button from one page point to another, as the canvas gets them. */
+	private static void drag(Point from, Point to) throws Exception {
+		int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED };
+		for (int i = 0; i < ids.length; i++) {
+			Point at = new Point(i == 0 ? from : to);
+			int id = ids[i];
+			edt(() -> {
+				PageCanvas c = AppContext.window.getCanvas();
+				Point p = c.scalePoint(at);
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+						id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+						p.x, p.y, 1, false, MouseEvent.BUTTON1));
+				return null;
+			});
+			settle();
+		}
+	}
+
+	@Test
+	void clickedLinkShowsHandlesAndOneDraggedResizesIt() throws Exception {
+		newAlbum("Link handles");
+		ObjectsKit.press(ObjectsKit.pane("linkObjPanel"), "1");
+		fillAndConfirm("http://example.org");
+		LinkItem link = ObjectsKit.await(LinkItem.class);
+		Rectangle r = edt(link::getBounds);
+		Point empty = new Point(r.x + r.width + 50, r.y + r.height + 50);
+		drag(empty, empty); // a click on an empty spot
+		assertNull(link.getSource());
+		Point inside = new Point(r.x + 10, r.y + 10);
+		drag(inside, inside);
+		assertTrue(link.isSelected() && link.isEditing() && link.getSource() != null);
+		drag(new Point(r.x + r.width, r.y + r.height), new Point(r.x + r.width + 40, r.y + r.height + 30));
+		Rectangle resized = edt(link::getBounds);
+		assertEquals(r.getLocation(), resized.getLocation());
+		assertTrue(resized.width > r.width && resized.height > r.height, resized.toString());
+		assertEquals(resized, ObjectsKit.reopened(LinkItem.class).get(0).getBounds());
 	}
 
 	@Test

@@ -194,14 +194,16 @@ public class AppLog extends Observable {
 
 	/** False: pressing inside the bounds does not start a move (handles still resize). */
 	public boolean enabled = true;
-	/** False: the handles ignore the mouse altogether. */
+	/** False while the handles are idle (a link makes its handles so); it does not stop the mouse. */
 	public boolean active = true;
+	/** Set by dispose: the handles then ignore the mouse altogether. */
+	private boolean disposed;
 
 	private ResizeDragListener pressHandler = new ResizeDragListener(this);
 	MouseAdapter mouseHandler = new MouseAdapter() {
 		@Override
 		public void mousePressed(MouseEvent e) {
-			if (!active)
+			if (disposed)
 				return;
 			if (!enabled && findHandle(canvas.pick(e.getPoint())) == null)
 				return;
@@ -233,7 +235,7 @@ public class AppLog extends Observable {
 
 		@Override
 		public void mouseMoved(MouseEvent e) {
-			if (active)
+			if (!disposed)
 				updateHover(e.getPoint());
 		}
 	};
@@ -268,7 +270,7 @@ public class AppLog extends Observable {
 
 	/** Stops listening to the mouse. */
 	public void dispose() {
-		active = false;
+		disposed = true;
 		reset();
 		unlisten(canvas.component);
 	}
