@@ -1053,6 +1053,9 @@ public abstract class MainWindow extends AppContext
 		sectionMenu.setEnabled(loaded);
 		saveProjectItem.setEnabled(loaded);
 		cutItem.setEnabled(loaded);
+		copyItem.setEnabled(loaded);
+		zoomInItem.setEnabled(loaded);
+		ActionFactory.getAction(com.gallarel.actions.PrintAction.class).setEnabled(loaded);
 		duplicateItem.setEnabled(loaded);
 		selectAllItem.setEnabled(loaded);
 	}

@@ -111,7 +111,7 @@ class AlbumJobsTest {
 		assertTrue(file.lastModified() > before);
 		assertEquals(2, ((Page) ProjectFiles.loadProject(file).children.get(0)).children.size());
 		// with no album open the File items that need one are off
-		for (String key : new String[] { "Item_Save", "Item_SaveAs", "Item_RenameAlbum", "Item_Backup" }) {
+		for (String key : new String[] { "Item_Save", "Item_SaveAs", "Item_SaveAutoPage", "Item_RenameAlbum", "Item_PrintSetup", "Item_Print", "Item_Backup" }) {
 			assertFalse(Ui.fileItem(Messages.get(key)).isEnabled(), key);
 		}
 	}
