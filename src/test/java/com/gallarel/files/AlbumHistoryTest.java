@@ -60,6 +60,7 @@ class AlbumHistoryTest {
 
 	@Test
 	void saveAsThemeWritesThemeFolder() throws Exception {
+		Thread.sleep(1600); // the editor reopens the album after a theme save at most once in 1.5 s
 		File album = EditorHarness.newAlbum("Themed");
 		File dir = EditorHarness.tempDir("theme");
 		java.util.List<String> objects = java.util.Arrays.asList(new File(album.getParentFile(), "objects").list());
