@@ -37,14 +37,22 @@ public class AppDesktopPane extends DesktopPane implements LayoutState
 		return openFrame(page, canvas);
 	}
 
-	/** Opens a frame showing the canvas and its page (none: an untitled frame), and selects it. */
+	/** Opens a frame showing the canvas and its page, and selects it. */
 	public JInternalFrame openFrame(Page page, PageCanvas canvas)
 	{
 		JScrollPane scroller = new JScrollPane(canvas);
-		JInternalFrame frame = new JInternalFrame(page == null ? "" : page.getName(), true, true, true, true);
+		JInternalFrame frame = new PageFrame(canvas);
 		frame.getContentPane().add(scroller);
-		frame.setBounds(pageFrames.size() * 24, pageFrames.size() * 24,
-				PageLayout.scaledWidth + 40, 640);
+		int step = pageFrames.size() * 24;
+		int width = PageLayout.scaledWidth + 40;
+		int height = 640;
+		// inside the desktop, once the desktop has its size
+		if (getWidth() > 0)
+		{
+			width = Math.min(width, getWidth() - step);
+			height = Math.min(height, getHeight() - step);
+		}
+		frame.setBounds(step, step, width, height);
 		pageFrames.add(frame);
 		add(frame);
 		frame.setVisible(true);
@@ -56,6 +64,28 @@ public class AppDesktopPane extends DesktopPane implements LayoutState
 		{
 		}
 		return frame;
+	}
+
+	/**
+	 * A page frame: its title (title bar, Window menu, findFrame) names the page its canvas shows
+	 * now, so it follows renumbering and the page chosen in the strip.
+	 */
+	private static final class PageFrame extends JInternalFrame
+	{
+		private final PageCanvas canvas;
+
+		PageFrame(PageCanvas canvas)
+		{
+			super("", true, true, true, true);
+			this.canvas = canvas;
+		}
+
+		@Override
+		public String getTitle()
+		{
+			Page page = canvas == null ? null : canvas.getCurrentPage();
+			return page == null ? "" : page.getName();
+		}
 	}
 
 	public JInternalFrame findFrame(String pageName)

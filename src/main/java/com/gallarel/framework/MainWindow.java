@@ -990,16 +990,18 @@ public abstract class MainWindow extends AppContext
 	{
 		Page page = pageCanvas.getCurrentPage();
 		desktopPane.reset();
-		if (!b)
-		{
-			desktopPane.openFrame(page, pageCanvas);
-		}
-		else if (pageCanvas != mainCanvas)
+		if (b && pageCanvas != mainCanvas)
 		{
 			pageCanvas = mainCanvas;
 			pageCanvas.setPage(page);
 		}
 		canvasScrollPane.setViewportView(b ? pageCanvas : desktopPane.getView());
+		// the desktop is laid out first, so the frame fits it; no album, no frame
+		canvasScrollPane.validate();
+		if (!b && page != null)
+		{
+			desktopPane.openFrame(page, pageCanvas);
+		}
 		setGridVisible(b && maximizeToggle.isSelected());
 		canvasToolbar.setEnabled(!b);
 		maximizeCanvasItem.setText(Messages.getString(b ? "Item_RestoreCanvas" : "Item_MaximizeCanvas"));
