@@ -107,6 +107,10 @@ public class NewPageAction extends BaseAction {
 				ps.project.setLastId(id);
 				
 				app.getPalette().addPage(pageObject);
+				// restored canvas: the page opens in its own frame, whose canvas the selection fills
+				if (!app.canUndo()) {
+					app.setCanvas(app.getLayoutState().getCanvasFor(app.openPageFrame(pageObject)));
+				}
 
 				JList palette = app.getPalette().getList();
 				

@@ -259,6 +259,56 @@ class ViewJobsTest {
 		assertNull(javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, canvas));
 	}
 
+	/** The titles of the desktop's page frames, sorted. */
+	static java.util.List<String> frameTitles(MainWindow w) {
+		java.util.List<String> titles = new java.util.ArrayList<>();
+		for (javax.swing.JInternalFrame f : ((javax.swing.JDesktopPane) w.getLayoutState()).getAllFrames()) {
+			titles.add(f.getTitle());
+		}
+		java.util.Collections.sort(titles);
+		return titles;
+	}
+
+	/** Restored canvas: Insert > New Page opens a frame of its own inside the desktop; titles follow a strip insert's renumbering. */
+	@Test
+	void restoredNewPagesGetOwnFramesTitledByTheirPages() throws Exception {
+		newAlbum("g5b album");
+		MainWindow w = editor();
+		click("Item_RestoreCanvas");
+		javax.swing.JDesktopPane desktop = (javax.swing.JDesktopPane) w.getLayoutState();
+		javax.swing.JInternalFrame first = desktop.getAllFrames()[0];
+		addBlankPage();
+		assertEquals(java.util.List.of("Page 1", "Page 2"), frameTitles(w));
+		// a page put before page 1 from the strip: the pages are renumbered, and so are the frames
+		later(() -> ((com.gallarel.framework.PageTable) w.getPalette()).actionPerformed(
+				new ActionEvent(w, 0, Messages.get("PageTbl_InsertPageBefore"))));
+		com.gallarel.dialogs.PageTemplateDialog pages = waitForWindow(com.gallarel.dialogs.PageTemplateDialog.class, 10000);
+		AbstractButton ok = button(pages, Messages.get("OK"));
+		while (!edt(() -> ok.isEnabled())) {
+			Thread.sleep(20);
+		}
+		edt(() -> { ok.doClick(); return null; });
+		com.gallarel.pages.PagesSupport.waitFor(() -> frameTitles(w).equals(java.util.List.of("Page 1", "Page 2", "Page 3")), 10000);
+		assertEquals("Page 2", first.getTitle());
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames()) {
+			assertTrue(new java.awt.Rectangle(desktop.getSize()).contains(f.getBounds()), f.getBounds() + " in " + desktop.getSize());
+		}
+		click("Item_MaximizeCanvas");
+	}
+
+	/** Restored canvas: a closed album leaves no frame, and a new album shows its first page's frame, titled. */
+	@Test
+	void restoredNewAlbumShowsItsFirstPageFrame() throws Exception {
+		newAlbum("g5c album");
+		MainWindow w = editor();
+		click("Item_RestoreCanvas");
+		edt(() -> ActionFactory.getAction(com.gallarel.actions.CloseAction.class).perform());
+		assertEquals(0, ((javax.swing.JDesktopPane) w.getLayoutState()).getAllFrames().length);
+		newAlbum("g5d album");
+		assertEquals(java.util.List.of("Page 1"), frameTitles(w));
+		click("Item_MaximizeCanvas");
+	}
+
 	/** The message a shortcut shows (closed after reading). */
 	static String shown(int code, int modifiers) throws Exception {
 		shortcut(code, modifiers);
