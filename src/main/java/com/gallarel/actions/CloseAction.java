@@ -63,8 +63,6 @@ public class CloseAction extends BaseAction {
 				app.getLayoutState().reset();
 				if (app.canUndo() == false) {
 					app.getThumbnails().setVisible(true);
-					// the canvas keeps its frame on the desktop for the next album
-					app.setMenuEnabled(false);
 				}
 				app.getCanvas().deselectAll();
 				app.getCanvas().setLayoutPage(null);

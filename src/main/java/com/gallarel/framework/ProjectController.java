@@ -161,6 +161,11 @@ public abstract class ProjectController implements Callback {
 
 		JList lst = app.getPalette().getList();
 		if(lst.getModel().getSize() > 0) lst.setSelectedIndex(0);
+		// restored canvas: the new album's first page opens in its frame, as openProject does
+		if(!app.canUndo() && lst.getModel().getSize() > 0) {
+			app.getCanvas().setPage(app.getPalette().getSection());
+			app.setMenuEnabled(false);
+		}
 		app.getSettings().setSectionView(app.getCanvas().getCurrentPage());
 		app.getController().refresh();
 

@@ -20,6 +20,8 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.gallarel.actions.ActionFactory;
+import com.gallarel.actions.RestoreCanvasAction;
 import com.gallarel.dialogs.FileChooserBaseDialog;
 import com.gallarel.mixer.MixPagesPanel;
 import com.gallarel.mixer.ProjectNamePanel;
@@ -180,6 +182,45 @@ class QuickMixTest {
 		assertEquals(List.of("pic0.jpg", "pic1.jpg", "pic2.jpg"), photos);
 		assertEquals(1, taken.length());
 		assertEquals(3, edt(() -> editor().getPalette().getList().getModel().getSize()));
+	}
+
+	/** With the canvas restored, the Quick Mix album's first page shows in its own frame, titled. */
+	@Test
+	void quickMixAlbumOpensItsFirstPageFrameWhenRestored() throws Exception {
+		newAlbum("Before Restored Mix");
+		// the album open before shows its page 2
+		addBlankPage();
+		editor().getProjectState().dirty = false;
+		File where = tempDir("mix");
+		restore("Item_RestoreCanvas");
+		later(() -> editor2().getProjectState().showNewProjectDialog(null));
+		QuickMixDialog mix = waitForWindow(QuickMixDialog.class, 20000);
+		WizardDriver.click(mix, Messages.get("Continue"));
+		WizardDriver.click(mix, Messages.get("Continue"));
+		edt(() -> {
+			ProjectNamePanel names = WizardDriver.all(mix, ProjectNamePanel.class).get(0);
+			for (JTextField f : WizardDriver.all(names, JTextField.class)) {
+				f.setText(f == names.nameField ? "Restored" : where.getPath());
+			}
+			return null;
+		});
+		WizardDriver.click(mix, Messages.get("Mix_Finish"));
+		long end = System.currentTimeMillis() + 60000;
+		while (edt(() -> mix.isShowing()) && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		List<String> titles = edt(() -> java.util.Arrays.stream(((javax.swing.JDesktopPane) editor().getLayoutState())
+				.getAllFrames()).map(javax.swing.JInternalFrame::getTitle).toList());
+		restore("Item_MaximizeCanvas");
+		assertEquals(List.of("Page 1"), titles);
+	}
+
+	/** View > Restore Canvas or Maximize Canvas, as its menu item sends it. */
+	private static void restore(String key) throws Exception {
+		edt(() -> {
+			ActionFactory.getAction(RestoreCanvasAction.class).actionPerformed(
+					new java.awt.event.ActionEvent(editor(), 0, Messages.translate(key)));
+			return null;
+		});
 	}
 
 	private static com.gallarel.framework.MainWindow editor2() {
