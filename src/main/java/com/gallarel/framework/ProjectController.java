@@ -158,6 +158,7 @@ public abstract class ProjectController implements Callback {
 		MixWizard wiz = app.getExporter().createNewProjectWizard((Frame) app.getMainFrame(), null);
 		wiz.setLocationRelativeTo(app.getMainFrame());
 		wiz.setVisible(true);
+		app.validateState();
 
 		JList lst = app.getPalette().getList();
 		if(lst.getModel().getSize() > 0) lst.setSelectedIndex(0);
