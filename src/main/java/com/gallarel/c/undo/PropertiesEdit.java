@@ -58,6 +58,8 @@ public final class PropertiesEdit extends AbstractUndoableEdit
 		// The item is detached before the saved values are set, and attached again after the swap.
 		model.clearState ();
 		model.detach ();
+		// Properties the snapshot does not have are dropped, so the two sets trade places exactly.
+		model.clearProperties ();
 
 		keys = savedProperties.keys ();
 
