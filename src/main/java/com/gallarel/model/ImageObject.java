@@ -632,7 +632,12 @@ public class ImageObject extends Item {
 					if (opacity >= 0f && opacity < 1f)
 						g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
 					Shape oldClip = g2.getClip();
-					g2.clip(matteEnabled ? inner : frame);
+					// within a mat the picture keeps the frame's outline, shrunk to the inner box
+					AffineTransform toInner = new AffineTransform();
+					toInner.translate(inner.x, inner.y);
+					toInner.scale((double) inner.width / b.width, (double) inner.height / b.height);
+					toInner.translate(-b.x, -b.y);
+					g2.clip(matteEnabled ? toInner.createTransformedShape(frame) : frame);
 					Rectangle src = getSourceRect();
 					g2.drawImage(image, inner.x, inner.y, inner.x + inner.width, inner.y + inner.height, src.x, src.y,
 							src.x + src.width, src.y + src.height, null);

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -168,6 +170,29 @@ class PhotoToolsTest {
 		assertTrue(photo.cropped, "a shaped photo gets a crop over the whole image");
 		PhotoKit.undo();
 		assertEquals("4", photo.getProperty("type"), "back to the plain (square) shape");
+	}
+
+	@Test
+	void heartWithAMatKeepsItsShapeInsideTheMat() throws Exception {
+		ImageObject photo = PhotoKit.albumWithPhoto("HeartMat");
+		PhotoKit.commandWithDialog(photo, "Choose Shape", ShapeChooserDialog.class, d -> {
+			PhotoKit.click(d, ShapeChooserDialog.class, "heartButton");
+			PhotoKit.click(d, ShapeChooserDialog.class, "okButton");
+		});
+		PhotoKit.commandWithDialog(photo, "Matte", PhotoMatDialog.class,
+				d -> edt(() -> { EditorHarness.button(d, Messages.getMessage("OK")).doClick(); return null; }));
+		Rectangle b = photo.getBounds();
+		int w = photo.matteSettings.getWidth();
+		BufferedImage shot = edt(() -> {
+			BufferedImage s = new BufferedImage(b.x + b.width, b.y + b.height, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = s.createGraphics();
+			photo.paint(g);
+			g.dispose();
+			return s;
+		});
+		assertEquals(0xff0000, shot.getRGB(b.x + b.width / 4, b.y + b.height / 3) & 0xffffff, "the photo inside");
+		assertNotEquals(0xff0000, shot.getRGB(b.x + w + 2, b.y + b.height - w - 2) & 0xffffff,
+				"the photo is cut to the heart inside the mat, not to the mat's inner rectangle");
 	}
 
 	@Test
