@@ -97,6 +97,13 @@ public class ImageObject extends Item {
 	private Rectangle displayArea;
 	private ShapeObject shapeObject;
 	private Hashtable savedState;
+	/**
+	 * Working pictures put aside by clearEffects or a properties undo, under the "look" property
+	 * they were shown with; shownLook names the one shown now (null: the picture as read).
+	 */
+	private Hashtable looks = new Hashtable();
+	private String shownLook;
+	private static int looksMade;
 	/** The file the loaded image was read from. */
 	private String loadedFile;
 
@@ -133,7 +140,48 @@ public class ImageObject extends Item {
 		readSettings();
 		if (originalImage == null || needsReload || (name == null ? loadedFile != null : !name.equals(loadedFile)))
 			readFile();
+		showLook();
 		attached = true;
+	}
+
+	/**
+	 * Shows the working picture the "look" property names, as a properties undo or redo left it:
+	 * the one put aside under that name, else the picture as read with the crop of the properties.
+	 */
+	private void showLook() {
+		String look = getString("look");
+		if (look == null ? shownLook == null : look.equals(shownLook))
+			return;
+		putLookAside();
+		Object[] kept = look == null ? null : (Object[]) looks.get(look);
+		if (kept == null) {
+			effectStack.clear();
+			image = bitmap = originalImage;
+			flipped = false;
+			readCrop();
+		} else {
+			image = bitmap = (BufferedImage) kept[0];
+			effectStack = (Stack) ((Stack) kept[1]).clone();
+			flipped = ((Boolean) kept[2]).booleanValue();
+			cropped = ((Boolean) kept[3]).booleanValue();
+			setCropBounds((Rectangle) kept[4]);
+		}
+		opaque = image == null || !image.getColorModel().hasAlpha();
+		shadowImage = null;
+		shownLook = look;
+	}
+
+	/** Keeps the working picture shown now under its look name. */
+	private void putLookAside() {
+		if (shownLook != null && image != null)
+			looks.put(shownLook, new Object[] { image, effectStack.clone(), Boolean.valueOf(flipped),
+					Boolean.valueOf(cropped), new Rectangle(bounds) });
+	}
+
+	/** Names a changed working picture, so that a properties undo can show it again. */
+	private void newLook() {
+		shownLook = Integer.toString(++looksMade);
+		setString("look", shownLook);
 	}
 
 	private void waitForLoader() {
@@ -187,6 +235,13 @@ public class ImageObject extends Item {
 		effectStack.clear();
 		opaque = originalImage == null || !originalImage.getColorModel().hasAlpha();
 		if (originalImage == null)
+			return;
+		readCrop();
+	}
+
+	/** Sets the crop from the properties (SubImage, sX, sY, sW, sH). */
+	private void readCrop() {
+		if (image == null)
 			return;
 		if (getBoolean("SubImage")) {
 			Rectangle r = new Rectangle(getInt("sX"), getInt("sY"), getInt("sW"), getInt("sH"));
@@ -295,6 +350,7 @@ public class ImageObject extends Item {
 	/** Records an effect step (the caller changes the image). */
 	public final void addEffect(int code) {
 		effectStack.push(new EffectRecord(code, cropped ? bounds : null, getInt("rotation")));
+		newLook();
 		setDirty(true);
 	}
 
@@ -310,11 +366,15 @@ public class ImageObject extends Item {
 	public final void applyTransform(ImageTransform t) {
 		t.angle = getInt("rotation");
 		effectStack.push(t);
+		newLook();
 		setDirty(true);
 	}
 
 	/** Goes back to the picture as read from its file. */
 	public final void clearEffects() {
+		putLookAside();
+		shownLook = null;
+		removeAttribute("look");
 		effectStack.clear();
 		image = bitmap = originalImage;
 		flipped = false;
@@ -484,11 +544,12 @@ public class ImageObject extends Item {
 		shadowImage = null;
 	}
 
-	/** Moves the handles to the box. */
+	/** Moves the handles to the box, turned as the picture is. */
 	public final void updateBounds(Rectangle r) {
 		if (handles != null) {
 			handles.clearHandles();
 			handles.updateBounds(r);
+			handles.setRotation(getInt("rotation"));
 			addHandles();
 		}
 		if (shapeObject != null)
@@ -651,8 +712,9 @@ public class ImageObject extends Item {
 					g2.draw(frame);
 				}
 			}
+			// the handles turn themselves by the picture's rotation
 			if (!previewMode && isSelected() && handles != null)
-				handles.paint(g2);
+				handles.paint(g);
 		} finally {
 			g2.dispose();
 		}
@@ -742,6 +804,8 @@ public class ImageObject extends Item {
 			setString("fileName", storeImage(image));
 			loadedFile = getString("fileName");
 			originalImage = bitmap = image;
+			removeAttribute("look");
+			shownLook = null;
 			if (getString("hiresFileName") != null && !effectStack.isEmpty())
 				reapplyToHires();
 			effectStack.clear();

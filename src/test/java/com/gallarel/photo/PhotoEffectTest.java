@@ -3,6 +3,7 @@ package com.gallarel.photo;
 import static com.gallarel.EditorHarness.edt;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
@@ -16,12 +17,15 @@ import com.gallarel.EditorHarness;
 import com.gallarel.actions.ActionFactory;
 import com.gallarel.actions.SaveAction;
 import com.gallarel.dialogs.PhotoEffectsDialog;
+import com.gallarel.editor.actions.RedoAction;
+import com.gallarel.framework.AppContext;
 import com.gallarel.framework.ImageActions;
+import com.gallarel.framework.ui.AppLog;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.ProjectFiles;
 import com.gallarel.util.Messages;
 
-/** T7, T8: photo effects from the effects dialog and the effect combo. */
+/** T7, T8: photo effects from the effects dialog and the effect combo; T11: Reset and its undo. */
 class PhotoEffectTest {
 
 	@AfterEach
@@ -76,6 +80,27 @@ class PhotoEffectTest {
 		assertEquals(0xffff00, ImageIO.read(stored).getRGB(30, 10) & 0xffffff, "the changed photo is saved");
 		File hires = new File(stored.getParentFile(), photo.getProperty("hiresFileName"));
 		assertEquals(0xffff00, ImageIO.read(hires).getRGB(30, 10) & 0xffffff, "the effect is applied to the full-size copy");
+	}
+
+	@Test
+	void undoOfResetBringsEffectCropAndTurnBackRedoTheResetPhoto() throws Exception {
+		ImageObject photo = PhotoKit.albumWithPhoto("ResetUndo");
+		PhotoKit.commandWithDialog(photo, "Zoom In", com.gallarel.util.MessageDialog.class,
+				d -> edt(() -> { EditorHarness.button(d, Messages.getString("OK")).doClick(); return null; }));
+		effectCombo(photo, "Img_Eff_Neg");
+		edt(() -> { AppContext.window.getCanvas().selectOnly(photo); photo.setRotation(20); return null; });
+		PhotoKit.command(photo, "Reset");
+		assertEquals(0, PhotoKit.field(photo.handles, AppLog.class, "rotation"), "the handles turn upright with the photo");
+		PhotoKit.undo();
+		assertEquals(0xffff00, PhotoKit.rgb(photo, 30, 10), "the negative shows again");
+		assertTrue(photo.cropped);
+		assertEquals(new Rectangle(2, 1, 36, 18), photo.bounds, "the zoomed-in crop");
+		edt(() -> AppContext.window.getCanvas().selectOnly(photo));
+		assertEquals(20, PhotoKit.field(photo.handles, AppLog.class, "rotation"));
+		edt(() -> ActionFactory.getAction(RedoAction.class).perform());
+		assertEquals(0x0000ff, PhotoKit.rgb(photo, 30, 10));
+		assertFalse(photo.cropped);
+		assertNull(photo.getProperty("rotation"));
 	}
 
 	@Test
