@@ -922,7 +922,7 @@ public abstract class MainWindow extends AppContext
 		gridToggle.setContentAreaFilled(visible);
 		showGridItem.setSelected(visible);
 		snapToGridRadio.setSelected(PageCanvas.snapToGrid);
-		pageCanvas.repaint();
+		pageCanvas.refresh();
 	}
 
 	/** Updates the strip thumbnail of the page after an edit. */

@@ -77,9 +77,9 @@ class ViewJobsTest {
 		newAlbum("g1 album");
 		click("Item_ShowGrid");
 		assertTrue(PageCanvas.gridVisible);
-		// the canvas draws the grid lines: gray at each grid step of the blank page
+		// the canvas draws the grid lines at once: gray at each grid step of the blank page
 		PageCanvas canvas = editor().getCanvas();
-		int gridPixel = edt(() -> { canvas.render(); return canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff; });
+		int gridPixel = edt(() -> canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff);
 		assertEquals(0x808080, gridPixel);
 		click("Item_SnapToGrid");
 		assertTrue(PageCanvas.snapToGrid);
@@ -87,7 +87,7 @@ class ViewJobsTest {
 		click("Item_SnapToGrid");
 		assertFalse(PageCanvas.gridVisible);
 		assertFalse(PageCanvas.snapToGrid);
-		int plain = edt(() -> { canvas.render(); return canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff; });
+		int plain = edt(() -> canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff);
 		assertNotEquals(0x808080, plain);
 	}
 
