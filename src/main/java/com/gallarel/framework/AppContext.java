@@ -5,6 +5,7 @@ import com.gallarel.editor2.PageCanvas;
 import com.gallarel.editor2.ThumbnailCache;
 import com.gallarel.framework.ui.ReloadOwner;
 import com.gallarel.framework.ui.RulerPanel;
+import com.gallarel.model.Item;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
 
@@ -457,9 +458,22 @@ public abstract class AppContext extends JFrame implements ProjectWindow
 		return loggingLevel == 1;
 	}
 
-	/** Shows the position of the rectangle in the status line. */
+	/**
+	 * Puts a moved or resized rectangle on the grid (PageCanvas.gridSize): its left and top edges
+	 * go to the nearest grid lines. A move (the size of a selected object) keeps its size; a
+	 * resize also puts its right and bottom edges on the nearest grid lines, one step at least.
+	 */
 	public void showPosition(Rectangle r)
 	{
-		getStatusLabel().setText("X:" + r.x + " Y:" + r.y);
+		int g = PageCanvas.gridSize;
+		boolean move = false;
+		for (Object o : getCanvas().getSelectedObjects())
+			move |= ((Item) o).getBounds().getSize().equals(r.getSize());
+		int right = Math.round((r.x + r.width) / (float) g) * g;
+		int bottom = Math.round((r.y + r.height) / (float) g) * g;
+		r.x = Math.round(r.x / (float) g) * g;
+		r.y = Math.round(r.y / (float) g) * g;
+		if (!move)
+			r.setSize(Math.max(g, right - r.x), Math.max(g, bottom - r.y));
 	}
 }

@@ -177,10 +177,11 @@ class ArrangeJobsTest {
 		assertTrue(a.getBounds().x > 200);
 		choose("Item_Undo");
 		assertEquals(200, a.getBounds().x);
-		choose("Item_SnapToGrid"); // on: a nudge moves one grid step
+		choose("Item_SnapToGrid"); // on: a nudge moves one grid step, onto the grid
 		try {
 			key(KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN);
-			assertEquals(200 + com.gallarel.editor2.PageCanvas.gridSize, a.getBounds().y);
+			int g = com.gallarel.editor2.PageCanvas.gridSize;
+			assertEquals(Math.round((200 + g) / (float) g) * g, a.getBounds().y);
 		} finally {
 			choose("Item_SnapToGrid");
 		}

@@ -4,9 +4,12 @@ import static com.gallarel.EditorHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -16,11 +19,13 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.gallarel.actions.AddShapeMenuAction;
 import com.gallarel.actions.ZoomMenuAction;
 import com.gallarel.dialogs.ReportDialog;
 import com.gallarel.editor2.PageCanvas;
 import com.gallarel.actions.ActionFactory;
 import com.gallarel.framework.MainWindow;
+import com.gallarel.model.Item;
 import com.gallarel.util.Messages;
 import com.gallarel.util.Preferences2;
 
@@ -89,6 +94,51 @@ class ViewJobsTest {
 		assertFalse(PageCanvas.snapToGrid);
 		int plain = edt(() -> canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff);
 		assertNotEquals(0x808080, plain);
+	}
+
+	/** A press, drags and release of the mouse on the canvas, from one page point to another. */
+	static void drag(PageCanvas canvas, int x, int y, int toX, int toY) throws Exception {
+		edt(() -> {
+			Point from = canvas.scalePoint(new Point(x, y)), to = canvas.scalePoint(new Point(toX, toY));
+			int[][] steps = { { MouseEvent.MOUSE_PRESSED, from.x, from.y }, { MouseEvent.MOUSE_DRAGGED, (from.x + to.x) / 2, (from.y + to.y) / 2 },
+					{ MouseEvent.MOUSE_DRAGGED, to.x, to.y }, { MouseEvent.MOUSE_RELEASED, to.x, to.y } };
+			for (int[] e : steps)
+				canvas.dispatchEvent(new MouseEvent(canvas, e[0], System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+						e[1], e[2], 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		settle();
+	}
+
+	@Test
+	void snapPutsADraggedAndResizedShapeOnTheGrid() throws Exception {
+		newAlbum("g1 snap album");
+		PageCanvas canvas = editor().getCanvas();
+		Item shape = edt(() -> {
+			((AddShapeMenuAction) ActionFactory.getAction(AddShapeMenuAction.class)).addShape("Square/Rectangle", new Point(300, 300));
+			java.util.List<?> all = canvas.getCurrentPage().items;
+			canvas.select((Item) all.get(all.size() - 1));
+			return (Item) all.get(all.size() - 1);
+		});
+		Rectangle start = shape.getBounds();
+		int g = PageCanvas.gridSize;
+		click("Item_SnapToGrid");
+		try {
+			drag(canvas, start.x + 50, start.y + 50, start.x + 100, start.y + 81);
+			Rectangle moved = shape.getBounds();
+			assertNotEquals(start.getLocation(), moved.getLocation());
+			assertEquals(new Rectangle(Math.round((start.x + 50) / (float) g) * g, Math.round((start.y + 31) / (float) g) * g,
+					start.width, start.height), moved, "moved onto the grid, its size kept");
+			// the bottom right handle, dragged 23,17
+			drag(canvas, moved.x + moved.width, moved.y + moved.height, moved.x + moved.width + 23, moved.y + moved.height + 17);
+			Rectangle sized = shape.getBounds();
+			assertNotEquals(moved, sized);
+			assertEquals(moved.getLocation(), sized.getLocation());
+			assertEquals(0, (sized.x + sized.width) % g);
+			assertEquals(0, (sized.y + sized.height) % g);
+		} finally {
+			click("Item_SnapToGrid");
+		}
 	}
 
 	@Test
