@@ -3,13 +3,16 @@ package com.gallarel.view;
 import static com.gallarel.EditorHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -151,6 +154,26 @@ class ViewJobsTest {
 		assertEquals("true", Preferences2.getInstance().get("ShowRuler"));
 		assertTrue(edt(() -> w.getPageView(javax.swing.SwingConstants.HORIZONTAL).isShowing()));
 		assertTrue(edt(() -> w.getPageView(javax.swing.SwingConstants.VERTICAL).isShowing()));
+		// its ticks and numbers stand out from the band the window paints behind it
+		int marks = edt(() -> {
+			javax.swing.JRootPane root = w.getRootPane();
+			javax.swing.JComponent ruler = w.getPageView(javax.swing.SwingConstants.HORIZONTAL);
+			BufferedImage img = new BufferedImage(root.getWidth(), root.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			root.paint(g);
+			Point at = javax.swing.SwingUtilities.convertPoint(ruler, 2, 15, root);
+			int band = img.getRGB(at.x, at.y);
+			g.setColor(new Color(band));
+			g.fillRect(0, 0, ruler.getWidth(), ruler.getHeight());
+			ruler.paint(g);
+			g.dispose();
+			int n = 0;
+			for (int x = 0; x < ruler.getWidth(); x++)
+				for (int y = 0; y < ruler.getHeight(); y++)
+					n += Math.abs(new Color(img.getRGB(x, y)).getGreen() - new Color(band).getGreen()) > 96 ? 1 : 0;
+			return n;
+		});
+		assertTrue(marks > 100, "marks " + marks);
 		click("Item_Rulers");
 		Thread.sleep(300);
 		settle();
