@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import com.gallarel.actions.AddShapeMenuAction;
 import com.gallarel.actions.ZoomMenuAction;
 import com.gallarel.dialogs.ReportDialog;
+import com.gallarel.editor.controls.CheckAlbumPanel;
 import com.gallarel.editor2.PageCanvas;
 import com.gallarel.actions.ActionFactory;
 import com.gallarel.framework.MainWindow;
@@ -218,6 +219,33 @@ class ViewJobsTest {
 		later(() -> { try { item(Messages.getString("Item_Check_Page")).doClick(); } catch (Exception e) { throw new RuntimeException(e); } });
 		ReportDialog d = waitForWindow(ReportDialog.class, 10000);
 		assertEquals("Page Error Log", d.getTitle());
+	}
+
+	@Test
+	void checkPaneChecksThePageTypedBeforeTheClick() throws Exception {
+		newAlbum("g6 pane album");
+		addBlankPage();
+		java.util.List<com.gallarel.model.Page> pages = new java.util.ArrayList<>();
+		PreviewJobTest.leaves(editor().getProjectState().project, pages);
+		pages.get(0).setAttribute("backgroundSound", "missing.mp3");
+		pages.get(0).setAttribute("backgroundSoundName", "first song.mp3");
+		CheckAlbumPanel pane = find(editor().getContentPane(), CheckAlbumPanel.class);
+		AbstractButton check = button(pane, Messages.getString("Item_Check_Page"));
+		// the number typed, then the button (which takes no focus) clicked
+		later(() -> { pane.pageField.setValue(2); pane.pageField.setText("1"); check.doClick(); });
+		ReportDialog d = waitForWindow(ReportDialog.class, 10000);
+		assertTrue(text(d).contains("Page Music: first song.mp3"), text(d));
+	}
+
+	static <T> T find(java.awt.Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child)
+					: child instanceof java.awt.Container ? find((java.awt.Container) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -74,6 +74,8 @@ public abstract class ContactSheetPreview extends JPanel implements StampListene
 			return;
 		if (source == checkPageButton || source == pageField) {
 			JList pages = AppContext.instance.getPageStrip().getList();
+			// the button takes no focus, so the typed number is committed here
+			commitPage();
 			Object v = pageField.getValue();
 			int index = v instanceof Number ? ((Number) v).intValue() - 1 : -1;
 			if (index >= 0 && index < pages.getModel().getSize()) {
@@ -93,13 +95,17 @@ public abstract class ContactSheetPreview extends JPanel implements StampListene
 	}
 
 	public void focusLost(FocusEvent e) {
+		commitPage();
+		Component c = e.getOppositeComponent();
+		if (c != null && !(c instanceof JFormattedTextField))
+			AppContext.instance.getFocusTarget().requestFocus();
+	}
+
+	private void commitPage() {
 		try {
 			pageField.commitEdit();
 		} catch (ParseException ex) {
 			// The field keeps its last valid value.
 		}
-		Component c = e.getOppositeComponent();
-		if (c != null && !(c instanceof JFormattedTextField))
-			AppContext.instance.getFocusTarget().requestFocus();
 	}
 }
