@@ -61,6 +61,9 @@ class PreviewJobTest {
 		}
 		assertNotNull(ask, "no auto-run prompt");
 		JDialog prompt = ask;
+		// the last interval offered, stored as its own seconds
+		javax.swing.JComboBox<?> times = ViewJobsTest.find(prompt, javax.swing.JComboBox.class);
+		String last = edt(() -> { times.setSelectedIndex(times.getItemCount() - 1); return (String) times.getSelectedItem(); });
 		edt(() -> { button(prompt, javax.swing.UIManager.getString("OptionPane.yesButtonText")).doClick(); return null; });
 		PreviewDialog dialog = waitForWindow(PreviewDialog.class, 20000);
 		PreviewPanel view = dialog.getPrimaryView();
@@ -74,5 +77,11 @@ class PreviewJobTest {
 		settle();
 		assertFalse(dialog.isShowing());
 		assertFalse(view.timerActive);
+		assertEquals(Integer.parseInt(last.split(" ")[0]) * 1000, album.getIntProperty("preview.SlideDuration"));
+		// the Share dialog opens on the stored interval
+		later(() -> com.gallarel.framework.AppContext.window.getProjectState().showExportDialog(10));
+		com.gallarel.dialogs.ShareDialog share = waitForWindow(com.gallarel.dialogs.ShareDialog.class, 10000);
+		assertEquals(last, edt(() -> ViewJobsTest.find(share, javax.swing.JComboBox.class).getSelectedItem()));
+		edt(() -> { button(share, Messages.getString("Cancel")).doClick(); return null; });
 	}
 }
