@@ -157,21 +157,28 @@ class ViewJobsTest {
 		assertTrue(edt(() -> w.getPageView(javax.swing.SwingConstants.VERTICAL).isShowing()));
 		// its ticks and numbers stand out from the band the window paints behind it
 		int marks = edt(() -> {
-			javax.swing.JRootPane root = w.getRootPane();
+			w.validate();
 			javax.swing.JComponent ruler = w.getPageView(javax.swing.SwingConstants.HORIZONTAL);
-			BufferedImage img = new BufferedImage(root.getWidth(), root.getHeight(), BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			root.paint(g);
-			Point at = javax.swing.SwingUtilities.convertPoint(ruler, 2, 15, root);
-			int band = img.getRGB(at.x, at.y);
-			g.setColor(new Color(band));
+			// the window's content paints the band (without any message overlay left over it)
+			java.awt.Container frame = w.getContentPane();
+			BufferedImage behind = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = behind.createGraphics();
+			frame.paint(g);
+			g.dispose();
+			// read on the ruler's top row, where it draws nothing, in its shown part
+			Rectangle shown = ruler.getVisibleRect();
+			Point at = javax.swing.SwingUtilities.convertPoint(ruler, shown.x + shown.width / 2, 0, frame);
+			Color band = new Color(behind.getRGB(at.x, at.y));
+			BufferedImage img = new BufferedImage(ruler.getWidth(), ruler.getHeight(), BufferedImage.TYPE_INT_RGB);
+			g = img.createGraphics();
+			g.setColor(band);
 			g.fillRect(0, 0, ruler.getWidth(), ruler.getHeight());
 			ruler.paint(g);
 			g.dispose();
 			int n = 0;
 			for (int x = 0; x < ruler.getWidth(); x++)
 				for (int y = 0; y < ruler.getHeight(); y++)
-					n += Math.abs(new Color(img.getRGB(x, y)).getGreen() - new Color(band).getGreen()) > 96 ? 1 : 0;
+					n += Math.abs(new Color(img.getRGB(x, y)).getGreen() - band.getGreen()) > 96 ? 1 : 0;
 			return n;
 		});
 		assertTrue(marks > 100, "marks " + marks);
