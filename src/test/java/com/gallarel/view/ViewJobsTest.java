@@ -3,10 +3,16 @@ package com.gallarel.view;
 import static com.gallarel.EditorHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -16,11 +22,14 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.gallarel.actions.AddShapeMenuAction;
 import com.gallarel.actions.ZoomMenuAction;
 import com.gallarel.dialogs.ReportDialog;
+import com.gallarel.editor.controls.CheckAlbumPanel;
 import com.gallarel.editor2.PageCanvas;
 import com.gallarel.actions.ActionFactory;
 import com.gallarel.framework.MainWindow;
+import com.gallarel.model.Item;
 import com.gallarel.util.Messages;
 import com.gallarel.util.Preferences2;
 
@@ -77,9 +86,9 @@ class ViewJobsTest {
 		newAlbum("g1 album");
 		click("Item_ShowGrid");
 		assertTrue(PageCanvas.gridVisible);
-		// the canvas draws the grid lines: gray at each grid step of the blank page
+		// the canvas draws the grid lines at once: gray at each grid step of the blank page
 		PageCanvas canvas = editor().getCanvas();
-		int gridPixel = edt(() -> { canvas.render(); return canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff; });
+		int gridPixel = edt(() -> canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff);
 		assertEquals(0x808080, gridPixel);
 		click("Item_SnapToGrid");
 		assertTrue(PageCanvas.snapToGrid);
@@ -87,8 +96,53 @@ class ViewJobsTest {
 		click("Item_SnapToGrid");
 		assertFalse(PageCanvas.gridVisible);
 		assertFalse(PageCanvas.snapToGrid);
-		int plain = edt(() -> { canvas.render(); return canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff; });
+		int plain = edt(() -> canvas.getBuffer().getRGB(PageCanvas.gridSize, 5) & 0xffffff);
 		assertNotEquals(0x808080, plain);
+	}
+
+	/** A press, drags and release of the mouse on the canvas, from one page point to another. */
+	static void drag(PageCanvas canvas, int x, int y, int toX, int toY) throws Exception {
+		edt(() -> {
+			Point from = canvas.scalePoint(new Point(x, y)), to = canvas.scalePoint(new Point(toX, toY));
+			int[][] steps = { { MouseEvent.MOUSE_PRESSED, from.x, from.y }, { MouseEvent.MOUSE_DRAGGED, (from.x + to.x) / 2, (from.y + to.y) / 2 },
+					{ MouseEvent.MOUSE_DRAGGED, to.x, to.y }, { MouseEvent.MOUSE_RELEASED, to.x, to.y } };
+			for (int[] e : steps)
+				canvas.dispatchEvent(new MouseEvent(canvas, e[0], System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+						e[1], e[2], 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		settle();
+	}
+
+	@Test
+	void snapPutsADraggedAndResizedShapeOnTheGrid() throws Exception {
+		newAlbum("g1 snap album");
+		PageCanvas canvas = editor().getCanvas();
+		Item shape = edt(() -> {
+			((AddShapeMenuAction) ActionFactory.getAction(AddShapeMenuAction.class)).addShape("Square/Rectangle", new Point(300, 300));
+			java.util.List<?> all = canvas.getCurrentPage().items;
+			canvas.select((Item) all.get(all.size() - 1));
+			return (Item) all.get(all.size() - 1);
+		});
+		Rectangle start = shape.getBounds();
+		int g = PageCanvas.gridSize;
+		click("Item_SnapToGrid");
+		try {
+			drag(canvas, start.x + 50, start.y + 50, start.x + 100, start.y + 81);
+			Rectangle moved = shape.getBounds();
+			assertNotEquals(start.getLocation(), moved.getLocation());
+			assertEquals(new Rectangle(Math.round((start.x + 50) / (float) g) * g, Math.round((start.y + 31) / (float) g) * g,
+					start.width, start.height), moved, "moved onto the grid, its size kept");
+			// the bottom right handle, dragged 23,17
+			drag(canvas, moved.x + moved.width, moved.y + moved.height, moved.x + moved.width + 23, moved.y + moved.height + 17);
+			Rectangle sized = shape.getBounds();
+			assertNotEquals(moved, sized);
+			assertEquals(moved.getLocation(), sized.getLocation());
+			assertEquals(0, (sized.x + sized.width) % g);
+			assertEquals(0, (sized.y + sized.height) % g);
+		} finally {
+			click("Item_SnapToGrid");
+		}
 	}
 
 	@Test
@@ -101,6 +155,33 @@ class ViewJobsTest {
 		assertEquals("true", Preferences2.getInstance().get("ShowRuler"));
 		assertTrue(edt(() -> w.getPageView(javax.swing.SwingConstants.HORIZONTAL).isShowing()));
 		assertTrue(edt(() -> w.getPageView(javax.swing.SwingConstants.VERTICAL).isShowing()));
+		// its ticks and numbers stand out from the band the window paints behind it
+		int marks = edt(() -> {
+			w.validate();
+			javax.swing.JComponent ruler = w.getPageView(javax.swing.SwingConstants.HORIZONTAL);
+			// the window's content paints the band (without any message overlay left over it)
+			java.awt.Container frame = w.getContentPane();
+			BufferedImage behind = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = behind.createGraphics();
+			frame.paint(g);
+			g.dispose();
+			// read on the ruler's top row, where it draws nothing, in its shown part
+			Rectangle shown = ruler.getVisibleRect();
+			Point at = javax.swing.SwingUtilities.convertPoint(ruler, shown.x + shown.width / 2, 0, frame);
+			Color band = new Color(behind.getRGB(at.x, at.y));
+			BufferedImage img = new BufferedImage(ruler.getWidth(), ruler.getHeight(), BufferedImage.TYPE_INT_RGB);
+			g = img.createGraphics();
+			g.setColor(band);
+			g.fillRect(0, 0, ruler.getWidth(), ruler.getHeight());
+			ruler.paint(g);
+			g.dispose();
+			int n = 0;
+			for (int x = 0; x < ruler.getWidth(); x++)
+				for (int y = 0; y < ruler.getHeight(); y++)
+					n += Math.abs(new Color(img.getRGB(x, y)).getGreen() - band.getGreen()) > 96 ? 1 : 0;
+			return n;
+		});
+		assertTrue(marks > 100, "marks " + marks);
 		click("Item_Rulers");
 		Thread.sleep(300);
 		settle();
@@ -145,6 +226,33 @@ class ViewJobsTest {
 		later(() -> { try { item(Messages.getString("Item_Check_Page")).doClick(); } catch (Exception e) { throw new RuntimeException(e); } });
 		ReportDialog d = waitForWindow(ReportDialog.class, 10000);
 		assertEquals("Page Error Log", d.getTitle());
+	}
+
+	@Test
+	void checkPaneChecksThePageTypedBeforeTheClick() throws Exception {
+		newAlbum("g6 pane album");
+		addBlankPage();
+		java.util.List<com.gallarel.model.Page> pages = new java.util.ArrayList<>();
+		PreviewJobTest.leaves(editor().getProjectState().project, pages);
+		pages.get(0).setAttribute("backgroundSound", "missing.mp3");
+		pages.get(0).setAttribute("backgroundSoundName", "first song.mp3");
+		CheckAlbumPanel pane = find(editor().getContentPane(), CheckAlbumPanel.class);
+		AbstractButton check = button(pane, Messages.getString("Item_Check_Page"));
+		// the number typed, then the button (which takes no focus) clicked
+		later(() -> { pane.pageField.setValue(2); pane.pageField.setText("1"); check.doClick(); });
+		ReportDialog d = waitForWindow(ReportDialog.class, 10000);
+		assertTrue(text(d).contains("Page Music: first song.mp3"), text(d));
+	}
+
+	static <T> T find(java.awt.Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child)
+					: child instanceof java.awt.Container ? find((java.awt.Container) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
