@@ -290,8 +290,8 @@ public class PageTable extends JList
 		int pos = pageModel.getSize();
 		pageModel.addElement(pi);
 		renumberPages();
-		// A page that already has an image file reuses it. Otherwise a thumbnail is rendered,
-		// which needs imageDirty set.
+		// A page being rendered elsewhere shows its image file. Otherwise a thumbnail is
+		// rendered, which needs imageDirty set.
 		pi.imageDirty = true;
 		if(pi.hasImage()) {
 			loadThumbnail(pi, pos);
@@ -347,15 +347,16 @@ public class PageTable extends JList
 	 */
 	BufferedImage renderPageImage(Page2 page) {
 		BufferedImage image = null;
-		// Renders only when the page is dirty and has no stored image. The file name is recorded
-		// as the "pageimage" property, and the dirty flag is cleared.
-		if(page != null && page.imageDirty && !page.hasImage()) {
+		// Renders only when the page changed (under any of its dirty names) and is not being
+		// rendered already. Each render goes to a free name (b.png, b1.png, ...) recorded as the
+		// "pageimage" property, and the dirty state is cleared.
+		if(page != null && page.isDirty() && !page.hasImage()) {
 			String objDir = project.files.getObjectsDir();
-			File url = new File(FileUtils.resolve(objDir, "b.png"));
+			File url = new File(FileUtils.uniqueFilePath(objDir, "b.png"));
 			
 			page.setProperty("pageimage", url.getName());			
 			image = page.exportImage(url.getAbsolutePath(), true);			
-			page.imageDirty = false;
+			page.setDirty(false);
 		}
 		return image;
 	}

@@ -464,10 +464,12 @@ public class Page extends ModelObject {
 		}
 	}
 
-	/** True when the page has a page image (thumbnail) set. */
+	/**
+	 * True while the page's image is held in a renderer (rendering is set around an export), so
+	 * the page strip loads the page image file instead of rendering the page again.
+	 */
 	public final boolean hasImage() {
-		String image = getString("pageimage");
-		return image != null && image.length() > 0;
+		return rendering;
 	}
 
 	/** True when the page names a page image (its pageimage property is set). */

@@ -121,4 +121,21 @@ class PageJobsTest {
 		showPage(0);
 		assertSame(second, showPage(1));
 	}
+
+	@Test
+	void leftPageThumbnailShowsItsEditInItsOwnImage() throws Exception {
+		newAlbum("P6 thumbnails");
+		addBlankPage();
+		Page2 first = showPage(0);
+		backgroundColor(java.awt.Color.GREEN);
+		Page2 second = showPage(1);
+		assertNotEquals(first.getProperty("pageimage"), second.getProperty("pageimage"));
+		java.io.File objects = new java.io.File(editor().getProjectState().project.files.getObjectsDir());
+		int green = java.awt.Color.GREEN.getRGB();
+		assertEquals(green, javax.imageio.ImageIO.read(new java.io.File(objects, first.getProperty("pageimage"))).getRGB(5, 5));
+		assertEquals(-1, javax.imageio.ImageIO.read(new java.io.File(objects, second.getProperty("pageimage"))).getRGB(5, 5));
+		java.awt.image.BufferedImage thumb = new java.awt.image.BufferedImage(PageLayout.thumbWidth, 45, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		edt(() -> { ((javax.swing.ImageIcon) strip().getModel().getElementAt(0)).paintIcon(null, thumb.getGraphics(), 0, 0); return null; });
+		assertEquals(green, thumb.getRGB(5, 5));
+	}
 }

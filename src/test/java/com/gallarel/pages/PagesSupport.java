@@ -147,6 +147,19 @@ public final class PagesSupport {
 		com.gallarel.util.Preferences2.getInstance().put("PageTemplate", "0L0P-Blank Page");
 	}
 
+	/** Gives the selected page a background colour through Arrange > Background > Background Color. */
+	public static void backgroundColor(java.awt.Color color) throws Exception {
+		clickLater(com.gallarel.util.Messages.get("Item_BackgroundColor"));
+		com.gallarel.dialogs.ColorChooserDialog d =
+				EditorHarness.waitForWindow(com.gallarel.dialogs.ColorChooserDialog.class, 10000);
+		edt(() -> {
+			component(d, javax.swing.JColorChooser.class).setColor(color);
+			EditorHarness.button(d, javax.swing.UIManager.getString("ColorChooser.okText")).doClick();
+			return null;
+		});
+		EditorHarness.settle();
+	}
+
 	/** The first component of the type under c. */
 	public static <T> T component(java.awt.Container c, Class<T> type) {
 		for (java.awt.Component child : c.getComponents()) {
