@@ -178,10 +178,12 @@ public class AlbumWindow
 		}
 	}
 
-	/** Redraws the tree after its nodes changed. */
+	/** Redraws the tree after its nodes changed; the selected nodes stay selected. */
 	public void update()
 	{
+		TreePath[] selected = tree.getSelectionPaths();
 		model().reload();
 		tree.expandRow(0);
+		tree.setSelectionPaths(selected);
 	}
 }

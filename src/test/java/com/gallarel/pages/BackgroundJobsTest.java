@@ -144,6 +144,16 @@ class BackgroundJobsTest {
 	}
 
 	@Test
+	void newPageAddsAfterBackgroundColorDialog() throws Exception {
+		newAlbum("P12");
+		Page2 page = showPage(0);
+		backgroundColor(java.awt.Color.GREEN);
+		waitFor(() -> page.getBackground() != null && page.getBackground().getInt("fillColor") == java.awt.Color.GREEN.getRGB(), 10000);
+		addBlankPage();
+		assertEquals(2, pages().size());
+	}
+
+	@Test
 	void musicPaneCheckboxesSetPageAudioOptions() throws Exception {
 		newAlbum("P9b");
 		Page2 page = showPage(0);
