@@ -925,10 +925,10 @@ public abstract class MainWindow extends AppContext
 		pageCanvas.repaint();
 	}
 
-	/** Updates the strip thumbnail of the page after an edit. */
+	/** Flushes any editing in progress: text edited in place is stored in its object. */
 	public void flush()
 	{
-		floatingTools.saveSelectedThumbnail();
+		pageCanvas.commitEdits();
 	}
 
 	public Refreshable getController()
