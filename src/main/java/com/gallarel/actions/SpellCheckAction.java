@@ -152,10 +152,10 @@ public class SpellCheckAction extends BaseAction {
 			}
 
 			// The page image is regenerated only for Page2 pages touched here; it is written as
-			// b.png in the project directory and recorded under "pageimage".
+			// a free name (b.png, b1.png, ...) in the objects directory and recorded under "pageimage".
 			if (corePage instanceof Page2 && corePage.imageDirty) {
-				String dir = album.storage.getProjectDir();
-				File imageFile = new File(FileUtils.makePath(dir, "b.png"));
+				String dir = album.storage.getObjectsDir();
+				File imageFile = new File(FileUtils.uniqueFilePath(dir, "b.png"));
 				corePage.setAttribute("pageimage", imageFile.getName());
 				AppContext.app.getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				((Page2) corePage).exportImage(imageFile.getAbsolutePath(), false);

@@ -126,8 +126,8 @@ final class SaveAsTask implements Callback {
 
         /* render the background, save it to disk */
         String objectsDir = owner.projectStorage.getObjectsDir();
-        // Every page writes to, and references, the same file name b.png in the objects directory.
-        File whichFile = new File(FileUtils.resolve(objectsDir, "b.png"));
+        // Each page writes to, and references, its own free name (b.png, b1.png, ...) in the objects directory.
+        File whichFile = new File(FileUtils.uniqueFilePath(objectsDir, "b.png"));
         page.setProperty("pageimage", whichFile.getName());
         // The rendering flag brackets the export only.
         page.rendering = true;

@@ -166,13 +166,11 @@ public class PreviewPanel extends JPanel {
      * @param embedded false when the host is the main panel
      */
     public PreviewPanel(boolean embedded) {
+        this();
         this.size = new Dimension(PageLayout.scaledWidth, 600);
         // The field is the inverse of the parameter: passing false stores true, which marks the
         // main panel as host.
         this.embedded = embedded ? false : true;
-        // The Viewer's main panel shows a compiled album in preview mode: each page's stored page
-        // image, with its links highlighted on request.
-        pageModel.preview = this.embedded;
         // Create custom cursors for different hotspot types using standard size
         Toolkit kit = Toolkit.getDefaultToolkit();
         // The cursor images are drawn into an image of the size the platform prefers for a 16x16

@@ -46,7 +46,12 @@ class PreviewJobTest {
 		assertEquals(2, pages.size());
 		String first = pages.get(0).getProperty("id");
 		String second = pages.get(1).getProperty("id");
-		edt(() -> { editor().getCanvas().setPage(pages.get(0)); editor().getProjectState().dirty = false; return null; });
+		edt(() -> { editor().getPalette().getList().setSelectedIndex(0); return null; });
+		settle();
+		// page 1 is made green just before the preview, with the editor's grid on
+		com.gallarel.pages.PagesSupport.backgroundColor(java.awt.Color.GREEN);
+		com.gallarel.editor2.PageCanvas.gridVisible = true;
+		edt(() -> { editor().getProjectState().dirty = false; return null; });
 		later(() -> { try { ViewJobsTest.item(Messages.getString("Item_Preview")).doClick(); } catch (Exception e) { throw new RuntimeException(e); } });
 		// the auto-run prompt: Yes starts the slideshow with the chosen interval
 		JDialog ask = null;
@@ -69,6 +74,15 @@ class PreviewJobTest {
 		PreviewPanel view = dialog.getPrimaryView();
 		assertEquals(first, edt(() -> view.timeline.currentPageId()));
 		assertTrue(view.timerActive);
+		// the preview shows the page as it is now, without the editor's grid
+		java.awt.image.BufferedImage shot = edt(() -> {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			view.paint(img.getGraphics());
+			return img;
+		});
+		com.gallarel.editor2.PageCanvas.gridVisible = false;
+		for (int x = shot.getWidth() / 2 - 60; x < shot.getWidth() / 2 + 60; x++)
+			assertEquals(java.awt.Color.GREEN.getRGB(), shot.getRGB(x, shot.getHeight() / 2), "at " + x);
 		// one tick of the slideshow timer turns the page
 		edt(() -> { PreviewPanel.timer.getActionListeners()[0].actionPerformed(new ActionEvent(this, 0, "")); return null; });
 		assertEquals(second, edt(() -> view.timeline.currentPageId()));
