@@ -67,6 +67,9 @@ class ImportPageJobTest {
 		});
 		later(() -> button(d, Messages.getMessage("Import")).doClick());
 		waitFor(() -> pages().size() == 2, 10000);
+		// the import ends with the new page's thumbnail drawn and its progress dialog closed
+		waitFor(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
+				.noneMatch(w -> w instanceof com.gallarel.dialogs.ProgressDialog && w.isShowing()), 20000);
 		assertEquals(2, pages().get(1).items.stream().filter(i -> i instanceof ImageObject).count());
 	}
 
