@@ -112,6 +112,11 @@ public final class EditorHarness {
 	public static File newAlbum(String title) throws Exception {
 		MainWindow w = editor();
 		File dir = tempDir("album");
+		// a page change still running (its overlay over the window) ends first, as a user waits for it
+		long end = System.currentTimeMillis() + 20000;
+		while (edt(() -> w.getDefaultView().isVisible()) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 		edt(() -> {
 			w.getProjectState().dirty = false;
 			if (!w.getProjectState().createProject(title, dir.getPath())) {
