@@ -4,6 +4,7 @@ import com.gallarel.editor2.PageCanvas;
 import com.gallarel.framework.ui.RulerPanel;
 import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
+import com.gallarel.model.ProjectFiles;
 import com.gallarel.util.PageLayout;
 
 import java.awt.Component;
@@ -11,8 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 /**
  * The main window's desktop of page frames, shown instead of the single canvas when the canvas
@@ -38,11 +42,19 @@ public class AppDesktopPane extends DesktopPane implements LayoutState
 	}
 
 	/** Opens a frame showing the canvas and its page, and selects it. */
-	public JInternalFrame openFrame(Page page, PageCanvas canvas)
+	public JInternalFrame openFrame(Page page, final PageCanvas canvas)
 	{
 		JScrollPane scroller = new JScrollPane(canvas);
 		JInternalFrame frame = new PageFrame(canvas);
 		frame.getContentPane().add(scroller);
+		frame.addInternalFrameListener(new InternalFrameAdapter()
+		{
+			@Override
+			public void internalFrameActivated(InternalFrameEvent e)
+			{
+				activated(canvas);
+			}
+		});
 		int step = pageFrames.size() * 24;
 		int width = PageLayout.scaledWidth + 40;
 		int height = 640;
@@ -64,6 +76,31 @@ public class AppDesktopPane extends DesktopPane implements LayoutState
 		{
 		}
 		return frame;
+	}
+
+	/**
+	 * The selected frame's canvas is the window's canvas, the one the tools and the Control Panel
+	 * act on; the page strip selects its page without loading it again.
+	 */
+	private static void activated(PageCanvas canvas)
+	{
+		ProjectWindow app = AppContext.app;
+		app.setCanvas(canvas);
+		Page page = canvas.getCurrentPage();
+		PageTableOps strip = app.getPalette();
+		JList list = strip.getList();
+		for (int i = 0; i < list.getModel().getSize(); i++)
+		{
+			if (ProjectFiles.indexOfPage(strip.getSection(), i) == strip.getSection().children.indexOf(page))
+			{
+				// the page left keeps its edits in its thumbnail, as a strip choice does
+				strip.saveSelectedThumbnail();
+				list.removeListSelectionListener(strip.getSelectionListener());
+				list.setSelectedIndex(i);
+				list.addListSelectionListener(strip.getSelectionListener());
+			}
+		}
+		app.getSettings().setSectionView(page);
 	}
 
 	/**
