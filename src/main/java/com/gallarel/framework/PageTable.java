@@ -4,6 +4,7 @@ import com.gallarel.dialogs.PageTemplateDialog;
 import com.gallarel.editor2.PageCanvas;
 import com.gallarel.model.Album;
 import com.gallarel.model.BackgroundObject;
+import com.gallarel.model.Category;
 import com.gallarel.model.Item;
 import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
@@ -23,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.Iterator;
@@ -31,12 +33,14 @@ import java.util.List;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -508,7 +512,7 @@ public class PageTable extends JList
 					frame.relayout();
 					AppContext.app.refreshLayout();
 					// redraw the page
-					AppContext.app.getCanvas().setPage(section);
+					showSelectedPage();
 				}
 			}
 		} else {
@@ -517,6 +521,32 @@ public class PageTable extends JList
 				Messages.get("MsgDelLastSlide"));
 		}
 		return result;
+	}
+
+	/**
+	 * Shows the page selected in the strip in the current canvas. Restored canvas: a page open in
+	 * a frame is shown by selecting its frame, whose canvas becomes current; while the current
+	 * canvas has no frame (closed, or its page deleted) the page opens in a frame of its own.
+	 */
+	final void showSelectedPage() {
+		ProjectWindow frame = AppContext.app;
+		LayoutState layout = frame.getLayoutState();
+		Page page = section instanceof Category ? PageCanvas.getSelectedSection((Category)section) : section;
+		JInternalFrame shown = page == null ? null : layout.findFrame(page.getName());
+		if(!frame.canUndo() && shown != null) {
+			try {
+				shown.setSelected(true);
+			}
+			catch(PropertyVetoException e) {
+			}
+		}
+		else if(!frame.canUndo() && page instanceof Page2
+				&& SwingUtilities.getAncestorOfClass(JDesktopPane.class, frame.getCanvas()) == null) {
+			frame.setCanvas(layout.getCanvasFor(frame.openPageFrame((Page2)page)));
+		}
+		else {
+			frame.getCanvas().setPage(section);
+		}
 	}
 
 	/**

@@ -46,7 +46,7 @@ final class SelectionAction extends BackgroundTask
         (win2 = AppContext.window).getDefaultView().reset();
         win2.getDefaultView().setSize(0, 0);
         // show the page now selected in the strip; the Control Panel panes follow it
-        win2.getCanvas().setPage(owner6.section);
+        owner6.showSelectedPage();
         win2.getSettings().setSectionView(win2.getCanvas().getCurrentPage());
     }
 }

@@ -417,6 +417,25 @@ class ViewJobsTest {
 		click("Item_MaximizeCanvas");
 	}
 
+	/** Restored canvas: an activated frame's canvas is the current one, and a strip choice of a page with a frame selects that frame. */
+	@Test
+	void restoredFrameClickAndStripChoiceKeepOneFramePerPage() throws Exception {
+		newAlbum("g5e album");
+		MainWindow w = editor();
+		click("Item_RestoreCanvas");
+		addBlankPage();
+		javax.swing.JInternalFrame first = w.getLayoutState().findFrame("Page 1");
+		javax.swing.JInternalFrame second = w.getLayoutState().findFrame("Page 2");
+		edt(() -> { first.setSelected(true); return null; });
+		assertSame(w.getLayoutState().getCanvasFor(first), w.getCanvas());
+		assertEquals(0, w.getPalette().getList().getSelectedIndex());
+		edt(() -> { w.getPalette().getList().setSelectedIndex(1); return null; });
+		com.gallarel.pages.PagesSupport.waitFor(() -> w.getCanvas() == w.getLayoutState().getCanvasFor(second), 10000);
+		assertEquals(java.util.List.of("Page 1", "Page 2"), frameTitles(w));
+		assertSame(second, w.getLayoutState().getSelectedFrame());
+		click("Item_MaximizeCanvas");
+	}
+
 	/** The message a shortcut shows (closed after reading). */
 	static String shown(int code, int modifiers) throws Exception {
 		shortcut(code, modifiers);
