@@ -892,7 +892,13 @@ public abstract class MainWindow extends AppContext
 	/** Opens the page in its own frame of the desktop. */
 	public JInternalFrame openPageFrame(Page2 page)
 	{
-		return desktopPane.openFrame(page);
+		JInternalFrame frame = desktopPane.openFrame(page);
+		// a frame's own canvas is edited as the main one is: clicks select, keys run the shortcuts
+		PageCanvas canvas = desktopPane.getCanvasFor(frame);
+		new com.gallarel.framework.ui.FrameworkCleanup(canvas);
+		canvas.addKeyListener(new KeyShortcutHandler(this));
+		canvas.addMouseMotionListener(new MouseCoordinateListener(this));
+		return frame;
 	}
 
 	public void setCanvas(PageCanvas canvas)

@@ -433,7 +433,21 @@ class ViewJobsTest {
 		com.gallarel.pages.PagesSupport.waitFor(() -> w.getCanvas() == w.getLayoutState().getCanvasFor(second), 10000);
 		assertEquals(java.util.List.of("Page 1", "Page 2"), frameTitles(w));
 		assertSame(second, w.getLayoutState().getSelectedFrame());
+		// the frame's own canvas selects what a press lands on, as the main canvas does
+		PageCanvas canvas = w.getCanvas();
+		Item star = edt(() -> {
+			((AddShapeMenuAction) ActionFactory.getAction(AddShapeMenuAction.class)).addShape("Circle/Oval", new Point(300, 300));
+			canvas.selectOnly((Item) null);
+			return (Item) canvas.getCurrentPage().items.get(canvas.getCurrentPage().items.size() - 1);
+		});
+		edt(() -> {
+			Point p = canvas.scalePoint(new Point(star.getBounds().x + star.getBounds().width / 2, star.getBounds().y + star.getBounds().height / 2));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		boolean selected = star.isSelected();
 		click("Item_MaximizeCanvas");
+		assertTrue(selected);
 	}
 
 	/** The message a shortcut shows (closed after reading). */
