@@ -98,6 +98,7 @@ public class AppDesktopPane extends DesktopPane implements LayoutState
 				list.removeListSelectionListener(strip.getSelectionListener());
 				list.setSelectedIndex(i);
 				list.addListSelectionListener(strip.getSelectionListener());
+				break;
 			}
 		}
 		app.getSettings().setSectionView(page);

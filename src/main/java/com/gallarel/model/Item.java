@@ -319,9 +319,6 @@ public abstract class Item extends ModelObject {
 
 	public void setSelected(boolean s) {
 		selected = s;
-		// a link shows its outline and handles while in editing state
-		if (this instanceof LinkItem)
-			setEditing(s);
 	}
 
 	public final void setActive(boolean s) {

@@ -239,6 +239,13 @@ public class LinkItem extends Item {
 	// Selection support
 	//---------------------------------------------------------------------------
 	
+	/** A selected link is in its editing state: red outline and handles. */
+	@Override
+	public void setSelected(boolean s) {
+		super.setSelected(s);
+		setEditing(s);
+	}
+
 	@Override
 	public final void setEditing(boolean state) {
 		// Locked links never change edit state here.

@@ -159,13 +159,18 @@ class PhotoToolsTest {
 		assertFalse(photo.getBoolean("dropShadow"));
 	}
 
-	@Test
-	void shapeFromTheShapeChooser() throws Exception {
-		ImageObject photo = PhotoKit.albumWithPhoto("Shape");
+	/** Photo Shape: the heart, from the shape chooser. */
+	private static void heart(ImageObject photo) throws Exception {
 		PhotoKit.commandWithDialog(photo, "Choose Shape", ShapeChooserDialog.class, d -> {
 			PhotoKit.click(d, ShapeChooserDialog.class, "heartButton");
 			PhotoKit.click(d, ShapeChooserDialog.class, "okButton");
 		});
+	}
+
+	@Test
+	void shapeFromTheShapeChooser() throws Exception {
+		ImageObject photo = PhotoKit.albumWithPhoto("Shape");
+		heart(photo);
 		assertNotNull(photo.getProperty("type"));
 		assertTrue(photo.cropped, "a shaped photo gets a crop over the whole image");
 		PhotoKit.undo();
@@ -175,10 +180,7 @@ class PhotoToolsTest {
 	@Test
 	void heartWithAMatKeepsItsShapeInsideTheMat() throws Exception {
 		ImageObject photo = PhotoKit.albumWithPhoto("HeartMat");
-		PhotoKit.commandWithDialog(photo, "Choose Shape", ShapeChooserDialog.class, d -> {
-			PhotoKit.click(d, ShapeChooserDialog.class, "heartButton");
-			PhotoKit.click(d, ShapeChooserDialog.class, "okButton");
-		});
+		heart(photo);
 		PhotoKit.commandWithDialog(photo, "Matte", PhotoMatDialog.class,
 				d -> edt(() -> { EditorHarness.button(d, Messages.getMessage("OK")).doClick(); return null; }));
 		Rectangle b = photo.getBounds();

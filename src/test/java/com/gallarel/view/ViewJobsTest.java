@@ -343,14 +343,7 @@ class ViewJobsTest {
 		assertTrue(menu.isEnabled());
 		assertNotNull(javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, canvas));
 		// a page inserted from the page strip opens in a frame of its own
-		later(() -> ((com.gallarel.framework.PageTable) w.getPalette()).actionPerformed(
-				new ActionEvent(w, 0, Messages.get("PageTbl_InsertPageAfter"))));
-		com.gallarel.dialogs.PageTemplateDialog pages = waitForWindow(com.gallarel.dialogs.PageTemplateDialog.class, 10000);
-		AbstractButton ok = button(pages, Messages.get("OK"));
-		while (!edt(() -> ok.isEnabled())) {
-			Thread.sleep(20);
-		}
-		edt(() -> { ok.doClick(); return null; });
+		stripInsert(w, "PageTbl_InsertPageAfter");
 		settle();
 		com.gallarel.framework.ui.WindowMenu windows = menu;
 		edt(() -> { for (var l : windows.getMenuListeners()) { l.menuSelected(new javax.swing.event.MenuEvent(windows)); } return null; });
@@ -365,6 +358,17 @@ class ViewJobsTest {
 		assertFalse(menu.isEnabled());
 		assertSame(canvas, w.getCanvas());
 		assertNull(javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, canvas));
+	}
+
+	/** The page strip's Insert Page Before/After, with the page template dialog's OK. */
+	static void stripInsert(MainWindow w, String key) throws Exception {
+		later(() -> ((com.gallarel.framework.PageTable) w.getPalette()).actionPerformed(new ActionEvent(w, 0, Messages.get(key))));
+		com.gallarel.dialogs.PageTemplateDialog pages = waitForWindow(com.gallarel.dialogs.PageTemplateDialog.class, 10000);
+		AbstractButton ok = button(pages, Messages.get("OK"));
+		while (!edt(() -> ok.isEnabled())) {
+			Thread.sleep(20);
+		}
+		edt(() -> { ok.doClick(); return null; });
 	}
 
 	/** The titles of the desktop's page frames, sorted. */
@@ -388,14 +392,7 @@ class ViewJobsTest {
 		addBlankPage();
 		assertEquals(java.util.List.of("Page 1", "Page 2"), frameTitles(w));
 		// a page put before page 1 from the strip: the pages are renumbered, and so are the frames
-		later(() -> ((com.gallarel.framework.PageTable) w.getPalette()).actionPerformed(
-				new ActionEvent(w, 0, Messages.get("PageTbl_InsertPageBefore"))));
-		com.gallarel.dialogs.PageTemplateDialog pages = waitForWindow(com.gallarel.dialogs.PageTemplateDialog.class, 10000);
-		AbstractButton ok = button(pages, Messages.get("OK"));
-		while (!edt(() -> ok.isEnabled())) {
-			Thread.sleep(20);
-		}
-		edt(() -> { ok.doClick(); return null; });
+		stripInsert(w, "PageTbl_InsertPageBefore");
 		com.gallarel.pages.PagesSupport.waitFor(() -> frameTitles(w).equals(java.util.List.of("Page 1", "Page 2", "Page 3")), 10000);
 		assertEquals("Page 2", first.getTitle());
 		for (javax.swing.JInternalFrame f : desktop.getAllFrames()) {

@@ -113,17 +113,7 @@ class QuickMixTest {
 			Thread.sleep(50);
 		edt(() -> { button(mix, Messages.get("Mix_SortByName")).doClick(); return null; });
 		WizardDriver.click(mix, Messages.get("Continue"));
-		edt(() -> {
-			ProjectNamePanel names = WizardDriver.all(mix, ProjectNamePanel.class).get(0);
-			for (JTextField f : WizardDriver.all(names, JTextField.class)) {
-				f.setText(f == names.nameField ? "Mixed" : where.getPath());
-			}
-			return null;
-		});
-		WizardDriver.click(mix, Messages.get("Mix_Finish"));
-		end = System.currentTimeMillis() + 60000;
-		while (edt(() -> mix.isShowing()) && System.currentTimeMillis() < end)
-			Thread.sleep(100);
+		finish(mix, "Mixed", where);
 		File album = new File(where, "Mixed/Mixed" + Messages.get("project_ext"));
 		assertTrue(album.isFile(), album.getPath());
 		Album saved = ProjectFiles.loadProject(album);
@@ -197,10 +187,19 @@ class QuickMixTest {
 		QuickMixDialog mix = waitForWindow(QuickMixDialog.class, 20000);
 		WizardDriver.click(mix, Messages.get("Continue"));
 		WizardDriver.click(mix, Messages.get("Continue"));
+		finish(mix, "Restored", where);
+		List<String> titles = edt(() -> java.util.Arrays.stream(((javax.swing.JDesktopPane) editor().getLayoutState())
+				.getAllFrames()).map(javax.swing.JInternalFrame::getTitle).toList());
+		restore("Item_MaximizeCanvas");
+		assertEquals(List.of("Page 1"), titles);
+	}
+
+	/** Names the album and its folder on the wizard's last page, finishes, and waits for the wizard to close. */
+	private static void finish(QuickMixDialog mix, String name, File where) throws Exception {
 		edt(() -> {
 			ProjectNamePanel names = WizardDriver.all(mix, ProjectNamePanel.class).get(0);
 			for (JTextField f : WizardDriver.all(names, JTextField.class)) {
-				f.setText(f == names.nameField ? "Restored" : where.getPath());
+				f.setText(f == names.nameField ? name : where.getPath());
 			}
 			return null;
 		});
@@ -208,10 +207,6 @@ class QuickMixTest {
 		long end = System.currentTimeMillis() + 60000;
 		while (edt(() -> mix.isShowing()) && System.currentTimeMillis() < end)
 			Thread.sleep(100);
-		List<String> titles = edt(() -> java.util.Arrays.stream(((javax.swing.JDesktopPane) editor().getLayoutState())
-				.getAllFrames()).map(javax.swing.JInternalFrame::getTitle).toList());
-		restore("Item_MaximizeCanvas");
-		assertEquals(List.of("Page 1"), titles);
 	}
 
 	/** View > Restore Canvas or Maximize Canvas, as its menu item sends it. */
