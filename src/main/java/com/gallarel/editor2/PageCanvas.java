@@ -151,10 +151,6 @@ public class PageCanvas extends JPanel implements DropTargetListener,
      */
     public static boolean snapToGrid = false;
     /**
-     * Trim guide mode chosen in the view menu, 0 for none.
-     */
-    public static int trimMode = 0;
-    /**
      * Page shape overlay drawn on the canvas, 0 for none.
      */
     public static int shapeType = 0;
@@ -724,20 +720,6 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         }
 
         g2d.drawImage(buffer, null, null);
-
-        // shade what a print or TV trim would cut off
-        Rectangle trim;
-        if (buffer != null && (trim = trimArea(buffer.getWidth(), buffer.getHeight())) != null) {
-            Area cut = new Area(new Rectangle(0, 0, buffer.getWidth(), buffer.getHeight()));
-            cut.subtract(new Area(trim));
-            Composite oldComposite = g2d.getComposite();
-            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.35f));
-            g2d.setColor(Color.BLACK);
-            g2d.fill(cut);
-            g2d.setComposite(oldComposite);
-            g2d.setColor(Color.RED);
-            g2d.draw(trim);
-        }
 
         Color cMid = UIManager.getColor("controlShadow");
         if (cMid == null) {
@@ -1975,38 +1957,6 @@ public class PageCanvas extends JPanel implements DropTargetListener,
         // getScale see the new values.
         scale.x = x;
         scale.y = y;
-    }
-
-    /**
-     * The part of a width x height page kept by the current trim mode: the largest centred area
-     * with the print's proportions (5 8x10, 6 5x7, 7 4x6, 8 A4, 10 1x2) in the page's
-     * orientation, or the TV safe area (9, 90% of each side). Null when no trim is shown or the
-     * mode has no fixed proportions.
-     */
-    private static Rectangle trimArea(int width, int height) {
-        double ratio;
-        switch (trimMode) {
-            case 5: ratio = 10.0 / 8.0; break;
-            case 6: ratio = 7.0 / 5.0; break;
-            case 7: ratio = 6.0 / 4.0; break;
-            case 8: ratio = 297.0 / 210.0; break;
-            case 10: ratio = 2.0; break;
-            case 9:
-                return new Rectangle(width / 20, height / 20, width - width / 10, height - height / 10);
-            default:
-                return null;
-        }
-        // the long side of the print runs along the long side of the page
-        if (height > width) {
-            ratio = 1.0 / ratio;
-        }
-        int w = width;
-        int h = (int) Math.round(width / ratio);
-        if (h > height) {
-            h = height;
-            w = (int) Math.round(height * ratio);
-        }
-        return new Rectangle((width - w) / 2, (height - h) / 2, w, h);
     }
 
     /**

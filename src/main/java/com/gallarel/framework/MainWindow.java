@@ -1066,6 +1066,14 @@ public abstract class MainWindow extends AppContext
 		ActionFactory.getAction(com.gallarel.actions.PrintAction.class).setEnabled(loaded);
 		duplicateItem.setEnabled(loaded);
 		selectAllItem.setEnabled(loaded);
+		// the toolbar's album buttons follow the menus; New, Open and Help stay on, Undo and Redo follow the history
+		for (AbstractButton button : new AbstractButton[] { saveButton, cutButton, pasteButton, undoButton,
+				redoButton, zoomInButton, zoomOutButton, ungroupButton, frontButton, backButton, imageButton,
+				alignButton, deleteButton, textButton, shapeButton, lineButton, duplicateButton, printButton,
+				gridToggle, maximizeToggle })
+		{
+			button.setEnabled(loaded);
+		}
 	}
 
 	/** The loading pane shown over the window while a task runs. */

@@ -2217,11 +2217,11 @@ public abstract class ProjectController implements Callback {
 			mode = 0;
 		}
 		// choosing the active trim again turns it off
-		if(PageCanvas.trimMode == mode) {
+		if(PageCanvas.shapeType == mode) {
 			mode = 0;
 		}
 		((MainWindow) app).updateTrimMenu(mode, command);
-		PageCanvas.trimMode = mode;
+		PageCanvas.shapeType = mode;
 		app.getCanvas().render();
 		PopupMessage popup = PopupMessage.getInstance("TrimPopupMessageKey");
 		if(mode != 0) {

@@ -117,6 +117,46 @@ class AlbumJobsTest {
 	}
 
 	@Test
+	void albumToolbarButtonsAreOffWithNoAlbum() throws Exception {
+		EditorHarness.newAlbum("Toolbar");
+		pc().dirty = true;
+		Ui.click(Ui.fileItem(Messages.get("Item_Close")));
+		Ui.answer(JOptionPane.NO_OPTION, null);
+		EditorHarness.settle();
+		assertNull(pc().project);
+		assertEquals("[HelpAction, NewAction, OpenAction]", toolbarButtonsOn().toString());
+		EditorHarness.newAlbum("Toolbar again");
+		java.util.List<String> on = toolbarButtonsOn();
+		assertTrue(on.containsAll(java.util.List.of("SaveAction", "PreviewAction", "SpellCheckAction", "AddSectionAction", "AddTextAction", "ShowRulerAction")), on.toString());
+	}
+
+	/** The action class names of the enabled toolbar buttons (the rows beside New's), sorted. */
+	private static java.util.List<String> toolbarButtonsOn() throws Exception {
+		java.util.List<javax.swing.AbstractButton> buttons = new java.util.ArrayList<>();
+		EditorHarness.edt(() -> { collect(EditorHarness.editor().getContentPane(), buttons); return null; });
+		java.awt.Container toolbar = buttons.stream().filter(b -> b.getAction() == ActionFactory.getAction(NewAction.class))
+				.findFirst().get().getParent().getParent();
+		java.util.List<String> on = new java.util.ArrayList<>();
+		for (javax.swing.AbstractButton b : buttons) {
+			if (b.isEnabled() && javax.swing.SwingUtilities.isDescendingFrom(b, toolbar)) {
+				on.add(b.getAction().getClass().getSimpleName());
+			}
+		}
+		java.util.Collections.sort(on);
+		return on;
+	}
+
+	private static void collect(java.awt.Container c, java.util.List<javax.swing.AbstractButton> buttons) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) child).getAction() != null) {
+				buttons.add((javax.swing.AbstractButton) child);
+			} else if (child instanceof java.awt.Container) {
+				collect((java.awt.Container) child, buttons);
+			}
+		}
+	}
+
+	@Test
 	void saveAsCopiesAlbumToNewFolder() throws Exception {
 		File old = EditorHarness.newAlbum("Original");
 		File target = new File(EditorHarness.tempDir("saveas"), "Copy" + Messages.get("project_ext"));

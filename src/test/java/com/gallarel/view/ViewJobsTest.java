@@ -212,12 +212,16 @@ class ViewJobsTest {
 	@Test
 	void trimGuidesFromTheGuidesMenu() throws Exception {
 		newAlbum("g3 album");
-		click("Item_Trim_8x10");
+		PageCanvas canvas = editor().getCanvas();
+		int page = edt(() -> canvas.getBuffer().getRGB(5, 5));
+		// a book trim shades the border on every side, the centre stays as it was
+		click("Item_Trim_LargeBook");
 		closeDialogs();
-		assertEquals(5, PageCanvas.trimMode);
+		assertNotEquals(page, (int) edt(() -> canvas.getBuffer().getRGB(5, 5)));
+		assertEquals(page, (int) edt(() -> canvas.getBuffer().getRGB(300, 300)));
 		click("Item_Trim_Remove");
 		closeDialogs();
-		assertEquals(0, PageCanvas.trimMode);
+		assertEquals(page, (int) edt(() -> canvas.getBuffer().getRGB(5, 5)));
 	}
 
 	@Test
