@@ -32,7 +32,7 @@ public class DeleteAlbumAction extends BaseAction {
 
 	public final int perform() {
 		JFrame mainFrame = AppContext.app.getMainFrame();
-		JMenu fileMenu = AppContext.app.getFileMenu();
+		JMenu fileMenu = AppContext.app.getViewMenu();
 		FileChooserDialog dialog = new FileChooserDialog(mainFrame, Messages.get("DeleteAlbum"), Preferences2.getInstance().lastDirectory);
 		dialog.setVisible(true);
 		

@@ -78,6 +78,8 @@ public final class PageChooser extends JPanel implements ItemListener {
 
         loadTask = new LoadIndicator();
         scrollPane = new JScrollPane(loadTask);
+        // room for two rows of four thumbnails and the scroll bar, as the dialog is packed before the list is built
+        scrollPane.setPreferredSize(new Dimension(4 * (thumbnailSize.width + 4) + 24, 2 * (thumbnailSize.height + 10) + 4));
         scrollPane.getVerticalScrollBar().setUnitIncrement(16);
         add(scrollPane, BorderLayout.CENTER);
 

@@ -8,6 +8,7 @@ import com.gallarel.model.Page2;
 import com.gallarel.util.AppUtil;
 import com.gallarel.util.FileUtils;
 import com.gallarel.util.Messages;
+import com.gallarel.util.PageLayout;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -102,7 +103,11 @@ public class SlideshowBuilder {
 			Graphics2D g = frame.createGraphics();
 			g.setColor(Color.WHITE);
 			g.fillRect(0, 0, width, height);
-			g.setClip(0, 0, width, height);
+			// the page keeps its shape, centred on the white frame
+			int pageWidth = Math.min(width, Math.round(height * PageLayout.scaledWidth / 600f));
+			int pageHeight = Math.min(height, Math.round(width * 600f / PageLayout.scaledWidth));
+			g.translate((width - pageWidth) / 2, (height - pageHeight) / 2);
+			g.setClip(0, 0, pageWidth, pageHeight);
 			renderer.setCurrentPage((Page2) pages.get(i));
 			renderer.renderPage(g, (Page2) pages.get(i), null);
 			g.dispose();

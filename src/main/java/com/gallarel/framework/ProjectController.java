@@ -509,6 +509,7 @@ public abstract class ProjectController implements Callback {
 		app.getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		if(dlg.approved) {
 			dlg.applyTo(txtObj); // apply the settings of the text dialog
+			app.getSettings().setDocument(txtObj);
 			if(filename == null) {
 				// we need to create and save the fill image for text objects
 				txtObj.setProperty("fileName", new File(dlg.getFillImagePath()).getName());
@@ -584,6 +585,7 @@ public abstract class ProjectController implements Callback {
 			ErrorReporter.report(t, "An error was encountered pasting the image object on the page.");
 		}
 		app.getCanvas().setSelectedObject(imgObj);
+		app.getSettings().setDocument(imgObj);
 		app.relayout();
 		AddEdit addEdit = new AddEdit(parent, imgObj);
 		app.getEditSupport().postEdit(addEdit);

@@ -553,7 +553,7 @@ public class TextObject extends Item {
 					bounds.y + bounds.height + 7);
 			}
 
-			if (isActive ()) {
+			if (isActive () && !previewMode) {
 				if (isOverflowing ())
 					g2d.setColor (Color.red);
 				else

@@ -41,6 +41,10 @@ class AlbumManageTest {
 		Ui.answer(JOptionPane.OK_OPTION, null);
 		EditorHarness.settle();
 		assertFalse(doomed.getParentFile().exists());
+		// and File > Recent no longer lists it
+		for (java.awt.Component item : ((javax.swing.JMenu) Ui.fileItem(Messages.get("Item_Recent"))).getMenuComponents()) {
+			assertFalse("Doomed".equals(((javax.swing.JMenuItem) item).getText()));
+		}
 	}
 
 	@Test

@@ -83,9 +83,13 @@ class AddPhotoTest {
 		com.gallarel.editor2.PageCanvas canvas = editor().getCanvas();
 		// a drop on the page imports at the drop point in page units, as PageCanvas.drop does
 		edt(() -> new com.gallarel.util.FlavorMatcher().importAt(canvas, fileList(ObjectsKit.picture("drop.jpg")), new java.awt.Point(300, 550)));
-		ObjectsKit.await(ImageObject.class);
+		ImageObject photo = ObjectsKit.await(ImageObject.class);
 		// the page shows the photo in its new place (below the place it was first fitted to)
 		assertTrue((edt(() -> canvas.getBuffer().getRGB(300, 590)) >> 8 & 0xff) < 0x40, "the red photo, not the white page");
+		// and the Photos pane's tools work on it
+		java.lang.reflect.Field picture = com.gallarel.framework.ImageActions.class.getDeclaredField("picture");
+		picture.setAccessible(true);
+		assertSame(photo, edt(() -> picture.get(com.gallarel.framework.ImageActions.INSTANCE)));
 	}
 
 	/** A picture file as a file list, the way the clipboard and drag and drop hand it over. */
