@@ -206,6 +206,11 @@ public class ImageObject extends Item {
 			shadowSettings.setOpacity((float) getDouble("shadowopacity"));
 		if (getString("blur") != null)
 			shadowSettings.setBlur((float) getDouble("blur"));
+		readMatte();
+	}
+
+	/** Reads the mat settings from the properties, which an undo or redo of the mat swaps. */
+	private void readMatte() {
 		matteEnabled = getBoolean("matte");
 		if (getString("mattered") != null)
 			matteSettings.setColor(new Color(getInt("mattered"), getInt("mattegreen"), getInt("matteblue")));
@@ -683,6 +688,7 @@ public class ImageObject extends Item {
 				}
 			} else {
 				Rectangle inner = new Rectangle(b);
+				readMatte();
 				if (matteEnabled) {
 					int w = matteSettings.getWidth();
 					g2.setColor(matteSettings.getColor());

@@ -136,6 +136,21 @@ class PhotoToolsTest {
 		PhotoKit.undo(); // the mat colour and width
 		PhotoKit.undo(); // the mat turned on
 		assertFalse(photo.getBoolean("matte"));
+		// the page shows the photo without its mat again
+		Rectangle b = photo.getBounds();
+		assertEquals(0xff0000, shot(photo).getRGB(b.x + 6, b.y + b.height / 2) & 0xffffff);
+	}
+
+	/** The photo as it paints itself on the page. */
+	private static BufferedImage shot(ImageObject photo) throws Exception {
+		Rectangle b = photo.getBounds();
+		return edt(() -> {
+			BufferedImage s = new BufferedImage(b.x + b.width, b.y + b.height, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = s.createGraphics();
+			photo.paint(g);
+			g.dispose();
+			return s;
+		});
 	}
 
 	@Test
@@ -185,13 +200,7 @@ class PhotoToolsTest {
 				d -> edt(() -> { EditorHarness.button(d, Messages.getMessage("OK")).doClick(); return null; }));
 		Rectangle b = photo.getBounds();
 		int w = photo.matteSettings.getWidth();
-		BufferedImage shot = edt(() -> {
-			BufferedImage s = new BufferedImage(b.x + b.width, b.y + b.height, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = s.createGraphics();
-			photo.paint(g);
-			g.dispose();
-			return s;
-		});
+		BufferedImage shot = shot(photo);
 		assertEquals(0xff0000, shot.getRGB(b.x + b.width / 4, b.y + b.height / 3) & 0xffffff, "the photo inside");
 		assertNotEquals(0xff0000, shot.getRGB(b.x + w + 2, b.y + b.height - w - 2) & 0xffffff,
 				"the photo is cut to the heart inside the mat, not to the mat's inner rectangle");
