@@ -149,6 +149,9 @@ class BackgroundJobsTest {
 		Page2 page = showPage(0);
 		backgroundColor(java.awt.Color.GREEN);
 		waitFor(() -> page.getBackground() != null && page.getBackground().getInt("fillColor") == java.awt.Color.GREEN.getRGB(), 10000);
+		// the Backgrounds pane's Apply to All Pages works on the new colour at once
+		com.gallarel.editor.controls.BackgroundPanel pane = edt(() -> component(editor().getContentPane(), com.gallarel.editor.controls.BackgroundPanel.class));
+		assertTrue(edt(() -> button(pane, Messages.getString("ApplyBkgndToAll")).isEnabled()));
 		addBlankPage();
 		assertEquals(2, pages().size());
 	}

@@ -92,21 +92,25 @@ public abstract class ObjectPanel extends JPanel implements EditorCallback, Stam
 		this.page = page;
 		boolean enabled = page != null && !page.isLocked();
 		setButtonsEnabled(enabled);
-		BackgroundObject bg = page == null ? null : page.getBackground();
-		boolean hasBackground = enabled && bg != null;
-		removeButton.setEnabled(hasBackground);
-		applyToAllButton.setEnabled(hasBackground);
-		opacitySlider.setEnabled(hasBackground);
-		opacityField.setEnabled(hasBackground);
-		onIndexChanged(hasBackground ? Math.round(bg.opacity * 100f) : 100);
+		BackgroundObject bg = enabled ? page.getBackground() : null;
+		onIndexChanged(bg != null ? Math.round(bg.opacity * 100f) : 100);
 	}
 
 	public void onStampChanged(Page page) {
 		setModel(page);
 	}
 
-	/** Sets the opacity controls (0 to 100) without changing the background. */
+	/**
+	 * Sets the opacity controls (0 to 100) without changing the background. The controls that
+	 * work on a background are on while the page has one, also one the colour or picture command
+	 * has just given it.
+	 */
 	public void onIndexChanged(int opacity) {
+		boolean hasBackground = page != null && !page.isLocked() && page.getBackground() != null;
+		removeButton.setEnabled(hasBackground);
+		applyToAllButton.setEnabled(hasBackground);
+		opacitySlider.setEnabled(hasBackground);
+		opacityField.setEnabled(hasBackground);
 		updating = true;
 		opacitySlider.setValue(opacity);
 		opacityField.setValue(Integer.valueOf(opacitySlider.getValue()));
