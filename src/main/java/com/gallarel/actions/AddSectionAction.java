@@ -18,6 +18,7 @@ import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
@@ -101,6 +102,8 @@ public class AddSectionAction extends BaseAction
 			section.setParent(page);
 			//navigate to the Category page
 			main.getCanvas().setPage(section);
+			// the new section is the selected one, which Delete Section and the page strip act on
+			main.getNavigator().getTree().setSelectionPath(new TreePath(added_node.getPath()));
                 }
 		// Disposed whether the dialog was accepted or not.
 		dialog.dispose();

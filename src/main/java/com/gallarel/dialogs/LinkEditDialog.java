@@ -220,6 +220,8 @@ public class LinkEditDialog extends JDialog implements ActionListener {
 			FileUtils.copyFile(source, target);
 			link.setString("fileName", target.getName());
 			link.setString("originalFile", path);
+			// the Links pane shows a file link by its "link"
+			link.setString("link", target.getName());
 		}
 		link.setInt("type", type);
 		return true;

@@ -18,6 +18,7 @@ import com.gallarel.framework.ui.ContentsView;
 import com.gallarel.framework.ui.LoadingGlassPane;
 import com.gallarel.framework.ui.ProjNodeTransferable;
 import com.gallarel.framework.ui.RulerPanel;
+import com.gallarel.model.Album;
 import com.gallarel.model.Item;
 import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
@@ -712,7 +713,13 @@ public abstract class MainWindow extends AppContext
 		ProjNodeTransferable node = getNavigator().getSelectedNode();
 		if (node != null && project != null)
 		{
-			project.selectPage(node.getNode());
+			Page page = node.getNode();
+			// the album itself (selected after Delete Section) shows its first section
+			if (page instanceof Album && !page.children.isEmpty())
+			{
+				page = (Page) page.children.get(0);
+			}
+			project.selectPage(page);
 		}
 	}
 

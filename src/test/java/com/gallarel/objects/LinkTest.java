@@ -115,6 +115,8 @@ class LinkTest {
 		assertEquals(5, link.getInt("type"));
 		assertEquals(movie.getPath(), link.getString("originalFile"));
 		assertTrue(new File(ProjectFiles.findProject(link.getPage()).files.getObjectsDir(), link.getString("fileName")).isFile());
+		// the Links pane names the movie of the selected link
+		assertEquals("clip.mov", edt(() -> ((javax.swing.JLabel) ObjectsKit.field(ObjectsKit.pane("linkObjPanel"), "valueLabel")).getText()));
 		assertEquals(link.getString("fileName"), ObjectsKit.reopened(LinkItem.class).get(0).getString("fileName"));
 	}
 

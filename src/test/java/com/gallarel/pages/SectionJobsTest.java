@@ -57,15 +57,16 @@ class SectionJobsTest {
 		Category made = (Category) album.children.get(album.children.size() - 1);
 		assertEquals("Holidays", made.getName());
 
-		edt(() -> {
-			editor().getNavigator().getTree().setSelectionPath(
-					new javax.swing.tree.TreePath(editor().getNavigator().findNode(made).getPath()));
-			return null;
-		});
+		// Delete Section right away deletes the new section, the one shown, and keeps the others
+		java.util.List<Object> others = new java.util.ArrayList<>(album.children);
+		others.remove(made);
 		clickLater(Messages.get("Item_DeleteCategory"));
 		answer(Messages.get("OK"));
 		waitFor(() -> album.children.size() == before, 10000);
-		assertFalse(album.children.contains(made));
+		assertEquals(others, new java.util.ArrayList<>(album.children));
+		// and the editor goes on with a page of the section left
+		waitFor(() -> editor().getCanvas().getCurrentPage() instanceof Page2
+				&& ((Page) others.get(0)).children.contains(editor().getCanvas().getCurrentPage()), 10000);
 	}
 
 	@Test
