@@ -161,8 +161,10 @@ public class Album extends Project {
 		return nextId();
 	}
 
+	/** Records the id given last; that id is in use from now on. */
 	public final void setLastId(String id) {
 		setString("lastId", id);
+		registerId(id);
 	}
 
 	// ---- XML ----

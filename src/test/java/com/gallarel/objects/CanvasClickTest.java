@@ -98,6 +98,10 @@ class CanvasClickTest {
 		click(700, 80, 0, 1);
 		assertFalse(a.isSelected() || b.isSelected());
 		assertTrue(ObjectsKit.taskPane("EditPanel_ShapesTab").isCollapsed());
+		// on a locked page a click picks nothing (Delete then has nothing to remove)
+		edt(() -> { AppContext.window.getProjectState().toggleLockSelected(); return null; });
+		click(220, 220, 0, 1);
+		assertFalse(a.isSelected());
 	}
 
 	@Test

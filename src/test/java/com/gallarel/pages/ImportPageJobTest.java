@@ -37,6 +37,7 @@ class ImportPageJobTest {
 		addLayoutPage("2L0P-Two Photos");
 		edt(() -> ActionFactory.getAction(SaveAction.class).perform());
 		newAlbum("Target");
+		addBlankPage(); // its second page, as the imported one was in its own album
 		showPage(0);
 
 		clickLater(Messages.get("Item_ImportPage"));
@@ -66,11 +67,13 @@ class ImportPageJobTest {
 			return null;
 		});
 		later(() -> button(d, Messages.getMessage("Import")).doClick());
-		waitFor(() -> pages().size() == 2, 10000);
+		waitFor(() -> pages().size() == 3, 10000);
 		// the import ends with the new page's thumbnail drawn and its progress dialog closed
 		waitFor(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
 				.noneMatch(w -> w instanceof com.gallarel.dialogs.ProgressDialog && w.isShowing()), 20000);
-		assertEquals(2, pages().get(1).items.stream().filter(i -> i instanceof ImageObject).count());
+		assertTrue(pages().stream().anyMatch(p -> p.items.stream().filter(i -> i instanceof ImageObject).count() == 2));
+		// every page keeps an id of its own (links and the viewer find pages by id)
+		assertEquals(3, pages().stream().map(p -> p.getAttribute("id")).distinct().count());
 	}
 
 	private static java.util.List<JButton> buttons(java.awt.Container c) {

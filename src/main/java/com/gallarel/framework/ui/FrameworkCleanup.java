@@ -68,7 +68,9 @@ public final class FrameworkCleanup {
 		for (Object o : page().getSelectedObjects())
 			if (((Item) o).getSource() != null && ((Item) o).getSource().findHandle(e.getPoint()) != null)
 				return;
-		Item item = page().getObjectAt(page().unscalePoint(e.getPoint()));
+		// a locked page shows its picture, as locking it cleared the selection: nothing on it is picked
+		boolean locked = page().getCurrentPage() != null && page().getCurrentPage().isLocked();
+		Item item = locked ? null : page().getObjectAt(page().unscalePoint(e.getPoint()));
 		boolean toggle = e.isShiftDown() || (e.getModifiers() & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0;
 		if (page().toggleSelection(item, toggle)) {
 			if (item != null && item.isSelected() && item.getSource() != null)
