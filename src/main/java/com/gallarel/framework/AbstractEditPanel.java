@@ -64,7 +64,7 @@ public abstract class AbstractEditPanel extends JPanel implements WorkspaceView
 	}
 
 	/** The first pane of the given type, or null. */
-	private Object paneOfType(Class type)
+	public Object paneOfType(Class type)
 	{
 		JPanel[] panes = panes();
 		for (int i = 0; i < panes.length; i++)

@@ -100,6 +100,15 @@ class PhotoToolsTest {
 	}
 
 	@Test
+	void addPhotoBoxFromThePaneAddsAnEmptyBox() throws Exception {
+		ImageObject photo = PhotoKit.albumWithPhoto("Box");
+		PhotoKit.click(pane(photo), PanelBase.class, "photoBoxButton");
+		java.util.List<?> items = edt(() -> AppContext.window.getCanvas().getCurrentPage().items);
+		assertEquals(1, items.stream().filter(i -> i instanceof com.gallarel.model.PhotoBox).count());
+		assertTrue(items.contains(photo), "the photo stays a photo");
+	}
+
+	@Test
 	void quarterTurnFreeRotationAndOpacityFromThePane() throws Exception {
 		ImageObject photo = PhotoKit.albumWithPhoto("Rotate");
 		PhotoToolPanel pane = pane(photo);

@@ -3,12 +3,12 @@ package com.gallarel.editor.controls;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.gallarel.c.undo.PropertyEdit;
+import com.gallarel.framework.AbstractEditPanel;
 import com.gallarel.framework.AppContext;
 
 /**
- * The photo panel's Photo Box button: turns the selected photo into a photo box (a placeholder
- * another photo can be dropped into), or back, as an undoable edit.
+ * The photo panel's Add Photo Box button: adds an empty photo box (a placeholder a photo can be
+ * dropped into) to the page, as the Layouts pane's Add a Photo Box does.
  */
 final class PhotoBoxListener implements ActionListener {
 	private FrameContext owner;
@@ -18,14 +18,6 @@ final class PhotoBoxListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		if (owner.image == null)
-			return;
-		boolean box = owner.image.getBoolean("templateobj");
-		AppContext.instance.getUndoManager().postEdit(
-				new PropertyEdit(owner.image, "Photo Box", "templateobj", box));
-		owner.image.setBoolean("templateobj", !box);
-		owner.image.getPage().dirty = true;
-		AppContext.instance.markDirty();
-		AppContext.instance.getDocument().refresh();
+		((PhotoBoxPanel) ((AbstractEditPanel) AppContext.instance.getSettings()).paneOfType(PhotoBoxPanel.class)).addPhotoBox();
 	}
 }
