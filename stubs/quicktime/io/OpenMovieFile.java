@@ -2,7 +2,14 @@
 package quicktime.io;
 
 public final class OpenMovieFile {
-    private OpenMovieFile() {
+    private final QTFile file;
+
+    private OpenMovieFile(QTFile file) {
+        this.file = file;
+    }
+
+    public QTFile getFile() {
+        return file;
     }
 
     /** Fails with a QTIOException when the file cannot be read. */
@@ -10,6 +17,6 @@ public final class OpenMovieFile {
         if (!file.isFile() || !file.canRead()) {
             throw new QTIOException("Cannot open for reading: " + file.getPath());
         }
-        return new OpenMovieFile();
+        return new OpenMovieFile(file);
     }
 }

@@ -4,6 +4,7 @@
 package quicktime.app.view;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import javax.swing.JComponent;
@@ -43,6 +44,12 @@ public final class QTFactory {
         public void setImage(GraphicsImporter importer) {
             image = importer == null ? null : importer.getImage();
             repaint();
+        }
+
+        /** The size the code gave the component (a movie's picture and its controller). */
+        @Override
+        public Dimension getPreferredSize() {
+            return isPreferredSizeSet() || getWidth() == 0 ? super.getPreferredSize() : getSize();
         }
 
         @Override

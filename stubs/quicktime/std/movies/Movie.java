@@ -1,5 +1,5 @@
 // Stand-in for QuickTime for Java (not served by any registry): a movie.
-// A plain object that plays nothing: it keeps its bounds, rate and volume and has no tracks.
+// A plain object that plays nothing: it keeps its bounds (a video file's start at 320 x 240), rate and volume and has no tracks.
 package quicktime.std.movies;
 
 import quicktime.io.OpenMovieFile;
@@ -16,8 +16,16 @@ public class Movie {
     private Movie() {
     }
 
+    /**
+     * A video file's movie has a 320 x 240 picture, so the window that shows it can be seen and
+     * closed; other files (sounds) have none, as in QuickTime.
+     */
     public static Movie fromFile(OpenMovieFile file) {
-        return new Movie();
+        Movie movie = new Movie();
+        if (file.getFile().getName().toLowerCase().matches(".*\\.(mov|mp4|m4v|avi|mpg|mpeg|wmv|dv|3gp)")) {
+            movie.bounds = new QDRect(320, 240);
+        }
+        return movie;
     }
 
     public int getTrackCount() {
