@@ -107,9 +107,9 @@ public class NewPageAction extends BaseAction {
 				ps.project.setLastId(id);
 				
 				app.getPalette().addPage(pageObject);
-				// restored canvas: the page opens in its own frame, whose canvas the selection fills
+				// restored canvas: the page opens in its own frame, whose canvas becomes the current one
 				if (!app.canUndo()) {
-					app.setCanvas(app.getLayoutState().getCanvasFor(app.openPageFrame(pageObject)));
+					app.openPageFrame(pageObject);
 				}
 
 				JList palette = app.getPalette().getList();

@@ -542,7 +542,7 @@ public class PageTable extends JList
 		}
 		else if(!frame.canUndo() && page instanceof Page2
 				&& SwingUtilities.getAncestorOfClass(JDesktopPane.class, frame.getCanvas()) == null) {
-			frame.setCanvas(layout.getCanvasFor(frame.openPageFrame((Page2)page)));
+			frame.openPageFrame((Page2)page);
 		}
 		else {
 			frame.getCanvas().setPage(section);

@@ -395,6 +395,7 @@ class ViewJobsTest {
 		javax.swing.JInternalFrame first = desktop.getAllFrames()[0];
 		addBlankPage();
 		assertEquals(java.util.List.of("Page 1", "Page 2"), frameTitles(w));
+		assertSame(w.getLayoutState().getCanvasFor(w.getLayoutState().findFrame("Page 2")), w.getCanvas(), "the new page's frame is the current one");
 		// a page put before page 1 from the strip: the pages are renumbered, and so are the frames
 		stripInsert(w, "PageTbl_InsertPageBefore");
 		com.gallarel.pages.PagesSupport.waitFor(() -> frameTitles(w).equals(java.util.List.of("Page 1", "Page 2", "Page 3")), 10000);
