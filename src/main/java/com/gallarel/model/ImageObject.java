@@ -134,11 +134,10 @@ public class ImageObject extends Item {
 		if (shapeObject != null)
 			shapeObject.canvas = canvas;
 		waitForLoader();
-		String name = getString("fileName");
-		if (attached && !needsReload && (name == null ? loadedFile == null : name.equals(loadedFile)))
+		if (attached && !needsReload && !fileChanged())
 			return;
 		readSettings();
-		if (originalImage == null || needsReload || (name == null ? loadedFile != null : !name.equals(loadedFile)))
+		if (originalImage == null || needsReload || fileChanged())
 			readFile();
 		showLook();
 		attached = true;
@@ -285,11 +284,21 @@ public class ImageObject extends Item {
 		shadowImage = null;
 	}
 
-	/** Reads the picture again now. */
+	/** Whether the picture file named in the properties is not the one loaded. */
+	private boolean fileChanged() {
+		String name = getString("fileName");
+		return name == null ? loadedFile != null : !name.equals(loadedFile);
+	}
+
+	/**
+	 * Shows the picture as it stands now: its settings are read again, and its file only when it
+	 * changed, so the working image and its recorded effects are kept.
+	 */
 	public final void reload() {
 		waitForLoader();
 		readSettings();
-		readFile();
+		if (originalImage == null || needsReload || fileChanged())
+			readFile();
 		setDirty(false);
 		if (canvas != null)
 			attached = true;

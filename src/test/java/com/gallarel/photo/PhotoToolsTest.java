@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import com.gallarel.EditorHarness;
 import com.gallarel.dialogs.CropDialog;
+import com.gallarel.dialogs.PhotoEffectsDialog;
 import com.gallarel.dialogs.PhotoMatDialog;
 import com.gallarel.dialogs.RedEyeDialog;
 import com.gallarel.dialogs.ShadowDialog;
@@ -148,6 +149,22 @@ class PhotoToolsTest {
 		// the page shows the photo without its mat again
 		Rectangle b = photo.getBounds();
 		assertEquals(0xff0000, shot(photo).getRGB(b.x + 6, b.y + b.height / 2) & 0xffffff);
+	}
+
+	@Test
+	void matKeepsAnUnsavedEffect() throws Exception {
+		ImageObject photo = PhotoKit.albumWithPhoto("MatSepia");
+		PhotoKit.commandWithDialog(photo, "Choose Effect", PhotoEffectsDialog.class, d -> {
+			PhotoKit.click(d, PhotoEffectsDialog.class, "sepiaToggle");
+			PhotoKit.click(d, PhotoEffectsDialog.class, "okButton");
+		});
+		int sepia = PhotoKit.rgb(photo, 10, 10);
+		assertNotEquals(0xff0000, sepia);
+		PhotoKit.commandWithDialog(photo, "Matte", PhotoMatDialog.class,
+				d -> edt(() -> { EditorHarness.button(d, Messages.getMessage("OK")).doClick(); return null; }));
+		assertTrue(photo.matteEnabled);
+		Rectangle b = photo.getBounds();
+		assertEquals(sepia, shot(photo).getRGB(b.x + b.width / 4, b.y + b.height / 2) & 0xffffff, "the sepia is kept");
 	}
 
 	/** The photo as it paints itself on the page. */
