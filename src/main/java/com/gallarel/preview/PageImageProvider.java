@@ -24,6 +24,7 @@ final class PageImageProvider extends PlaybackController {
 	 */
 	PageImageProvider(BookPreviewPopup popup, Page book) {
 		this.book = book;
+		turnPagesOnClick();
 	}
 	
 	/* (non-Javadoc)

@@ -6,6 +6,8 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +54,25 @@ public abstract class PlaybackController extends JComponent
 		animator = new Timer(50, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				step();
+			}
+		});
+	}
+
+	/**
+	 * Makes a click turn the pages (PlayAction); a click while they turn skips to the next spread
+	 * (NextAction).
+	 */
+	protected final void turnPagesOnClick()
+	{
+		final PlayAction playAction = new PlayAction(this);
+		final NextAction nextAction = new NextAction(this);
+		addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				ActionEvent click = new ActionEvent(PlaybackController.this, ActionEvent.ACTION_PERFORMED, null);
+				if (turnFrame == 0)
+					playAction.actionPerformed(click);
+				else
+					nextAction.actionPerformed(click);
 			}
 		});
 	}
@@ -126,10 +147,18 @@ public abstract class PlaybackController extends JComponent
 		}
 	}
 
-	/** Skips straight to the next spread, without the page-turn animation. */
+	/**
+	 * Skips straight to the next spread, without the page-turn animation; a page turning ends at
+	 * once and play() goes on from there.
+	 */
 	public void playNextSlide()
 	{
-		if (turnFrame == 0 && currentPage + 2 <= lastPage + 1)
+		if (turnFrame != 0)
+		{
+			turnFrame = TURN_FRAMES;
+			step();
+		}
+		else if (currentPage + 2 <= lastPage)
 		{
 			currentPage += 2;
 			repaint();
@@ -138,7 +167,7 @@ public abstract class PlaybackController extends JComponent
 
 	private void startTurn()
 	{
-		if (turnFrame == 0 && currentPage + 2 <= lastPage + 1)
+		if (turnFrame == 0 && currentPage + 2 <= lastPage)
 		{
 			turnFrame = 1;
 			animator.start();
@@ -151,7 +180,7 @@ public abstract class PlaybackController extends JComponent
 		{
 			turnFrame = 0;
 			currentPage += 2;
-			if (!continuous || paused || currentPage + 2 > lastPage + 1)
+			if (!continuous || paused || currentPage + 2 > lastPage)
 				animator.stop();
 			else
 				turnFrame = 1;

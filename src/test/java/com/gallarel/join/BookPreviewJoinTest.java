@@ -1,14 +1,17 @@
 package com.gallarel.join;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -70,9 +73,8 @@ class BookPreviewJoinTest {
 		return null;
 	}
 
-	@Test
-	void viewMenuOpensBookPreviewOfPagesAndCloses() throws Exception {
-		EditorHarness.newAlbum("Book");
+	/** Opens the book preview from the View menu and returns its popup. */
+	private static BookPreviewPopup openPreview() throws Exception {
 		JMenuItem item = EditorHarness.edt(BookPreviewJoinTest::playItem);
 		assertNotNull(item, "no menu item runs PlayAction");
 		EditorHarness.edt(() -> { item.doClick(); return null; });
@@ -80,6 +82,36 @@ class BookPreviewJoinTest {
 		EditorHarness.settle();
 		BookPreviewPopup popup = EditorHarness.edt(BookPreviewJoinTest::popup);
 		assertNotNull(popup, "popup not in the window");
+		return popup;
+	}
+
+	@Test
+	void clickTurnsTheBookAndKeysPass() throws Exception {
+		EditorHarness.newAlbum("Turn");
+		EditorHarness.addBlankPage();
+		EditorHarness.addBlankPage();
+		PlaybackController pages = find(openPreview(), PlaybackController.class);
+		assertEquals(-1, pages.getCurrentPage());
+		EditorHarness.edt(() -> {
+			pages.dispatchEvent(new MouseEvent(pages, MouseEvent.MOUSE_CLICKED, 0, 0, 20, 20, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		Thread.sleep(1500);
+		assertEquals(1, (int) EditorHarness.edt(pages::getCurrentPage), "the click turns to the last spread");
+		EditorHarness.edt(() -> {
+			JFrame frame = EditorHarness.editor().getMainFrame();
+			frame.dispatchEvent(new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+			frame.dispatchEvent(new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+			return null;
+		});
+		Thread.sleep(1500);
+		assertNull(EditorHarness.edt(BookPreviewJoinTest::popup), "Escape closes the preview");
+	}
+
+	@Test
+	void viewMenuOpensBookPreviewOfPagesAndCloses() throws Exception {
+		EditorHarness.newAlbum("Book");
+		BookPreviewPopup popup = openPreview();
 		boolean pagePainted = EditorHarness.edt(() -> {
 			PlaybackController pages = find(popup, PlaybackController.class);
 			BufferedImage img = new BufferedImage(pages.getWidth(), pages.getHeight(), BufferedImage.TYPE_INT_ARGB);

@@ -143,7 +143,8 @@ public class ModalOverlay extends JComponent implements AWTEventListener, Compon
 
 			}
 
-			final Window eventWindow = SwingUtilities.getWindowAncestor((Component) event.getSource());
+			final Window eventWindow = event.getSource() instanceof Window ? (Window) event.getSource()
+					: SwingUtilities.getWindowAncestor((Component) event.getSource());
 			final Window layeredPaneWindow = SwingUtilities.getWindowAncestor(this.layeredPane);
 
 			// Events from other windows pass through; only the overlay's own window loses its
