@@ -180,6 +180,7 @@ public class RenameAlbumAction extends BaseAction {
 					.getString("AppName"), Messages.getString("BuilderVersion"))
 					+ " - " + newName;
 			app.getMainFrame().setTitle(title);
+			app.getStatusLabel().setText(newName);
 		}
 		return 0;
 	}

@@ -872,6 +872,7 @@ public abstract class ProjectController implements Callback {
 			projectStorage = new ProjectFiles(project);
 			// Copy the working directory to the save target.
 			FileUtils.copyDirectory(current, projectStorage.getBaseDir());
+			new File(projectStorage.getBaseDir(), projectFile.getName()).delete();
 			// Set up the new project file.
 			projectFile = saveTarget;
 			app.getPageList().exportTo(project, projectFile);
@@ -1175,6 +1176,7 @@ public abstract class ProjectController implements Callback {
 					pcopy.children.clear();
 					pcopy.children = null;
 					app.getController().refresh();
+					app.getSettings().getUndoStack().reset();
 				}
 				catch(Exception ex) {
 					ErrorReporter.report(ex, app.getMainFrame());

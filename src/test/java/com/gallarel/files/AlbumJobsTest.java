@@ -169,6 +169,7 @@ class AlbumJobsTest {
 		assertEquals(expected, pc().projectFile);
 		assertTrue(expected.isFile());
 		assertFalse(old.getParentFile().equals(expected.getParentFile()));
+		assertFalse(new File(expected.getParentFile(), old.getName()).exists(), "the old album file is not copied along");
 	}
 
 	@Test

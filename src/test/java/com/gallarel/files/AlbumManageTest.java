@@ -58,6 +58,7 @@ class AlbumManageTest {
 		assertTrue(renamed.isFile());
 		assertFalse(old.getParentFile().exists());
 		assertEquals(renamed, pc().projectFile);
+		assertEquals("NewName", EditorHarness.edt(() -> EditorHarness.editor().getStatusLabel().getText()));
 		// File > Recent lists the album under its new name
 		javax.swing.JMenuItem recent = (javax.swing.JMenuItem) ((javax.swing.JMenu) Ui.fileItem(Messages.get("Item_Recent"))).getMenuComponent(0);
 		assertEquals("NewName", recent.getText());

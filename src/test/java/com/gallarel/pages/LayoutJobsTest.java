@@ -5,7 +5,11 @@ import static com.gallarel.pages.PagesSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
 
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
@@ -43,5 +47,30 @@ class LayoutJobsTest {
 		int index = pane.files.get(0).getName().startsWith("2L0P") ? 0 : 1;
 		edt(() -> { list.setSelectedIndex(index); return null; });
 		assertEquals(new Rectangle(38, 150, 329, 300), box.getBounds());
+	}
+
+	@Test
+	void savedPageTemplateShowsInLayoutsPaneAtOnce() throws Exception {
+		newAlbum("P15T");
+		showPage(0);
+		edt(() -> { editor().getProjectState().refreshView(); return null; });
+		PhotoBoxPanel pane = edt(() -> component(editor().getContentPane(), PhotoBoxPanel.class));
+		JList list = edt(() -> component(pane, JList.class));
+		waitFor(() -> list.getModel().getSize() == 2, 10000);
+
+		clickLater(Messages.get("Item_SaveAutoPage"));
+		JFileChooser[] fc = { null };
+		waitFor(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+				.map(w -> fc[0] = component(w, JFileChooser.class)).anyMatch(c -> c != null), 10000);
+		File dir = fc[0].getCurrentDirectory();
+		try {
+			edt(() -> { fc[0].setSelectedFile(new File(dir, "P15T.xml")); fc[0].approveSelection(); return null; });
+			// File > Save Page as Template lists the new layout in the Layouts pane without a restart
+			waitFor(() -> list.getModel().getSize() == 3 && pane.files.contains(new File(dir, "0L0P-P15T.xml").getAbsoluteFile()), 10000);
+		} finally {
+			new File(dir, "0L0P-P15T.xml").delete();
+			new File(dir, "0L0P-P15T.png").delete();
+			edt(() -> { pane.reset(); return null; });
+		}
 	}
 }
