@@ -314,8 +314,9 @@ public class Page extends ModelObject {
 
 	// ---- settings ----
 
+	/** Marked (to be rebuilt) also while the page is dirty under any of its names. */
 	public final boolean isMarked() {
-		return getBoolean("marked");
+		return getBoolean("marked") || isDirty();
 	}
 
 	public final void setMarked(boolean marked) {

@@ -157,6 +157,24 @@ class BackgroundJobsTest {
 	}
 
 	@Test
+	void applyToAllPagesRedrawsOtherPagesStripThumbnails() throws Exception {
+		newAlbum("P12c");
+		addBlankPage();
+		showPage(0);
+		backgroundColor(java.awt.Color.GREEN);
+		com.gallarel.editor.controls.BackgroundPanel pane = edt(() -> component(editor().getContentPane(), com.gallarel.editor.controls.BackgroundPanel.class));
+		edt(() -> { button(pane, Messages.getString("ApplyBkgndToAll")).doClick(); return null; });
+		// page 2 is not visited: its strip thumbnail shows the new colour at once
+		int rgb = edt(() -> {
+			javax.swing.ImageIcon icon = (javax.swing.ImageIcon) strip().getModel().getElementAt(1);
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(icon.getIconWidth(), icon.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			icon.paintIcon(null, img.getGraphics(), 0, 0);
+			return img.getRGB(img.getWidth() / 2, img.getHeight() / 2);
+		});
+		assertEquals(java.awt.Color.GREEN.getRGB(), rgb);
+	}
+
+	@Test
 	void musicPaneCheckboxesSetPageAudioOptions() throws Exception {
 		newAlbum("P9b");
 		Page2 page = showPage(0);

@@ -12,6 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -59,8 +60,9 @@ class ExportJpegWizardTest {
 		});
 		WizardDriver.click(wizard, "Next >");
 		edt(() -> {
+			// the folder is typed into the Save To step's Folder name field
 			JFileChooser chooser = WizardDriver.all(wizard, JFileChooser.class).get(0);
-			chooser.setSelectedFile(out);
+			WizardDriver.all(chooser, JTextField.class).get(0).setText(out.getPath());
 			return null;
 		});
 		WizardDriver.click(wizard, "Next >");

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import org.apache.log4j.Logger;
 import org.netbeans.spi.wizard.Wizard;
@@ -115,6 +116,8 @@ public class OutputLocationPage extends WizardPage {
 	 * Cancel or closing the dialog stays on the page.
 	 */
 	private WizardPanelNavResult checkOutputFolder(Map settings) {
+		// A folder name typed into the chooser's field is read here, as nothing else reports it.
+		putWizardData("OutputDir", getOutputFile());
 		if (AppContext.instance != null) {
 			File outputDir = (File) settings.get("OutputDir");
 			log.debug("Output folder: " + outputDir);
@@ -149,6 +152,10 @@ public class OutputLocationPage extends WizardPage {
 		// With no selection, the folder currently being browsed is used.
 		if (outputDir == null)
 			outputDir = chooser.getCurrentDirectory();
+		// The Folder name field shows the chosen folder's path, or a folder the user typed there.
+		String typed = chooser.getUI() instanceof BasicFileChooserUI ? ((BasicFileChooserUI) chooser.getUI()).getFileName() : null;
+		if (typed != null && typed.trim().length() > 0)
+			outputDir = new File(typed.trim()).isAbsolute() ? new File(typed.trim()) : new File(chooser.getCurrentDirectory(), typed.trim());
 
 		if (AppContext.instance != null) {
 			String albumName = FileUtils.sanitizeFileName(AppContext.instance.getAlbum().projectFile.getName());

@@ -195,6 +195,7 @@ public abstract class ObjectPanel extends JPanel implements EditorCallback, Stam
 			return;
 		BackgroundObject source = current.getBackground();
 		applyBackground(album, source);
+		AppContext.instance.getPalette().showSectionDialog(album);
 		AppContext.instance.getUndoManager().discardAllEdits();
 		AppContext.instance.markDirty();
 		AppContext.instance.getCanvas().render();
