@@ -47,17 +47,34 @@ class PrefsRulesTest {
 		newAlbum("units");
 		String old = Preferences2.getInstance().get("RulerUnits");
 		String[] stored = { "1", "0", "2" };
+		// View > Rulers on; a border without insets counts the horizontal ruler's paints
+		javax.swing.JComponent ruler = editor().getPageView(0);
+		boolean shown = edt(ruler::isShowing);
+		if (!shown)
+			click(Messages.get("Item_Rulers"));
+		Thread.sleep(300);
+		settle();
+		assertTrue(edt(ruler::isShowing));
+		int[] paints = { 0 };
+		edt(() -> { ruler.setBorder(new javax.swing.border.EmptyBorder(0, 0, 0, 0) {
+			@Override
+			public void paintBorder(java.awt.Component c, java.awt.Graphics g, int x, int y, int w, int h) {
+				paints[0]++;
+			}
+		}); return null; });
 		for (int row = 0; row < 3; row++) {
 			int r = row;
 			clickLater(Messages.get("Preferences"));
 			PreferencesDialog d = waitForWindow(PreferencesDialog.class, 10000);
-			edt(() -> {
+			int before = edt(() -> {
 				unitsCombo(d).setSelectedIndex(r);
 				button(d, Messages.get("OK")).doClick();
-				return null;
+				return paints[0];
 			});
 			waitFor(() -> !d.isShowing(), 10000);
 			assertEquals(stored[row], Preferences2.getInstance().get("RulerUnits"));
+			// the shown rulers are drawn again in the new units at once
+			waitFor(() -> paints[0] > before, 5000);
 
 			clickLater(Messages.get("Preferences"));
 			PreferencesDialog again = waitForWindow(PreferencesDialog.class, 10000);
@@ -65,7 +82,10 @@ class PrefsRulesTest {
 			edt(() -> { button(again, Messages.get("Cancel")).doClick(); return null; });
 			waitFor(() -> !again.isShowing(), 10000);
 		}
-		// the other tests expect the setting as it was
+		// the other tests expect the setting as it was, and no rulers
+		edt(() -> { ruler.setBorder(null); return null; });
+		if (!shown)
+			click(Messages.get("Item_Rulers"));
 		if (old == null) {
 			Preferences2.getInstance().remove("RulerUnits", "2");
 		} else {

@@ -94,7 +94,8 @@ public final class RulerPanel extends JPanel implements Observer, SwingConstants
 
 	/**
 	 * Picks unit count, label step and subdivisions from the RulerUnits preference (1 pixels, 2
-	 * metric, anything else inches), then derives the spacing between ticks.
+	 * metric, anything else inches), then derives the spacing between ticks and repaints, so a
+	 * changed preference shows at once.
 	 */
 	public final void recalculate() {
 
@@ -208,6 +209,7 @@ public final class RulerPanel extends JPanel implements Observer, SwingConstants
 		// Pixels between adjacent ticks, e.g. length 1100 with 11 inches and 8 subdivisions gives
 		// 12.5.
 		scale = length / unitCount / subdivisions;
+		repaint();
 	}
 
 	public final void update(Observable o, Object arg) {
