@@ -64,7 +64,7 @@ public abstract class AbstractEditPanel extends JPanel implements WorkspaceView
 	}
 
 	/** The first pane of the given type, or null. */
-	public Object paneOfType(Class type)
+	private Object paneOfType(Class type)
 	{
 		JPanel[] panes = panes();
 		for (int i = 0; i < panes.length; i++)

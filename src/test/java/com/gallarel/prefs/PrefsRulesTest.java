@@ -49,7 +49,7 @@ class PrefsRulesTest {
 		String[] stored = { "1", "0", "2" };
 		// View > Rulers on; a border without insets counts the horizontal ruler's paints
 		javax.swing.JComponent ruler = editor().getPageView(0);
-		boolean shown = edt(ruler::isShowing);
+		boolean shown = edt(menuItem(Messages.get("Item_Rulers"))::isSelected);
 		if (!shown)
 			click(Messages.get("Item_Rulers"));
 		Thread.sleep(300);

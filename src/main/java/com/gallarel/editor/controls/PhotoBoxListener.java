@@ -3,7 +3,6 @@ package com.gallarel.editor.controls;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.gallarel.framework.AbstractEditPanel;
 import com.gallarel.framework.AppContext;
 
 /**
@@ -18,6 +17,6 @@ final class PhotoBoxListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		((PhotoBoxPanel) ((AbstractEditPanel) AppContext.instance.getSettings()).paneOfType(PhotoBoxPanel.class)).addPhotoBox();
+		((PhotoBoxPanel) AppContext.instance.getSettings().getUndoStack()).addPhotoBox();
 	}
 }

@@ -154,8 +154,8 @@ public class OutputLocationPage extends WizardPage {
 			outputDir = chooser.getCurrentDirectory();
 		// The Folder name field shows the chosen folder's path, or a folder the user typed there.
 		String typed = chooser.getUI() instanceof BasicFileChooserUI ? ((BasicFileChooserUI) chooser.getUI()).getFileName() : null;
-		if (typed != null && typed.trim().length() > 0)
-			outputDir = new File(typed.trim()).isAbsolute() ? new File(typed.trim()) : new File(chooser.getCurrentDirectory(), typed.trim());
+		if (typed != null && !(typed = typed.trim()).isEmpty())
+			outputDir = new File(typed).isAbsolute() ? new File(typed) : new File(chooser.getCurrentDirectory(), typed);
 
 		if (AppContext.instance != null) {
 			String albumName = FileUtils.sanitizeFileName(AppContext.instance.getAlbum().projectFile.getName());
