@@ -164,13 +164,18 @@ public class AddEmbellishmentAction extends BaseAction {
                             em.setPlacement(boundsINCHES);
                         }
                         // The object joins the page before initialize. If initialize fails the
-                        // loop ends before any edit is posted.
+                        // loop ends, and the edit posted then covers every object on the page.
                         page.addItem(em);
                         try {
                             em.initialize(window.getCanvas());
                         } catch (Throwable t) {
-                            addSuccess = false;
                             ErrorReporter.report(t, "Error initializing embellishment object. Could not not embellishment image.");
+                            if (addEdit == null) {
+                                addEdit = new AddEdit(page, em);
+                            } else {
+                                addEdit.addItem(em);
+                            }
+                            AppContext.window.getEditSupport().postEdit(addEdit);
                             break;
                         }
                         // One AddEdit collects every copy, so a single undo removes them all. It
@@ -187,7 +192,8 @@ public class AddEmbellishmentAction extends BaseAction {
                         }
                     }
 
-                    // The image is copied to the album only when every copy was added.
+                    // The image is copied to the album for the objects placed on the page, unless
+                    // sizing the first copy failed.
                     if (addSuccess) {
                         window.flush();
                         Item[] itemz = (Item[]) items.toArray(new Item[items.size()]);
