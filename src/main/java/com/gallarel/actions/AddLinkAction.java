@@ -112,6 +112,8 @@ public class AddLinkAction extends BaseAction {
 			}
 		} catch (Exception ex) {
 			ErrorReporter.report(ex, app.getMainFrame());
+		} finally {
+			app.getMainFrame().setCursor(Cursor.getDefaultCursor());
 		}
 		
 		// Runs on every path after the dialog, including a failed apply or a reported exception.
