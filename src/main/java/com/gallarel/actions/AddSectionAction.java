@@ -64,7 +64,7 @@ public class AddSectionAction extends BaseAction
 		//obtain handle to current node in the navigator
 		ProjNodeTransferable selected_node = main.getNavigator().getSelectedNode();
 		//get the underlying page model for this node
-		Page page = selected_node.getNode();
+		Page page = selected_node == null ? null : selected_node.getNode();
 		//if the object is not a section, get it's parent section to add this page under
 		if(page instanceof Page2)
 			page = page.getSection();
