@@ -47,6 +47,7 @@ public class DeleteAlbumAction extends BaseAction {
 			projectFile = new File(projectDir, projectDir.getName() + Messages.get("project_ext"));
 			if (projectFile.equals(AppContext.app.getProjectState().projectFile)) {
 				JOptionPane.showMessageDialog(mainFrame, Messages.get("MsgDeleteWhileOpen"), "", JOptionPane.WARNING_MESSAGE);
+				dialog.dispose();
 				return 0;
 			}
 			
