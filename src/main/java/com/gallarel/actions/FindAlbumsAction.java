@@ -72,10 +72,11 @@ public class FindAlbumsAction extends BaseAction {
                 if (child.isDirectory() && child.exists()) {
                     albumCount++;
                     if (ProjectFiles.containsProjectFile(child)) {
-                        // Records the parent dir, not the child holding the project file. The rest
-                        // of dir is then skipped.
-                        foundAlbums.add(dir);
-                        return;
+                        // Records the parent dir once, not the child holding the project file,
+                        // and moves on to its siblings.
+                        if (!foundAlbums.contains(dir))
+                            foundAlbums.add(dir);
+                        continue;
                     }
                     searchDirectory(child);
                 }
