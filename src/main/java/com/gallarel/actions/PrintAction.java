@@ -80,7 +80,7 @@ public class PrintAction extends BaseAction {
 			SaveAction sa = (SaveAction) ActionFactory.getAction(SaveAction.class);
 			sa.perform();
 		}
-		if (rc != JOptionPane.CANCEL_OPTION) {
+		if (rc != JOptionPane.CANCEL_OPTION && rc != JOptionPane.CLOSED_OPTION) {
 			PrintSetupDialog ps = new PrintSetupDialog(app.getMainFrame());
 			ps.setVisible(true);
 			// Printing starts only when the setup dialog ends with OK.
