@@ -77,7 +77,7 @@ public class SaveAction extends BaseAction {
             return 0;
         }
         if (!projectState.projectFile.getParentFile().canWrite()) {
-            JOptionPane.showMessageDialog(window.getMainFrame(), Messages.get("ProjFileLocked"), Messages.get("PBErrorTitle"), JOptionPane.DEFAULT_OPTION);
+            JOptionPane.showMessageDialog(window.getMainFrame(), Messages.get("ProjFileLocked"), Messages.get("PBErrorTitle"), JOptionPane.ERROR_MESSAGE);
             return 0;
         }
         // Drops the selection and flushes pending canvas state so the model is complete before
@@ -111,8 +111,8 @@ public class SaveAction extends BaseAction {
                     FileUtils.copyToDirectory(projectState.projectFile, backupDir);
                 }
             }
-            projectState.dirty = false;
             ProjectFiles.saveProject(projectState.project, projectState.projectFile, false);
+            projectState.dirty = false;
 
             // Clipboard objects are passed in so their files survive the cleanup. Undo history is
             // discarded, so undo cannot cross a save.
@@ -156,6 +156,7 @@ public class SaveAction extends BaseAction {
             }
         } catch (Exception ex) {
             // Any failure is reported, and the refresh and render below still run.
+            window.getMainFrame().setCursor(Cursor.getDefaultCursor());
             ErrorReporter.report(ex, window.getMainFrame());
         }
         window.refresh();
