@@ -120,7 +120,13 @@ public class SpellCheckAction extends BaseAction {
 							// outside content.
 							builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 							builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-							Document doc = builder.build(new FileInputStream(file));
+							FileInputStream in = new FileInputStream(file);
+							Document doc;
+							try {
+								doc = builder.build(in);
+							} finally {
+								in.close();
+							}
 
 							int check = spellChecker.check(doc.getRootElement());
 							// 2 stops the spell check, 1 writes the corrected document back
@@ -132,8 +138,11 @@ public class SpellCheckAction extends BaseAction {
 								File outFile = item.getStyleFile();
 								XMLOutputter outputter = new XMLOutputter(" ", true);
 								FileOutputStream out = new FileOutputStream(outFile);
-								outputter.output(doc, out);
-								out.close();
+								try {
+									outputter.output(doc, out);
+								} finally {
+									out.close();
+								}
 
 								item.modified = true;
 								item.setOutdated(false);
