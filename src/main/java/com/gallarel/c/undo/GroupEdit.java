@@ -145,7 +145,14 @@ public final class GroupEdit extends AbstractUndoableEdit
 
 	private void revertGroup ()
 	{
-		int index = parent.items.indexOf (group);
+		int index = -1;
+
+		for (int i = 0; i < groupedItems.size (); i++)
+		{
+			int at = parent.items.indexOf (groupedItems.get (i));
+			if (at >= 0 && (index < 0 || at < index))
+				index = at;
+		}//for
 
 		for (int i = 0; i < groupedItems.size (); i++)
 		{
