@@ -305,7 +305,8 @@ public class BackgroundChooserDialog extends JDialog implements
 
 		// Runs after the tree exists. A restored selection fires valueChanged, which loads the
 		// preview and enables the buttons.
-		restoreSelection();
+		if (this.tree != null)
+			restoreSelection();
 	}
 
 	public final boolean isOkPressed()
