@@ -56,7 +56,7 @@ public class CDBurner implements ItemSelectionListener, ValueCallback, Runnable
     /**
      * Set by onSelect. Run returns at its next check and skips the final hide.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private static Logger log = Logger.getLogger(CDBurner.class);
 
@@ -240,6 +240,7 @@ public class CDBurner implements ItemSelectionListener, ValueCallback, Runnable
     private boolean probeRecorder(String device)
     {
         boolean success = true;
+        burnFree = false;
 
         String commandLine[] = {
             '\"' + cdrToolsDir.getAbsolutePath() + File.separator + "cdrecord.exe" + '\"',
@@ -259,7 +260,7 @@ public class CDBurner implements ItemSelectionListener, ValueCallback, Runnable
             try {
                 BufferedReader output = new BufferedReader(new StringReader(buffer.toString()));
                 while ((line = output.readLine()) != null) {
-                    // burnFree is only ever set to true here and is never cleared.
+                    // burnFree is cleared at the start of each probe and only ever set to true here.
                     if (line.startsWith("burnfree")) {
                         // Drive supports BurnFree
                         burnFree = true;
@@ -404,7 +405,8 @@ public class CDBurner implements ItemSelectionListener, ValueCallback, Runnable
                     list.add("drutil");
                     list.add("tray");
                     list.add("eject");
-                    list.add("-drive " + device.getDisplayName());
+                    list.add("-drive");
+                    list.add(device.getDisplayName());
                     ProcessRunner.execute((String[])list.toArray(new String[list.size()]), buffer, progress, null, 0, false);
                 }
 
@@ -454,11 +456,14 @@ public class CDBurner implements ItemSelectionListener, ValueCallback, Runnable
                         progress.setCurrentProgress(0);
                         // On Windows, we track progress by parsing the output of cdrecord
                         if (AppUtil.isWindows()) {
+                            // Probe the selected drive so burnFree describes that drive
+                            probeRecorder(device.getKey());
+
                             // Max amount of progress is size of ISO/image file
-                            progress.setCurrentMaximum(isoSize);
+                            progress.setCurrentMaximum(Math.max(isoSize, 1));
 
                             // Overall progress step per reported track line
-                            progressStep = Math.round(100.0F / isoSize);
+                            progressStep = isoSize > 0 ? Math.round(100.0F / isoSize) : 0;
                             // If we still have a zero, set it to one
                             if (progressStep == 0) {
                                 progressStep = 1;
