@@ -55,7 +55,7 @@ public final class CategoryPropsDialog extends JDialog {
     public boolean approved = false;
 
     public CategoryPropsDialog() {
-    	this(null, null);
+    	this((Frame) null);
     }
 
     /**
@@ -112,15 +112,15 @@ public final class CategoryPropsDialog extends JDialog {
 	            parentObjectsBox.setEnabled(false);
             }
         
-            // if any parent section has masterObjectsOff, check and enable the master objects box
+            // if any parent section has masterObjectsOff, uncheck and disable the master objects box
             Page ancestor = s.getParent();
         
             // Walks every ancestor up to the root. Any ancestor with masterObjectsOff overrides
             // the value read from the section itself.
             while (ancestor != null) {
         	    if (ancestor.getBooleanAttribute("masterObjectsOff")) {
-        		    masterObjectsBox.setEnabled(true);
-        		    masterObjectsBox.setSelected(true);
+        		    masterObjectsBox.setEnabled(false);
+        		    masterObjectsBox.setSelected(false);
         	    }
         	
         	    ancestor = ancestor.getParent();
@@ -252,6 +252,9 @@ public final class CategoryPropsDialog extends JDialog {
 	    contentPane.add(uiPanel,
 	                    new GridBagConstraints(0, 0, 2, 1, 1.0, 1.0
 	            ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+	    contentPane.add(optionsPanel,
+					    new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0
+	            ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 7, 4, 7), 0, 0));
 	    contentPane.add(transitionPanel,
 					    new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0
 	            ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 7, 4, 7), 0, 0));
