@@ -64,13 +64,13 @@ public final class ColorPicker extends JColorChooser {
 		if (page != null) {
 			
 			// section and group nodes are replaced by their first child
-			if (page instanceof Album) {
-				// Assumes the section has at least one child. If that child is a group, the next
+			if (page instanceof Album && !page.children.isEmpty()) {
+				// Only a section with at least one child is replaced. If that child is a group, the next
 				// check descends again.
 				page = (Page)page.children.get(0);
 			}
 
-			if (page instanceof Category) {
+			if (page instanceof Category && !page.children.isEmpty()) {
 				page = (Page)page.children.get(0);
 			}
 
