@@ -62,7 +62,7 @@ public class DvdBurner implements ItemSelectionListener, ValueCallback, Runnable
     
     private File movieFile;
     
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     
     private static Logger log = Logger.getLogger(DvdBurner.class);
     
@@ -376,7 +376,8 @@ public class DvdBurner implements ItemSelectionListener, ValueCallback, Runnable
                     commandQueue.add("drutil");
                     commandQueue.add("tray");
                     commandQueue.add("eject");
-                    commandQueue.add("-drive " + burner.drive.getLabel());
+                    commandQueue.add("-drive");
+                    commandQueue.add(burner.drive.getLabel());
                     ProcessRunner.run((String[])commandQueue.toArray(new String[commandQueue.size()]), response, burner.progress, null, 0, false); 
                 }                
     			
