@@ -221,13 +221,13 @@ public final class FontStyleDialog extends BaseDialog {
 		fullStyle = textArea.addStyle("full", defaultStyle);
 		StyleConstants.setAlignment(fullStyle, StyleConstants.ALIGN_JUSTIFIED);
 
-        // Three rows each, one per bold/underline/italic check box and per left/center/right
+        // One row per bold/underline/italic check box and per left/center/right/full
         // radio.
         layout4.setColumns( 1 );
         layout4.setRows( 3 );
         layout4.setVgap( 4 );
         layout5.setColumns( 1 );
-        layout5.setRows( 3 );
+        layout5.setRows( 4 );
         layout5.setVgap( 2 );
         c.setMinimumSize( new Dimension( 400, 400 ) );
 
@@ -239,6 +239,7 @@ public final class FontStyleDialog extends BaseDialog {
         panel0.add( leftRadio, null );
         panel0.add( centerRadio, null );
         panel0.add( rightRadio, null );
+        panel0.add( fullRadio, null );
 
         panel1.add( boldCheck, null );
         panel1.add( underlineCheck, null );
