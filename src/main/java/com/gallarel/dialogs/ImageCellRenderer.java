@@ -36,8 +36,9 @@ final class ImageCellRenderer extends DefaultTableCellRenderer {
 				setIcon(entry.getIcon());				
 			}
 		} else {
-			// Any other value, null included, clears only the icon.
+			// Any other value, null included, clears the icon and shows the value as plain text.
 			setIcon(null);
+			super.setValue(obj);
 		}
 	}
 }
