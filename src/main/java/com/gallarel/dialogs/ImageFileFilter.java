@@ -24,7 +24,7 @@ final class ImageFileFilter implements FilenameFilter {
 		String tmp = name.toLowerCase();		
 		
 		String ext = FileUtils.getExtension(tmp);
-		if(ext.length() > 0 && "jpeg,jpg,gif,png".indexOf(ext) >=0) {
+		if(ext.length() > 0 && (ext.equals("jpeg") || ext.equals("jpg") || ext.equals("gif") || ext.equals("png"))) {
 			return true;
 		} 
 		
