@@ -313,6 +313,8 @@ public final class ImportPageDialog extends JDialog implements Callback
 			{
 				JOptionPane.showMessageDialog(this, Messages.getMessage("NoProjectFolderWarn"), Messages.getMessage("AppName"), JOptionPane.ERROR_MESSAGE);
 				fileField.setText("");
+				rootNode.removeAllChildren();
+				((DefaultTreeModel)pageTree.getModel()).nodeStructureChanged( rootNode );
 				this.setCursor(Cursor.getDefaultCursor());
 				return;
 			}
@@ -335,10 +337,18 @@ public final class ImportPageDialog extends JDialog implements Callback
 			{
 				jDOMException.printStackTrace();
 			}
+			fileField.setText("");
+			rootNode.removeAllChildren();
+			((DefaultTreeModel)pageTree.getModel()).nodeStructureChanged( rootNode );
+			JOptionPane.showMessageDialog(this, Messages.getMessage("ProjectOpenError"), Messages.getMessage("AppName"), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			fileField.setText("");
+			rootNode.removeAllChildren();
+			((DefaultTreeModel)pageTree.getModel()).nodeStructureChanged( rootNode );
+			JOptionPane.showMessageDialog(this, Messages.getMessage("ProjectOpenError"), Messages.getMessage("AppName"), JOptionPane.ERROR_MESSAGE);
 		}		
 		// Also reached after a caught exception, so the wait cursor is always cleared.
 		this.setCursor(Cursor.getDefaultCursor());
@@ -519,8 +529,8 @@ public final class ImportPageDialog extends JDialog implements Callback
 					scaleObjects(p2);
 				}
 				
-				// Reflects only the page being imported in this call.
-				hasPageLinks = containsPageLink(p);
+				// Stays set once any page of this import links to other pages.
+				hasPageLinks = hasPageLinks || containsPageLink(p);
 				
 				sourceProject.importMedia(p, loadedAlbum);
 
