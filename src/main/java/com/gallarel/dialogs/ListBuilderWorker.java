@@ -28,12 +28,12 @@ final class ListBuilderWorker extends AbstractTask {
         // One row more than needed. E.g. 6 pages in 4 columns give ceil(1.5) + 1 = 3 rows, and the
         // last row holds only struts.
         int numRows = (int) Math.ceil((double) numPages / (double) cols) + 1;
-        // Thumbnails are created only while the list is empty. A rerun reuses them and only
+        // Thumbnails are created only for pages that lack one. A rerun reuses existing ones and
         // rebuilds the layout.
-        if (this.owner.thumbnails.isEmpty()) {
+        if (this.owner.thumbnails.size() < numPages) {
             this.owner.thumbnails.ensureCapacity(numPages);
 
-            for (int i = 0; i < numPages; ++i) {
+            for (int i = this.owner.thumbnails.size(); i < numPages; ++i) {
                 this.owner.thumbnails.add(new PageThumbnail(this.owner, i + 1));
             }
         }
