@@ -70,8 +70,8 @@ public final class MediaPreviewPanel extends JPanel {
         final String ext;
         try {
             ext = FileUtils.getExtension(file.getName().toLowerCase());
-            // indexOf checks for a substring of the comma list, not a whole entry.
-            if ("au,wav,mp3,aif,aiff,mid,midi,m4a,aac,3gp".indexOf(ext) > -1) {
+            // Each check matches a whole entry of its comma list.
+            if (",au,wav,mp3,aif,aiff,mid,midi,m4a,aac,3gp,".indexOf("," + ext + ",") > -1) {
                 movie = null;
 				movie=Movie.fromFile(OpenMovieFile.asRead(new QTFile(file)));
                 // Any previous component is removed before a new one is added, so the panel holds
@@ -80,6 +80,13 @@ public final class MediaPreviewPanel extends JPanel {
                     remove(qtComponent.asComponent());
                     qtComponent = null;
                 }
+                if (movieController != null)
+                    try {
+                        movieController.removeMovie();
+                        movieController.disposeQTObject();
+                    } catch (QTException e) {
+                        e.printStackTrace();
+                    }
                 movieController = null;
                 movieController = new MovieController(movie);
                 // Audio gets a controller sized to the whole panel.
@@ -88,7 +95,7 @@ public final class MediaPreviewPanel extends JPanel {
                 add(qtComponent.asComponent());
                 qtComponent.asComponent().setBounds(0, 0, getWidth(), getHeight());
                 validate();
-            } else if ("mov,mpg,mpeg,avi,swf,mp4,dv".indexOf(ext) > -1) {
+            } else if (",mov,mpg,mpeg,avi,swf,mp4,dv,".indexOf("," + ext + ",") > -1) {
                 if (qtComponent != null) {
                     remove(qtComponent.asComponent());
                     qtComponent = null;
@@ -119,7 +126,7 @@ public final class MediaPreviewPanel extends JPanel {
                 add(qtComponent.asComponent());
                 qtComponent.asComponent().setBounds(0, 0, q.getWidth(), q.getHeight());
                 validate();
-            } else if("jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa".indexOf(ext)>-1) {
+            } else if(",jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa,".indexOf(","+ext+",")>-1) {
                 if (movieController != null) {
                     try {
                         movieController.removeMovie();
@@ -224,9 +231,9 @@ public final class MediaPreviewPanel extends JPanel {
             } else {
                 currWidth = currHeight;
             }
-        } else if (ratio > 1.0d || currHeight * ratio > currWidth) {
+        } else if (currHeight * ratio > currWidth) {
             currHeight = (int) (currWidth / ratio);
-        } else if (ratio < 1.0d) {
+        } else {
             currWidth = (int) (currHeight * ratio);
         }
         return new QDRect(currWidth, currHeight);
