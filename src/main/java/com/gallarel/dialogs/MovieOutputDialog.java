@@ -293,14 +293,21 @@ public class MovieOutputDialog extends JDialog implements ProgressListener,
 			}
 			// Render the actual movie.
 			File movieFile = builder.getOutputFile();
-			// Cancel is disabled while exporting and enabled again only after the export returns
-			// normally.
-			this.cancelButton.setEnabled(false);
-			File finalFile = builder.exportMovie(movieFile, outputPath, this.type, 100);
-
-			this.cancelButton.setEnabled(true);
-			this.totalProgressBar.setValue(100);
-			this.progressBar.setValue(100);
+			// Cancel is disabled while exporting and enabled again once the export returns or
+			// fails.
+			this.setCancelEnabled(false);
+			File finalFile;
+			try {
+				finalFile = builder.exportMovie(movieFile, outputPath, this.type, 100);
+			} finally {
+				this.setCancelEnabled(true);
+			}
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					totalProgressBar.setValue(100);
+					progressBar.setValue(100);
+				}
+			});
 			logger.debug("Done building movie");
 			// The success message runs on the event dispatch thread, and this thread waits until
 			// it is closed.
@@ -441,6 +448,14 @@ public class MovieOutputDialog extends JDialog implements ProgressListener,
 	 */
 	public final JDialog getDialog() {
 		return this;
+	}
+
+	private void setCancelEnabled(final boolean enabled) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				cancelButton.setEnabled(enabled);
+			}
+		});
 	}
 
 	public final void setButtonsEnabled(boolean enabled) {
