@@ -356,8 +356,9 @@ public final class ObjectSettingsDialog
     else if (target instanceof TextObject && target.getProperty("shape") != null) {
       JLabel label = new JLabel("Text spacing:");
       double n = target.getDoubleProperty("fontKern");
-      // SpinnerNumberModel throws if fontKern lies outside 0..12. The constructor's catch then
-      // only prints the error.
+      // SpinnerNumberModel throws if its value lies outside 0..12, so a stored fontKern outside
+      // that range is shown clamped to it.
+      n = Math.max(0, Math.min(12, n));
       JSpinner spinner = new JSpinner(new SpinnerNumberModel(n, 0, 12, .1));
       spinner.addChangeListener(new FontKernListener(this));
 
