@@ -244,7 +244,9 @@ public final class PageTemplateDialog extends JDialog {
                 // sorting. With offset 0, the loop overwrites that slot.
                 files = new String[templates.length + blankPageOffset];
                 
-                files[0] = "  ";
+                if (files.length > 0) {
+                    files[0] = "  ";
+                }
                 
 	            for (int i = 0; i < templates.length; i++) {
 	                files[i + blankPageOffset] = FileUtils.stripExtension(templates[i].getName());
@@ -262,6 +264,7 @@ public final class PageTemplateDialog extends JDialog {
                 try {
                     templateSet = ProjectFiles.loadAlbum(metaFile);
                 } catch (Exception e) {
+                    ErrorReporter.report(e, this);
                 }
                 if (templateSet != null) {
                     // Only the first page of the set supplies templates. Each item becomes one
