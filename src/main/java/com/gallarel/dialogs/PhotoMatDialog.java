@@ -324,8 +324,8 @@ public final class PhotoMatDialog extends JDialog implements ItemListener {
 	}
 	
 	public final void setMatEnabled(boolean e) {
-		matEnabled = true;
-		enableCheck.setSelected(true);
+		matEnabled = e;
+		enableCheck.setSelected(e);
 	}
 	
 	public final boolean isMatEnabled() {
