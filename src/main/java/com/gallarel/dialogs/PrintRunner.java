@@ -638,6 +638,11 @@ final class PrintRunner extends BackgroundTask {
 		// free memory
 		this.pdfDocument = null;
 		
+		// A cancel skips sending the document to the printer.
+		if (this.progressDialog.isCancelled()) {
+			return;
+		}
+		
 
 		// The closed PDF file, not the document object, is what gets printed.
 		this.progressDialog.showStatus("Sending document to printer...", "");
@@ -912,8 +917,10 @@ final class PrintRunner extends BackgroundTask {
 	@Override
 	protected final void onFinished() {
 		
-		this.progressDialog.dispose();
-		this.progressDialog = null;
+		if (this.progressDialog != null) {
+			this.progressDialog.dispose();
+			this.progressDialog = null;
+		}
 
 		// The canvas is refreshed once the run ends.
 		if (this.mainWindow != null) {
