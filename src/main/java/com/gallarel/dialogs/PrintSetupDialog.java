@@ -1285,8 +1285,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 	 */
 	Integer toThousandths(float f) {
 
-		Float t = Float.valueOf(format.format(f)
-				.substring(0, format.format(f).length() - 1));
+		String text = format.format(f);
+		Float t = Float.valueOf(text.substring(0, text.length() - 1)
+				.replace(format.getDecimalFormatSymbols().getDecimalSeparator(), '.')
+				.replace(format.getDecimalFormatSymbols().getMinusSign(), '-'));
 		Integer pts = new Integer((int) (t.floatValue() * 1000f));
 	
 		if (LOG.isDebugEnabled()) {
