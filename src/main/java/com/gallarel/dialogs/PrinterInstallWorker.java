@@ -16,21 +16,23 @@ final class PrinterInstallWorker extends BackgroundTask {
 
     @Override
     protected final void doInBackground() {
-        // Any properties process opened earlier is destroyed first, before a new one is started.
-        if (owner4.propertiesProcess != null) {
-            owner4.propertiesProcess.destroy();
-        }
+        synchronized (owner4) {
+            // Any properties process opened earlier is destroyed first, before a new one is started.
+            if (owner4.propertiesProcess != null) {
+                owner4.propertiesProcess.destroy();
+            }
 
-        String printer = (String) owner4.printerCombo.getSelectedItem();
+            String printer = (String) owner4.printerCombo.getSelectedItem();
 
-        // opens the Windows printing preferences of the selected printer
-        try {
-            Runtime runtime = Runtime.getRuntime();
-            owner4.propertiesProcess = runtime.exec("rundll32 printui.dll,PrintUIEntry /e /n" + '"' + printer + '"');
-        } catch (IOException e) {
-            // A launch failure is only reported. propertiesProcess then still holds the earlier,
-            // destroyed process, if there was one.
-            ErrorReporter.report(e);
+            // opens the Windows printing preferences of the selected printer
+            try {
+                Runtime runtime = Runtime.getRuntime();
+                owner4.propertiesProcess = runtime.exec("rundll32 printui.dll,PrintUIEntry /e /n" + '"' + printer + '"');
+            } catch (IOException e) {
+                // A launch failure is only reported. propertiesProcess then still holds the earlier,
+                // destroyed process, if there was one.
+                ErrorReporter.report(e);
+            }
         }
 
     }

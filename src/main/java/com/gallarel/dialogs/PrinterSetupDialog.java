@@ -198,7 +198,7 @@ public class PrinterSetupDialog extends javax.swing.JDialog {
 	 * Ends the printer properties process if it is still running. A process that has already
 	 * exited is left in the field untouched.
 	 */
-	final void stopPropertiesProcess() {
+	final synchronized void stopPropertiesProcess() {
 		if (propertiesProcess != null) {
 			try {
 				// exitValue() throws while the process is still running, so it serves as a
