@@ -875,7 +875,7 @@ public abstract class ProjectSettingsDialog extends JDialog
 
                 if (dialog.confirmed) {
                     if (dialog.dontCompress) {
-                        MovieUtils.convertMovie(videoFile, destFile);
+                        success = MovieUtils.convertMovie(videoFile, destFile);
                     }
                     else if (!MovieUtils.compressMovie(videoFile, destFile)) {
                          success = false;
