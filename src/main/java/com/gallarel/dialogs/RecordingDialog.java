@@ -30,7 +30,7 @@ public final class RecordingDialog extends JDialog implements Runnable {
   /**
    * Checked once per buffer read in run. Setting it ends recording after the read in progress.
    */
-  boolean stopRequested = false;
+  volatile boolean stopRequested = false;
   private EditPageDialog parent;
 
   public RecordingDialog(EditPageDialog parent, JDialog parent2) {
