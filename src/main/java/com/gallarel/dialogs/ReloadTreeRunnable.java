@@ -5,6 +5,7 @@ import com.gallarel.util.Preferences2;
 
 import java.io.File;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 
 final class ReloadTreeRunnable implements Runnable {
@@ -14,6 +15,8 @@ final class ReloadTreeRunnable implements Runnable {
 	}
 
 	public final void run() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
 		owner.owner.tree
 				.setModel(new DefaultTreeModel(owner.owner.rootNode));
 		// Restores the tree selection to the last path saved in preferences, after normalizing it.
@@ -21,6 +24,8 @@ final class ReloadTreeRunnable implements Runnable {
 				Preferences2.getInstance().lastTreePath);
 		f = FileUtils.normalize(f);
 		owner.owner.selectFile(f);
+			}
+		});
 		try {
 			// Waits 500 ms before hiding progress, blocking the thread that calls run. An
 			// interrupt just cuts the wait short.
@@ -28,7 +33,11 @@ final class ReloadTreeRunnable implements Runnable {
 		} catch (InterruptedException ignored) {
 		}
 
-		owner.owner.progressPanel.hideProgress();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				owner.owner.progressPanel.hideProgress();
+			}
+		});
 	}
 
 	private RefreshTask owner;
