@@ -82,6 +82,7 @@ public final class ReportDialog extends JDialog {
         try {
             out = new FileWriter(chooser.getSelectedFile());
             out.write(reportPane.getText());
+            out.close();
         }
         catch (IOException e) {
             ErrorReporter.report(e, "Unable to save the report.", this);
