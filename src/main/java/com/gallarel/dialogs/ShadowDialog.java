@@ -514,6 +514,7 @@ public final class ShadowDialog extends JDialog implements ItemListener
         this.shadowColor = shadowColor;
         this.colorButton.setBackground(this.shadowColor);
         this.colorButton.setForeground(this.shadowColor);
+        this.cachedImage = null;
     }
 
     /**
