@@ -20,6 +20,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -212,7 +213,7 @@ public final class ShapeEditDialog extends JDialog {
         String workFilename = workShape.getString("fileName");
         String shapeFilename = shape.getString("fileName");
         // The file name goes into the edit only when the image was replaced.
-        if (!workFilename.equals(shapeFilename)) {
+        if (!Objects.equals(workFilename, shapeFilename)) {
             edit.addString("fileName", shape.getString("fileName"));
             shape.setString("fileName", workFilename);
         }
@@ -220,16 +221,18 @@ public final class ShapeEditDialog extends JDialog {
         // Posted before the new values are written, so the edit holds the previous state.
         AppContext.instance.getUndoSupport().postEdit(edit);
 
-        Rectangle imageBounds = workShape.getImageBounds(image);
-        int x = bounds.x - imageBounds.x;
-        int y = bounds.y - imageBounds.y;
-        int w = bounds.width - imageBounds.width;
-        int h = bounds.height - imageBounds.height;
+        if (bounds != null) {
+            Rectangle imageBounds = workShape.getImageBounds(image);
+            int x = bounds.x - imageBounds.x;
+            int y = bounds.y - imageBounds.y;
+            int w = bounds.width - imageBounds.width;
+            int h = bounds.height - imageBounds.height;
 
-        shape.setInt("xOffset", x);
-        shape.setInt("yOffset", y);
-        shape.setInt("wOffset", w);
-        shape.setInt("hOffset", h);
+            shape.setInt("xOffset", x);
+            shape.setInt("yOffset", y);
+            shape.setInt("wOffset", w);
+            shape.setInt("hOffset", h);
+        }
         shape.setBoolean("rotateImage", rotateCheckBox.isSelected());
 
     }
@@ -238,6 +241,9 @@ public final class ShapeEditDialog extends JDialog {
     static void zoomIn(ShapeEditDialog dialog, ActionEvent event) {
         // Grows by 11/10 around the centre. For example, a width of 100 becomes 110. Integer
         // halving can shift the centre by a pixel.
+        if (dialog.bounds == null) {
+            return;
+        }
         Point center = new Point();
         center.x = dialog.bounds.x + dialog.bounds.width / 2;
         center.y = dialog.bounds.y + dialog.bounds.height / 2;
