@@ -139,7 +139,7 @@ final class ShapePreviewPanel extends JPanel implements MouseListener, MouseMoti
                     // 100, the same amount the draw below shifts by.
                     strength = (int) (100.0F * this.owner.getBlur());
                     this.owner.shadowRenderer.setSize(strength);
-                    this.owner.shadowRenderer.setOpacity(this.owner.getOpacity());
+                    this.owner.shadowRenderer.setOpacity(1.0F);
                     this.owner.shadowRenderer.setColor(this.owner.getShadowColor());
                     this.owner.cachedImage = this.owner.shadowRenderer.createShadow(this.previewImage);
                 }
