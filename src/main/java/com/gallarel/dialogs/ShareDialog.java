@@ -66,6 +66,14 @@ public final class ShareDialog extends ShareDialog2 {
       return scrollPane;
    }
 
+   /**
+    * Maps a slide duration in milliseconds to an index into a duration list of the given size,
+    * keeping the index within the list.
+    */
+   private static int durationIndex(int delay, int count) {
+      return Math.max(0, Math.min(count - 1, delay / 1000 - 2));
+   }
+
    @Override
    protected final void initComponents() {
       // The button groups are created first, because the card sections below add buttons to them.
@@ -276,6 +284,7 @@ public final class ShareDialog extends ShareDialog2 {
           iPodToggle.addItemListener(this);
       }
       buttonBar.add(printButton);
+      buttonBar.add(professionalsToggle);
       buttonBar.add(exButton);
       buttonBar.add(bookToggle);
       buttonBar.add(calendarButton);
@@ -642,8 +651,8 @@ public final class ShareDialog extends ShareDialog2 {
       int intervalDelay = 5000;
       // Building this dialog needs a current session with an album; a null album throws here.
       Album album = AppContext.instance.getSession().project;
-      // The property is read as an int only when present. Its value must fit the index rule below,
-      // or building the dialog fails.
+      // The property is read as an int only when present. The index rule below keeps its value
+      // within the duration list.
       if (album.getProperty("preview.SlideDuration") != null)
          intervalDelay = album.getIntProperty("preview.SlideDuration");
       final String[] intervalDurations = AppUtil.splitList(Messages.getString("DurationTimes"));
@@ -652,10 +661,9 @@ public final class ShareDialog extends ShareDialog2 {
       movieCombo.setFocusable(false);
       // Maps a slide duration in milliseconds to an entry of DurationTimes, so entry i stands for
       // i + 2 seconds. Example: 5000 ms gives 5000 / 1000 - 2 = 3, the fourth entry. Integer
-      // division drops the remainder, so 5999 ms also gives 3. A duration under 2000 ms gives a
-      // negative index, and one past the list end gives too large an index; either throws
-      // ArrayIndexOutOfBoundsException while the dialog is built.
-      movieCombo.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
+      // division drops the remainder, so 5999 ms also gives 3. A duration under 2000 ms selects
+      // the first entry, and one past the list end selects the last entry.
+      movieCombo.setSelectedItem(intervalDurations[durationIndex(intervalDelay, intervalDurations.length)]);
       movieCombo.addActionListener(this);
       c = new GridBagConstraints();
       c.gridx = 1;
@@ -792,7 +800,7 @@ public final class ShareDialog extends ShareDialog2 {
 	  durationCombo.setFocusable(false);
 	  // Same mapping as the movie box, so the movie, DVD and iPodToggle interval boxes all start
 	  // on the same entry.
-	  durationCombo.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
+	  durationCombo.setSelectedItem(intervalDurations[durationIndex(intervalDelay, intervalDurations.length)]);
 	  durationCombo.addActionListener(this);
 	  c = new GridBagConstraints();
 	  c.gridx = 1;
@@ -987,7 +995,7 @@ public final class ShareDialog extends ShareDialog2 {
       webCombo.setOpaque(false);
       webCombo.setFocusable(false);
       // Same index rule as the other two interval boxes.
-      webCombo.setSelectedItem(intervalDurations[intervalDelay / 1000 - 2]);
+      webCombo.setSelectedItem(intervalDurations[durationIndex(intervalDelay, intervalDurations.length)]);
       webCombo.addActionListener(this);
       c = new GridBagConstraints();
       c.gridx = 1;
