@@ -130,9 +130,9 @@ public class SpellCheckAction extends BaseAction {
 
 							int check = spellChecker.check(doc.getRootElement());
 							// 2 stops the spell check, 1 writes the corrected document back
-							if (check == 2)
+							if ((check & 2) != 0)
 								continueSpellCheck = false;
-							if (check == 1) {
+							if ((check & 1) != 0) {
 								// The corrected document goes to the item's style file; marking
 								// the item modified makes later reads use the working directory.
 								File outFile = item.getStyleFile();

@@ -160,17 +160,15 @@ public final class SpellChecker extends JDialog {
 
     /**
      * Checks the text of a style document. Returns 1 when words were changed in it, 2 when the user
-     * stopped the check, 0 otherwise.
+     * stopped the check, 3 when both, 0 otherwise.
      */
     public final int check(Element root) {
         if (session == null) {
             open();
         }
         boolean[] changed = new boolean[1];
-        if (!checkElement(root, changed)) {
-            return STOPPED;
-        }
-        return changed[0] ? CHANGED : UNCHANGED;
+        int stopped = checkElement(root, changed) ? UNCHANGED : STOPPED;
+        return (changed[0] ? CHANGED : UNCHANGED) | stopped;
     }
 
     /** Returns false when the user stopped. */
@@ -229,6 +227,10 @@ public final class SpellChecker extends JDialog {
                     go = false;
                     break;
                 case CLOSE:
+                    if (edited) {
+                        element.setText(parser.theString.toString());
+                        changed[0] = true;
+                    }
                     return false;
                 default:
                     break;
