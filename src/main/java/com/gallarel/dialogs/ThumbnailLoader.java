@@ -25,7 +25,7 @@ public final class ThumbnailLoader extends Thread {
 	private File folder;
 	private String[] fileNames;
 	
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	public ThumbnailLoader(FileChooserBaseDialog owner, File path) {
 		super();
