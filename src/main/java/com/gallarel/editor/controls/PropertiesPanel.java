@@ -100,7 +100,7 @@ public class PropertiesPanel extends ComboEditor {
 		add(caption("Rotation", font, 20, 142, 130));
 		setupField(rotationField, border, font, 158, 142, tabKey);
 		rotationField.setValue(Integer.valueOf(0));
-		setupSlider(rotationSlider, -180, 180, 45, 15, 1, 158);
+		setupSlider(rotationSlider, -180, 180, 45, 15, 0, 158);
 		PanelPainters.getInstance().setSliderLabels(rotationSlider, font, 90);
 		rotationSlider.addChangeListener(new RotationSliderListener(this));
 
