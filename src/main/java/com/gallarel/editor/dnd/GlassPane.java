@@ -64,7 +64,7 @@ public class GlassPane extends JComponent {
 			return new Rectangle(location.x, location.y, 0, 0);
 		int w = image.getWidth(null);
 		int h = image.getHeight(null);
-		return new Rectangle(location.x - w / 2 - 2, location.y - h / 2 - 2, w + 24, h + 16);
+		return new Rectangle(location.x - w / 2 - 2, location.y - h / 2 - 6, w + 24, h + 20);
 	}
 
 	@Override
