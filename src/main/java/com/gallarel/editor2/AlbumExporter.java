@@ -574,10 +574,13 @@ public class AlbumExporter extends BackgroundTask {
 						// The page file is moved into the zip and then deleted from the output
 						// directory.
 						FileInputStream in = new FileInputStream(file);
-						out.putNextEntry(new ZipEntry(file.getName()));
-						ProjectFiles.copyStream(in, out);
-						out.closeEntry();
-						in.close();
+						try {
+							out.putNextEntry(new ZipEntry(file.getName()));
+							ProjectFiles.copyStream(in, out);
+							out.closeEntry();
+						} finally {
+							in.close();
+						}
 						file.delete();
 					} catch(Exception e) {
 						exportSucceeded = false;
@@ -656,12 +659,14 @@ public class AlbumExporter extends BackgroundTask {
 		BufferedReader r = new BufferedReader(new InputStreamReader(con
 				.getInputStream()));
 
-		while ((line = r.readLine()) != null) {
-			// Line breaks are restored so fetchJobData can split on them.
-			buf.append(line + "\n");
+		try {
+			while ((line = r.readLine()) != null) {
+				// Line breaks are restored so fetchJobData can split on them.
+				buf.append(line + "\n");
+			}
+		} finally {
+			r.close();
 		}
-
-		r.close();
 		return buf.toString();
 	}
 	
