@@ -46,8 +46,12 @@ public final class DocumentXmlWriter {
             File file = new File(filename);
             XMLOutputter outputter = new XMLOutputter(" ", true);
             FileOutputStream os = new FileOutputStream(file);
-            outputter.output(this.document, os);
-            os.close();
+            try {
+                outputter.output(this.document, os);
+            }
+            finally {
+                os.close();
+            }
         }
         catch (IOException e) {
             ErrorReporter.logError(e.toString());
