@@ -502,7 +502,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
             int centerPage = (PageLayout.scaledWidth - center) / 2;
             bufferGraphics.drawString("This page intentionally left blank", centerPage, 200);
 
-            center = bufferGraphics.getFontMetrics().stringWidth("(inside front cover)");
+            center = bufferGraphics.getFontMetrics().stringWidth("(inside of cover)");
             centerPage = (PageLayout.scaledWidth - center) / 2;
             bufferGraphics.drawString("(inside of cover)", centerPage, 230);
         }
@@ -955,14 +955,14 @@ public class PageCanvas extends JPanel implements DropTargetListener,
                     }
 
                     // Movie and media objects must stay inside MovieObject's bounds and keep their
-                    // bottom edge at or above 540. Otherwise the whole update returns here, before
-                    // any edit is posted and before the page is re-rendered.
+                    // bottom edge at or above 540. Otherwise this object is left where it is, while
+                    // the rest of the selection still moves.
                     if (object instanceof MQObject) {
                         if (MovieObject.isOutOfBounds(r)) {
-                             return;
+                             continue;
                         }
 						if (r.y + r.height > 540) {
-							return;
+							continue;
 						}
                     }
 
@@ -1792,6 +1792,7 @@ public class PageCanvas extends JPanel implements DropTargetListener,
 	public void dragExit(DropTargetEvent dte) {
 		if (this.dragTarget != null) {
 			Rectangle zone = dragTarget.getBounds();
+			this.render();
 			this.repaint(zone.x, zone.y, zone.width, zone.height);			
 			dragTarget = null;
 		}
