@@ -197,14 +197,17 @@ public class SlideshowBuilder {
 			ProcessBuilder builder = new ProcessBuilder(command);
 			builder.redirectErrorStream(true);
 			Process process = builder.start();
-			BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line;
-			while ((line = output.readLine()) != null) {
-				logger.debug(line);
-			}
-			int exit = process.waitFor();
-			if (exit != 0) {
-				throw new IOException("Movie encoding failed (exit code " + exit + ")");
+			try (BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				String line;
+				while ((line = output.readLine()) != null) {
+					logger.debug(line);
+				}
+				int exit = process.waitFor();
+				if (exit != 0) {
+					throw new IOException("Movie encoding failed (exit code " + exit + ")");
+				}
+			} finally {
+				process.destroy();
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
