@@ -35,6 +35,7 @@ public final class StrokedTextOutline implements Stroke {
     GlyphVector glyphs = font.createGlyphVector(frc, text);
 
     GeneralPath result = new GeneralPath();
+    truncated = false;
     // Flattening turns curves into straight segments, so only MOVETO, LINETO and CLOSE reach the
     // switch.
     PathIterator it =
@@ -111,8 +112,7 @@ public final class StrokedTextOutline implements Stroke {
       it.next();
     }
 
-    // Set when more than one glyph was left unplaced; it is never cleared, so once true it stays
-    // true on later calls.
+    // Set when more than one glyph was left unplaced; it is cleared at the start of each call.
     if (glyphNumber < numGlyphs - 1) {
       truncated = true;
     }
