@@ -53,7 +53,7 @@ public final class StyledDocumentLoader {
         javax.swing.text.Element lastLeaf = document.getCharacterElement(document.getLength());
         int lastLen = lastLeaf.getEndOffset()-lastLeaf.getStartOffset();
         if (lastLeaf.getName().equals("content") && lastLen==1 && lastStyle!=null) {
-            document.setCharacterAttributes(lastLeaf.getStartOffset(), lastLeaf.getEndOffset(), lastStyle, true);
+            document.setCharacterAttributes(lastLeaf.getStartOffset(), lastLen, lastStyle, true);
         }
     }
     
