@@ -18,6 +18,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -223,11 +224,12 @@ public class ThumbnailCache {
 			if (itr.hasNext()) {
 				if (log.isDebugEnabled()) log.debug("Using image io to load image " + url.toExternalForm());
 				ImageReader reader = itr.next();
-				ImageInputStream iis = ImageIO.createImageInputStream(url.openStream());
-				reader.setInput(iis, true);
-				bufferedImage = reader.read(0);
-				iis.flush();
-				iis.close();
+				try (InputStream in = url.openStream();
+						ImageInputStream iis = ImageIO.createImageInputStream(in)) {
+					reader.setInput(iis, true);
+					bufferedImage = reader.read(0);
+					iis.flush();
+				}
 			}
 			return bufferedImage;
 		} catch (IOException e) {
@@ -298,11 +300,13 @@ public class ThumbnailCache {
 			IIOImage iioImage = new IIOImage(bufferedJpegImage, null, null);
 
 			ImageOutputStream ios = ImageIO.createImageOutputStream(new File(savePath));
-			writer.setOutput(ios);
-			writer.write(null, iioImage, param);
-
-			writer.dispose();
-			ios.close();
+			try {
+				writer.setOutput(ios);
+				writer.write(null, iioImage, param);
+			} finally {
+				writer.dispose();
+				ios.close();
+			}
 
 		} catch (IOException io) {
 			ErrorReporter.report(io);
@@ -523,8 +527,7 @@ public class ThumbnailCache {
 
 			ImageReader reader = iter.next();
 
-			try {
-				ImageInputStream imageInputStream = ImageIO.createImageInputStream(new File(imgFile));
+			try (ImageInputStream imageInputStream = ImageIO.createImageInputStream(new File(imgFile))) {
 				reader.setInput(imageInputStream);
 
 				int width = reader.getWidth(0);
@@ -536,7 +539,6 @@ public class ThumbnailCache {
 					imgSize = new Dimension(width, height);
 				}
 				imageInputStream.flush();
-				imageInputStream.close();
 
 			} catch (IOException e) {
 				log.error("ImageIO failed, try QuickTime", e);
@@ -673,10 +675,13 @@ public class ThumbnailCache {
 					// renamed, so the final name appears only after writing has finished.
 					File temp = new File(root, "temp" + Runtime.getRuntime().hashCode() + ".png");
 					ImageOutputStream output_stream_2 = ImageIO.createImageOutputStream(temp);
-					wrtr.setOutput(output_stream_2);
-					wrtr.write(null, new IIOImage(img, null, iioMetaData), null);
-					output_stream_2.close();
-					wrtr.dispose();
+					try {
+						wrtr.setOutput(output_stream_2);
+						wrtr.write(null, new IIOImage(img, null, iioMetaData), null);
+					} finally {
+						output_stream_2.close();
+						wrtr.dispose();
+					}
 
 					temp.renameTo(thumb);
 
@@ -758,6 +763,7 @@ public class ThumbnailCache {
 
 		BufferedImage img = null;
 		File imgFile = new File(imgPath);
+		ImageInputStream iis = null;
 
 		try {
 
@@ -770,7 +776,7 @@ public class ThumbnailCache {
 
 			if (itr.hasNext()) {
 				ImageReader reader = itr.next();
-				ImageInputStream iis = ImageIO.createImageInputStream(imgFile);
+				iis = ImageIO.createImageInputStream(imgFile);
 				reader.setInput(iis, true);
 
 				int imgWidth;
@@ -848,6 +854,7 @@ public class ThumbnailCache {
 				img = reader.read(0, param);
 				iis.flush();
 				iis.close();
+				iis = null;
 
 				// A TYPE_CUSTOM result is redrawn into a standard type, since BufferedImage cannot
 				// be constructed with TYPE_CUSTOM and scaleImage copies the source type.
@@ -864,6 +871,14 @@ public class ThumbnailCache {
 			}
 		} catch (IOException e) {
 			ErrorReporter.log(e);
+		} finally {
+			if (iis != null) {
+				try {
+					iis.close();
+				} catch (IOException e) {
+					ErrorReporter.log(e);
+				}
+			}
 		}
 
 		// Reached when ImageIO has no reader for the suffix or the read failed. Example: a
@@ -985,26 +1000,29 @@ public class ThumbnailCache {
 		if (!thumbnail.exists()) return false;
 
 		ImageInputStream iis = ImageIO.createImageInputStream(thumbnail);
-		Iterator<ImageReader> itr = ImageIO.getImageReadersBySuffix("png");
-		ImageReader reader = itr.next();
-		reader.setInput(iis, true);
+		try {
+			Iterator<ImageReader> itr = ImageIO.getImageReadersBySuffix("png");
+			ImageReader reader = itr.next();
+			reader.setInput(iis, true);
 
-		IIOMetadata iioMetaData = reader.getImageMetadata(0);
-		IIOMetadataNode native_node = (IIOMetadataNode) iioMetaData.getAsTree(iioMetaData
-				.getNativeMetadataFormatName());
+			IIOMetadata iioMetaData = reader.getImageMetadata(0);
+			IIOMetadataNode native_node = (IIOMetadataNode) iioMetaData.getAsTree(iioMetaData
+					.getNativeMetadataFormatName());
 
-		NodeList nodes = native_node.getElementsByTagName("tEXtEntry");
-		for (int i = 0; i < nodes.getLength(); i++) {
-			IIOMetadataNode node = (IIOMetadataNode) nodes.item(i);
+			NodeList nodes = native_node.getElementsByTagName("tEXtEntry");
+			for (int i = 0; i < nodes.getLength(); i++) {
+				IIOMetadataNode node = (IIOMetadataNode) nodes.item(i);
 
-			if (node.getAttribute("keyword").equals("Thumb::MTime")) {
-				fileMtime = node.getAttribute("value");
+				if (node.getAttribute("keyword").equals("Thumb::MTime")) {
+					fileMtime = node.getAttribute("value");
+				}
+				if (node.getAttribute("keyword").equals("Thumb::URI")) {
+					fileURI = node.getAttribute("value");
+				}
 			}
-			if (node.getAttribute("keyword").equals("Thumb::URI")) {
-				fileURI = node.getAttribute("value");
-			}
+		} finally {
+			iis.close();
 		}
-		iis.close();
 		// A PNG lacking either entry, such as one written by other software, counts as stale and
 		// is regenerated.
 		if (fileMtime == null || fileURI == null) return false;
