@@ -274,7 +274,7 @@ public final class PageOrderPage extends WizardPage implements ActionListener, L
     	// inside back cover before the last. With three pages: p0, inside cover, p1, blank, inside
     	// back cover, p2.
     	if (isPhotobook) {
-	    	pageEntries.add(1, new IconHolder(this, "Inside cover", endSheetIcon));
+	    	pageEntries.add(Math.min(1, pageEntries.size()), new IconHolder(this, "Inside cover", endSheetIcon));
 	    	int secondLastSpot = pageEntries.size()-1;
 	    	pageEntries.add(secondLastSpot, new IconHolder(this, "Inside back cover", endSheetIcon));
 	    	if (pageEntries.size()%2!=0) {
