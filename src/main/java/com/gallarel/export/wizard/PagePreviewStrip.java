@@ -19,7 +19,7 @@ final class PagePreviewStrip extends PlaybackController {
 	@Override
 	protected final Image getPageImage(int pageNum) {
         Image image = null;
-        if (imageSource != null && pageNum >= 0 && pageNum <= owner.pageEntries.size()) {
+        if (imageSource != null && pageNum >= 0 && pageNum < owner.pageEntries.size()) {
         	owner.updateNavLabels();
         	if (((IconHolder)owner.pageEntries.get(pageNum)).icon == null) {
 	            image = getBlankImage();
