@@ -29,7 +29,7 @@ final class VerticalLabelPanel extends JPanel {
 			g2.transform(rotated);
 			
 			String text = dialog.spineTextField.getText();
-			dialog.spinePanel.setForeground(dialog.spineColor);
+			g2.setColor(dialog.spineColor);
 	
 			// In rotated space (6, -7) lands 7 px from the left edge and 6 px from the top of the
 			// panel.
