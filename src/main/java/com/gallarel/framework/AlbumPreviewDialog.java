@@ -162,6 +162,8 @@ final class AlbumPreviewDialog extends JDialog
             setVisible(false);
             ErrorReporter.report(o2);
         }
+        owner.removeListSelectionListener(owner);
+        owner.addListSelectionListener(owner);
         AppContext.window.getProjectState().refreshView();
         return null;
     }
@@ -170,22 +172,26 @@ final class AlbumPreviewDialog extends JDialog
     private void updateMissingImages()
     {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        // Indexes section.items with the model size, so both are assumed to line up row for row.
+        // Model row n is the n-th Page2 in section order; other items have no row.
         int size = owner.pageModel.size();
         progressBar.setMaximum(size);
 
         Page page;
-        for (int i = 0; i < size; ++i)
+        int row = 0;
+        for (int i = 0; i < owner.section.children.size() && row < size; ++i)
         {
+            Object item = owner.section.children.get(i);
+            if (!(item instanceof Page2))
+                continue;
             // Only unmarked Page2 entries are flagged missing and redrawn.
-            if (!(page = (Page) owner.section.children.get(i)).isMarked() && page instanceof Page2)
+            if (!(page = (Page) item).isMarked())
             {
                 page.setMarked(false);
                 ((Page2)page).missing = true;
-                owner.updateThumbnail(i);
+                owner.updateThumbnail(row);
             }
             // Progress advances for every row, whether it was updated or not.
-            scheduleProgress(i+1);
+            scheduleProgress(++row);
         }
         setCursor(Cursor.getDefaultCursor());
     }
@@ -210,11 +216,11 @@ final class AlbumPreviewDialog extends JDialog
     }
 
     /**
-     * Constructor used to request a full rebuild of the page model.
+     * Constructor that sets whether a full rebuild of the page model runs.
      */
     AlbumPreviewDialog(PageTable owner, Frame parentFrame, boolean fullRebuild)
     {
         this(owner, parentFrame);
-        this.fullRebuild = true;
+        this.fullRebuild = fullRebuild;
     }
 }
