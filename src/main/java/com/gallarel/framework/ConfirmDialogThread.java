@@ -35,7 +35,7 @@ public final class ConfirmDialogThread extends Thread {
 	}
 	
 	public final void setOptionType(final int option) {
-		optionType = JOptionPane.YES_NO_OPTION;
+		optionType = option;
 	}
 	
 	@Override
@@ -56,9 +56,9 @@ public final class ConfirmDialogThread extends Thread {
 			 parent.getProjectState().dirty = false;
          ActionFactory.getAction(CloseAction.class).perform();
 		 }
-		 // Closing the dialog window returns CLOSED_OPTION (-1). That skips both branches above
-		 // but still hides the frame and may exit.
-		 if (code != JOptionPane.CANCEL_OPTION) {
+		 // Closing the dialog window returns CLOSED_OPTION (-1), which is treated
+		 // like cancel: the frame stays visible and nothing exits.
+		 if (code != JOptionPane.CANCEL_OPTION && code != JOptionPane.CLOSED_OPTION) {
 			 parent.getMainFrame().setVisible(false);           
 			 InitQuicktime.close();
 			 if (this.exitOnClose) {
