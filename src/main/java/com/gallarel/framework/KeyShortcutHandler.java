@@ -124,7 +124,10 @@ final class KeyShortcutHandler extends KeyAdapter
 				else
 				{
 					Page page = window.pageCanvas.getCurrentPage();
-					page.gridOverride = true;
+					if (page != null)
+					{
+						page.gridOverride = true;
+					}
 					window.floatingTools.show();
 				}
 			}
