@@ -587,7 +587,8 @@ public class PageTable extends JList
 			
 			// add item to the book
 			page.imageDirty = true;
-			section.insertItem(page, id);
+			section.insertItem(page, id < pageModel.getSize() ? ProjectFiles.indexOfPage(section, id)
+				: (id > 0 ? ProjectFiles.indexOfPage(section, id - 1) + 1 : section.children.size()));
 			page.setParent(section);
 			page.setVisible(true);
 
