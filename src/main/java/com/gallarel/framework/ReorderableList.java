@@ -135,7 +135,7 @@ public abstract class ReorderableList extends ListBaseHandler
       int cnt = this.list.getModel().getSize();
       // For drops from outside, a point past the last cell gives cnt, meaning append after the
       // end.
-      if (!animation)
+      if (!animation && cnt > 0)
       {
          Rectangle rect = this.list.getCellBounds(cnt - 1, cnt - 1);
          if (this.vertical)
@@ -301,6 +301,7 @@ public abstract class ReorderableList extends ListBaseHandler
                ((Graphics2D) pen).translate(-anchor.x, 0);
 
             this.list.paint(pen);
+            pen.dispose();
          }
       }
       finally
