@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import com.gallarel.util.AppUtil;
@@ -168,6 +169,14 @@ public final class ColorChooserDialog extends JDialog {
 			selectedColor = owner.getSelectionModel().getSelectedColor();
 		}
 		super.setVisible(b);
+	}
+
+	/** Disposes the picker's own dialog too, as that is the one shown. */
+	@Override
+	public void dispose() {
+		if (picker != null)
+			SwingUtilities.getWindowAncestor(picker).dispose();
+		super.dispose();
 	}
 
 	/**

@@ -450,7 +450,7 @@ public final class ShapeMenuHandler implements ActionListener
 
             if (dialog.applyToAll)
             {
-               PropertyEdit edit = new PropertyEdit(temp, "Line Change", "outlineThickness", matSize);
+               PropertyEdit edit = new PropertyEdit(temp, "Line Change", "outlineThickness", temp.getInt("outlineThickness"));
                edit.addInt("outlineColor", matColorRGB);
                AppContext.app.getUndoManager().postEdit(edit);
                temp.setInt("outlineThickness", dialog.getMatSize());
@@ -458,6 +458,7 @@ public final class ShapeMenuHandler implements ActionListener
                temp.clearShadowCache();
                AppContext.app.markModified();
             }
+            dialog.dispose();
          }
       }
       else if (command.equals("Shadow"))
@@ -641,9 +642,11 @@ public final class ShapeMenuHandler implements ActionListener
 
       dialog.setVisible(true);
 
-      if (dialog.getColor() == null)
+      Color chosen = dialog.getColor();
+      dialog.dispose();
+      if (chosen == null)
          return oldColor;
          
-      return dialog.getColor().getRGB();
+      return chosen.getRGB();
    }
 }
