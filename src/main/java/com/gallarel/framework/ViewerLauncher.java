@@ -16,6 +16,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
@@ -383,6 +384,7 @@ public final class ViewerLauncher
 			splashScreen = null;
 
 			currentViewer.refresh();
+			return;
 		}
 
 		String projectname = currentViewer.getProject().getProperty("projectname");
@@ -478,6 +480,19 @@ public final class ViewerLauncher
 		{
 			BasicConfigurator.configure();
 			ErrorReporter.report(th);
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 }
