@@ -77,7 +77,7 @@ public abstract class AudioSettingsPanel extends JPanel implements StampListener
 				this.backgroundSoundButton.setEnabled(false);
 			} else {
 				this.backgroundSoundLabel.setForeground(this.textColor);
-				this.backgroundSoundButton.setEnabled(backgroundSound != null);
+				this.backgroundSoundButton.setEnabled(enabled && backgroundSound != null);
 			}
 
 			this.backgroundSoundLabel.setText(backgroundSound);
@@ -89,7 +89,7 @@ public abstract class AudioSettingsPanel extends JPanel implements StampListener
 			String originalFile = page.getString("originalFile");
 			if (originalFile != null) {
 				// we have a narration set for this audio
-				this.clearNarrationButton.setEnabled(true);
+				this.clearNarrationButton.setEnabled(enabled);
 				// An empty originalFile still means a narration exists, so the localized title is
 				// shown instead of a blank label.
 				if (originalFile.length() == 0) {
