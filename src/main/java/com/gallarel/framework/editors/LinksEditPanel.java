@@ -98,7 +98,7 @@ public abstract class LinksEditPanel extends JPanel implements StampFilter, Acti
 			if ((type = object.getInt("type")) == 2) {
 				this.typeLabel.setText(Messages.get("mixpanel.links.label.page"));
 				// With no matching page the result is null and the label stays empty.
-				this.valueLabel.setText(this.findLinkTarget(page, link));
+				this.valueLabel.setText(page == null ? null : this.findLinkTarget(page, link));
 			} else if (type == 3) {
 				this.typeLabel.setText(Messages.get("mixpanel.links.label.audio"));
 				this.valueLabel.setText(link);
