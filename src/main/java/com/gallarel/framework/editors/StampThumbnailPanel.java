@@ -66,6 +66,7 @@ public abstract class StampThumbnailPanel extends JPanel implements ObjectPanelH
 
 		files.clear();
 		thumbnailList.removeAll();
+		thumbnailList.setListData(new Vector<ImageIcon>());
 		SwingUtilities.invokeLater(new ThumbnailRefreshTask(this));
 	}
 
