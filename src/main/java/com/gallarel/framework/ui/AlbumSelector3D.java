@@ -70,8 +70,8 @@ public final class AlbumSelector3D extends JPanel {
      */
     private List albumImages = Collections.synchronizedList(new ArrayList());
     // a parallel set of images, used for displaying the label and reflections
-    private List reflectionImages = new ArrayList();
-    private List labelPoints = new ArrayList();
+    private List reflectionImages = Collections.synchronizedList(new ArrayList());
+    private List labelPoints = Collections.synchronizedList(new ArrayList());
     /**
      * -1 means no label is drawn.
      */
@@ -218,17 +218,29 @@ public final class AlbumSelector3D extends JPanel {
         }
         BufferedImage temp = image;
         // Images already thumbWidth wide are kept as they are; others are scaled to that width.
-        if (temp.getWidth() != thumbWidth) {
+        if (temp.getWidth() > thumbWidth) {
             temp = GraphicsUtilities.createThumbnail(temp, thumbWidth);
+        } else if (temp.getWidth() < thumbWidth) {
+            final int scaledHeight = Math.max(1, temp.getHeight() * thumbWidth / temp.getWidth());
+            final BufferedImage scaled = new BufferedImage(thumbWidth, scaledHeight,
+                    BufferedImage.TYPE_INT_ARGB);
+            final Graphics2D g2 = scaled.createGraphics();
+            g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
+                    RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g2.drawImage(temp, 0, 0, thumbWidth, scaledHeight, null);
+            g2.dispose();
+            temp = scaled;
         }
         if (showReflection) {
             temp = ImageReflector.createReflection(temp);
         }
-        albumTitles.add(title);
-        albumImages.add(temp);
-        // The label image is built on first paint and cached in this slot.
-        reflectionImages.add(null);
-        labelPoints.add(new Point2D.Double());
+        synchronized (albumImages) {
+            albumTitles.add(title);
+            albumImages.add(temp);
+            // The label image is built on first paint and cached in this slot.
+            reflectionImages.add(null);
+            labelPoints.add(new Point2D.Double());
+        }
         
         return true;
     }
@@ -404,7 +416,7 @@ public final class AlbumSelector3D extends JPanel {
                 // Example: with spacing 0.3 and w 800, the item two places right of center is
                 // moved 0.6 * 400 = 240 pixels.
                 final double positionStart = index * this.spacing;
-                double position = positionStart + 0.0f;
+                double position = positionStart + this.scrollPosition;
                 // offscreen pre-clip test
                 if (this.centerIndex + index < 0
                         || this.centerIndex + index >= this.albumImages
@@ -479,12 +491,12 @@ public final class AlbumSelector3D extends JPanel {
     }
 
     /**
-     * Returns the first slot in paint order whose hit box contains the point, or null. slots must
+     * Returns the last slot in paint order whose hit box contains the point, or null. slots must
      * already be built.
      */
     static DropCandidate access$700(final AlbumSelector3D selector, final int x, final int y) {
         final DropCandidate[] candidates = selector.slots;
-        for (int length = candidates.length, j = 0; j < length; ++j) {
+        for (int j = candidates.length - 1; j >= 0; --j) {
             final DropCandidate candidate = candidates[j];
             // only the upper three quarters of an item are hit-tested
             final Rectangle hitBox = new Rectangle((int) candidate.getX(),
@@ -499,7 +511,7 @@ public final class AlbumSelector3D extends JPanel {
 
     /**
      * Returns 0.5 at the leftmost cover's center down to -0.5 at the rightmost. Returns 0 before
-     * any layout exists.
+     * any layout exists or when the leftmost and rightmost centers coincide.
      */
     static double access$1100(final AlbumSelector3D selector, final MouseEvent event) {
         if (selector.slots == null) {
@@ -526,6 +538,9 @@ public final class AlbumSelector3D extends JPanel {
         final double end = right + selector.thumbWidth / 2.0;
         // Example: start 100, end 500 and pointer 200 give (200 + 100 - 200) / 400 = 0.25.
         final double span = end - start;
+        if (span == 0.0) {
+            return 0.0;
+        }
         int mouseX = event.getX();
         if (mouseX < start) {
             mouseX = (int) start;
