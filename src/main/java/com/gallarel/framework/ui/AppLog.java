@@ -124,10 +124,14 @@ public class AppLog extends Observable {
 				r = new Rectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
 				if ((keepAspect || ratio != 0.0) && start.height > 0 && r.height > 0) {
 					double aspect = Math.abs(ratio != 0.0 ? ratio : (double) start.width / start.height);
-					int h = (int) Math.round(r.width / aspect);
-					if (y2 < y1)
-						r.y = y1 - h;
-					r.height = h;
+					if (mode == 1 || mode == 5) {
+						r.width = (int) Math.round(r.height * aspect);
+					} else {
+						int h = (int) Math.round(r.width / aspect);
+						if (y2 < y1)
+							r.y = y1 - h;
+						r.height = h;
+					}
 				}
 			}
 			if (snapping) {
