@@ -9,7 +9,7 @@ public class BaseDialog extends JDialog {
 	protected ModalOverlay innerFrame;
 
 	public BaseDialog(Frame parent, String title, boolean modal) {
-		this(parent, true);
+		this(parent, modal);
 		setTitle(title);
 	}
 
