@@ -23,9 +23,9 @@ public final class CompositeIcon implements Icon, SwingConstants {
             final int horizontalAlign, final int verticalAlign) {
         this.first = first;
         this.second = second;
-        this.layout = 1;
-        this.horizontalAlign = 0;
-        this.verticalAlign = 0;
+        this.layout = layout;
+        this.horizontalAlign = horizontalAlign;
+        this.verticalAlign = verticalAlign;
     }
 
     public final void paintIcon(final Component component, final Graphics graphics,
