@@ -1,6 +1,7 @@
 package com.gallarel.framework.ui;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
@@ -27,10 +28,10 @@ public final class FeatureFlags extends HashMap {
 
         // Load feature flags out of resources.
         Properties features = new Properties();
-        try {
+        try (InputStream in = getClass().getResourceAsStream("/com/gallarel/res/features.properties")) {
             // On an IOException the error is reported and any flags read before the failure are
             // kept.
-            features.load(getClass().getResourceAsStream("/com/gallarel/res/features.properties"));
+            features.load(in);
         } catch (IOException e) {
             ErrorReporter.report(e);
         }
