@@ -110,8 +110,9 @@ public final class GradientPanel extends JPanel {
 	
 	// Drops the cached gradient so it is rebuilt on the next paint
 	static void clearGradientImage(GradientPanel panel) {
-		synchronized (panel.gradientImage) {
-			panel.gradientImage.flush();
+		synchronized (panel) {
+			if (panel.gradientImage != null)
+				panel.gradientImage.flush();
 			panel.gradientImage = null;
 		}
 	}
