@@ -8,6 +8,8 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceListener;
+import java.awt.dnd.DragSourceMotionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -46,6 +48,10 @@ public class PhotoList extends JList {
 	String folderPath;
 
 	Point dragStart = null;
+
+	private DragSourceListener glassPaneDragListener;
+
+	private DragSourceMotionListener dragMotionListener;
 
 	// empty message
 
@@ -114,10 +120,10 @@ public class PhotoList extends JList {
 			final PhotoDragGestureListener dgl = new PhotoDragGestureListener(PhotoList.this);
 			// Drags start only as copy operations.
 			dragSource.createDefaultDragGestureRecognizer(PhotoList.this, DnDConstants.ACTION_COPY, dgl);
-			// These listeners go on the shared default DragSource, so they receive events for any
-			// drag started through it.
-			dragSource.addDragSourceListener(new GlassPaneDragListener(PhotoList.this));
-			dragSource.addDragSourceMotionListener(new DragGlassPaneMotion(PhotoList.this));
+			// These listeners go on the shared default DragSource while the list is displayable, so
+			// they receive events for any drag started through it.
+			glassPaneDragListener = new GlassPaneDragListener(PhotoList.this);
+			dragMotionListener = new DragGlassPaneMotion(PhotoList.this);
 		}
 
 		if (mouseEnabled) {
@@ -152,6 +158,24 @@ public class PhotoList extends JList {
 
 	}
 
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (glassPaneDragListener != null) {
+			DragSource.getDefaultDragSource().addDragSourceListener(glassPaneDragListener);
+			DragSource.getDefaultDragSource().addDragSourceMotionListener(dragMotionListener);
+		}
+	}
+
+	@Override
+	public void removeNotify() {
+		if (glassPaneDragListener != null) {
+			DragSource.getDefaultDragSource().removeDragSourceListener(glassPaneDragListener);
+			DragSource.getDefaultDragSource().removeDragSourceMotionListener(dragMotionListener);
+		}
+		super.removeNotify();
+	}
+
 	/**
 	 * Replacing the message also removes the rounded background and moves the panel down 5 pixels.
 	 */
@@ -179,7 +203,7 @@ public class PhotoList extends JList {
 
 			final int xLoc = (this.getWidth() - this.emptyPanel.getWidth()) / 2;
 
-			this.emptyPanel.setLocation(xLoc, 0);
+			this.emptyPanel.setLocation(xLoc, this.emptyPanel.getY());
 
 		}
 
