@@ -67,6 +67,7 @@ final class ProjectTreeRenderer extends DefaultTreeCellRenderer {
 		} else {
 			// User objects that are not ProjNodeTransferable are reported by their toString text.
 			ErrorReporter.report(node.getUserObject().toString());
+			return this;
 		}
 		Page pn = npt.getNode();
 		
