@@ -52,7 +52,7 @@ public final class ReloadOwner extends JComponent {
 	}
 
 	/** Sets the progress, in percent, and shows the bar. */
-	public void setProgress(int percent) {
+	public synchronized void setProgress(int percent) {
 		progress = Math.max(0, Math.min(100, percent));
 		SwingUtilities.invokeLater(new ReloadTask(this));
 	}
@@ -79,7 +79,7 @@ public final class ReloadOwner extends JComponent {
 		setStatusText(text);
 	}
 
-	void showStatus(String text) {
+	synchronized void showStatus(String text) {
 		status = text == null ? "" : text;
 		// Each status step moves the bar on a little.
 		if (busy && progress < 95)
@@ -93,7 +93,7 @@ public final class ReloadOwner extends JComponent {
 	}
 
 	/** Ends the progress part: the bar is shown full. */
-	public void close() {
+	public synchronized void close() {
 		progress = 100;
 		SwingUtilities.invokeLater(new ReloadTaskAlt(this));
 	}
