@@ -347,9 +347,9 @@ public class ResourcesPanel extends JPanel implements ActionListener {
     // Select a tab.
     public final void selectTab(int tabIndex) {
         AbstractButton c;
-        c = (AbstractButton) buttonsPanel.getComponent(0);
+        c = (AbstractButton) buttonsPanel.getComponent(tabIndex);
         // doClick delivers an action event to this panel, so selectedIndex and the change event
-        // are updated before the highlight below. With no tabs added, getComponent(0) throws.
+        // are updated before the highlight below. With no tab at tabIndex, getComponent throws.
         c.doClick();
         setButtonState((AbstractButton) c, true);
     }
