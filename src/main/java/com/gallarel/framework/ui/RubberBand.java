@@ -175,7 +175,7 @@ public final class RubberBand extends Component
 	    	if(rotation%90 == 0) 
 	    		g.drawRect(1, 1, d.width - 2, d.height - 2);
 		    else
-		    	((Graphics2D)g).draw(shape);
+		    	((Graphics2D)g).draw(AffineTransform.getTranslateInstance(1, 1).createTransformedShape(shape));
 	    }
 	}
 
