@@ -29,7 +29,7 @@ final class ThumbnailLoader extends Thread {
 	 * Is this task cancelled if true, thumbnails will be returned
 	 * as empty or partially set.
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	final PhotoList owner;
 	
