@@ -179,6 +179,7 @@ final class TreeDropListener implements DropTargetListener {
 		}
 		else
 			this.dropDirection = 0;
+		g2.dispose();
 		// The dirty area grows to cover the line too, so the next event erases both.
 		this.dirtyRect=this.dirtyRect.createUnion(this.indicatorBounds);				
 		if (dropPath.equals(this.tree.draggedPath))
