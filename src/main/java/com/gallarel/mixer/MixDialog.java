@@ -313,11 +313,12 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
                }
             }
 
+            int passStartIndex = this.imageIndex;
             while(!this.stopRequested) {
                Page2 templatePage;
                Page2 newPage;
-               (newPage = (templatePage = (Page2)themePages.get(selectedPages[pageCursor++])).copy()).setName(Messages.get("Page") + " " + (existingPages + pageCursor));
-               this.progressStep.statusLabel.setText(AppUtil.fillPlaceholder(Messages.get("Mix_CreatingPFbk"), String.valueOf(existingPages + pageCursor)));
+               (newPage = (templatePage = (Page2)themePages.get(selectedPages[pageCursor++])).copy()).setName(Messages.get("Page") + " " + (existingPages + processedPages));
+               this.progressStep.statusLabel.setText(AppUtil.fillPlaceholder(Messages.get("Mix_CreatingPFbk"), String.valueOf(existingPages + processedPages)));
                this.progressStep.progressBar.setValue(processedPages++);
                this.projectStore.importMedia(newPage, themeProject);
                // Sleep is where an interrupt surfaces, ending the import through the catch below.
@@ -355,10 +356,11 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
                   // Wrap around to reuse the template pages while images remain. If a whole pass
                   // placed no image, stop, or the loop would never end.
                   if ((panel = this.organizeChoice).radioButton.isSelected() && this.pictureOrganizer.getCount() > 0) {
-                     if (this.imageIndex == 0) {
+                     if (this.imageIndex == passStartIndex) {
                         this.stopRequested = true;
                      }
 
+                     passStartIndex = this.imageIndex;
                      pageCursor = 0;
                      wrapped = true;
                   } else {
@@ -493,8 +495,8 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
 
             File hiresFile = new File(FileUtils.uniqueFilePath(this.projectStore.getObjectsDir(), FileUtils.safeName(source.getName())));
             String hiresName = hiresFile.getName();
-            // Unrotated images are copied as is. A failed rotated copy is only logged and keeps
-            // the plain file name.
+            // Unrotated images are copied as is. A failed rotated copy is logged and leaves no
+            // high-resolution file name.
             if (entry.getRotation() == 0) {
                FileUtils.copy(source, hiresFile);
             } else {
@@ -502,6 +504,7 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
                   hiresName = ThumbnailCache.createRotatedThumbnail(source.getAbsolutePath(), hiresFile.getAbsolutePath(), 21, entry.getRotation(), false);
                } catch (Throwable e) {
                   ErrorReporter.logError(e);
+                  hiresName = null;
                }
             }
 
