@@ -203,11 +203,11 @@ public final class MixImagesPanel extends JPanel implements DragGestureListener,
 			if(((originalHeight - 60) > 0) || ((originalWidth - 80) > 0)) {
 				// original is taller or wider, use it to calcultate new dimensions:
 				ratio = ((double) originalHeight) / originalWidth;
-				newHeight = (int)(ratio * 80);
+				newHeight = Math.max(1, (int)(ratio * 80));
 				newWidth = 80;
 				if(newHeight > 60) {
 					// new thumbnail is still too tall, so calculate from height what we can fit
-					newWidth = (int)(60.0 / ratio);
+					newWidth = Math.max(1, (int)(60.0 / ratio));
 					newHeight = 60;
 				}
 			}
@@ -219,7 +219,7 @@ public final class MixImagesPanel extends JPanel implements DragGestureListener,
 			return null;
 		}
 
-		if((newWidth >= 0) && (newHeight >= 0)) {
+		if((newWidth > 0) && (newHeight > 0)) {
             // creates a resized image with Java2D graphics engine
 			BufferedImage resized = new BufferedImage(newWidth, newHeight, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g2 = resized.createGraphics();
@@ -265,7 +265,7 @@ public final class MixImagesPanel extends JPanel implements DragGestureListener,
 			}
 
 			// calculates new layout dimensions:
-			this.thumbnailSize.height = Math.max(y + 62, 298);
+			this.thumbnailSize.height = Math.max(y + 80, 298);
 			this.thumbnailPanel.setMinimumSize(this.thumbnailSize);
 			this.thumbnailPanel.setPreferredSize(this.thumbnailSize);
 			this.thumbnailPanel.setMaximumSize(this.thumbnailSize);
@@ -420,6 +420,7 @@ public final class MixImagesPanel extends JPanel implements DragGestureListener,
 			g2.setColor(Color.GREEN);
 			g2.fill(this.dropMarker);
 		}
+		g2.dispose();
 
 		// Collects every marker area so dragExit can repaint all of them at once.
 		this.dirtyRegion = this.dirtyRegion.createUnion(this.dropMarker);
@@ -452,8 +453,8 @@ public final class MixImagesPanel extends JPanel implements DragGestureListener,
 		targetComponent = thumbnailPanel.getComponentAt(point);
 		// Drops on empty space are refused.
 		if((targetComponent == null) || !(targetComponent instanceof JLabel)) {
-			e.dropComplete(false);
 			e.rejectDrop();
+			e.dropComplete(false);
 			return;
 		}
 
