@@ -267,6 +267,8 @@ public final class MixPagesPanel extends JPanel
     }
     catch (Exception ex) {
     	// the album stays null and no thumbnails are loaded
+    	ErrorReporter.report(ex);
+    	((DefaultListModel)this.themePageList.getModel()).clear();
     }
     if (ourAlbum != null) {
     	((DefaultListModel)this.themePageList.getModel()).clear();
@@ -404,6 +406,8 @@ public final class MixPagesPanel extends JPanel
   }
 
   public final void dragDropEnd(DragSourceDropEvent dragSourceDropEvent) {
+    dragOrigin = null;
+    draggingFromThemes = false;
   }
 
   /**
@@ -428,6 +432,7 @@ public final class MixPagesPanel extends JPanel
     }
     // Collects every marker drawn so dragExit can repaint them all.
     dirtyArea = dirtyArea.createUnion(dropMarker);
+    g2.dispose();
   }
 
   public final void dragEnter(DropTargetDragEvent dropTargetDragEvent) {
@@ -486,11 +491,15 @@ public final class MixPagesPanel extends JPanel
         return;
       }
       // otherwise, we are moving a page from one place to another in the list.
+      if (dragOrigin == null) {
+        event.rejectDrop();
+        return;
+      }
       int dragIndex = newAlbumList.locationToIndex(dragOrigin);  // where we started dragging from
       // make sure we are dropping to a valid location
       if (dropIndex < 0 || dropIndex == dragIndex) {
-        event.dropComplete(false);
         event.rejectDrop();
+        event.dropComplete(false);
         return;
       }
       // drop after the cell when the drop point is past its middle
