@@ -308,6 +308,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
     */
    final Object createAlbum() {
       this.cancelled = false;
+      this.imagesCopied = 0;
       this.progressPanel.progressBar.setIndeterminate(true);
       int imageCount = 0;
       int arrangedCount = 0;
@@ -379,8 +380,12 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
             themeProject = ProjectFiles.loadProject(new File(themeDir, themeDir.getName() + ".st1"));
          } catch (JDOMException e) {
             e.printStackTrace();
+            ErrorReporter.report(e);
+            this.setVisible(false);
          } catch (IOException e) {
             e.printStackTrace();
+            ErrorReporter.report(e);
+            this.setVisible(false);
          }
 
          if (themeProject != null) {
@@ -605,7 +610,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
                File hiresFile = new File(FileUtils.uniqueFilePath(this.projectWriter.getObjectsDir(), FileUtils.safeName(source.getName())));
                String hiresName = hiresFile.getName();
                // Unrotated images are copied as they are, and rotated ones are written rotated. If
-               // rotation fails only a warning is logged, and hiresName keeps the plain file name.
+               // rotation fails a warning is logged and no high-resolution file name is kept.
                if (entry.getRotation() == 0) {
                   FileUtils.copyFile(source, hiresFile);
                } else {
@@ -613,6 +618,7 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
                      hiresName = ThumbnailCache.createRotatedThumbnail(source.getAbsolutePath(), hiresFile.getAbsolutePath(), 21, entry.getRotation(), false);
                   } catch (Throwable e) {
                      ErrorReporter.logWarning(e);
+                     hiresName = null;
                   }
                }
 
