@@ -23,7 +23,7 @@ public final class SortHeaderListener extends MouseAdapter {
 		int viewColumn = columnModel.getColumnIndexAtX(e.getX());
 		// Maps the view column to the model column, so sorting still hits the right data after
 		// headers are dragged.
-		int column = columnModel.getColumn(viewColumn).getModelIndex();
+		int column = viewColumn == -1 ? -1 : columnModel.getColumn(viewColumn).getModelIndex();
 
 		if (column != -1) {
 			// A plain click passes true as the second argument and a shift-click passes false.
