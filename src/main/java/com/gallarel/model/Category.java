@@ -23,7 +23,7 @@ public final class Category extends Page {
 	}
 	
 	public Category(String pgName, Page b, boolean undoable) {
-		super(pgName,b,true);
+		super(pgName,b,undoable);
 	}
 	
 	private Category(Page parent) {
@@ -115,7 +115,7 @@ public final class Category extends Page {
 			} else if (!MovieManager.canOpenMovie(fileDetail)) {
 				report.addRequiredFix("Background Audio: " + audioFilename
 						+ " <font color=\"red\">"
-						+ "Audio format is not valid or corrupted</font>"
+						+ "Audio format is not valid or corrupted</font> ("
 						+ audioHref + ")");
 			}
 		}
