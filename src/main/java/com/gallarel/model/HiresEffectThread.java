@@ -23,6 +23,9 @@ public final class HiresEffectThread implements Runnable {
 	private String hiresFileName;
 
 	private boolean replaceFileName;
+
+	/** Set by the worker, under the queue's lock, once it found the queue empty and is ending. */
+	private boolean ending;
 	
 	/** a progress dialog */
 	ProgressDialog progress;
@@ -56,11 +59,19 @@ public final class HiresEffectThread implements Runnable {
 		synchronized(queuedEffects) {
 			// A copy is queued so later changes to the caller's stack do not affect queued work.
 			queuedEffects.add(effectStack.clone());
-			this.replaceFileName = replaceFileName;
+			this.replaceFileName = this.replaceFileName || replaceFileName;
+			if(!isRunning() || ending) {
+				ending = false;
+				worker = new Thread(this);
+				worker.start();
+			}
 		}
-		if(!isRunning()) {
-			worker = new Thread(this);
-			worker.start();
+	}
+	
+	private boolean hasMoreEffects() {
+		synchronized (queuedEffects) {
+			ending = queuedEffects.isEmpty();
+			return !ending;
 		}
 	}
 	
@@ -97,7 +108,7 @@ public final class HiresEffectThread implements Runnable {
 		
 		Item.logger.debug("Checking for effects...");
 		// Checks the list again to pick up stacks queued while the lock was released.
-		while (queuedEffects.size() > 0) {
+		while (hasMoreEffects()) {
 			synchronized (queuedEffects) {
 				Iterator q = queuedEffects.iterator();
 				// iterate through effects
