@@ -273,6 +273,8 @@ public class ImageObject extends Item {
 	/** Drops the loaded picture; the next attach reads it again. */
 	public final void unloadImage() {
 		waitForLoader();
+		putLookAside();
+		shownLook = null;
 		originalImage = image = bitmap = null;
 		loadedFile = null;
 		effectStack.clear();
