@@ -135,6 +135,7 @@ public class LinkItem extends Item {
 	public final void setRotation(int degrees) {
 		// The rotation is stored as an attribute. Handles follow it only while they exist.
 		setInt("rotation",degrees);
+		rotatedShape = null;
 		if(handles != null) {
 			handles.setRotation(degrees);
 		}
@@ -144,6 +145,12 @@ public class LinkItem extends Item {
 	public final void detach() {
 		// Leaving edit mode first disposes the handles, then the item is marked detached.
 		setEditing(false);
+		if(handles != null) {
+			handles.deleteObservers();
+			handles.dispose();
+			handles = null;
+			super.setEditing(false);
+		}
 		attached = false;
 	}
 	
