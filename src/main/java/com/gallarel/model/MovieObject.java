@@ -210,9 +210,13 @@ public final class MovieObject extends Item implements MQObject {
 		if (handles != null) {
 			handles.setFrame(r);
 		}
-		// Relies on attach having set player and canvas.
-		player.setBounds(r.x, r.y, r.width, r.height);
-		canvas.render();
+		// Player and canvas are set only by attach and may be missing.
+		if (player != null) {
+			player.setBounds(r.x, r.y, r.width, r.height);
+		}
+		if (canvas != null) {
+			canvas.render();
+		}
 		AppContext.instance.markModified();
 	}
 
