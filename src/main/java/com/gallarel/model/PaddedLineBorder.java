@@ -27,4 +27,10 @@ final class PaddedLineBorder extends LineBorder {
 		return borderInsets;
 	}
 
+	@Override
+	public final Insets getBorderInsets(Component c, Insets insets) {
+		insets.set(borderInsets.top, borderInsets.left, borderInsets.bottom, borderInsets.right);
+		return insets;
+	}
+
 }
