@@ -42,7 +42,7 @@ public final class Page2 extends AlbumPage {
 		super(pgName);
 	}
 	public Page2(String pgName, Page b, boolean undoable) {
-		super(pgName,b,true);
+		super(pgName,b,undoable);
 	}
 	
 	private Page2(Page parent) {
@@ -312,7 +312,7 @@ public final class Page2 extends AlbumPage {
 			} else if (!MovieManager.canOpenMovie(fileDetail)) {
 				report.addRequiredFix("Page Narration: " + audioFilename
 						+ " <font color=\"red\">"
-						+ "Audio format is not valid or corrupted</font>"
+						+ "Audio format is not valid or corrupted</font> ("
 						+ audioHref + ")");
 			}
 		}
@@ -335,7 +335,7 @@ public final class Page2 extends AlbumPage {
 			} else if (!MovieManager.canOpenMovie(fileDetail)) {
 				report.addRequiredFix("Page Music: " + audioFilename
 						+ " <font color=\"red\">"
-						+ "Audio format is not valid or corrupted</font>"
+						+ "Audio format is not valid or corrupted</font> ("
 						+ backgroundML + ")");
 			}
 		}
