@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -361,6 +362,9 @@ public final class ProjectFiles {
         catch (Throwable t) {
             throw sneakyThrow(t);
         }
+        finally {
+            if (source != null) try { source.close(); } catch (IOException e) { }
+        }
 
         return result;
     }
@@ -384,7 +388,7 @@ public final class ProjectFiles {
                 if (page != null) {
                     String imageFileName = page.getChildText("pageimage");
                     File objectsDir = new File(file.getParentFile(), "objects");
-                    if (objectsDir.exists() && isInside(objectsDir.getPath(), imageFileName)) {
+                    if (imageFileName != null && objectsDir.exists() && isInside(objectsDir.getPath(), imageFileName)) {
                         result = new File(objectsDir, imageFileName);
                     }
                 }
@@ -418,7 +422,7 @@ public final class ProjectFiles {
                     for (Element page:pageArray) {
                         String imageFileName = page.getChildText("pageimage");
                         File objectsDir = new File(file.getParentFile(), "objects");
-                        if (objectsDir.exists() && isInside(objectsDir.getPath(), imageFileName)) {
+                        if (imageFileName != null && objectsDir.exists() && isInside(objectsDir.getPath(), imageFileName)) {
                             list.add(new File(objectsDir, imageFileName));
                         }
                     }
@@ -498,16 +502,23 @@ public final class ProjectFiles {
         catch (Throwable t) {
             throw sneakyThrow(t);
         }
+        finally {
+            if (out != null) try { out.close(); } catch (IOException e) { }
+        }
     }
 
     /** Writes the album XML unzipped to the file (the compiled album's XML). */
     static void savePlain(Album project, File file) {
         try {
             FileOutputStream fout = new FileOutputStream(file);
-            Document document = new Document(project.toElement(false));
-            XMLOutputter outputter = new XMLOutputter("  ", true);
-            outputter.output(document, fout);
-            fout.close();
+            try {
+                Document document = new Document(project.toElement(false));
+                XMLOutputter outputter = new XMLOutputter("  ", true);
+                outputter.output(document, fout);
+            }
+            finally {
+                fout.close();
+            }
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
@@ -856,6 +867,7 @@ public final class ProjectFiles {
 
             try {
                 outFile = new File(xmlFile.getParentFile(), Messages.getString("compZipName"));
+                writtenEntries.clear();
                 in = new FileInputStream(xmlFile);
                 out = new ZipOutputStream(new FileOutputStream(outFile));
 // Save project XML document -----------------------------------------------------------
@@ -882,6 +894,8 @@ public final class ProjectFiles {
                     ErrorReporter.report(e);
                 }
 
+                if (in != null) try { in.close(); } catch (IOException e2) { }
+                if (out != null) try { out.close(); } catch (IOException e2) { }
                 if (outFile != null && outFile.exists()) outFile.delete();
                 outFile = null;
             }
@@ -938,7 +952,7 @@ public final class ProjectFiles {
 
       // page background sound. Not required.
       fileName = container.getAttribute("backgroundSound");
-      if (fileName != null && !fileName.contentEquals("") && isInside(projectDir.getObjectsDir(), fileName)) {
+      if (fileName != null && !fileName.contentEquals("") && isInside(projectDir.getObjectsDir(), fileName) && writtenEntries.add(base + fileName)) {
             String dirName = projectDir.getObjectsDir();
             FileInputStream in = new FileInputStream(dirName + separator + fileName);
             out.putNextEntry(new ZipEntry(base + fileName));
@@ -948,7 +962,7 @@ public final class ProjectFiles {
       }
 
       fileName = container.getAttribute("pageNarration");
-      if (fileName != null && !fileName.contentEquals("") && isInside(projectDir.getObjectsDir(), fileName)) {
+      if (fileName != null && !fileName.contentEquals("") && isInside(projectDir.getObjectsDir(), fileName) && writtenEntries.add(base + fileName)) {
             String dirName = projectDir.getObjectsDir();
             FileInputStream in = new FileInputStream(dirName + separator + fileName);
             out.putNextEntry(new ZipEntry(base + fileName));
@@ -959,7 +973,7 @@ public final class ProjectFiles {
 
       // the page image the player shows for the page
       fileName = container.getAttribute("pageimage");
-      if (container instanceof Page2 && fileName != null && isInside(projectDir.getObjectsDir(), fileName)) {
+      if (container instanceof Page2 && fileName != null && isInside(projectDir.getObjectsDir(), fileName) && writtenEntries.add(base + fileName)) {
             FileInputStream in = new FileInputStream(projectDir.getObjectsDir() + separator + fileName);
             out.putNextEntry(new ZipEntry(base + fileName));
             copyStream(in, out);
@@ -969,7 +983,7 @@ public final class ProjectFiles {
 
       if (container.getFlag("firstVideo")) { 
           fileName = container.getAttribute("firstPlayFilename");
-          if (fileName != null && !fileName.contentEquals("") && isInside(projectDir.getObjectsDir(), fileName)) {
+          if (fileName != null && !fileName.contentEquals("") && isInside(projectDir.getObjectsDir(), fileName) && writtenEntries.add(base + fileName)) {
               String dirName = projectDir.getObjectsDir();
               FileInputStream in = new FileInputStream(dirName + separator + fileName);
               out.putNextEntry(new ZipEntry(base + fileName));
@@ -980,7 +994,7 @@ public final class ProjectFiles {
       }
 
       // each item of the container
-      Iterator it = container.items.iterator();
+      Iterator it = flattenItems(container.items).iterator();
       while (it.hasNext() && !cancelled) {
           Item item = (Item) it.next();
           fileName = item.getAttribute("fileName");
@@ -994,6 +1008,7 @@ public final class ProjectFiles {
               }
 
               dirName = projectDir.getObjectsDir();
+              if (!writtenEntries.add(base + fileName)) continue;  // already in the archive
               ZipEntry zipEntry = new ZipEntry(base + fileName);
               FileInputStream in = new FileInputStream(dirName + separator + fileName);
               out.putNextEntry(zipEntry);
@@ -1010,6 +1025,17 @@ public final class ProjectFiles {
       }
    }
 
+   // the items with the items of their groups, at any depth
+   private static List flattenItems(List items) {
+      List result = new ArrayList();
+      for (Iterator i = items.iterator(); i.hasNext();) {
+          Item item = (Item) i.next();
+          result.add(item);
+          if (item instanceof GroupObject) result.addAll(flattenItems(((GroupObject) item).children));
+      }
+      return result;
+   }
+
    public static void copyStream(FileInputStream in, ZipOutputStream out) throws IOException {
       byte[]	data = null; 
       int		count;
@@ -1019,6 +1045,8 @@ public final class ProjectFiles {
    }
 
     private static CompileDialog compileDialog = null;
+    // object entries already written to the archive being compiled
+    private static HashSet writtenEntries = new HashSet();
     public static boolean cancelled = false;
     static PageCanvas taskRunner;
 
@@ -1073,10 +1101,11 @@ public final class ProjectFiles {
     public final File backupProject(File backupFile) {
         File file = null;
         File projectFile = new File(this.project.getFilePath());
+        ZipOutputStream out = null;
 
         try {
             file = backupFile;
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+            out = new ZipOutputStream(new FileOutputStream(file));
             BackupDialog backupDialog = new BackupDialog(this, AppContext.instance.getMainFrame(), out);
             backupDialog.setLocationRelativeTo(AppContext.instance.getActiveWindow());
             backupDialog.setProgressText(Messages.getString("BackupInProgressTitle"), Messages.getString("BackupInProgress2"));
@@ -1093,6 +1122,7 @@ public final class ProjectFiles {
             else {
                 ErrorReporter.report(e);
             }
+            if (out != null) try { out.close(); } catch (IOException e2) { }
             if (file != null && file.exists()) file.delete();
             file = null;
         }
