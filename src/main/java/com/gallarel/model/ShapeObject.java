@@ -636,9 +636,8 @@ public class ShapeObject extends Item {
         if (newFile.exists()) {
             int maxX = 0;
             int maxY = 0;
-            try {
-                FileReader fr = new FileReader(newFile);
-                BufferedReader br = new BufferedReader(fr);
+            try (FileReader fr = new FileReader(newFile);
+                    BufferedReader br = new BufferedReader(fr)) {
                 String oneLine;
                 int pos = 0;
                 while ((oneLine = br.readLine()) != null) {
@@ -670,6 +669,8 @@ public class ShapeObject extends Item {
 
             } catch (IOException ioe) {
                 ErrorReporter.report(ioe, "Reading custom shape file.");
+            } catch (NumberFormatException nfe) {
+                ErrorReporter.report(new IOException(nfe), "Reading custom shape file.");
             }
         }
     }
