@@ -50,6 +50,9 @@ public class StampObject extends Item {
 		ProjectFiles pfm = ProjectFiles.findProject(page).files;
 		String folder = pfm.getObjectsDir();
 		String imageName = getProperty("fileName");
+		if (imageName == null) {
+			return;
+		}
 
 		File f = new File(folder, imageName);
 		if (!f.exists()) {
