@@ -347,7 +347,8 @@ extends JTextPane
       }
       else
       {
-         getInputAttributes().addAttribute(StyleConstants.FontFamily, family);
+         if (family != null)
+            getInputAttributes().addAttribute(StyleConstants.FontFamily, family);
       }
    }
 
