@@ -165,13 +165,17 @@ public class TextObject extends Item {
 				try {
 					SAXBuilder builder = new SAXBuilder ();
 					FileInputStream stream = new FileInputStream (xmlfile);
-					Document jdomdoc = builder.build (stream);
+					Document jdomdoc;
+					try {
+						jdomdoc = builder.build (stream);
+					} finally {
+						stream.close ();
+					}
 
 					StyledDocumentLoader loader = new StyledDocumentLoader ();
 					loader.loadDocument (jdomdoc);
 
 					document = loader.getDocument ();
-					stream.close ();
 					loader.release ();
 
 					if (useTextPane)
@@ -1208,13 +1212,17 @@ public class TextObject extends Item {
 
 					FileInputStream stream = new FileInputStream (xmlfile);
 
-					Document jdomdoc = builder.build (stream);
+					Document jdomdoc;
+					try {
+						jdomdoc = builder.build (stream);
+					} finally {
+						stream.close ();
+					}
 
 					StyledDocumentLoader loader = new StyledDocumentLoader ();
 					loader.loadDocument (jdomdoc);
 
 					DefaultStyledDocument document = loader.getDocument ();
-					stream.close ();
 					loader.release ();
 
 					if (document != null) {
@@ -1232,7 +1240,13 @@ public class TextObject extends Item {
 							if (start == end)
 								continue;	// nothing to process
 
-							String paraText = getTextRange (start, end - start);
+							String paraText;
+							try {
+								paraText = document.getText (start,
+									Math.min (end - start, document.getLength () + 1 - start));
+							} catch (BadLocationException e) {
+								paraText = null;
+							}
 
 							if (paraText == null)
 								continue;
@@ -1347,7 +1361,13 @@ public class TextObject extends Item {
 				xmlfile = new File (filename);
 
 				SAXBuilder builder = new SAXBuilder ();
-				Document doc = builder.build (new FileInputStream (xmlfile));
+				FileInputStream stream = new FileInputStream (xmlfile);
+				Document doc;
+				try {
+					doc = builder.build (stream);
+				} finally {
+					stream.close ();
+				}
 
 				StyledDocumentLoader loader = new StyledDocumentLoader ();
 				loader.loadDocument (doc);
@@ -1533,10 +1553,10 @@ public class TextObject extends Item {
 			clip.y = clip.y + offsetY;
 
 		if (offsetX < 0)
-			clip.width = clip.width + offsetX;
+			clip.width = clip.width - offsetX;
 
 		if (offsetY < 0)
-			clip.height = clip.height + offsetY;
+			clip.height = clip.height - offsetY;
 
 		g2d.setClip (clip);
 
