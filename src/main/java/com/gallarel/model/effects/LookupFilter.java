@@ -20,7 +20,7 @@ public final class LookupFilter
 		BufferedImage result;
 
 		if (storedImage.getType() == BufferedImage.TYPE_BYTE_INDEXED)
-			result = null;
+			return storedImage;
 		else
 		{
 			int i;
