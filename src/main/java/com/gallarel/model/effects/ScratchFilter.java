@@ -54,7 +54,11 @@ public final class ScratchFilter
 			y = yRandom.next();
 			leng = lengthRandom.next();
 			raster.getPixel(x, y, pixels);
-			if (raster.getNumBands() == 3)
+			if (raster.getNumBands() == 1)
+			{
+				oldColor = new Color(image.getRGB(x, y), true);
+			}
+			else if (raster.getNumBands() == 3)
 			{
 				oldColor = new Color(pixels[0], pixels[1], pixels[2]);
 			}
