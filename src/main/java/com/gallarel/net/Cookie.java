@@ -42,7 +42,10 @@ public class Cookie {
       String key = attribute.substring(0, equals).trim();
       String val = attribute.substring(equals + 1).trim();
       if (key.equalsIgnoreCase("domain")) {
-        domain = val;
+        String d = val.startsWith(".") ? val.substring(1) : val;
+        String host = uri.getHost();
+        if (host != null && (host.equalsIgnoreCase(d) || host.toLowerCase().endsWith("." + d.toLowerCase())))
+          domain = val;
       } else if (key.equalsIgnoreCase("path")) {
         path = val;
       } else if (key.equalsIgnoreCase("expires")) {
