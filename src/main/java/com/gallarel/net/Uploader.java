@@ -67,7 +67,8 @@ public class Uploader extends SftpAdapter implements Runnable {
         try {
           queue.wait();
         } catch (InterruptedException ie) {
-          /* interrupts are ignored */
+          /* interrupted by close: the worker stops */
+          return;
         }
         log.debug("Upload worker is awake, checking upload queue...");
         // Drain every pending request before waiting again. poll returns null once the queue is
@@ -104,9 +105,13 @@ public class Uploader extends SftpAdapter implements Runnable {
                   "There was a problem uploading album pages to the print services website. "
                       + "Please make sure that your internet connection is active.");
             state = UploadState.UPLOAD_ERROR;
+            if (latch != null)
+              latch.countDown();
           } catch (Throwable t) {
             ErrorReporter.reportError(t);
             state = UploadState.UPLOAD_ERROR;
+            if (latch != null)
+              latch.countDown();
           }
         }
       }
@@ -118,6 +123,10 @@ public class Uploader extends SftpAdapter implements Runnable {
    */
   public final void open() {
     // On failure the state becomes CONNECTION_ERROR. Success is reported through connected().
+    if (!thread.isAlive() || thread.isInterrupted()) {
+      thread = new Thread(this);
+      thread.start();
+    }
     try {
       sftp.connect();
     } catch (SftpException se) {
@@ -135,6 +144,7 @@ public class Uploader extends SftpAdapter implements Runnable {
    */
   public final void close() {
     sftp.disconnect();
+    thread.interrupt();
   }
 
   /**
