@@ -128,6 +128,7 @@ public abstract class MainPanel extends JPanel implements PlaybackHost, EditorHo
 		frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		// If the book fails to open, the method stops here and the panel is never shown.
 		if (!pageView.open(currentBook, null)) {
+			frame.setCursor(Cursor.getDefaultCursor());
 			return;
 		}
 		// size and center the main window
