@@ -57,8 +57,11 @@ final class MovieActionFilter extends ActionFilter
                     }
                 }
 
+                if (!this.thread.playing) {
+                    ++this.thread.manager.playingCount;
+                }
+
                 this.thread.playing = true;
-                ++this.thread.manager.playingCount;
             }
         }
 
