@@ -19,4 +19,8 @@ public final class OpenMovieFile {
         }
         return new OpenMovieFile(file);
     }
+
+    /** Nothing is held open by this stand-in. */
+    public void close() {
+    }
 }

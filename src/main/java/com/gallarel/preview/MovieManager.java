@@ -164,6 +164,7 @@ public class MovieManager
         {
             this.mainPlayer.pause();
             this.mainPlayer.close();
+            this.mainPlayer.currentFile = null;
         }
 
         if (this.audioPlayer != null && this.audioPlayer.active)
@@ -429,9 +430,14 @@ public class MovieManager
         try {
             // Same rule: true when QuickTime is absent. The movie is only opened and disposed.
             if (AppUtil.hasQuickTime()) {
-                Movie movie = Movie.fromFile(OpenMovieFile
-                        .asRead(new QTFile(path)));
-                movie.disposeQTObject();
+                OpenMovieFile movieFile = OpenMovieFile
+                        .asRead(new QTFile(path));
+                try {
+                    Movie movie = Movie.fromFile(movieFile);
+                    movie.disposeQTObject();
+                } finally {
+                    movieFile.close();
+                }
             }
         } catch (Exception e) {
             openable = false;
@@ -446,9 +452,14 @@ public class MovieManager
         boolean playable;
         try {
             if (AppUtil.hasQuickTime()) {
-                Movie movie = Movie.fromFile(OpenMovieFile
-                        .asRead(new QTFile(path)));
-                movie.disposeQTObject();
+                OpenMovieFile movieFile = OpenMovieFile
+                        .asRead(new QTFile(path));
+                try {
+                    Movie movie = Movie.fromFile(movieFile);
+                    movie.disposeQTObject();
+                } finally {
+                    movieFile.close();
+                }
             }
         } catch (Exception e) {
             playable = false;
