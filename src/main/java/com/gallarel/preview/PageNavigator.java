@@ -156,6 +156,8 @@ public class PageNavigator {
 			// An out-of-range index is an empty half of a spread, so no frame is drawn.
 			owner.canvas.setBorder(null);
 			page = null;
+			selectedObject = null;
+			objects = new Vector(); // no objects on an empty half
 		}
 		return page;
 	}
@@ -325,7 +327,7 @@ public class PageNavigator {
 		for (int i = 0; i < pages.length; i++) {
 			Page pt = (Page) pages[i];
 			String pid = pt.getString("id");
-			if (pid.equals(id)) {
+			if ((pid != null) && pid.equals(id)) {
 				return pt.getTitle();
 			}
 		}
