@@ -570,7 +570,11 @@ public class PreviewPanel extends JPanel {
                 return;
             }
         } else {
-            mp.movie.setRate(1);
+            try {
+                mp.movie.setRate(1);
+            } catch (QTException qte) {
+                ErrorReporter.logMessage(qte.toString());
+            }
         }
     }
 
@@ -618,7 +622,6 @@ public class PreviewPanel extends JPanel {
             bb.backgroundImage = null;
             bb.mainWindow = null;
             bb.forwardButton = null;
-            bb.baseIcon = null;
             bb.exitButton = null;
             bb.histBackButton = null;
             bb.helpButton = null;
@@ -1062,7 +1065,8 @@ public class PreviewPanel extends JPanel {
         // Jump to page
         String targetPage = (String) forwardHistory.pop();
 
-        // The page left here is not pushed onto backHistory.
+        // The page left here is pushed onto backHistory.
+        backHistory.push(timeline.currentPageId());
         timeline.goToPage(targetPage);
         refreshDisplay();
 
