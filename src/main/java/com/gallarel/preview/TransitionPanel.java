@@ -372,6 +372,7 @@ public class TransitionPanel extends JComponent {
      * Releases the references.
      */
     public final void release() {
+        timer.cancel();
         bufferGraphics.dispose();
         fromImage = null;
         toImage = null;
