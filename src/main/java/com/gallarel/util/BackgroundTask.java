@@ -69,7 +69,8 @@ public abstract class BackgroundTask {
 		try {
 			doInBackground();
 		} catch (RuntimeException ex) {
-			// errors from the background work are ignored
+			// errors from the background work are reported to the user
+			ErrorReporter.report(ex);
 		}
 	}
 
