@@ -365,7 +365,7 @@ public final class FileUtils {
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File f = new File(dir, normalizePath(entry.getName()));
-				if (!normalize(f).getPath().startsWith(root.getPath())) {
+				if (!normalize(f).toPath().startsWith(root.toPath())) {
 					throw new IOException("Bad entry in archive: " + entry.getName());
 				}
 				if (entry.isDirectory()) {
