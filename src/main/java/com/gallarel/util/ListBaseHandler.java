@@ -1,10 +1,12 @@
 package com.gallarel.util;
 
+import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyBoundsAdapter;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 
@@ -42,6 +44,17 @@ public abstract class ListBaseHandler {
 				attach();
 			}
 		});
+		component.addHierarchyBoundsListener(new HierarchyBoundsAdapter() {
+			@Override
+			public void ancestorMoved(HierarchyEvent e) {
+				attach();
+			}
+
+			@Override
+			public void ancestorResized(HierarchyEvent e) {
+				attach();
+			}
+		});
 		attach();
 	}
 
@@ -70,6 +83,12 @@ public abstract class ListBaseHandler {
 	private void attach() {
 		JRootPane root = SwingUtilities.getRootPane(component);
 		if (root == null || !component.isShowing()) {
+			Container parent = overlay.getParent();
+			if (parent != null) {
+				Rectangle old = overlay.getBounds();
+				parent.remove(overlay);
+				parent.repaint(old.x, old.y, old.width, old.height);
+			}
 			return;
 		}
 		JLayeredPane layers = root.getLayeredPane();
