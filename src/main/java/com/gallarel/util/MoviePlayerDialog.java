@@ -62,7 +62,7 @@ public final class MoviePlayerDialog extends JDialog {
 			if (MovieUtils.isComponentAvailable(movie) == false) {
 
 				String strComp = MovieUtils.getMissingComponentName(movie);
-				if (strComp == null || strComp == "")
+				if (strComp == null || strComp.length() == 0)
 					strComp = "Unknown";
 
 				JOptionPane.showMessageDialog(
