@@ -16,11 +16,11 @@ public final class PageLayout {
 
 
     //scale for things like scaling images taken from one size and placed into a different size
-    private static double scale = 0.7727272727272727d;
+    private static double scale = 1.2941176470588235294d;
     /**
-     * 600 / 0.7727 rounds to 776, the same width setSizeMode(0) gives with 600 * 1.2941.
+     * 600 * 1.2941 rounds to 776, the same width setSizeMode(0) gives.
      */
-    public static int scaledWidth = (int) Math.round(600 / PageLayout.scale);
+    public static int scaledWidth = (int) Math.round(600 * PageLayout.scale);
 
     public static int thumbHeight = 68;
     public static int thumbWidth = 60;
