@@ -34,7 +34,7 @@ public final class ProcessRunner {
 		}
 		if (useShell) {
 			StringBuilder line = new StringBuilder();
-			for (String part : command) {
+			for (String part : cmd) {
 				line.append(line.length() == 0 ? "" : " ").append(part);
 			}
 			cmd = AppUtil.isWindows() ? new String[] { "cmd", "/c", line.toString() }
