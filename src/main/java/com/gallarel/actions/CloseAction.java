@@ -50,6 +50,8 @@ public class CloseAction extends BaseAction {
 			if (pc.projectFile != null && pc.dirty) {
 				rc = JOptionPane.showConfirmDialog(app.getMainFrame(), Messages.getString("SaveString"),
 						pc.projectFile.getName(), JOptionPane.YES_NO_CANCEL_OPTION);
+				if (rc == JOptionPane.CLOSED_OPTION)
+					rc = JOptionPane.CANCEL_OPTION;
 				if (rc == JOptionPane.YES_OPTION) {
 					SaveAction action = (SaveAction) ActionFactory.getAction(SaveAction.class);
 					action.perform();

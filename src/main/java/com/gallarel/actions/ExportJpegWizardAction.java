@@ -227,13 +227,13 @@ public class ExportJpegWizardAction extends BaseAction implements WizardResultRe
 		int ans;
 		ProjectController proj = AppContext.window.getProjectState();
 		// Asks only for a project that has a file and unsaved changes. Yes saves first, No
-		// continues without saving, Cancel aborts. Closing the dialog continues.
+		// continues without saving, Cancel or closing the dialog aborts.
 		if (proj.projectFile != null && proj.dirty)
 		{
 			ans = JOptionPane.showConfirmDialog(AppContext.window.getMainFrame(), Messages.getString("SaveCompile"), Messages.getString("SaveTitle"), JOptionPane.YES_NO_CANCEL_OPTION);
 			if (ans == JOptionPane.YES_OPTION)
 				ActionFactory.getAction(SaveAction.class).perform();
-			if (ans == JOptionPane.CANCEL_OPTION)
+			if (ans == JOptionPane.CANCEL_OPTION || ans == JOptionPane.CLOSED_OPTION)
 				return false;
 		}
 		return true;

@@ -55,9 +55,8 @@ public class PreviewAction extends BaseAction {
 			save.perform();
 		}
 		
-		// A closed prompt returns CLOSED_OPTION, which is not CANCEL_OPTION, so the preview still
-		// runs.
-		if (o != JOptionPane.CANCEL_OPTION) {
+		// A closed prompt counts as Cancel.
+		if (o != JOptionPane.CANCEL_OPTION && o != JOptionPane.CLOSED_OPTION) {
 			// The selection, palette and undo history are cleared before previewing. Edits made
 			// before the preview cannot be undone afterwards.
 			owner.getCanvas().selectOnly((Item) null);

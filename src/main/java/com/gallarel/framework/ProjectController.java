@@ -838,7 +838,7 @@ public abstract class ProjectController implements Callback {
 					int insPos = prompt.indexOf("^0");
 					prompt = prompt.substring(0, insPos) + saveTarget.getName() + prompt.substring(insPos + 2);
 					int response = JOptionPane.showConfirmDialog(app.getMainFrame(), prompt, Messages.get("Warning"), JOptionPane.YES_NO_CANCEL_OPTION);
-					if(response == JOptionPane.CANCEL_OPTION) {
+					if(response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
 						return false;
 					}
 					if(response == JOptionPane.NO_OPTION) {
@@ -973,7 +973,7 @@ public abstract class ProjectController implements Callback {
 					int insPos = prompt.indexOf("^0");
 					prompt = prompt.substring(0, insPos) + saveTarget.getName() + prompt.substring(insPos + 2);
 					int response = JOptionPane.showConfirmDialog(app.getMainFrame(), prompt, Messages.get("Warning"), JOptionPane.YES_NO_CANCEL_OPTION);
-					if(response == JOptionPane.CANCEL_OPTION) {
+					if(response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
 						return;
 					}
 					if(response == JOptionPane.NO_OPTION) {
@@ -1003,7 +1003,7 @@ public abstract class ProjectController implements Callback {
 			int result = JOptionPane.showConfirmDialog(app.getMainFrame(), Messages.get("SaveCompile"), projectFile.getName(), JOptionPane.YES_NO_CANCEL_OPTION);
 			if (result == JOptionPane.YES_OPTION) {
 				ActionFactory.getAction(SaveAction.class).perform();
-			} else if(result == JOptionPane.CANCEL_OPTION) {
+			} else if(result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
 				return; // get out of backupProject, and go back to the app
 			}
 		}
@@ -1331,7 +1331,7 @@ public abstract class ProjectController implements Callback {
 
 		if(dataDir.exists()) {
 			result = JOptionPane.showConfirmDialog(app.getMainFrame(), Messages.get("CompileOverwrite"), Messages.get("CompileOverwriteTitle"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-			if(result == JOptionPane.CANCEL_OPTION) return;
+			if(result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) return;
 			// we have to delete the data dir
 			FileUtils.deleteContents(dataDir);
 			if(!dataDir.canWrite()) {
@@ -2098,7 +2098,7 @@ public abstract class ProjectController implements Callback {
 		if(dirty && (result = JOptionPane.showConfirmDialog(app.getMainFrame(), Messages.get("SaveCompile"), projectFile.getName(), JOptionPane.YES_NO_CANCEL_OPTION)) == JOptionPane.YES_OPTION) {
 			ActionFactory.getAction(SaveAction.class).perform();
 		}
-		if(result != JOptionPane.CANCEL_OPTION) {
+		if(result != JOptionPane.CANCEL_OPTION && result != JOptionPane.CLOSED_OPTION) {
 			ProjectExporter exporter = new ProjectExporter(app.getMainFrame(), project);
 			exporter.export();
 		}
