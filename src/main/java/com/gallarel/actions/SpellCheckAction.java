@@ -66,7 +66,7 @@ public class SpellCheckAction extends BaseAction {
 		spellChecker.open();
 
 		ProjNodeTransferable transfer = app.getNavigator().getSelectedNode();
-		Page page = transfer.getNode();
+		Page page = transfer == null ? app.getProjectState().project : transfer.getNode();
 
 		// Recursively spellcheck page and all subpages
 		boolean finished = spellCheckNode(page);

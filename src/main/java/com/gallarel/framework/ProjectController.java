@@ -346,7 +346,7 @@ public abstract class ProjectController implements Callback {
 			if (dlg.isTransitionChosen()) {
 				dirty = true;
 				int transition = dlg.getTransitionIndex();
-				Page selected = app.getNavigator().getSelectedNode().getNode();
+				Page selected = app.getNavigator().getSelectedNode() == null ? project : app.getNavigator().getSelectedNode().getNode();
 				if(selected instanceof Page2) {
 					selected = selected.getParent();
 				}
@@ -527,7 +527,7 @@ public abstract class ProjectController implements Callback {
 				// indicates that we need to create a fresh text file, if one doesn't already exist
 				txtObj.usesTempFile = true;
 
-			Page section = app.getNavigator().getSelectedNode().getNode();
+			Page section = app.getNavigator().getSelectedNode() == null ? null : app.getNavigator().getSelectedNode().getNode();
 			if(section != null) {
 				if (section instanceof Category)
 					section = PageCanvas.getSelectedSection((Category)section);
