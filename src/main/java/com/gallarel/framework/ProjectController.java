@@ -2848,7 +2848,13 @@ public abstract class ProjectController implements Callback {
 						SAXBuilder builder = new SAXBuilder();
 						builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 						builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-						Document doc = builder.build(new FileInputStream(textFile));
+						FileInputStream in = new FileInputStream(textFile);
+						Document doc;
+						try {
+							doc = builder.build(in);
+						} finally {
+							in.close();
+						}
 						dlg.setTitle("Searching: " + section.getName());
 
 						int results = dlg.search(section, doc.getRootElement());
@@ -2862,8 +2868,11 @@ public abstract class ProjectController implements Callback {
 							File imgFile = item.getTempTextFile();
 							XMLOutputter xmlout = new XMLOutputter(" ", true);
 							FileOutputStream fs = new FileOutputStream(imgFile);
-							xmlout.output(doc, fs);
-							fs.close();
+							try {
+								xmlout.output(doc, fs);
+							} finally {
+								fs.close();
+							}
 
 							item.usesTempFile = true;
 							item.setUpToDate(false);
