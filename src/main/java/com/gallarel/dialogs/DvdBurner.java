@@ -209,9 +209,8 @@ public class DvdBurner implements ItemSelectionListener, ValueCallback, Runnable
                                         String brand = vendor + " " + model;
                                         if (log.isDebugEnabled()) {
                                             log.debug("Found recorder: " + brand);
-                                            // burnFree is one field shared by all drives. It is
-                                            // set once any probed drive lists burnfree and is
-                                            // never cleared.
+                                            // burnFree is cleared at the start of each probe, so
+                                            // it describes the drive probed last.
                                             log.debug("Device supports burnfree: " + burnFree);
                                         }
                                         devices.add(new ExtensionEntry(this, extension, brand));
@@ -236,6 +235,7 @@ public class DvdBurner implements ItemSelectionListener, ValueCallback, Runnable
         // Returns false only when cdrecord exits non-zero. The output is read solely to find a
         // line starting with "burnfree", and reading stops there.
         boolean status = true;
+        burnFree = false;
         ArrayList args = new ArrayList();
         args.add("\"" + cdrToolsDir.getAbsolutePath() + File.separator + "cdrecord.exe" + "\"");
         args.add("dev=" + extension);
@@ -454,10 +454,12 @@ public class DvdBurner implements ItemSelectionListener, ValueCallback, Runnable
                             burner2.progress.setCurrentTask(Messages.get("WritingDVD"));
                             burner2.progress.setCurrentProgress(0);
                             if (AppUtil.isWindows()) {
-                            	burner2.progress.setCurrentMaximum(burner2.isoExtents);
+                                // Probe the selected drive so burnFree describes that drive
+                                burner2.probeBurner(burner2.drive.getExtension());
+                            	burner2.progress.setCurrentMaximum(Math.max(burner2.isoExtents, 1));
                                 // Each cdrecord "Track" line adds this to overall progress. It has
                                 // a floor of 1, so 2,000,000 extents round to 0 and become 1.
-                                burner2.progressStep = Math.round(100/(float)burner2.isoExtents);
+                                burner2.progressStep = burner2.isoExtents > 0 ? Math.round(100/(float)burner2.isoExtents) : 0;
                                 if (burner2.progressStep == 0) {
                                     burner2.progressStep = 1;
                                 }
