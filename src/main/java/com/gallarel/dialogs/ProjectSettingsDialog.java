@@ -892,8 +892,7 @@ public abstract class ProjectSettingsDialog extends JDialog
         }
         else {
             // copy the clip unchanged
-            FileUtils.copyFile(videoFile, destFile);
-            success = true;
+            success = FileUtils.copyFile(videoFile, destFile);
         }
 
         if (success) {
