@@ -20,6 +20,7 @@ final class MoreColorsActionListener implements ActionListener {
         ColorChooserDialog chooser = new ColorChooserDialog(dialog, Messages.getString("Choose_Text_Color"), dialog.color, null);
         chooser.setVisible(true);
         Color c = chooser.getColor();
+        chooser.dispose();
         // Closing the chooser without a choice keeps the current colour.
         if (c != null) {
             dialog.selectedColor = c;

@@ -390,6 +390,7 @@ public final class PhotoMatDialog extends JDialog implements ItemListener {
 		setCursor(Cursor.getDefaultCursor());
 		d.setVisible(true);
 		Color c = d.getColor();
+		d.dispose();
 		// A null color means the chooser gave no choice, and the current mat color is kept.
 		if (c != null) {
 			setMatEnabled(true);

@@ -184,6 +184,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
     ColorChooserDialog dlg = new ColorChooserDialog(this, Messages.getString("ShadowColorTitle"), shadowColor, null);
     dlg.setVisible(true);
     newShadowColor = dlg.getColor();
+    dlg.dispose();
     if (newShadowColor != null)
     {
       shadowColorButton.setBackground(newShadowColor);
@@ -555,6 +556,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
   {
     ColorChooserDialog dlg = new ColorChooserDialog(this, Messages.getString("Choose_Text_Color"), fontColor, null);
     dlg.setVisible(true);
+    dlg.dispose();
     if (dlg.getColor() != null)
     {
       fontColor = dlg.getColor();

@@ -888,6 +888,7 @@ public final class ShadowDialog extends JDialog implements ItemListener
         ccd.setVisible(true);
 
         Color newColor = ccd.getColor();
+        ccd.dispose();
 
         // A null color means the chooser was closed without a choice, and the current color is
         // kept.

@@ -640,6 +640,7 @@ public class ImageActions implements ActionListener {
 			}
 			AppContext.instance.refresh();
 		}
+		dlg.dispose();
 	}
 
 	/**

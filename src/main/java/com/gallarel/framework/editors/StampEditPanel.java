@@ -238,6 +238,7 @@ public abstract class StampEditPanel extends JPanel implements StampSelectionHan
 			dialog.setVisible(true); // until cancel or OK clicked
 
 			Color temp = dialog.getColor();
+			dialog.dispose();
 			if (temp != null) {
 				newColor = temp.getRGB();
 				newColor = newColor & 0xFFFFFF;
