@@ -40,7 +40,7 @@ public final class ProgressDialog2 extends JDialog implements ProgressListener,A
     JLabel overallLabel;
     private EventListenerList listeners = new EventListenerList();
     private Process process;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     
     public ProgressDialog2(Frame parent,

@@ -72,7 +72,7 @@ public class AlbumExporter extends BackgroundTask {
 	private ProjectController album;
 	private Map options;
 	private ArrayList thumbnailFiles;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	boolean exportSucceeded;
 	private String jobId;
 	Uploader uploader;

@@ -1047,7 +1047,7 @@ public final class ProjectFiles {
     private static CompileDialog compileDialog = null;
     // object entries already written to the archive being compiled
     private static HashSet writtenEntries = new HashSet();
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
     static PageCanvas taskRunner;
 
     /** Set when the last compile was cancelled; compiledCount is the number of pages compiled. */
