@@ -397,6 +397,9 @@ public final class ProjectFiles {
         catch (Throwable t) {
             throw sneakyThrow(t);
         }
+        finally {
+            if (source != null) try { source.close(); } catch (IOException e) { }
+        }
 
         return result;
     }
@@ -435,6 +438,9 @@ public final class ProjectFiles {
         catch (Throwable t) {
             throw sneakyThrow(t);
         }
+        finally {
+            if (source != null) try { source.close(); } catch (IOException e) { }
+        }
     }
 
     public static int getPageCount(File file) throws JDOMException, IOException {
@@ -457,6 +463,9 @@ public final class ProjectFiles {
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
+        }
+        finally {
+            if (source != null) try { source.close(); } catch (IOException e) { }
         }
 
         return result;
@@ -530,12 +539,15 @@ public final class ProjectFiles {
 
         try {
             FileOutputStream fout = new FileOutputStream(file);
-
-            Element root = page.toElement(false);
-            document = new Document(root);
-            XMLOutputter outputter = new XMLOutputter("  ", true);
-            outputter.output(document, fout);
-            fout.close();
+            try {
+                Element root = page.toElement(false);
+                document = new Document(root);
+                XMLOutputter outputter = new XMLOutputter("  ", true);
+                outputter.output(document, fout);
+            }
+            finally {
+                fout.close();
+            }
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
