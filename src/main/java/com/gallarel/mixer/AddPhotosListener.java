@@ -82,7 +82,9 @@ final class AddPhotosListener implements java.awt.event.ActionListener
 					owner.thumbnailPanel.validate();
 					// Scroll to the bottom so the newest thumbnail is visible.
 					owner.scrollPane.getVerticalScrollBar().setValue(owner.thumbnailSize.height);
-					owner.scrollPane.paintComponents(owner.scrollPane.getGraphics() );
+					java.awt.Graphics g = owner.scrollPane.getGraphics();
+					owner.scrollPane.paintComponents(g);
+					g.dispose();
 				}
 			}
 			owner.setCursor(Cursor.getDefaultCursor()) ;
