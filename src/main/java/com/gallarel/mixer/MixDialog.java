@@ -253,8 +253,10 @@ public abstract class MixDialog extends BaseDialog implements StepHandler {
          themeProject = ProjectFiles.loadProject(themeProjectFile);
       } catch (JDOMException e) {
          e.printStackTrace();
+         ErrorReporter.report(e);
       } catch (IOException e) {
          e.printStackTrace();
+         ErrorReporter.report(e);
       }
 
       try {
