@@ -430,11 +430,12 @@ public abstract class MixWizard extends BaseDialog implements StepHandler {
             // images to place, all images are placed after the order ends or a wrap, or no image
             // fitted during the first pass. An exception also ends it.
             while(!this.cancelled) {
-               // pageIndex is advanced here, so the number in the page title starts at 1.
+               // The page title takes the running page count, which starts at 1 and goes on across
+               // wraps.
                Page2 templatePage = (Page2)themePages.get(pageOrder[pageIndex++]);
                Page2 page = templatePage.copy();
-               page.setTitle(Messages.get("Page") + " " + pageIndex);
-               this.progressPanel.statusLabel.setText(AppUtil.fillPlaceholder(Messages.get("Mix_CreatingPFbk"), String.valueOf(pageIndex)));
+               page.setTitle(Messages.get("Page") + " " + progress);
+               this.progressPanel.statusLabel.setText(AppUtil.fillPlaceholder(Messages.get("Mix_CreatingPFbk"), String.valueOf(progress)));
                this.progressPanel.progressBar.setValue(progress++);
                this.projectWriter.copyMediaFrom(page, themeProject);
                // interrupted() clears the flag. The handler below deletes the partial project.
