@@ -309,6 +309,7 @@ public class EmbellishObject extends Item {
 	public final void setRotation(int r) {
 		// The angle is in degrees; paint converts it with Math.toRadians.
 		setProperty("rotation", r);
+		rotatedShape = null;
 
 		if (handles != null) {
 			handles.setRotation(r);
