@@ -58,7 +58,7 @@ public class MovieOutputDialog extends JDialog implements ProgressListener,
 	// The listeners for this dialog.
 	EventListenerList listeners = new EventListenerList();
 	// Indicates whether the current operation was cancelled.
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	private JTextField nameField = new JTextField();
 	JTextField locationField = new JTextField();
 	private JButton beginButton = new JButton();
