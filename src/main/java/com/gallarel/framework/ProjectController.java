@@ -1731,7 +1731,11 @@ public abstract class ProjectController implements Callback {
 			URL url = new URL(Messages.get("VersionURL"));
 			InputStream is = url.openStream();
 			byte[] buffer = new byte[3];
-			is.read(buffer);
+			try {
+				is.read(buffer);
+			} finally {
+				is.close();
+			}
 			version = new String(buffer);
 			String thisVersion = Messages.get("CurrentVersion");
 			if(Integer.parseInt(version) > Integer.parseInt(thisVersion)) {
@@ -3007,7 +3011,6 @@ public abstract class ProjectController implements Callback {
 		try {
 			File textFile = new File(FileUtils.uniqueFilePath(projectStorage.getObjectsDir(), ".srw"));
 			XMLOutputter xmlout = new XMLOutputter(" ", true);
-			FileOutputStream fs = new FileOutputStream(textFile);
 
 			// Use the last text style settings for the new text
 			String defaultFontName = null;
@@ -3060,10 +3063,14 @@ public abstract class ProjectController implements Callback {
 					"\" fontname=\"" + defaultFontName + "\">").getBytes();
 
 			byte [] endString = "</content></paragraph></document>".getBytes();
-			fs.write(startString, 0, startString.length);
-			xmlout.output(newText, fs);
-			fs.write(endString, 0, endString.length);
-			fs.close();
+			FileOutputStream fs = new FileOutputStream(textFile);
+			try {
+				fs.write(startString, 0, startString.length);
+				xmlout.output(newText, fs);
+				fs.write(endString, 0, endString.length);
+			} finally {
+				fs.close();
+			}
 			newTextObj.setProperty("fileName", textFile.getName());
 
 			page.addItem(newTextObj);

@@ -1052,8 +1052,13 @@ public final class ProjectFiles {
       byte[]	data = null; 
       int		count;
       data = new byte[4096];
-      while ((count = in.read(data, 0, 4096)) != -1)
-        out.write(data, 0, count);
+      // in is closed here, also when the copy fails
+      try {
+         while ((count = in.read(data, 0, 4096)) != -1)
+           out.write(data, 0, count);
+      } finally {
+         in.close();
+      }
    }
 
     private static CompileDialog compileDialog = null;
