@@ -145,7 +145,7 @@ public final class PreviewDialog extends JDialog implements PreviewHost
             intervalPanel.add(durationBox);
             messagePanel.add(intervalPanel, "South");
             // Durations start at two seconds, one entry per second
-            durationBox.setSelectedItem(durations[primary.slideDuration / 1000 - 2]);
+            durationBox.setSelectedItem(durations[Math.max(0, Math.min(durations.length - 1, primary.slideDuration / 1000 - 2))]);
             // Option type 0 is YES_NO_OPTION and return value 0 is YES_OPTION.
             if (JOptionPane.showConfirmDialog(this.parentFrame, messagePanel, "", 0, JOptionPane.QUESTION_MESSAGE, null) == 0)
             {
