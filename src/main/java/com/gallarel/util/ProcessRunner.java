@@ -62,6 +62,7 @@ public final class ProcessRunner {
 			}
 			return process.waitFor();
 		} catch (IOException e) {
+			if (process != null) process.destroy();
 			ErrorReporter.log(e);
 			return -1;
 		} catch (InterruptedException e) {
