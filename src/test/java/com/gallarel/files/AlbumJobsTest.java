@@ -117,6 +117,20 @@ class AlbumJobsTest {
 	}
 
 	@Test
+	void closePromptClosedByCloseBoxKeepsAlbumOpenAndUnsaved() throws Exception {
+		File file = EditorHarness.newAlbum("Not closed");
+		long before = file.lastModified();
+		pc().dirty = true;
+		Ui.click(Ui.fileItem(Messages.get("Item_Close")));
+		Ui.closeBox();
+		EditorHarness.settle();
+		assertEquals(file, pc().projectFile);
+		assertTrue(pc().dirty);
+		assertEquals(before, file.lastModified());
+		pc().dirty = false;
+	}
+
+	@Test
 	void albumToolbarButtonsAreOffWithNoAlbum() throws Exception {
 		EditorHarness.newAlbum("Toolbar");
 		pc().dirty = true;

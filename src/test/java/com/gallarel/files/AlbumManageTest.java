@@ -68,10 +68,20 @@ class AlbumManageTest {
 	@Test
 	void findAlbumsListsFoldersHoldingAlbums() throws Exception {
 		File album = EditorHarness.newAlbum("Findable");
+		File root = album.getParentFile().getParentFile();
+		// g1 and g2 each hold an album folder and a sibling folder holding another album, made in the
+		// same order, so whatever order folders are listed in, one of them lists an album folder first
+		for (String path : new String[] { "g1/a/a", "g1/b/x/x", "g2/a/x/x", "g2/b/b" }) {
+			File copy = new File(root, path + Messages.get("project_ext"));
+			copy.getParentFile().mkdirs();
+			java.nio.file.Files.copy(album.toPath(), copy.toPath());
+		}
 		Ui.click(Ui.fileItem(Messages.get("Item_FindAlbums")));
-		Ui.choose(album.getParentFile().getParentFile());
+		Ui.choose(root);
 		String message = Ui.answer(JOptionPane.OK_OPTION, null);
-		assertTrue(message.contains(album.getParentFile().getParentFile().getAbsolutePath()), message);
+		assertTrue(java.util.List.of(message.split("\n")).containsAll(java.util.List.of(root.getAbsolutePath(),
+				new File(root, "g1").getAbsolutePath(), new File(root, "g1/b").getAbsolutePath(),
+				new File(root, "g2").getAbsolutePath(), new File(root, "g2/a").getAbsolutePath())), message);
 	}
 
 	@Test

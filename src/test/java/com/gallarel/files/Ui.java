@@ -88,6 +88,18 @@ final class Ui {
 		return message;
 	}
 
+	/** Closes the next message box by its window's close box, and returns its message. */
+	static String closeBox() throws Exception {
+		JOptionPane pane = waitFor(JOptionPane.class, 20000);
+		String message = EditorHarness.edt(() -> {
+			Window box = javax.swing.SwingUtilities.getWindowAncestor(pane);
+			box.dispatchEvent(new java.awt.event.WindowEvent(box, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return String.valueOf(pane.getMessage());
+		});
+		waitGone(pane);
+		return message;
+	}
+
 	static void waitGone(Component c) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (c.isShowing() && System.currentTimeMillis() < end) {
