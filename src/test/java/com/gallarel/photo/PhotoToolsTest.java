@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
@@ -27,10 +28,12 @@ import com.gallarel.dialogs.PhotoMatDialog;
 import com.gallarel.dialogs.RedEyeDialog;
 import com.gallarel.dialogs.ShadowDialog;
 import com.gallarel.dialogs.ShapeChooserDialog;
+import com.gallarel.editor.controls.PhotoBoxPanel;
 import com.gallarel.editor.controls.PhotoToolPanel;
 import com.gallarel.framework.AppContext;
 import com.gallarel.framework.editors.PanelBase;
 import com.gallarel.model.ImageObject;
+import com.gallarel.pages.PagesSupport;
 import com.gallarel.util.Messages;
 
 /** T1-T6, T9-T14: the Photos pane's tools on a photo added to a new album. */
@@ -151,20 +154,43 @@ class PhotoToolsTest {
 		assertEquals(0xff0000, shot(photo).getRGB(b.x + 6, b.y + b.height / 2) & 0xffffff);
 	}
 
-	@Test
-	void matKeepsAnUnsavedEffect() throws Exception {
-		ImageObject photo = PhotoKit.albumWithPhoto("MatSepia");
+	/** Sepia from the effects dialog; returns the sepia red of the photo's left half. */
+	private static int sepia(ImageObject photo) throws Exception {
 		PhotoKit.commandWithDialog(photo, "Choose Effect", PhotoEffectsDialog.class, d -> {
 			PhotoKit.click(d, PhotoEffectsDialog.class, "sepiaToggle");
 			PhotoKit.click(d, PhotoEffectsDialog.class, "okButton");
 		});
 		int sepia = PhotoKit.rgb(photo, 10, 10);
 		assertNotEquals(0xff0000, sepia);
+		return sepia;
+	}
+
+	@Test
+	void matKeepsAnUnsavedEffect() throws Exception {
+		ImageObject photo = PhotoKit.albumWithPhoto("MatSepia");
+		int sepia = sepia(photo);
 		PhotoKit.commandWithDialog(photo, "Matte", PhotoMatDialog.class,
 				d -> edt(() -> { EditorHarness.button(d, Messages.getMessage("OK")).doClick(); return null; }));
 		assertTrue(photo.matteEnabled);
 		Rectangle b = photo.getBounds();
 		assertEquals(sepia, shot(photo).getRGB(b.x + b.width / 4, b.y + b.height / 2) & 0xffffff, "the sepia is kept");
+	}
+
+	@Test
+	void layoutKeepsAnUnsavedEffect() throws Exception {
+		ImageObject photo = PhotoKit.albumWithPhoto("LayoutSepia");
+		int sepia = sepia(photo);
+		// a layout chosen in the Layouts pane
+		JList<?> list = edt(() -> PagesSupport.component(
+				PagesSupport.component(AppContext.window.getContentPane(), PhotoBoxPanel.class), JList.class));
+		PagesSupport.waitFor(() -> list.getModel().getSize() > 0, 10000);
+		try {
+			edt(() -> { list.clearSelection(); list.setSelectedIndex(0); return null; });
+			PagesSupport.waitFor(() -> photo.image != null, 10000);
+			assertEquals(sepia, PhotoKit.rgb(photo, 10, 10), "the sepia is kept");
+		} finally {
+			edt(() -> { list.clearSelection(); return null; });
+		}
 	}
 
 	/** The photo as it paints itself on the page. */

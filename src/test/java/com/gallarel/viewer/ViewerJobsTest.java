@@ -182,6 +182,10 @@ class ViewerJobsTest {
 		assertEquals(ids.get(0), view.timeline.currentPageId());
 		press(v, "TT_NextVisited");
 		assertEquals(ids.get(1), view.timeline.currentPageId());
+		// back again returns to the page left by going forward
+		press(v, "TT_BackVisited");
+		assertEquals(ids.get(0), view.timeline.currentPageId());
+		press(v, "TT_NextVisited");
 		press(v, "TT_BackPage");
 		assertEquals(ids.get(0), view.timeline.currentPageId());
 	}
@@ -423,6 +427,22 @@ class ViewerJobsTest {
 		assertFalse(music.active);
 		press(v, "TT_BkgMusic");
 		assertTrue(music.active);
+	}
+
+	/** Compile: two pages playing the same music file make one album that holds the file. */
+	@Test
+	void pagesSharingAMusicFileCompile() throws Exception {
+		File zip = compiled("v6b album", new ArrayList<>(), pages -> {
+			try {
+				java.nio.file.Files.write(new File(editor().getProjectState().project.projectFiles.getObjectsDir(), "tune.wav").toPath(), new byte[] { 1 });
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			pages.forEach(p -> p.setProperty("backgroundSound", "tune.wav"));
+		});
+		try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(zip)) {
+			assertNotNull(z.getEntry(String.join(File.separator, "mvresource", "memview", "objects", "tune.wav")));
+		}
 	}
 	/** Intro video: an album with one plays it in the movie player (from its objects) before its first page. */
 	@Test
