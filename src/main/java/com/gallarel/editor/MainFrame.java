@@ -1343,10 +1343,10 @@ public class MainFrame extends MainWindow {
         fileRow.add(openButton);
         saveButton = createToolButton(SaveAction.class, buttonMargin);
         fileRow.add(saveButton);
-        cutButton = createToolButton(PreviewAction.class, buttonMargin);
-        fileRow.add(cutButton);
-        copyButton = createToolButton(PrintAction.class, buttonMargin);
-        fileRow.add(copyButton);
+        previewButton = createToolButton(PreviewAction.class, buttonMargin);
+        fileRow.add(previewButton);
+        printButton = createToolButton(PrintAction.class, buttonMargin);
+        fileRow.add(printButton);
 
         gbc.anchor = GridBagConstraints.WEST;
         gbc.gridx = 0;
@@ -1354,14 +1354,14 @@ public class MainFrame extends MainWindow {
         
         // Column 1: Editing actions. 
         JXPanel editRow = createToolRow();
-        pasteButton = createToolButton(CutAction.class, buttonMargin);
+        cutButton = createToolButton(CutAction.class, buttonMargin);
+        editRow.add(cutButton);
+        copyButton = createToolButton(CopyAction.class, buttonMargin);
+        editRow.add(copyButton);
+        pasteButton = createToolButton(PasteAction.class, buttonMargin);
         editRow.add(pasteButton);
-        undoButton = createToolButton(CopyAction.class, buttonMargin);
-        editRow.add(undoButton);
-        redoButton = createToolButton(PasteAction.class, buttonMargin);
-        editRow.add(redoButton);
-        zoomInButton = createToolButton(ClearAction.class, buttonMargin);
-        editRow.add(zoomInButton);
+        deleteButton = createToolButton(ClearAction.class, buttonMargin);
+        editRow.add(deleteButton);
         
         gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.WEST;
@@ -1372,13 +1372,13 @@ public class MainFrame extends MainWindow {
         
         // Column 2: Spell check, undo and redo actions. 
         JXPanel layoutRow = createToolRow();
-        zoomOutButton = 
+        spellCheckButton = 
             createToolButton(SpellCheckAction.class, buttonMargin);
-        layoutRow.add(zoomOutButton);
-        rotateButton = createToolButton(UndoAction.class, buttonMargin);
-        layoutRow.add(rotateButton);
-        groupButton = createToolButton(RedoAction.class, buttonMargin);
-        layoutRow.add(groupButton);
+        layoutRow.add(spellCheckButton);
+        undoButton = createToolButton(UndoAction.class, buttonMargin);
+        layoutRow.add(undoButton);
+        redoButton = createToolButton(RedoAction.class, buttonMargin);
+        layoutRow.add(redoButton);
         
         gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.WEST;
@@ -1388,39 +1388,39 @@ public class MainFrame extends MainWindow {
         
         // Column 3: Insert Actions. 
         JXPanel insertRow = createToolRow();
-        ungroupButton 
+        sectionButton 
             = createToolButton(AddSectionAction.class, buttonMargin);
         // The Add Section button is always built, so the field is set, but it is placed on the
         // toolbar only when SupportMultiSection is on.
         if (FeatureFlags.getInstance().get("SupportMultiSection")) {
-            insertRow.add(ungroupButton);
+            insertRow.add(sectionButton);
         }
-        frontButton 
+        newPageButton 
             = createToolButton(NewPageAction.class, buttonMargin);
-        insertRow.add(frontButton);
-        backButton 
+        insertRow.add(newPageButton);
+        duplicatePageButton 
             = createToolButton(DuplicatePageAction.class, buttonMargin);
-        insertRow.add(backButton);
-        imageButton 
+        insertRow.add(duplicatePageButton);
+        textButton 
             = createToolButton(AddTextAction.class, buttonMargin);
-        insertRow.add(imageButton);
-        alignButton 
-            = createToolButton(AddEmbellishmentAction.class, buttonMargin);
-        insertRow.add(alignButton);
-        deleteButton 
-            = createToolButton(AddShapeMenuAction.class, buttonMargin);
-        insertRow.add(deleteButton);
-        textButton
-            = createToolButton(AddVideoAction.class, buttonMargin);
         insertRow.add(textButton);
-        shapeButton
+        embellishmentButton 
+            = createToolButton(AddEmbellishmentAction.class, buttonMargin);
+        insertRow.add(embellishmentButton);
+        shapeButton 
+            = createToolButton(AddShapeMenuAction.class, buttonMargin);
+        insertRow.add(shapeButton);
+        videoButton
+            = createToolButton(AddVideoAction.class, buttonMargin);
+        insertRow.add(videoButton);
+        linkButton
             = createToolButton(AddLinkAction.class, buttonMargin);
         // Same command as the Add Link item in the Insert menu.
-        shapeButton.setActionCommand(String.valueOf(2));
-        insertRow.add(shapeButton);
-        lineButton
+        linkButton.setActionCommand(String.valueOf(2));
+        insertRow.add(linkButton);
+        musicButton
             = createToolButton(AddMusicAction.class, buttonMargin);
-        insertRow.add(lineButton);
+        insertRow.add(musicButton);
         
         gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.WEST;
@@ -1430,12 +1430,12 @@ public class MainFrame extends MainWindow {
         
         // Column 4: Canvas display actions. 
         JXPanel viewRow = createToolRow();
-        duplicateButton 
+        layerOrderButton 
             = createToolButton(LayerOrderAction.class, buttonMargin);
-        viewRow.add(duplicateButton);
-        printButton 
+        viewRow.add(layerOrderButton);
+        alignButton 
             = createToolButton(AlignMenuAction.class, buttonMargin);
-        viewRow.add(printButton);
+        viewRow.add(alignButton);
         
         // Add toggle-like button for grid (show/hide).
         ImageIcon showGridIcon = null;

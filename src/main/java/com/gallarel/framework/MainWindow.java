@@ -120,10 +120,10 @@ public abstract class MainWindow extends AppContext
 			lockPageItem;
 
 	// toolbar
-	protected JButton newButton, openButton, saveButton, cutButton, copyButton, pasteButton,
-			undoButton, redoButton, zoomInButton, zoomOutButton, rotateButton, groupButton,
-			ungroupButton, frontButton, backButton, imageButton, alignButton, deleteButton,
-			textButton, shapeButton, lineButton, duplicateButton, printButton, helpButton;
+	protected JButton newButton, openButton, saveButton, previewButton, printButton, cutButton,
+			copyButton, pasteButton, deleteButton, spellCheckButton, undoButton, redoButton,
+			sectionButton, newPageButton, duplicatePageButton, textButton, embellishmentButton, shapeButton,
+			videoButton, linkButton, musicButton, layerOrderButton, alignButton, helpButton;
 
 	protected JToggleButton gridToggle, maximizeToggle;
 
@@ -1074,9 +1074,9 @@ public abstract class MainWindow extends AppContext
 		duplicateItem.setEnabled(loaded);
 		selectAllItem.setEnabled(loaded);
 		// the toolbar's album buttons follow the menus; New, Open and Help stay on, Undo and Redo follow the history
-		for (AbstractButton button : new AbstractButton[] { saveButton, cutButton, pasteButton, undoButton,
-				redoButton, zoomInButton, zoomOutButton, ungroupButton, frontButton, backButton, imageButton,
-				alignButton, deleteButton, textButton, shapeButton, lineButton, duplicateButton, printButton,
+		for (AbstractButton button : new AbstractButton[] { saveButton, previewButton, cutButton, copyButton,
+				pasteButton, deleteButton, spellCheckButton, sectionButton, newPageButton, duplicatePageButton, textButton,
+				embellishmentButton, shapeButton, videoButton, linkButton, musicButton, layerOrderButton, alignButton,
 				gridToggle, maximizeToggle })
 		{
 			button.setEnabled(loaded);
