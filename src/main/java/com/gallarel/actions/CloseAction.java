@@ -63,7 +63,7 @@ public class CloseAction extends BaseAction {
 
 				app.relayout();
 				app.getLayoutState().reset();
-				if (app.canUndo() == false) {
+				if (app.isCanvasMaximized() == false) {
 					app.getThumbnails().setVisible(true);
 				}
 				app.getCanvas().deselectAll();

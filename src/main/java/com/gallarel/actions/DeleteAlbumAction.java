@@ -32,7 +32,7 @@ public class DeleteAlbumAction extends BaseAction {
 
 	public final int perform() {
 		JFrame mainFrame = AppContext.app.getMainFrame();
-		JMenu fileMenu = AppContext.app.getViewMenu();
+		JMenu recentMenu = AppContext.app.getRecentMenu();
 		FileChooserDialog dialog = new FileChooserDialog(mainFrame, Messages.get("DeleteAlbum"), Preferences2.getInstance().lastDirectory);
 		dialog.setVisible(true);
 		
@@ -63,13 +63,13 @@ public class DeleteAlbumAction extends BaseAction {
 					projectDir.delete();
 
 					/* remove the deleted album from the file menu */
-					for (int i=fileMenu.getMenuComponentCount()-1; i>=0; i--) {
-						Component component = fileMenu.getMenuComponent(i);
+					for (int i=recentMenu.getMenuComponentCount()-1; i>=0; i--) {
+						Component component = recentMenu.getMenuComponent(i);
 						if (component instanceof JMenuItem) {
 							String menuItemText = ((JMenuItem)component).getText();
 							if (menuItemText.equals(projectDir.getName())) {
 								log.debug("Removing \"" + projectDir.getName() + "\" from File menu.");
-								fileMenu.remove(component);
+								recentMenu.remove(component);
 								break;
 							}
 						}

@@ -108,7 +108,7 @@ public class NewPageAction extends BaseAction {
 				
 				app.getPalette().addPage(pageObject);
 				// restored canvas: the page opens in its own frame, whose canvas becomes the current one
-				if (!app.canUndo()) {
+				if (!app.isCanvasMaximized()) {
 					app.openPageFrame(pageObject);
 				}
 

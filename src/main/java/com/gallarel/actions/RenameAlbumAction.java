@@ -163,10 +163,10 @@ public class RenameAlbumAction extends BaseAction {
 			// Save recent project
 			Preferences2.getInstance().setValue("project", projectFile.getAbsolutePath());
 
-			JMenu viewMenu = app.getViewMenu();
-			// Only the first View menu entry is checked, and it is updated only when its text
+			JMenu recentMenu = app.getRecentMenu();
+			// Only the first Recent menu entry is checked, and it is updated only when its text
 			// equals the old name.
-			Component c = viewMenu.getMenuComponent(0);
+			Component c = recentMenu.getMenuComponent(0);
 			if (c instanceof JMenuItem) {
 				JMenuItem mi = (JMenuItem) c;
 				if (mi.getText().equals(oldName)) {

@@ -64,12 +64,12 @@ public class ShowRulerAction extends BaseAction {
 
             rulersOn = rbMenuItem.isSelected();
             if (rulersOn) {
-                // When switched from the menu, the grid toggle's fill is set to match the new
+                // When switched from the menu, the ruler toggle's fill is set to match the new
                 // state.
-                window.getGridToggle().setContentAreaFilled(true);
-                window.getGridToggle().setOpaque(false);
+                window.getRulerToggle().setContentAreaFilled(true);
+                window.getRulerToggle().setOpaque(false);
             } else {
-                window.getGridToggle().setContentAreaFilled(false);
+                window.getRulerToggle().setContentAreaFilled(false);
             }
         }
         // Every registered model is updated, including the one that fired, so toolbar and menu
@@ -80,9 +80,9 @@ public class ShowRulerAction extends BaseAction {
         }
 
         ProjectWindow window = AppContext.window;
-        // canUndo() decides whether the window or its layout state receives the new visibility.
-        if (window.canUndo()) {
-            window.setGridVisible(rulersOn);
+        // isCanvasMaximized() decides whether the window or its layout state receives the new visibility.
+        if (window.isCanvasMaximized()) {
+            window.setRulersVisible(rulersOn);
         } else {
             window.getLayoutState().setRulersVisible(rulersOn);
         }

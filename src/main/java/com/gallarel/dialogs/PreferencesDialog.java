@@ -501,7 +501,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ItemLi
     prefs.setProperty("fontAlignment", String.valueOf(alignment));
     prefs.setProperty("autoCaptions", String.valueOf(autoCaptionsCheck.isSelected()));
     prefs.setProperty("UseCache", String.valueOf(useCacheCheck.isSelected()));
-    AppContext.window.setReadOnly(useCacheCheck.isSelected());
+    AppContext.window.setCacheEnabled(useCacheCheck.isSelected());
     prefs.setProperty("CacheDir", cacheDirField.getText());
     // ThumbnailCache is told about a directory only when the field differs from its current
     // absolute path, while CacheDir is written either way.

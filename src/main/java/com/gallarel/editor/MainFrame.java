@@ -891,9 +891,9 @@ public class MainFrame extends MainWindow {
         fileMenu.add(openProjectItem);
         
         // Open Recent Album
-        editMenu = new JMenu(Messages.getString("Item_Recent"));
-        fileMenu.add(editMenu);
-        editMenu.getPopupMenu().setLightWeightPopupEnabled(false);
+        recentMenu = new JMenu(Messages.getString("Item_Recent"));
+        fileMenu.add(recentMenu);
+        recentMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 
         // Populate with up to nine existing recent albums.
         int count = 0;
@@ -912,7 +912,7 @@ public class MainFrame extends MainWindow {
                 // command keeps the full stored path, which is what the listener gets.
                 item.setName(FileUtils.trimName(f.getName()));
                 item.setActionCommand(value);
-                editMenu.add(item).addActionListener(this);
+                recentMenu.add(item).addActionListener(this);
                 // count rises only for files that exist, so the shortcuts stay contiguous from
                 // shortcut+1 to shortcut+9 and never reach past VK_9. The final true makes the
                 // shortcut fire on key release.
@@ -1259,10 +1259,10 @@ public class MainFrame extends MainWindow {
         // a stored false shows the desktop pane view.
         if (canvasMax) {
             canvasScrollPane.setViewportView(pageCanvas);
-            // maximizeToggle is set in createToolBar, which runs earlier in this method through
+            // rulerToggle is set in createToolBar, which runs earlier in this method through
             // createToolBar() above. Moving this block ahead of that call would dereference a null
             // field.
-            setGridVisible(maximizeToggle.isSelected());
+            setRulersVisible(rulerToggle.isSelected());
         } else {
             canvasScrollPane.setViewportView(desktopPane.getView());
         }
@@ -1470,16 +1470,16 @@ public class MainFrame extends MainWindow {
         
         ShowRulerAction showRulerAction
             = (ShowRulerAction)ActionFactory.getAction(ShowRulerAction.class);
-        maximizeToggle = new JToggleButton();
+        rulerToggle = new JToggleButton();
         // Set before setAction so the button shows no text from the action. The icon is then set
         // from the action's large icon.
-        maximizeToggle.putClientProperty("hideActionText", true);
-        maximizeToggle.setAction(showRulerAction);
-        maximizeToggle.setIcon(
+        rulerToggle.putClientProperty("hideActionText", true);
+        rulerToggle.setAction(showRulerAction);
+        rulerToggle.setIcon(
                 (Icon)showRulerAction.getValue("SwingLargeIconKey"));
         // Registered with the same action as the Show Rulers menu item, so the button and the menu
         // item report one selection state.
-        showRulerAction.addButtonModel(maximizeToggle.getModel());
+        showRulerAction.addButtonModel(rulerToggle.getModel());
         boolean showRuler = false;
         String showRulerSetting;
         // A missing ShowRuler preference means hidden. Boolean.valueOf gives true only for "true",
@@ -1488,18 +1488,18 @@ public class MainFrame extends MainWindow {
                  != null) {
             showRuler = Boolean.valueOf(showRulerSetting);
         }
-        maximizeToggle.setSelected(showRuler);
-        maximizeToggle.addMouseListener(this);
-        maximizeToggle.setBorderPainted(false);
-        maximizeToggle.setFocusPainted(false);
-        maximizeToggle.setMargin(buttonMargin);
-        maximizeToggle.setRequestFocusEnabled(false);
-        maximizeToggle.setOpaque(false);
+        rulerToggle.setSelected(showRuler);
+        rulerToggle.addMouseListener(this);
+        rulerToggle.setBorderPainted(false);
+        rulerToggle.setFocusPainted(false);
+        rulerToggle.setMargin(buttonMargin);
+        rulerToggle.setRequestFocusEnabled(false);
+        rulerToggle.setOpaque(false);
         if (!showRuler) {
-            maximizeToggle.setContentAreaFilled(false);
+            rulerToggle.setContentAreaFilled(false);
         }
         
-        viewRow.add(maximizeToggle);
+        viewRow.add(rulerToggle);
         helpButton 
             = createToolButton(HelpAction.class, buttonMargin);
         viewRow.add(helpButton);

@@ -97,7 +97,7 @@ public abstract class MainWindow extends AppContext
 	// menus
 	protected JMenuBar menuBar;
 	protected JMenu fileMenu, viewMenu, insertMenu, helpMenu, toolsMenu, canvasMenu, sectionMenu,
-			fontMenu, editMenu, layerMenu, layoutMenu, projectsMenu, sortMenu, canvasToolbar;
+			fontMenu, recentMenu, layerMenu, layoutMenu, projectsMenu, sortMenu, canvasToolbar;
 
 	// menu items
 	protected JMenuItem newProjectItem, openProjectItem, closeProjectItem, saveProjectItem, cutItem,
@@ -125,7 +125,7 @@ public abstract class MainWindow extends AppContext
 			sectionButton, newPageButton, duplicatePageButton, textButton, embellishmentButton, shapeButton,
 			videoButton, linkButton, musicButton, layerOrderButton, alignButton, helpButton;
 
-	protected JToggleButton gridToggle, maximizeToggle;
+	protected JToggleButton gridToggle, rulerToggle;
 
 	/** Image shown at the right end of the toolbar, if any. */
 	protected BufferedImage brandingImage;
@@ -200,7 +200,7 @@ public abstract class MainWindow extends AppContext
 		createContent();
 		refreshUndoRedo();
 		mainCanvas = pageCanvas;
-		setMenuEnabled(canUndo());
+		setMenuEnabled(isCanvasMaximized());
 
 		KeyShortcutHandler keys = new KeyShortcutHandler(this);
 		addKeyListener(keys);
@@ -370,8 +370,8 @@ public abstract class MainWindow extends AppContext
 		}
 
 		// recent albums: the command is the stored album path
-		if (source instanceof JMenuItem && editMenu != null
-				&& ((JMenuItem) source).getParent() == editMenu.getPopupMenu())
+		if (source instanceof JMenuItem && recentMenu != null
+				&& ((JMenuItem) source).getParent() == recentMenu.getPopupMenu())
 		{
 			if (ActionFactory.getAction(CloseAction.class).perform() != JOptionPane.CANCEL_OPTION)
 			{
@@ -546,7 +546,7 @@ public abstract class MainWindow extends AppContext
 		{
 			boolean on = ((AbstractButton) source).isSelected();
 			PageCanvas.gridVisible = on;
-			setToolbarVisible(on);
+			setGridVisible(on);
 		}
 		else if (cmd.equals(Messages.getString("Item_SnapToGrid")))
 		{
@@ -843,9 +843,9 @@ public abstract class MainWindow extends AppContext
 	}
 
 	/** Turns the thumbnail cache on or off (Preferences "UseCache"). */
-	public void setReadOnly(boolean readOnly)
+	public void setCacheEnabled(boolean enabled)
 	{
-		cacheEnabled = readOnly;
+		cacheEnabled = enabled;
 	}
 
 	/** Whether the thumbnail cache is used. */
@@ -884,13 +884,13 @@ public abstract class MainWindow extends AppContext
 	}
 
 	/** The File menu's list of recent albums. */
-	public JMenu getViewMenu()
+	public JMenu getRecentMenu()
 	{
-		return editMenu;
+		return recentMenu;
 	}
 
 	/** Whether the canvas fills the window (true) or pages open in their own frames. */
-	public boolean canUndo()
+	public boolean isCanvasMaximized()
 	{
 		String max = Preferences2.getInstance().get("CanvasMaximized");
 		return max == null || Boolean.valueOf(max).booleanValue();
@@ -929,7 +929,7 @@ public abstract class MainWindow extends AppContext
 	}
 
 	/** Shows the grid or not: toolbar toggle, View menu item and canvas. */
-	public void setToolbarVisible(boolean visible)
+	public void setGridVisible(boolean visible)
 	{
 		gridToggle.setSelected(visible);
 		gridToggle.setContentAreaFilled(visible);
@@ -1015,20 +1015,20 @@ public abstract class MainWindow extends AppContext
 		{
 			desktopPane.openFrame(page, pageCanvas);
 		}
-		setGridVisible(b && maximizeToggle.isSelected());
+		setRulersVisible(b && rulerToggle.isSelected());
 		canvasToolbar.setEnabled(!b);
 		maximizeCanvasItem.setText(Messages.getString(b ? "Item_RestoreCanvas" : "Item_MaximizeCanvas"));
 		Preferences2.getInstance().set("CanvasMaximized", String.valueOf(b));
 	}
 
 	/** The ruler toggle of the toolbar. */
-	public JToggleButton getGridToggle()
+	public JToggleButton getRulerToggle()
 	{
-		return maximizeToggle;
+		return rulerToggle;
 	}
 
 	/** Shows the rulers around the canvas or hides them. */
-	public void setGridVisible(boolean b)
+	public void setRulersVisible(boolean b)
 	{
 		canvasScrollPane.getColumnHeader().setView(b ? columnHeader : null);
 		canvasScrollPane.getRowHeader().setView(b ? rowHeader : null);
@@ -1077,7 +1077,7 @@ public abstract class MainWindow extends AppContext
 		for (AbstractButton button : new AbstractButton[] { saveButton, previewButton, cutButton, copyButton,
 				pasteButton, deleteButton, spellCheckButton, sectionButton, newPageButton, duplicatePageButton, textButton,
 				embellishmentButton, shapeButton, videoButton, linkButton, musicButton, layerOrderButton, alignButton,
-				gridToggle, maximizeToggle })
+				gridToggle, rulerToggle })
 		{
 			button.setEnabled(loaded);
 		}

@@ -490,13 +490,13 @@ public class PageTable extends JList
 						this.setSelectedIndex(index - 1);
 						addListSelectionListener(this);
 						
-						if(!frame.canUndo()) {
+						if(!frame.isCanvasMaximized()) {
 							frame.repaintAll();
 						}
 					} 
 					else {
 						// switch to the canvas of the selected frame
-						if(!frame.canUndo()) {
+						if(!frame.isCanvasMaximized()) {
 							JInternalFrame selected =
 								layout.getSelectedFrame();
 							if(selected != null) {
@@ -533,14 +533,14 @@ public class PageTable extends JList
 		LayoutState layout = frame.getLayoutState();
 		Page page = section instanceof Category ? PageCanvas.getSelectedSection((Category)section) : section;
 		JInternalFrame shown = page == null ? null : layout.findFrame(page.getName());
-		if(!frame.canUndo() && shown != null) {
+		if(!frame.isCanvasMaximized() && shown != null) {
 			try {
 				shown.setSelected(true);
 			}
 			catch(PropertyVetoException e) {
 			}
 		}
-		else if(!frame.canUndo() && page instanceof Page2
+		else if(!frame.isCanvasMaximized() && page instanceof Page2
 				&& SwingUtilities.getAncestorOfClass(JDesktopPane.class, frame.getCanvas()) == null) {
 			frame.openPageFrame((Page2)page);
 		}
@@ -610,7 +610,7 @@ public class PageTable extends JList
 			
 			// open the new page in its own frame
 			ProjectWindow frame = AppContext.app;
-			if(!frame.canUndo()) {
+			if(!frame.isCanvasMaximized()) {
 				JInternalFrame page2 = frame.openPageFrame(page);
 				PageCanvas canvas = frame.getLayoutState().getCanvasFor(page2);
 				frame.setCanvas(canvas);

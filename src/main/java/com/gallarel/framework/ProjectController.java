@@ -163,7 +163,7 @@ public abstract class ProjectController implements Callback {
 		JList lst = app.getPalette().getList();
 		if(lst.getModel().getSize() > 0) lst.setSelectedIndex(0);
 		// restored canvas: the new album's first page opens in its frame, as openProject does
-		if(!app.canUndo() && lst.getModel().getSize() > 0) {
+		if(!app.isCanvasMaximized() && lst.getModel().getSize() > 0) {
 			app.getCanvas().setPage(app.getPalette().getSection());
 			app.setMenuEnabled(false);
 		}
@@ -380,7 +380,7 @@ public abstract class ProjectController implements Callback {
 		dlg.setVisible(true);
 		if(dlg.modified) {
 			dlg.savePreferences();
-			app.setToolbarVisible(PageCanvas.gridVisible);
+			app.setGridVisible(PageCanvas.gridVisible);
 		}
 		dlg.dispose();
 	}
@@ -1915,7 +1915,7 @@ public abstract class ProjectController implements Callback {
 				app.getMainFrame().requestFocus();
 				app.getSettings().setSectionView(app.getCanvas().getCurrentPage());
 				app.getController().refresh();
-				if(!app.canUndo() && !app.canUndo()) {
+				if(!app.isCanvasMaximized() && !app.isCanvasMaximized()) {
 					app.getLayoutState().reset();
 					// the opened album's page in its frame
 					app.setMenuEnabled(false);

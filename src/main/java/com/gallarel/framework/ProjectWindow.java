@@ -66,7 +66,7 @@ public interface ProjectWindow {
 
 	public boolean isDirty();
 
-	public void setReadOnly(boolean readOnly);
+	public void setCacheEnabled(boolean enabled);
 
 	public RulerPanel getPageView(int x);
 
@@ -80,7 +80,7 @@ public interface ProjectWindow {
 
 	public void updateMenus();
 
-	public boolean canUndo();
+	public boolean isCanvasMaximized();
 
 	public JInternalFrame openPageFrame(Page2 page);
 
@@ -90,7 +90,7 @@ public interface ProjectWindow {
 
 	public void relayout();
 
-	public void setToolbarVisible(boolean visible);
+	public void setGridVisible(boolean visible);
 
 	/**
 	 * Has the same type as getUndoSupport, but the interface does not require both accessors to
@@ -124,15 +124,15 @@ public interface ProjectWindow {
 
 	public void setMenuEnabled(boolean b);
 
-	public JToggleButton getGridToggle();
+	public JToggleButton getRulerToggle();
 
-	public void setGridVisible(boolean b);
+	public void setRulersVisible(boolean b);
 
 	public void showSearch();
 
 	public void saveProject();
 
-	public JMenu getViewMenu();
+	public JMenu getRecentMenu();
 
 	public void handleEvent(ZoomMode mode);
 
