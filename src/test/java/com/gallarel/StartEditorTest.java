@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import com.gallarel.framework.MainWindow;
 
-/** Step 2: the editor starts to its main window with its menus. */
+/** The editor starts to its main window with its menus. */
 class StartEditorTest {
 
 	@Test

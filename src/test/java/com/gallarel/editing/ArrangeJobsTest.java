@@ -15,7 +15,7 @@ import com.gallarel.EditorHarness;
 import com.gallarel.model.GroupObject;
 import com.gallarel.model.Item;
 
-/** Jobs O10-O20: clipboard, delete, undo/redo, layer order, align, group, select all, lock, nudge. */
+/** Arrange jobs: clipboard, delete, undo/redo, layer order, align, group, select all, lock, nudge. */
 class ArrangeJobsTest {
 
 	@AfterEach

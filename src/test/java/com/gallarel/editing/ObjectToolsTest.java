@@ -27,7 +27,7 @@ import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.Item;
 import com.gallarel.util.Messages;
 
-/** Jobs O18 (remove shadows), O19 (object settings), O21 (embellishment rotate/flip/opacity). */
+/** Object tools: remove shadows, object settings, embellishment rotate/flip/opacity. */
 class ObjectToolsTest {
 
 	@AfterEach

@@ -30,7 +30,7 @@ import com.gallarel.model.Item;
 import com.gallarel.model.TextObject;
 import com.gallarel.util.Messages;
 
-/** Jobs O22 (find and replace) and O23 (spell check, whole album and in the text editor). */
+/** Find and replace, and spell check (whole album and in the text editor). */
 class TextJobsTest {
 
 	@AfterEach

@@ -15,7 +15,7 @@ import com.gallarel.dialogs.ShareDialog;
 import com.gallarel.framework.AppContext;
 import com.gallarel.util.Messages;
 
-/** E3 + E4: Share > CD > make ISO compiles the album and writes an ISO that holds it. */
+/** Share > CD > make ISO compiles the album and writes an ISO that holds it. */
 class CdIsoJobTest {
 
 	@AfterEach

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.gallarel.dialogs.PrintSetupDialog;
 import com.gallarel.dialogs.PrinterSetupDialog;
 
-/** E2: choosing the printer shows the system's printers and takes the one chosen. */
+/** Choosing the printer shows the system's printers and takes the one chosen. */
 class ChoosePrinterJobTest {
 
 	@AfterEach

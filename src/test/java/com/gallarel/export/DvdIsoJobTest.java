@@ -17,7 +17,7 @@ import com.gallarel.dialogs.ShareDialog;
 import com.gallarel.framework.AppContext;
 import com.gallarel.util.Messages;
 
-/** E5: Share > DVD > make ISO builds the slideshow, authors the DVD and writes its ISO. */
+/** Share > DVD > make ISO builds the slideshow, authors the DVD and writes its ISO. */
 class DvdIsoJobTest {
 
 	@AfterEach

@@ -14,7 +14,7 @@ import com.gallarel.dialogs.ShareDialog;
 import com.gallarel.framework.AppContext;
 import com.gallarel.util.Messages;
 
-/** E7: Share > movie (computer) builds a movie from the album's pages. */
+/** Share > movie (computer) builds a movie from the album's pages. */
 class MovieJobTest {
 
 	@AfterEach

@@ -20,7 +20,7 @@ import com.gallarel.framework.AppContext;
 import com.gallarel.util.Messages;
 
 /**
- * E1: File > Print renders the chosen pages into a PDF and hands it to the print system (the
+ * File > Print renders the chosen pages into a PDF and hands it to the print system (the
  * default printer CUPS offers, e.g. cups-pdf's); skipped where no printer is installed.
  */
 class PrintJobTest {

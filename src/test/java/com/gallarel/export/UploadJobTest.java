@@ -18,7 +18,7 @@ import com.gallarel.util.Messages;
 
 import printservice.PrintServiceServer;
 
-/** E6: a greeting card is uploaded to the replacement print service, which holds every page. */
+/** A greeting card is uploaded to the replacement print service, which holds every page. */
 class UploadJobTest {
 
 	@AfterEach

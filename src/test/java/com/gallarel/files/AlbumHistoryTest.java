@@ -21,7 +21,7 @@ import com.gallarel.model.Page;
 import com.gallarel.model.ProjectFiles;
 import com.gallarel.util.Messages;
 
-/** F7 save page as template, F8 save album as theme, F14 revert to an earlier save. */
+/** Save page as template, save album as theme, revert to an earlier save. */
 class AlbumHistoryTest {
 
 	@AfterEach

@@ -27,7 +27,7 @@ import com.gallarel.model.ProjectFiles;
 import com.gallarel.util.Messages;
 import com.gallarel.util.Preferences2;
 
-/** F1 (through its dialogs), F3, F4, F6: album jobs from the File menu. */
+/** Album jobs from the File menu: a new album through its dialogs, recent albums, close, save as. */
 class AlbumJobsTest {
 
 	@AfterEach

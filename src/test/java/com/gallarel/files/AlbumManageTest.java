@@ -20,7 +20,7 @@ import com.gallarel.dialogs.ProjectSettingsDialog;
 import com.gallarel.framework.ProjectController;
 import com.gallarel.util.Messages;
 
-/** F9 delete, F10 rename, F11 find, F12/F13 backup and restore, F15 album properties, from their menu items. */
+/** Delete, rename, find, backup and restore, album properties, from their menu items. */
 class AlbumManageTest {
 
 	@AfterEach

@@ -20,7 +20,7 @@ import com.gallarel.model.Page2;
 import com.gallarel.model.ProjectFiles;
 import com.gallarel.model.ShapeObject;
 
-/** F1, F5, F2: a new album, given pages and objects and saved, reopens the same. */
+/** A new album, given pages and objects and saved, reopens the same. */
 class AlbumSaveTest {
 
 	@AfterEach

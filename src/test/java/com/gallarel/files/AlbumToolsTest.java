@@ -15,7 +15,7 @@ import com.gallarel.dialogs.ProjectSummaryDialog;
 import com.gallarel.framework.ProjectController;
 import com.gallarel.util.Messages;
 
-/** F17: the album jobs ProjectController offers without a menu item (export, objects folder, summary). */
+/** The album jobs ProjectController offers without a menu item (export, objects folder, summary). */
 class AlbumToolsTest {
 
 	@AfterEach

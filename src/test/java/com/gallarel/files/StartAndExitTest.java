@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.gallarel.EditorHarness;
 
-/** Step 2 and F16: `Application <album file>` opens the album; closing the window asks to save, saves and ends the program, or with the prompt closed by its close box, keeps on. */
+/** `Application <album file>` opens the album; closing the window asks to save, saves and ends the program, or with the prompt closed by its close box, keeps on. */
 class StartAndExitTest {
 
 	@Test

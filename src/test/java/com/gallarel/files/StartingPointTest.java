@@ -20,7 +20,7 @@ import com.gallarel.framework.ui.AlbumSelector3D;
 import com.gallarel.mixer.MixWizard;
 import com.gallarel.util.Messages;
 
-/** Step 2, F2, F3: the starting-point dialog (File > New) reaches its handlers: browse, recent albums, from a theme. */
+/** The starting-point dialog (File > New) reaches its handlers: browse, recent albums, from a theme. */
 class StartingPointTest {
 
 	@AfterEach

@@ -26,7 +26,7 @@ import com.gallarel.model.BackgroundObject;
 import com.gallarel.model.Page2;
 import com.gallarel.util.Messages;
 
-/** P9 background music, P14 background from the paper library. */
+/** Background music, background from the paper library. */
 class BackgroundJobsTest {
 
 	@AfterEach
@@ -36,7 +36,7 @@ class BackgroundJobsTest {
 
 	@Test
 	void paperFromLibraryBecomesPageBackground() throws Exception {
-		newAlbum("P14");
+		newAlbum("paperFromLibraryBecomesPageBackground");
 		addBlankPage();
 		Page2 page = showPage(0);
 		clickLater(Messages.get("Item_BackgroundPaper"));
@@ -94,7 +94,7 @@ class BackgroundJobsTest {
 
 	@Test
 	void addMusicCopiesSoundIntoAlbumAndLoops() throws Exception {
-		newAlbum("P9");
+		newAlbum("backgroundMusic");
 		Page2 page = showPage(0);
 		File wav = new File(tempDir("music"), "tune.wav");
 		AudioFormat f = new AudioFormat(8000, 8, 1, true, false);
@@ -118,7 +118,7 @@ class BackgroundJobsTest {
 
 	@Test
 	void pictureFromDiskBecomesPageBackgroundAndIsCopied() throws Exception {
-		newAlbum("P13");
+		newAlbum("pictureFromDiskBecomesPageBackgroundAndIsCopied");
 		Page2 page = showPage(0);
 		File dir = tempDir("pictures");
 		File picture = new File(dir, "beach.jpg");
@@ -145,7 +145,7 @@ class BackgroundJobsTest {
 
 	@Test
 	void newPageAddsAfterBackgroundColorDialog() throws Exception {
-		newAlbum("P12");
+		newAlbum("backgroundColour");
 		Page2 page = showPage(0);
 		backgroundColor(java.awt.Color.GREEN);
 		waitFor(() -> page.getBackground() != null && page.getBackground().getInt("fillColor") == java.awt.Color.GREEN.getRGB(), 10000);
@@ -158,7 +158,7 @@ class BackgroundJobsTest {
 
 	@Test
 	void applyToAllPagesRedrawsOtherPagesStripThumbnails() throws Exception {
-		newAlbum("P12c");
+		newAlbum("applyToAllPagesRedrawsOtherPagesStripThumbnails");
 		addBlankPage();
 		showPage(0);
 		backgroundColor(java.awt.Color.GREEN);
@@ -176,7 +176,7 @@ class BackgroundJobsTest {
 
 	@Test
 	void musicPaneCheckboxesSetPageAudioOptions() throws Exception {
-		newAlbum("P9b");
+		newAlbum("musicPaneCheckboxesSetPageAudioOptions");
 		Page2 page = showPage(0);
 		edt(() -> { editor().getProjectState().refreshView(); return null; });
 		com.gallarel.editor.controls.MusicPanel pane =

@@ -22,7 +22,7 @@ import com.gallarel.dialogs.ImportPageDialog;
 import com.gallarel.model.ImageObject;
 import com.gallarel.util.Messages;
 
-/** P7: import a page of another album after the current page. */
+/** Import a page of another album after the current page. */
 class ImportPageJobTest {
 
 	@AfterEach

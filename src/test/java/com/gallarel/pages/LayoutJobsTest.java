@@ -22,7 +22,7 @@ import com.gallarel.model.PhotoBox;
 import com.gallarel.util.Messages;
 import com.gallarel.util.PageLayout;
 
-/** P15: the Layouts pane adds a photo box and lays the page out as the chosen layout. */
+/** The Layouts pane adds a photo box and lays the page out as the chosen layout. */
 class LayoutJobsTest {
 
 	@AfterEach
@@ -32,7 +32,7 @@ class LayoutJobsTest {
 
 	@Test
 	void layoutsPaneAddsPhotoBoxAndAppliesLayout() throws Exception {
-		newAlbum("P15");
+		newAlbum("layouts");
 		Page2 page = showPage(0);
 		edt(() -> { editor().getProjectState().refreshView(); return null; });
 		PhotoBoxPanel pane = edt(() -> component(editor().getContentPane(), PhotoBoxPanel.class));
@@ -51,7 +51,7 @@ class LayoutJobsTest {
 
 	@Test
 	void savedPageTemplateShowsInLayoutsPaneAtOnce() throws Exception {
-		newAlbum("P15T");
+		newAlbum("SavedLayout");
 		showPage(0);
 		edt(() -> { editor().getProjectState().refreshView(); return null; });
 		PhotoBoxPanel pane = edt(() -> component(editor().getContentPane(), PhotoBoxPanel.class));
@@ -64,12 +64,12 @@ class LayoutJobsTest {
 				.map(w -> fc[0] = component(w, JFileChooser.class)).anyMatch(c -> c != null), 10000);
 		File dir = fc[0].getCurrentDirectory();
 		try {
-			edt(() -> { fc[0].setSelectedFile(new File(dir, "P15T.xml")); fc[0].approveSelection(); return null; });
+			edt(() -> { fc[0].setSelectedFile(new File(dir, "SavedLayout.xml")); fc[0].approveSelection(); return null; });
 			// File > Save Page as Template lists the new layout in the Layouts pane without a restart
-			waitFor(() -> list.getModel().getSize() == 3 && pane.files.contains(new File(dir, "0L0P-P15T.xml").getAbsoluteFile()), 10000);
+			waitFor(() -> list.getModel().getSize() == 3 && pane.files.contains(new File(dir, "0L0P-SavedLayout.xml").getAbsoluteFile()), 10000);
 		} finally {
-			new File(dir, "0L0P-P15T.xml").delete();
-			new File(dir, "0L0P-P15T.png").delete();
+			new File(dir, "0L0P-SavedLayout.xml").delete();
+			new File(dir, "0L0P-SavedLayout.png").delete();
 			edt(() -> { pane.reset(); return null; });
 		}
 	}

@@ -25,7 +25,7 @@ import com.gallarel.model.Page2;
 import com.gallarel.util.PageLayout;
 import com.gallarel.util.Messages;
 
-/** P1-P6: add, insert, delete, duplicate, mirror, move and switch pages. */
+/** Add, insert, delete, duplicate, mirror, move and switch pages. */
 class PageJobsTest {
 
 	@AfterEach
@@ -35,7 +35,7 @@ class PageJobsTest {
 
 	@Test
 	void newPageFromPhotoLayoutAddsPageWithItsBoxes() throws Exception {
-		newAlbum("P1");
+		newAlbum("newPageFromPhotoLayoutAddsPageWithItsBoxes");
 		showPage(0);
 		addLayoutPage("2L0P-Two Photos");
 		List<Page2> p = pages();
@@ -45,7 +45,7 @@ class PageJobsTest {
 
 	@Test
 	void mirroredDuplicateFlipsObjectsAcrossThePage() throws Exception {
-		newAlbum("P4");
+		newAlbum("mirroredDuplicateFlipsObjectsAcrossThePage");
 		showPage(0);
 		addLayoutPage("1L1P-Mixed");
 		Page2 source = showPage(1);
@@ -63,7 +63,7 @@ class PageJobsTest {
 
 	@Test
 	void stripInsertsBeforeAndEditMenuDeletes() throws Exception {
-		newAlbum("P2");
+		newAlbum("stripInsertsBeforeAndEditMenuDeletes");
 		Page2 first = showPage(0);
 		stripCommand(Messages.get("PageTbl_InsertPageBefore"));
 		PageTemplateDialog d = waitForWindow(PageTemplateDialog.class, 10000);
@@ -79,7 +79,7 @@ class PageJobsTest {
 
 	@Test
 	void duplicatePageCopiesSelectedPage() throws Exception {
-		newAlbum("P3");
+		newAlbum("duplicatePageCopiesSelectedPage");
 		showPage(0);
 		assertEquals(0, (int) edt(() -> ActionFactory.getAction(DuplicatePageAction.class).perform()));
 		List<Page2> p = pages();
@@ -93,7 +93,7 @@ class PageJobsTest {
 
 	@Test
 	void dragInStripMovesFirstPageToLast() throws Exception {
-		newAlbum("P5");
+		newAlbum("dragInStripMovesFirstPageToLast");
 		addBlankPage();
 		addBlankPage();
 		Page2 first = showPage(0);
@@ -115,7 +115,7 @@ class PageJobsTest {
 
 	@Test
 	void clickingThumbnailShowsThatPage() throws Exception {
-		newAlbum("P6");
+		newAlbum("switchPage");
 		addBlankPage();
 		Page2 second = pages().get(1);
 		showPage(0);
@@ -124,7 +124,7 @@ class PageJobsTest {
 
 	@Test
 	void leftPageThumbnailShowsItsEditInItsOwnImage() throws Exception {
-		newAlbum("P6 thumbnails");
+		newAlbum("switchPage thumbnails");
 		addBlankPage();
 		Page2 first = showPage(0);
 		backgroundColor(java.awt.Color.GREEN);

@@ -27,7 +27,7 @@ import com.gallarel.model.Page;
 import com.gallarel.model.Page2;
 import com.gallarel.util.Messages;
 
-/** P8, P10, P11, P12: page properties, sections, lock, background colour. */
+/** Page properties, sections, lock, background colour. */
 class SectionJobsTest {
 
 	@AfterEach
@@ -46,7 +46,7 @@ class SectionJobsTest {
 
 	@Test
 	void addSectionThenDeleteIt() throws Exception {
-		newAlbum("P10");
+		newAlbum("addSectionThenDeleteIt");
 		Album album = editor().getProjectState().project;
 		int before = album.children.size();
 		later(() -> ActionFactory.getAction(AddSectionAction.class).perform());
@@ -71,7 +71,7 @@ class SectionJobsTest {
 
 	@Test
 	void lockPageTogglesLock() throws Exception {
-		newAlbum("P11");
+		newAlbum("lockPage");
 		Page2 page = showPage(0);
 		click(Messages.get("Item_LockPage"));
 		assertTrue(page.isLocked());
@@ -81,7 +81,7 @@ class SectionJobsTest {
 
 	@Test
 	void leavingALockedPageAfterEditsWritesTheBackupWithoutError() throws Exception {
-		newAlbum("P11b");
+		newAlbum("leavingALockedPageAfterEditsWritesTheBackupWithoutError");
 		addBlankPage();
 		showPage(0);
 		click(Messages.get("Item_LockPage"));
@@ -109,7 +109,7 @@ class SectionJobsTest {
 
 	@Test
 	void pagePropertiesRenamePage() throws Exception {
-		newAlbum("P8");
+		newAlbum("pageProperties");
 		Page2 page = showPage(0);
 		clickLater(Messages.get("Item_PageProps"));
 		EditPageDialog d = waitForWindow(EditPageDialog.class, 10000);
@@ -120,7 +120,7 @@ class SectionJobsTest {
 
 	@Test
 	void narrationRecordingReportsMissingSoundInput() throws Exception {
-		newAlbum("P8b");
+		newAlbum("narrationRecordingReportsMissingSoundInput");
 		showPage(0);
 		clickLater(Messages.get("Item_PageProps"));
 		EditPageDialog d = waitForWindow(EditPageDialog.class, 10000);
@@ -131,7 +131,7 @@ class SectionJobsTest {
 
 	@Test
 	void backgroundColourSetsSolidFill() throws Exception {
-		java.io.File file = newAlbum("P12");
+		java.io.File file = newAlbum("backgroundColourSetsSolidFill");
 		Page2 page = showPage(0);
 		later(() -> ActionFactory.getAction(BackgroundColorAction.class).perform());
 		long end = System.currentTimeMillis() + 10000;

@@ -25,7 +25,7 @@ import com.gallarel.model.ImageObject;
 import com.gallarel.model.ProjectFiles;
 import com.gallarel.util.Messages;
 
-/** T7, T8: photo effects from the effects dialog and the effect combo; T11: Reset and its undo. */
+/** Photo effects from the effects dialog and the effect combo; Reset and its undo. */
 class PhotoEffectTest {
 
 	@AfterEach

@@ -36,7 +36,7 @@ import com.gallarel.model.ImageObject;
 import com.gallarel.pages.PagesSupport;
 import com.gallarel.util.Messages;
 
-/** T1-T6, T9-T14: the Photos pane's tools on a photo added to a new album. */
+/** The Photos pane's tools on a photo added to a new album. */
 class PhotoToolsTest {
 
 	@AfterEach

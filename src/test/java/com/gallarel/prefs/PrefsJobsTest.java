@@ -18,7 +18,7 @@ import com.gallarel.dialogs.PreferencesDialog;
 import com.gallarel.util.Messages;
 import com.gallarel.util.Preferences2;
 
-/** M1-M6: preferences, help, updates, register, website, About. */
+/** Preferences, help, updates, register, website, About. */
 class PrefsJobsTest {
 
 	@AfterEach
@@ -140,7 +140,7 @@ class PrefsJobsTest {
 
 	@Test
 	void updatesReportNoUpdater() throws Exception {
-		newAlbum("M3");
+		newAlbum("updatesReportNoUpdater");
 		clickLater(Messages.get("Item_Updates"));
 		String shown = optionMessage();
 		assertTrue(shown.contains(Messages.get("Commander.updateMsg.error")), shown);
@@ -149,7 +149,7 @@ class PrefsJobsTest {
 
 	@Test
 	void registerOnlineBuildsUrlFromStoredFields() throws Exception {
-		newAlbum("M4");
+		newAlbum("registerOnlineBuildsUrlFromStoredFields");
 		// the user's fields as the installer stores them (in the tests' own settings store)
 		Preferences stored = Preferences.systemRoot().node("com/gallarel/" + Messages.get("AppName"));
 		stored.put("User", "Ann Lee");
@@ -173,7 +173,7 @@ class PrefsJobsTest {
 
 	@Test
 	void websiteOpensSiteAddress() throws Exception {
-		newAlbum("M5");
+		newAlbum("websiteOpensSiteAddress");
 		var opened = shellOpens();
 		clickLater(java.text.MessageFormat.format(Messages.get("Item_MMWeb"), Messages.get("AppName")));
 		waitFor(() -> opened.call().contains("rundll32: open " + Messages.get("MemoryMixerDotcom")), 10000);
@@ -181,7 +181,7 @@ class PrefsJobsTest {
 
 	@Test
 	void aboutShowsRealVersions() throws Exception {
-		newAlbum("M6");
+		newAlbum("aboutShowsRealVersions");
 		clickLater(java.text.MessageFormat.format(Messages.get("Item_About"), Messages.get("AppName")));
 		AboutDialog d = waitForWindow(AboutDialog.class, 10000);
 		List<Object> values = edt(() -> {

@@ -18,7 +18,7 @@ import com.gallarel.preview.PreviewDialog;
 import com.gallarel.preview.PreviewPanel;
 import com.gallarel.util.Messages;
 
-/** G9: View > Preview shows the album's pages in order and advances on its timer. */
+/** View > Preview shows the album's pages in order and advances on its timer. */
 class PreviewJobTest {
 
 	@AfterEach

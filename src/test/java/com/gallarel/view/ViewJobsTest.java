@@ -33,7 +33,7 @@ import com.gallarel.model.Item;
 import com.gallarel.util.Messages;
 import com.gallarel.util.Preferences2;
 
-/** The View and Check menu jobs (G1-G7) run from the editor's own menu items. */
+/** The View and Check menu jobs run from the editor's own menu items. */
 class ViewJobsTest {
 
 	@AfterEach

@@ -56,7 +56,7 @@ class PrintServiceWizardsTest {
 			assertTrue(System.currentTimeMillis() < end, "upload step not reached");
 			Thread.sleep(50);
 		}
-		// the exporter ends with a message (the upload's outcome, step 10); close it
+		// the exporter ends with a message (the upload's outcome); close it
 		WizardDriver.answerOptionPane(0, 90000);
 	}
 
