@@ -63,7 +63,7 @@ final class ExportAction extends BaseAction {
 		case 3:
 			// invokeLater queues the task on the event thread, so perform() returns before it
 			// runs.
-			SwingUtilities.invokeLater(new Task3(this));
+			SwingUtilities.invokeLater(new StartLabPrintExportTask(this));
 			break;
 		case 4:
 		case 8:
@@ -105,7 +105,7 @@ final class ExportAction extends BaseAction {
 			}
 			break;
 		case 5:
-			SwingUtilities.invokeLater(new Task5(this));
+			SwingUtilities.invokeLater(new StartPhotobookWizardTask(this));
 			break;
 		case 7:
 			controller.compileForCD(false);
@@ -149,13 +149,13 @@ final class ExportAction extends BaseAction {
 			}
 			break;
 		case 13:
-			SwingUtilities.invokeLater(new Task13(this));
+			SwingUtilities.invokeLater(new StartJpegExportTask(this));
 			break;
 		case 14:
-			SwingUtilities.invokeLater(new Task14(this));
+			SwingUtilities.invokeLater(new StartGreetingCardWizardTask(this));
 			break;
 		case 15:
-			SwingUtilities.invokeLater(new Task15(this));
+			SwingUtilities.invokeLater(new StartCalendarWizardTask(this));
 			break;
 		}
 		return 0;

@@ -6,10 +6,10 @@ import com.gallarel.actions.CalendarWizardAction;
 /**
  * Share option 15, calendar: starts the calendar wizard (page choice, calendar type, page order, upload to the print service). Queued on the event thread by ExportAction.
  */
-final class Task15 implements Runnable {
+final class StartCalendarWizardTask implements Runnable {
     private ExportAction owner;
 
-    Task15(ExportAction owner) {
+    StartCalendarWizardTask(ExportAction owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import com.gallarel.actions.ExportJpegWizardAction;
 /**
  * Share option 13, JPEG export: starts the JPEG export wizard that writes the chosen pages as JPEG files. Queued on the event thread by ExportAction.
  */
-final class Task13 implements Runnable {
+final class StartJpegExportTask implements Runnable {
     private ExportAction owner;
 
-    Task13(ExportAction owner) {
+    StartJpegExportTask(ExportAction owner) {
         this.owner = owner;
     }
 

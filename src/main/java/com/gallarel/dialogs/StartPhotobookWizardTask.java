@@ -6,10 +6,10 @@ import com.gallarel.actions.PhotobookWizardAction;
 /**
  * Share option 5, photo book: starts the photo book wizard (page choice, cover, order, upload to the print service). Queued on the event thread by ExportAction.
  */
-final class Task5 implements Runnable {
+final class StartPhotobookWizardTask implements Runnable {
     private ExportAction owner;
 
-    Task5(ExportAction owner) {
+    StartPhotobookWizardTask(ExportAction owner) {
         this.owner = owner;
     }
 

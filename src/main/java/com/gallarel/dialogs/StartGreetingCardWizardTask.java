@@ -6,10 +6,10 @@ import com.gallarel.actions.GreetingCardWizardAction;
 /**
  * Share option 14, greeting card: starts the greeting card wizard (page choice, output, upload to the print service). Queued on the event thread by ExportAction.
  */
-final class Task14 implements Runnable {
+final class StartGreetingCardWizardTask implements Runnable {
     private ExportAction owner;
 
-    Task14(ExportAction owner) {
+    StartGreetingCardWizardTask(ExportAction owner) {
         this.owner = owner;
     }
 
