@@ -222,8 +222,8 @@ class ViewerJobsTest {
 		PreviewPanel view = v.getPrimaryView();
 		assertEquals(0xFF0000, shown(view).getRGB(200, 175) & 0xFFFFFF);
 		key(v, KeyEvent.VK_RIGHT);
-		settle();
-		assertNotEquals(0xFF0000, shown(view).getRGB(200, 175) & 0xFFFFFF);
+		// the next page's image may still be loading
+		com.gallarel.pages.PagesSupport.waitFor(() -> (shown(view).getRGB(200, 175) & 0xFFFFFF) != 0xFF0000, 5000);
 	}
 
 	/** Highlight: the hotspot button marks the page's links on screen. */
