@@ -69,8 +69,9 @@ public abstract class BackgroundTask {
 		try {
 			doInBackground();
 		} catch (RuntimeException ex) {
-			// errors from the background work are reported to the user
-			ErrorReporter.report(ex);
+			// errors from the background work are logged, not shown: a page thumbnail redrawn
+			// while its album closes (SelectionAction) fails on the emptied strip
+			ErrorReporter.log(ex);
 		}
 	}
 
