@@ -165,18 +165,18 @@ public class MainFrame extends MainWindow {
         menuBar = new JMenuBar();
         fileMenu = new JMenu(Messages.getString("Menu.File"));
         fileMenu.setName(Messages.getString("frame.main.menu.file.name"));
-        viewMenu = new JMenu(Messages.getString("Menu.Edit"));
-        viewMenu.setName(Messages.getString("frame.main.menu.edit.name"));
-        insertMenu = new JMenu(Messages.getString("Menu.Arrange"));
-        insertMenu.setName(Messages.getString("frame.main.menu.arrange.name"));
-        helpMenu = new JMenu(Messages.getString("Menu.Insert"));
-        helpMenu.setName(Messages.getString("frame.main.menu.insert.name"));
-        toolsMenu = new JMenu(Messages.getString("Menu.View"));
-        canvasMenu = new JMenu(Messages.getString("Menu.CheckAlbum"));
-        sectionMenu = new JMenu(Messages.getString("Menu.Finalize"));
-        sectionMenu.setName(Messages.getString("frame.main.menu.finalize.name"));
-        fontMenu = new JMenu(Messages.getString("Menu.Help"));
-        fontMenu.setName(Messages.getString("frame.main.menu.help.name"));
+        editMenu = new JMenu(Messages.getString("Menu.Edit"));
+        editMenu.setName(Messages.getString("frame.main.menu.edit.name"));
+        arrangeMenu = new JMenu(Messages.getString("Menu.Arrange"));
+        arrangeMenu.setName(Messages.getString("frame.main.menu.arrange.name"));
+        insertMenu = new JMenu(Messages.getString("Menu.Insert"));
+        insertMenu.setName(Messages.getString("frame.main.menu.insert.name"));
+        viewMenu = new JMenu(Messages.getString("Menu.View"));
+        checkAlbumMenu = new JMenu(Messages.getString("Menu.CheckAlbum"));
+        finalizeMenu = new JMenu(Messages.getString("Menu.Finalize"));
+        finalizeMenu.setName(Messages.getString("frame.main.menu.finalize.name"));
+        helpMenu = new JMenu(Messages.getString("Menu.Help"));
+        helpMenu.setName(Messages.getString("frame.main.menu.help.name"));
         
         // Populate the File menu.
         updateMenus();
@@ -196,44 +196,44 @@ public class MainFrame extends MainWindow {
                 = ff.get("EnableFindReplace");
                 
             rotateItem = new JMenuItem(ActionFactory.getAction(UndoAction.class));
-            viewMenu.add(rotateItem);
+            editMenu.add(rotateItem);
     
             // Redo command
             alignItem = new JMenuItem(ActionFactory.getAction(RedoAction.class));
-            viewMenu.add(alignItem);
+            editMenu.add(alignItem);
 
-            viewMenu.addSeparator();
+            editMenu.addSeparator();
 
             // Cut target
             groupItem = new JMenuItem(ActionFactory.getAction(CutAction.class));
-            viewMenu.add(groupItem);
+            editMenu.add(groupItem);
 
             // Copy target
             ungroupItem = new JMenuItem(ActionFactory.getAction(CopyAction.class));
-            viewMenu.add(ungroupItem);
+            editMenu.add(ungroupItem);
 
             // Paste target
             bringToFrontItem = new JMenuItem(ActionFactory.getAction(PasteAction.class));
-            viewMenu.add(bringToFrontItem);
+            editMenu.add(bringToFrontItem);
 
             // Clear
             sendToBackItem = new JMenuItem(ActionFactory.getAction(ClearAction.class));
-            viewMenu.add(sendToBackItem);
+            editMenu.add(sendToBackItem);
 
             // Clear (Delete key)
             exportItem = new JMenuItem(Messages.getString("Item_Clear"));
-            viewMenu.add(exportItem).setEnabled(true);
+            editMenu.add(exportItem).setEnabled(true);
             exportItem.addActionListener(this);
             // Delete with no modifier triggers Clear. This item has no action command of its own,
             // so it sends its Item_Clear label.
             exportItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 
 
-            viewMenu.addSeparator();
+            editMenu.addSeparator();
 
             // Show Editor
             clearLayerItem = new JMenuItem(Messages.getString("Item_Editor"));
-            viewMenu.add(clearLayerItem).setEnabled(true);
+            editMenu.add(clearLayerItem).setEnabled(true);
             clearLayerItem.addActionListener(this);
 
             // Delete, sent as the Clear command
@@ -241,7 +241,7 @@ public class MainFrame extends MainWindow {
             // This item is labelled Delete but sends the Clear command, so the listener handles it
             // exactly like the Clear item.
             settingsItem.setActionCommand(Messages.getString("Item_Clear"));
-            viewMenu.add(settingsItem).setEnabled(true);
+            editMenu.add(settingsItem).setEnabled(true);
             settingsItem.addActionListener(this);
 
 
@@ -256,28 +256,28 @@ public class MainFrame extends MainWindow {
 
 
             if (objectLocking) {
-                viewMenu.add(previewItem).setEnabled(true);
-                viewMenu.add(printItem).setEnabled(true);
+                editMenu.add(previewItem).setEnabled(true);
+                editMenu.add(printItem).setEnabled(true);
             }
             
             movePageItem = new JMenuItem(Messages.getString("Item_DeleteShadow"));
             movePageItem.setActionCommand(Messages.getString("Item_DeleteShadow"));
-            viewMenu.add(movePageItem).setEnabled(true);
+            editMenu.add(movePageItem).setEnabled(true);
             movePageItem.addActionListener(this);
 
-            viewMenu.addSeparator();
+            editMenu.addSeparator();
             rulesItem = new JMenuItem(Messages.getString("Item_DeletePage"));
-            viewMenu.add(rulesItem).setEnabled(true);
+            editMenu.add(rulesItem).setEnabled(true);
             rulesItem.addActionListener(this);
             
             // Delete Category (multi-section albums only)
             flipItem = new JMenuItem(Messages.getString("Item_DeleteCategory"));
             if (multiSection) {
-                viewMenu.add(flipItem).setEnabled(true);
+                editMenu.add(flipItem).setEnabled(true);
             }
             flipItem.addActionListener(this);
 
-            viewMenu.addSeparator();
+            editMenu.addSeparator();
 
             // Find and Replace
             rotateLeftItem = new JMenuItem(Messages.getString("Item_FindReplace"));
@@ -287,14 +287,14 @@ public class MainFrame extends MainWindow {
             // The separator is added only with the item, so turning the flag off does not leave
             // two separators in a row.
             if (findReplace) {
-                viewMenu.add(rotateLeftItem).setEnabled(true);
-                viewMenu.addSeparator();
+                editMenu.add(rotateLeftItem).setEnabled(true);
+                editMenu.addSeparator();
             }
 
             // Page Properties
             insertPageItem = new JMenuItem(Messages.getString("Item_PageProps"));
             insertPageItem.setActionCommand(Messages.getString("Item_PageProps"));
-            viewMenu.add(insertPageItem).setEnabled(true);
+            editMenu.add(insertPageItem).setEnabled(true);
             insertPageItem.addActionListener(this);
             
             
@@ -302,12 +302,12 @@ public class MainFrame extends MainWindow {
             // Album Properties
             albumPropsItem = new JMenuItem(Messages.getString("Item_AlbumProps"));
             albumPropsItem.setActionCommand(Messages.getString("Item_AlbumProps"));
-            viewMenu.add(albumPropsItem).setEnabled(true);
+            editMenu.add(albumPropsItem).setEnabled(true);
             albumPropsItem.addActionListener(this);
 
             renamePageItem = new JMenuItem(Messages.getString("Item_AlbumShape"));
             renamePageItem.setActionCommand(Messages.getString("Item_AlbumShape"));
-            viewMenu.add(renamePageItem).setEnabled(true);
+            editMenu.add(renamePageItem).setEnabled(true);
             renamePageItem.addActionListener(this);
             
             // Preferences
@@ -317,12 +317,12 @@ public class MainFrame extends MainWindow {
             // Preferences goes into the Edit menu everywhere but on Mac, whose application menu
             // holds it (PREFS); there the item is built but never added and has no listener.
             if (!osName.startsWith("Mac")) {
-                viewMenu.addSeparator();
-                viewMenu.add(alignRightItem);
+                editMenu.addSeparator();
+                editMenu.add(alignRightItem);
                 alignRightItem.addActionListener(this);
             }
 
-            menuBar.add(viewMenu);
+            menuBar.add(editMenu);
         }
 
         // Arrange menu
@@ -331,7 +331,7 @@ public class MainFrame extends MainWindow {
             
             // Layer
             JMenu layerOrderMenu = new JMenu(ActionFactory.getAction(LayerOrderAction.class));
-            insertMenu.add(layerOrderMenu);
+            arrangeMenu.add(layerOrderMenu);
             // Heavyweight popups so this submenu is not hidden behind heavyweight components.
             layerOrderMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 
@@ -356,14 +356,14 @@ public class MainFrame extends MainWindow {
             AlignMenuAction alignMenuAction
                 = (AlignMenuAction)ActionFactory.getAction(
                         AlignMenuAction.class);
-            layoutMenu = new JMenu(alignMenuAction);
-            insertMenu.add(layoutMenu);
-            alignMenuAction.populateMenu(layoutMenu.getPopupMenu());
+            alignMenu = new JMenu(alignMenuAction);
+            arrangeMenu.add(alignMenu);
+            alignMenuAction.populateMenu(alignMenu.getPopupMenu());
 
             // Group
             lockObjectItem = new JMenuItem(Messages.getString("Item_Group"));
             lockObjectItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_G, shortcutMask, true));
-            insertMenu.add(lockObjectItem).setEnabled(true);
+            arrangeMenu.add(lockObjectItem).setEnabled(true);
             lockObjectItem.addActionListener(this);
 
             // Ungroup
@@ -371,61 +371,61 @@ public class MainFrame extends MainWindow {
             // The modifier masks are separate bits, so adding SHIFT_MASK here equals OR-ing it in.
             // Ctrl/Cmd+G groups and Shift+Ctrl/Cmd+G ungroups, both firing on key release.
             resetItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_G, shortcutMask + InputEvent.SHIFT_MASK, true));
-            insertMenu.add(resetItem).setEnabled(true);
+            arrangeMenu.add(resetItem).setEnabled(true);
             resetItem.addActionListener(this);
 
-            insertMenu.addSeparator();
+            arrangeMenu.addSeparator();
 
             // Select All Items
             rotateRightItem = new JMenuItem(Messages.getString("Item_SelectAll"));
             rotateRightItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_A, shortcutMask, true));
-            insertMenu.add(rotateRightItem).setEnabled(true);
+            arrangeMenu.add(rotateRightItem).setEnabled(true);
             rotateRightItem.addActionListener(this);
             alignLeftItem = new JMenuItem(Messages.getString("Item_SelectAllEmbellishments"));
             // Select All uses shortcut+A, and select all embellishments uses shortcut+Shift+E.
             alignLeftItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_E, shortcutMask + InputEvent.SHIFT_MASK, true));
-            insertMenu.add(alignLeftItem).setEnabled(true);
+            arrangeMenu.add(alignLeftItem).setEnabled(true);
             alignLeftItem.addActionListener(this);
 
-            insertMenu.addSeparator();
+            arrangeMenu.addSeparator();
 
-            sortMenu = new JMenu(Messages.getString("Menu.Background"));
-            insertMenu.add(sortMenu).setEnabled(true);
-            sortMenu.getPopupMenu().setLightWeightPopupEnabled(false);
+            backgroundMenu = new JMenu(Messages.getString("Menu.Background"));
+            arrangeMenu.add(backgroundMenu).setEnabled(true);
+            backgroundMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 
             // Background Color
             JMenuItem backgroundColorMenuItem;
             backgroundColorMenuItem
                 = new JMenuItem(
                             ActionFactory.getAction(BackgroundColorAction.class));
-            sortMenu.add(backgroundColorMenuItem);
+            backgroundMenu.add(backgroundColorMenuItem);
 
             // Texture
             textureMenuItem = new JMenuItem(Messages.getString("Item_BackgroundFabric"));
             // Background texture and paper items send a resource string as their command rather
             // than their label. The listener tells them apart by that command.
-            sortMenu.add(textureMenuItem).addActionListener(this);
+            backgroundMenu.add(textureMenuItem).addActionListener(this);
             textureMenuItem.setActionCommand(
                     Messages.getString("Dir_Texture"));
 
             // Paper
             paperMenuItem = new JMenuItem(Messages.getString("Item_BackgroundPaper"));
-            sortMenu.add(paperMenuItem).addActionListener(this);
+            backgroundMenu.add(paperMenuItem).addActionListener(this);
             paperMenuItem.setActionCommand(
                     Messages.getString("Dir_Paper"));
 
             // Quick Mix
             quickMixItem = new JMenuItem(Messages.getString("Item_BackgroundTheme"));
-            sortMenu.add(quickMixItem).addActionListener(this);
+            backgroundMenu.add(quickMixItem).addActionListener(this);
             quickMixItem.setActionCommand(Messages.getString("QuickMix"));
 
             JMenuItem backgroundPictureMenuItem;
             backgroundPictureMenuItem
                 = new JMenuItem(
                             ActionFactory.getAction(BackgroundPictureAction.class));
-            sortMenu.add(backgroundPictureMenuItem);
+            backgroundMenu.add(backgroundPictureMenuItem);
 
-            menuBar.add(insertMenu);
+            menuBar.add(arrangeMenu);
         }
 
         // Insert menu
@@ -437,16 +437,16 @@ public class MainFrame extends MainWindow {
             // Add Section appears only for multi-section albums. The item is still built so the
             // field is set.
             if (ff.get("SupportMultiSection")) {
-                helpMenu.add(helpItem);
+                insertMenu.add(helpItem);
             }
 
             // Add a New Page
             aboutItem = new JMenuItem(ActionFactory.getAction(NewPageAction.class));
-            helpMenu.add(aboutItem);
+            insertMenu.add(aboutItem);
 
             // Duplicate an Existing Page
             addItem = new JMenuItem("Insert Duplicate Page");
-            helpMenu.add(addItem).setEnabled(true);
+            insertMenu.add(addItem).setEnabled(true);
             addItem.addActionListener(this);
 
             // Mirror an Existing Page
@@ -454,39 +454,39 @@ public class MainFrame extends MainWindow {
             // The mirrored-page item always gets a listener but is added only when
             // EnableMirrorPage is on.
             if (ff.get("EnableMirrorPage")) {
-                helpMenu.add(removeItem).setEnabled(true);
+                insertMenu.add(removeItem).setEnabled(true);
             }
             removeItem.addActionListener(this);
             
-            helpMenu.addSeparator();
+            insertMenu.addSeparator();
 
             gridOptionItem = new JMenuItem(Messages.getString("Item_AddQuickMix"));
-            helpMenu.add(gridOptionItem).setEnabled(true);
+            insertMenu.add(gridOptionItem).setEnabled(true);
             gridOptionItem.addActionListener(this);
 
             selectionItem = new JMenuItem(Messages.getString("Item_ImportPage"));
-            helpMenu.add(selectionItem).setEnabled(true);
+            insertMenu.add(selectionItem).setEnabled(true);
             selectionItem.addActionListener(this);
 
-            helpMenu.addSeparator();
+            insertMenu.addSeparator();
 
             updateItem = new JMenuItem(ActionFactory.getAction(DuplicatePageAction.class));
-            helpMenu.add(updateItem);
+            insertMenu.add(updateItem);
 
             websiteItem = new JMenuItem(ActionFactory.getAction(AddEmbellishmentAction.class));
-            helpMenu.add(websiteItem);
+            insertMenu.add(websiteItem);
 
             supportItem = new JMenuItem(ActionFactory.getAction(AddTextAction.class));
-            helpMenu.add(supportItem);
+            insertMenu.add(supportItem);
 
             licenseItem = new JMenuItem(ActionFactory.getAction(AddVideoAction.class));
-            helpMenu.add(licenseItem);
+            insertMenu.add(licenseItem);
 
             registerItem = new JMenuItem(ActionFactory.getAction(AddLinkAction.class));
             // Same command as the Add Link toolbar button. Keep the two in step, since both go
             // through AddLinkAction.
             registerItem.setActionCommand(String.valueOf(2));
-            helpMenu.add(registerItem);
+            insertMenu.add(registerItem);
 
             AddShapeMenuAction shapeMenuAction
                 = (AddShapeMenuAction)ActionFactory.getAction(
@@ -494,24 +494,24 @@ public class MainFrame extends MainWindow {
             JMenu addShapeMenu 
                 = new JMenu(shapeMenuAction);
             shapeMenuAction.populateMenu(addShapeMenu.getPopupMenu());
-            helpMenu.add(addShapeMenu);
+            insertMenu.add(addShapeMenu);
 
             preferencesItem = new JMenuItem(ActionFactory.getAction(AddMusicAction.class));
-            helpMenu.add(preferencesItem);
+            insertMenu.add(preferencesItem);
 
-            menuBar.add(helpMenu);
+            menuBar.add(insertMenu);
         }
 
         // View menu
         {
             // Preview this Page
             spellCheckItem = new JMenuItem(ActionFactory.getAction(PreviewAction.class));
-            toolsMenu.add(spellCheckItem);
+            viewMenu.add(spellCheckItem);
             // Book preview: the album's pages as a two-page spread in a popup over the window
-            toolsMenu.add(new JMenuItem(ActionFactory.getAction(PlayAction.class)));
+            viewMenu.add(new JMenuItem(ActionFactory.getAction(PlayAction.class)));
 
 
-            toolsMenu.addSeparator();
+            viewMenu.addSeparator();
 
             // Temporarily use the check box icon for the radio items.
             Object savedCheckIcon = UIManager.get(
@@ -533,78 +533,78 @@ public class MainFrame extends MainWindow {
                 = new JMenuItem(ActionFactory.getAction(RestoreCanvasAction.class));
 
             // Guides
-            projectsMenu = new JMenu(Messages.getString("Item_Guides"));
-            toolsMenu.add(projectsMenu).setEnabled(true);
-            projectsMenu.getPopupMenu().setLightWeightPopupEnabled(false);
+            guidesMenu = new JMenu(Messages.getString("Item_Guides"));
+            viewMenu.add(guidesMenu).setEnabled(true);
+            guidesMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 
             // Large Book
             exitItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_LargeBook"));
-            projectsMenu.add(exitItem).addActionListener(this);
+            guidesMenu.add(exitItem).addActionListener(this);
             // The command is the localized Guides menu title, a dot and a fixed suffix. With a
             // title of "Guides" this gives "Guides.Large". Whatever reads it must build the prefix
             // the same way, since the title changes with the locale.
-            exitItem.setActionCommand(new StringBuilder().append(projectsMenu.getText())
+            exitItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("Large").toString());
 
             // Small Book
             optionsItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_SmallBook"));
-            projectsMenu.add(optionsItem).addActionListener (this);
-            optionsItem.setActionCommand(new StringBuilder().append(projectsMenu.getText())
+            guidesMenu.add(optionsItem).addActionListener (this);
+            optionsItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("Small").toString());
 
             // 8x10
             zoomItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_8x10"));
-            projectsMenu.add(zoomItem).addActionListener (this);
-            zoomItem.setActionCommand(new StringBuilder().append(projectsMenu.getText())
+            guidesMenu.add(zoomItem).addActionListener (this);
+            zoomItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("8x10").toString());
 
             // 5x7
             snapToGridItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_5x7"));
-            projectsMenu.add(snapToGridItem).addActionListener (this);
-            snapToGridItem.setActionCommand(new StringBuilder().append(projectsMenu.getText())
+            guidesMenu.add(snapToGridItem).addActionListener (this);
+            snapToGridItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("5x7").toString());
 
             // 4x6
             helpIndexItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_4x6"));
-            projectsMenu.add(helpIndexItem).addActionListener (this);
-            helpIndexItem.setActionCommand(new StringBuilder().append(projectsMenu.getText())
+            guidesMenu.add(helpIndexItem).addActionListener (this);
+            helpIndexItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("4x6").toString());
 
             // A4
             tutorialItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_A4"));
-            projectsMenu.add(tutorialItem).addActionListener (this);
-            tutorialItem.setActionCommand(new StringBuilder().append(projectsMenu.getText())
+            guidesMenu.add(tutorialItem).addActionListener (this);
+            tutorialItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("A4").toString());
 
             // TV Safe Area
             demoItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_TVSafeArea"));
-            projectsMenu.add(demoItem).addActionListener (this);
-            demoItem.setActionCommand(new StringBuilder().append(projectsMenu.getText())
+            guidesMenu.add(demoItem).addActionListener (this);
+            demoItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("TV").toString());
 
-            projectsMenu.addSeparator();
+            guidesMenu.addSeparator();
 
             // Remove guides
             fullScreenItem = new JMenuItem(Messages.getString("Item_Trim_Remove"));
-            projectsMenu.add(fullScreenItem).addActionListener(this);
-            fullScreenItem.setActionCommand(new StringBuilder().append(projectsMenu.getText())
+            guidesMenu.add(fullScreenItem).addActionListener(this);
+            fullScreenItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("Remove").toString());
             // Restore the radio item icon.
             UIManager.put("RadioButtonMenuItem.checkIcon", savedCheckIcon);
 
-            toolsMenu.addSeparator();
+            viewMenu.addSeparator();
 
-            toolsMenu.add(snapToGridRadio).setEnabled(true);
+            viewMenu.add(snapToGridRadio).setEnabled(true);
 
             snapToGridRadio.setSelected(PageCanvas.snapToGrid);
             snapToGridRadio.addActionListener (this);
 
-            toolsMenu.add(showGridItem).setEnabled(true);
+            viewMenu.add(showGridItem).setEnabled(true);
 
             showGridItem.setSelected(PageCanvas.gridVisible);
             showGridItem.addActionListener (this);
 
-            toolsMenu.addSeparator();
+            viewMenu.addSeparator();
 
             String showRulerSetting;
             boolean showRuler = false;
@@ -614,10 +614,10 @@ public class MainFrame extends MainWindow {
                                  != null) {
                 showRuler = Boolean.valueOf(showRulerSetting);
             }
-            toolsMenu.add(cacheItem).setEnabled(true);
+            viewMenu.add(cacheItem).setEnabled(true);
             cacheItem.setSelected(showRuler);
             
-            toolsMenu.add(maximizeCanvasItem);
+            viewMenu.add(maximizeCanvasItem);
             String maximizeSetting;
             // The label is changed only when the preference exists and is false. In every other
             // case the item keeps the text from RestoreCanvasAction.
@@ -700,11 +700,11 @@ public class MainFrame extends MainWindow {
             // The zoom menu is always built and registered with the action. It appears in the View
             // menu only when EnableCanvasZoom is on.
             if (FeatureFlags.getInstance().get("EnableCanvasZoom")) {
-                toolsMenu.addSeparator();
-                toolsMenu.add(zoomMenu);
+                viewMenu.addSeparator();
+                viewMenu.add(zoomMenu);
             }
             
-            menuBar.add(toolsMenu);
+            menuBar.add(viewMenu);
         }
 
     
@@ -713,18 +713,18 @@ public class MainFrame extends MainWindow {
         {
             // Check Page
             showRulersItem = new JMenuItem(Messages.getString("Item_Check_Page"));
-            canvasMenu.add(showRulersItem);
+            checkAlbumMenu.add(showRulersItem);
             showRulersItem.addActionListener (this);
             
 
             // Analyze
             pageItem = new JMenuItem(Messages.getString("Item_Analyze"));
-            canvasMenu.add(pageItem).setEnabled(true);
+            checkAlbumMenu.add(pageItem).setEnabled(true);
             pageItem.addActionListener (this);
 
             // Check Spelling
             restoreItem = new JMenuItem(ActionFactory.getAction(SpellCheckAction.class));
-            canvasMenu.add(restoreItem);
+            checkAlbumMenu.add(restoreItem);
 
             zoomActualItem = new JMenuItem(Messages.getString("Item_Check_Album"));
 
@@ -741,68 +741,68 @@ public class MainFrame extends MainWindow {
             UIManager.put("RadioButtonMenuItem.checkIcon", savedCheckIcon);
 
             lockPageItem.setActionCommand(Messages.getString("Item_LockPage"));
-            canvasMenu.add(lockPageItem).setEnabled(true);
+            checkAlbumMenu.add(lockPageItem).setEnabled(true);
 
             lockPageItem.setSelected(false);
             
             lockPageItem.addActionListener (this);
 
-            menuBar.add(canvasMenu);
+            menuBar.add(checkAlbumMenu);
         }
 
         // Finalize menu
         {
-            layerMenu = new JMenu(Messages.getString("Item_Share"));
+            shareMenu = new JMenu(Messages.getString("Item_Share"));
 
             // Print
             sectionItem = new JMenuItem(ActionFactory.getAction(PrintAction.class));
             sectionItem.setName(Messages.getString("frame.main.menu.file.item.print.name"));
-            sectionMenu.add(sectionItem);
+            finalizeMenu.add(sectionItem);
 
             // Share: Photo (not added to the menu)
             layer3Item = new JMenuItem(Messages.getString("Item_Share_Photo"));
 
             // Share: JPEG
             layer13Item = new JMenuItem(Messages.getString("Item_Share_Jpeg"));
-            sectionMenu.add(layer13Item);
+            finalizeMenu.add(layer13Item);
             layer13Item.addActionListener(this);
 
             // Share: Book
             layer5Item = new JMenuItem(Messages.getString("Item_Share_Book"));
-            sectionMenu.add(layer5Item);
+            finalizeMenu.add(layer5Item);
             layer5Item.addActionListener(this);
 
             // Share: Card and Calendar
             layer14Item = new JMenuItem(Messages.getString("Item_Share_Card"));
-            sectionMenu.add(layer14Item);
+            finalizeMenu.add(layer14Item);
             layer14Item.addActionListener(this);
             layer15Item = new JMenuItem(Messages.getString("Item_Share_Calendar"));
-            sectionMenu.add(layer15Item);
+            finalizeMenu.add(layer15Item);
             layer15Item.addActionListener(this);
 
             // Share: CD
             layer2Item = new JMenuItem(Messages.getString("Item_Share_CD"));
-            sectionMenu.add(layer2Item);
+            finalizeMenu.add(layer2Item);
             layer2Item.addActionListener(this);
 
             // Movie
             layer10Item = new JMenuItem(Messages.getString("Item_Share_Movie"));
-            sectionMenu.add(layer10Item);
+            finalizeMenu.add(layer10Item);
             layer10Item.addActionListener(this);
 
 
             // Share: iPod
             layer12Item = new JMenuItem(Messages.getString("Item_Share_iPod"));
-            sectionMenu.add(layer12Item);
+            finalizeMenu.add(layer12Item);
             layer12Item.addActionListener(this);
 
             // Share: DVD
             layer4Item = new JMenuItem(Messages.getString("Item_Share_DVD"));
-            sectionMenu.add(layer4Item);
+            finalizeMenu.add(layer4Item);
             layer4Item.addActionListener(this);
 
             
-            menuBar.add(sectionMenu);
+            menuBar.add(finalizeMenu);
         }
 
         // Window Menu
@@ -811,8 +811,8 @@ public class MainFrame extends MainWindow {
             // desktopPane.getView() when the canvas is not maximized, so createMenus must run
             // before createContent.
             desktopPane = new AppDesktopPane();
-            canvasToolbar = new WindowMenu(desktopPane);
-            menuBar.add(canvasToolbar);
+            windowMenu = new WindowMenu(desktopPane);
+            menuBar.add(windowMenu);
         }
         
         // Help menu
@@ -820,43 +820,43 @@ public class MainFrame extends MainWindow {
             String appName = Messages.getString("AppName");
 
             fontItem = new JMenuItem(ActionFactory.getAction(HelpAction.class));
-            fontMenu.add(fontItem).setEnabled(true);
+            helpMenu.add(fontItem).setEnabled(true);
 
-            fontMenu.addSeparator();
+            helpMenu.addSeparator();
 
             // Updates
             buyItem = new JMenuItem(Messages.getString("Item_Updates"));
-            fontMenu.add(buyItem).setEnabled(true);
+            helpMenu.add(buyItem).setEnabled(true);
             buyItem.addActionListener (this);
 
-            fontMenu.addSeparator();
+            helpMenu.addSeparator();
 
             // User Guide
             clipboardItem = new JMenuItem(Messages.getString("Item_UserGuide"));
-            fontMenu.add(clipboardItem).setEnabled(true);
+            helpMenu.add(clipboardItem).setEnabled(true);
             clipboardItem.addActionListener (this);
 
-            fontMenu.addSeparator();
+            helpMenu.addSeparator();
 
 
             // Register
             sendBackwardItem = new JMenuItem(Messages.getString("Item_Register"));
-            fontMenu.add(sendBackwardItem).setEnabled(true);
+            helpMenu.add(sendBackwardItem).setEnabled(true);
             sendBackwardItem.addActionListener (this);
             // Web site
             sendLayerItem = new JMenuItem(MessageFormat.format(Messages.getString("Item_MMWeb"), appName));
-            fontMenu.add(sendLayerItem).setEnabled(true);
+            helpMenu.add(sendLayerItem).setEnabled(true);
             sendLayerItem.addActionListener (this);
 
 
-            fontMenu.addSeparator();
+            helpMenu.addSeparator();
 
             // About
             saveAsItem = new JMenuItem(MessageFormat.format(Messages.getString("Item_About"), appName));
-            fontMenu.add(saveAsItem).setEnabled(true);
+            helpMenu.add(saveAsItem).setEnabled(true);
             saveAsItem.addActionListener (this);
 
-            menuBar.add(fontMenu);
+            menuBar.add(helpMenu);
         }
         
         setJMenuBar(menuBar);
@@ -864,13 +864,13 @@ public class MainFrame extends MainWindow {
         // Every top-level menu uses a heavyweight popup, so the menus open in their own native
         // window and draw above heavyweight components.
         fileMenu.getPopupMenu().setLightWeightPopupEnabled(false);
-        viewMenu.getPopupMenu().setLightWeightPopupEnabled(false);
+        editMenu.getPopupMenu().setLightWeightPopupEnabled(false);
+        arrangeMenu.getPopupMenu().setLightWeightPopupEnabled(false);
         insertMenu.getPopupMenu().setLightWeightPopupEnabled(false);
+        viewMenu.getPopupMenu().setLightWeightPopupEnabled(false);
+        checkAlbumMenu.getPopupMenu().setLightWeightPopupEnabled(false);
+        finalizeMenu.getPopupMenu().setLightWeightPopupEnabled(false);
         helpMenu.getPopupMenu().setLightWeightPopupEnabled(false);
-        toolsMenu.getPopupMenu().setLightWeightPopupEnabled(false);
-        canvasMenu.getPopupMenu().setLightWeightPopupEnabled(false);
-        sectionMenu.getPopupMenu().setLightWeightPopupEnabled(false);
-        fontMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 }
     
     /**

@@ -96,8 +96,8 @@ public abstract class MainWindow extends AppContext
 
 	// menus
 	protected JMenuBar menuBar;
-	protected JMenu fileMenu, viewMenu, insertMenu, helpMenu, toolsMenu, canvasMenu, sectionMenu,
-			fontMenu, recentMenu, layerMenu, layoutMenu, projectsMenu, sortMenu, canvasToolbar;
+	protected JMenu fileMenu, editMenu, arrangeMenu, insertMenu, viewMenu, checkAlbumMenu, finalizeMenu,
+			helpMenu, recentMenu, shareMenu, alignMenu, guidesMenu, backgroundMenu, windowMenu;
 
 	// menu items
 	protected JMenuItem newProjectItem, openProjectItem, closeProjectItem, saveProjectItem, cutItem,
@@ -381,7 +381,7 @@ public abstract class MainWindow extends AppContext
 		}
 
 		// trim guides: "<Guides menu title>.<size>"
-		if (projectsMenu != null && cmd.startsWith(projectsMenu.getText() + "."))
+		if (guidesMenu != null && cmd.startsWith(guidesMenu.getText() + "."))
 		{
 			project.setTrimMode(cmd);
 			return;
@@ -657,7 +657,7 @@ public abstract class MainWindow extends AppContext
 	/** The Finalize (share) menu. */
 	public JMenu getShareMenu()
 	{
-		return sectionMenu;
+		return finalizeMenu;
 	}
 
 	public void mouseClicked(MouseEvent e)
@@ -880,7 +880,7 @@ public abstract class MainWindow extends AppContext
 
 	public JMenu getEditMenu()
 	{
-		return viewMenu;
+		return editMenu;
 	}
 
 	/** The File menu's list of recent albums. */
@@ -1016,7 +1016,7 @@ public abstract class MainWindow extends AppContext
 			desktopPane.openFrame(page, pageCanvas);
 		}
 		setRulersVisible(b && rulerToggle.isSelected());
-		canvasToolbar.setEnabled(!b);
+		windowMenu.setEnabled(!b);
 		maximizeCanvasItem.setText(Messages.getString(b ? "Item_RestoreCanvas" : "Item_MaximizeCanvas"));
 		Preferences2.getInstance().set("CanvasMaximized", String.valueOf(b));
 	}
@@ -1060,12 +1060,12 @@ public abstract class MainWindow extends AppContext
 	public void validateState()
 	{
 		boolean loaded = project != null && project.project != null;
-		viewMenu.setEnabled(loaded);
+		editMenu.setEnabled(loaded);
+		arrangeMenu.setEnabled(loaded);
 		insertMenu.setEnabled(loaded);
-		helpMenu.setEnabled(loaded);
-		toolsMenu.setEnabled(loaded);
-		canvasMenu.setEnabled(loaded);
-		sectionMenu.setEnabled(loaded);
+		viewMenu.setEnabled(loaded);
+		checkAlbumMenu.setEnabled(loaded);
+		finalizeMenu.setEnabled(loaded);
 		saveProjectItem.setEnabled(loaded);
 		cutItem.setEnabled(loaded);
 		copyItem.setEnabled(loaded);
