@@ -195,107 +195,107 @@ public class MainFrame extends MainWindow {
             boolean findReplace
                 = ff.get("EnableFindReplace");
                 
-            rotateItem = new JMenuItem(ActionFactory.getAction(UndoAction.class));
-            editMenu.add(rotateItem);
+            undoItem = new JMenuItem(ActionFactory.getAction(UndoAction.class));
+            editMenu.add(undoItem);
     
             // Redo command
-            alignItem = new JMenuItem(ActionFactory.getAction(RedoAction.class));
-            editMenu.add(alignItem);
+            redoItem = new JMenuItem(ActionFactory.getAction(RedoAction.class));
+            editMenu.add(redoItem);
 
             editMenu.addSeparator();
 
             // Cut target
-            groupItem = new JMenuItem(ActionFactory.getAction(CutAction.class));
-            editMenu.add(groupItem);
+            cutItem = new JMenuItem(ActionFactory.getAction(CutAction.class));
+            editMenu.add(cutItem);
 
             // Copy target
-            ungroupItem = new JMenuItem(ActionFactory.getAction(CopyAction.class));
-            editMenu.add(ungroupItem);
+            copyItem = new JMenuItem(ActionFactory.getAction(CopyAction.class));
+            editMenu.add(copyItem);
 
             // Paste target
-            bringToFrontItem = new JMenuItem(ActionFactory.getAction(PasteAction.class));
-            editMenu.add(bringToFrontItem);
+            pasteItem = new JMenuItem(ActionFactory.getAction(PasteAction.class));
+            editMenu.add(pasteItem);
 
             // Clear
-            sendToBackItem = new JMenuItem(ActionFactory.getAction(ClearAction.class));
-            editMenu.add(sendToBackItem);
+            clearItem = new JMenuItem(ActionFactory.getAction(ClearAction.class));
+            editMenu.add(clearItem);
 
             // Clear (Delete key)
-            exportItem = new JMenuItem(Messages.getString("Item_Clear"));
-            editMenu.add(exportItem).setEnabled(true);
-            exportItem.addActionListener(this);
+            deleteKeyItem = new JMenuItem(Messages.getString("Item_Clear"));
+            editMenu.add(deleteKeyItem).setEnabled(true);
+            deleteKeyItem.addActionListener(this);
             // Delete with no modifier triggers Clear. This item has no action command of its own,
             // so it sends its Item_Clear label.
-            exportItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+            deleteKeyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 
 
             editMenu.addSeparator();
 
             // Show Editor
-            clearLayerItem = new JMenuItem(Messages.getString("Item_Editor"));
-            editMenu.add(clearLayerItem).setEnabled(true);
-            clearLayerItem.addActionListener(this);
+            showEditorItem = new JMenuItem(Messages.getString("Item_Editor"));
+            editMenu.add(showEditorItem).setEnabled(true);
+            showEditorItem.addActionListener(this);
 
             // Delete, sent as the Clear command
-            settingsItem = new JMenuItem(Messages.getString("Item_Delete"));
+            deleteItem = new JMenuItem(Messages.getString("Item_Delete"));
             // This item is labelled Delete but sends the Clear command, so the listener handles it
             // exactly like the Clear item.
-            settingsItem.setActionCommand(Messages.getString("Item_Clear"));
-            editMenu.add(settingsItem).setEnabled(true);
-            settingsItem.addActionListener(this);
+            deleteItem.setActionCommand(Messages.getString("Item_Clear"));
+            editMenu.add(deleteItem).setEnabled(true);
+            deleteItem.addActionListener(this);
 
 
             // Both lock items are always built and given listeners, so the fields are never null.
             // They show in the menu only when EnableObjectLocking is on.
-            previewItem = new JMenuItem(Messages.getString("Item_LockObj"));
-            previewItem.addActionListener(this);
+            lockObjectItem = new JMenuItem(Messages.getString("Item_LockObj"));
+            lockObjectItem.addActionListener(this);
 
 
-            printItem = new JMenuItem(Messages.getString("Item_UnlockObjs"));
-            printItem.addActionListener(this);
+            unlockObjectsItem = new JMenuItem(Messages.getString("Item_UnlockObjs"));
+            unlockObjectsItem.addActionListener(this);
 
 
             if (objectLocking) {
-                editMenu.add(previewItem).setEnabled(true);
-                editMenu.add(printItem).setEnabled(true);
+                editMenu.add(lockObjectItem).setEnabled(true);
+                editMenu.add(unlockObjectsItem).setEnabled(true);
             }
             
-            movePageItem = new JMenuItem(Messages.getString("Item_DeleteShadow"));
-            movePageItem.setActionCommand(Messages.getString("Item_DeleteShadow"));
-            editMenu.add(movePageItem).setEnabled(true);
-            movePageItem.addActionListener(this);
+            deleteShadowItem = new JMenuItem(Messages.getString("Item_DeleteShadow"));
+            deleteShadowItem.setActionCommand(Messages.getString("Item_DeleteShadow"));
+            editMenu.add(deleteShadowItem).setEnabled(true);
+            deleteShadowItem.addActionListener(this);
 
             editMenu.addSeparator();
-            rulesItem = new JMenuItem(Messages.getString("Item_DeletePage"));
-            editMenu.add(rulesItem).setEnabled(true);
-            rulesItem.addActionListener(this);
+            deletePageItem = new JMenuItem(Messages.getString("Item_DeletePage"));
+            editMenu.add(deletePageItem).setEnabled(true);
+            deletePageItem.addActionListener(this);
             
             // Delete Category (multi-section albums only)
-            flipItem = new JMenuItem(Messages.getString("Item_DeleteCategory"));
+            deleteCategoryItem = new JMenuItem(Messages.getString("Item_DeleteCategory"));
             if (multiSection) {
-                editMenu.add(flipItem).setEnabled(true);
+                editMenu.add(deleteCategoryItem).setEnabled(true);
             }
-            flipItem.addActionListener(this);
+            deleteCategoryItem.addActionListener(this);
 
             editMenu.addSeparator();
 
             // Find and Replace
-            rotateLeftItem = new JMenuItem(Messages.getString("Item_FindReplace"));
-            rotateLeftItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_F, shortcutMask, true));
-            rotateLeftItem.addActionListener(this);
+            findReplaceItem = new JMenuItem(Messages.getString("Item_FindReplace"));
+            findReplaceItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_F, shortcutMask, true));
+            findReplaceItem.addActionListener(this);
             
             // The separator is added only with the item, so turning the flag off does not leave
             // two separators in a row.
             if (findReplace) {
-                editMenu.add(rotateLeftItem).setEnabled(true);
+                editMenu.add(findReplaceItem).setEnabled(true);
                 editMenu.addSeparator();
             }
 
             // Page Properties
-            insertPageItem = new JMenuItem(Messages.getString("Item_PageProps"));
-            insertPageItem.setActionCommand(Messages.getString("Item_PageProps"));
-            editMenu.add(insertPageItem).setEnabled(true);
-            insertPageItem.addActionListener(this);
+            pagePropsItem = new JMenuItem(Messages.getString("Item_PageProps"));
+            pagePropsItem.setActionCommand(Messages.getString("Item_PageProps"));
+            editMenu.add(pagePropsItem).setEnabled(true);
+            pagePropsItem.addActionListener(this);
             
             
 
@@ -305,21 +305,21 @@ public class MainFrame extends MainWindow {
             editMenu.add(albumPropsItem).setEnabled(true);
             albumPropsItem.addActionListener(this);
 
-            renamePageItem = new JMenuItem(Messages.getString("Item_AlbumShape"));
-            renamePageItem.setActionCommand(Messages.getString("Item_AlbumShape"));
-            editMenu.add(renamePageItem).setEnabled(true);
-            renamePageItem.addActionListener(this);
+            albumShapeItem = new JMenuItem(Messages.getString("Item_AlbumShape"));
+            albumShapeItem.setActionCommand(Messages.getString("Item_AlbumShape"));
+            editMenu.add(albumShapeItem).setEnabled(true);
+            albumShapeItem.addActionListener(this);
             
             // Preferences
-            alignRightItem = new JMenuItem(Messages.getString("Preferences"));
+            preferencesItem = new JMenuItem(Messages.getString("Preferences"));
             String osName
                 = System.getProperty("os.name");
             // Preferences goes into the Edit menu everywhere but on Mac, whose application menu
             // holds it (PREFS); there the item is built but never added and has no listener.
             if (!osName.startsWith("Mac")) {
                 editMenu.addSeparator();
-                editMenu.add(alignRightItem);
-                alignRightItem.addActionListener(this);
+                editMenu.add(preferencesItem);
+                preferencesItem.addActionListener(this);
             }
 
             menuBar.add(editMenu);
@@ -336,22 +336,22 @@ public class MainFrame extends MainWindow {
             layerOrderMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 
             // Bring to Front
-            mirrorItem = new JMenuItem(ActionFactory.getAction(ToFrontAction.class));
-            layerOrderMenu.add(mirrorItem);
+            toFrontItem = new JMenuItem(ActionFactory.getAction(ToFrontAction.class));
+            layerOrderMenu.add(toFrontItem);
 
             // Send to Back
-            lockItem = new JMenuItem(ActionFactory.getAction(SendToBackAction.class));
-            layerOrderMenu.add(lockItem);
+            sendToBackItem = new JMenuItem(ActionFactory.getAction(SendToBackAction.class));
+            layerOrderMenu.add(sendToBackItem);
 
             layerOrderMenu.addSeparator();
 
             // Bring Forward
-            unlockItem = new JMenuItem(ActionFactory.getAction(ForwardAction.class));
-            layerOrderMenu.add(unlockItem);
+            forwardItem = new JMenuItem(ActionFactory.getAction(ForwardAction.class));
+            layerOrderMenu.add(forwardItem);
 
             // Send Backward
-            layerItem = new JMenuItem(ActionFactory.getAction(SendBackwardAction.class));
-            layerOrderMenu.add(layerItem);
+            backwardItem = new JMenuItem(ActionFactory.getAction(SendBackwardAction.class));
+            layerOrderMenu.add(backwardItem);
 
             AlignMenuAction alignMenuAction
                 = (AlignMenuAction)ActionFactory.getAction(
@@ -361,31 +361,31 @@ public class MainFrame extends MainWindow {
             alignMenuAction.populateMenu(alignMenu.getPopupMenu());
 
             // Group
-            lockObjectItem = new JMenuItem(Messages.getString("Item_Group"));
-            lockObjectItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_G, shortcutMask, true));
-            arrangeMenu.add(lockObjectItem).setEnabled(true);
-            lockObjectItem.addActionListener(this);
+            groupItem = new JMenuItem(Messages.getString("Item_Group"));
+            groupItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_G, shortcutMask, true));
+            arrangeMenu.add(groupItem).setEnabled(true);
+            groupItem.addActionListener(this);
 
             // Ungroup
-            resetItem = new JMenuItem(Messages.getString("Item_Ungroup"));
+            ungroupItem = new JMenuItem(Messages.getString("Item_Ungroup"));
             // The modifier masks are separate bits, so adding SHIFT_MASK here equals OR-ing it in.
             // Ctrl/Cmd+G groups and Shift+Ctrl/Cmd+G ungroups, both firing on key release.
-            resetItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_G, shortcutMask + InputEvent.SHIFT_MASK, true));
-            arrangeMenu.add(resetItem).setEnabled(true);
-            resetItem.addActionListener(this);
+            ungroupItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_G, shortcutMask + InputEvent.SHIFT_MASK, true));
+            arrangeMenu.add(ungroupItem).setEnabled(true);
+            ungroupItem.addActionListener(this);
 
             arrangeMenu.addSeparator();
 
             // Select All Items
-            rotateRightItem = new JMenuItem(Messages.getString("Item_SelectAll"));
-            rotateRightItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_A, shortcutMask, true));
-            arrangeMenu.add(rotateRightItem).setEnabled(true);
-            rotateRightItem.addActionListener(this);
-            alignLeftItem = new JMenuItem(Messages.getString("Item_SelectAllEmbellishments"));
+            selectAllItem = new JMenuItem(Messages.getString("Item_SelectAll"));
+            selectAllItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_A, shortcutMask, true));
+            arrangeMenu.add(selectAllItem).setEnabled(true);
+            selectAllItem.addActionListener(this);
+            selectAllEmbellishmentsItem = new JMenuItem(Messages.getString("Item_SelectAllEmbellishments"));
             // Select All uses shortcut+A, and select all embellishments uses shortcut+Shift+E.
-            alignLeftItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_E, shortcutMask + InputEvent.SHIFT_MASK, true));
-            arrangeMenu.add(alignLeftItem).setEnabled(true);
-            alignLeftItem.addActionListener(this);
+            selectAllEmbellishmentsItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_E, shortcutMask + InputEvent.SHIFT_MASK, true));
+            arrangeMenu.add(selectAllEmbellishmentsItem).setEnabled(true);
+            selectAllEmbellishmentsItem.addActionListener(this);
 
             arrangeMenu.addSeparator();
 
@@ -433,60 +433,60 @@ public class MainFrame extends MainWindow {
             int shortcutMask = toolkit.getMenuShortcutKeyMask();
             FeatureFlags ff = FeatureFlags.getInstance();
             
-            helpItem = new JMenuItem(ActionFactory.getAction(AddSectionAction.class));
+            addSectionItem = new JMenuItem(ActionFactory.getAction(AddSectionAction.class));
             // Add Section appears only for multi-section albums. The item is still built so the
             // field is set.
             if (ff.get("SupportMultiSection")) {
-                insertMenu.add(helpItem);
+                insertMenu.add(addSectionItem);
             }
 
             // Add a New Page
-            aboutItem = new JMenuItem(ActionFactory.getAction(NewPageAction.class));
-            insertMenu.add(aboutItem);
+            newPageItem = new JMenuItem(ActionFactory.getAction(NewPageAction.class));
+            insertMenu.add(newPageItem);
 
             // Duplicate an Existing Page
-            addItem = new JMenuItem("Insert Duplicate Page");
-            insertMenu.add(addItem).setEnabled(true);
-            addItem.addActionListener(this);
+            insertDuplicateItem = new JMenuItem("Insert Duplicate Page");
+            insertMenu.add(insertDuplicateItem).setEnabled(true);
+            insertDuplicateItem.addActionListener(this);
 
             // Mirror an Existing Page
-            removeItem = new JMenuItem("Insert Duplicate Page Mirrored");
+            insertMirroredItem = new JMenuItem("Insert Duplicate Page Mirrored");
             // The mirrored-page item always gets a listener but is added only when
             // EnableMirrorPage is on.
             if (ff.get("EnableMirrorPage")) {
-                insertMenu.add(removeItem).setEnabled(true);
+                insertMenu.add(insertMirroredItem).setEnabled(true);
             }
-            removeItem.addActionListener(this);
+            insertMirroredItem.addActionListener(this);
             
             insertMenu.addSeparator();
 
-            gridOptionItem = new JMenuItem(Messages.getString("Item_AddQuickMix"));
-            insertMenu.add(gridOptionItem).setEnabled(true);
-            gridOptionItem.addActionListener(this);
+            addQuickMixItem = new JMenuItem(Messages.getString("Item_AddQuickMix"));
+            insertMenu.add(addQuickMixItem).setEnabled(true);
+            addQuickMixItem.addActionListener(this);
 
-            selectionItem = new JMenuItem(Messages.getString("Item_ImportPage"));
-            insertMenu.add(selectionItem).setEnabled(true);
-            selectionItem.addActionListener(this);
+            importPageItem = new JMenuItem(Messages.getString("Item_ImportPage"));
+            insertMenu.add(importPageItem).setEnabled(true);
+            importPageItem.addActionListener(this);
 
             insertMenu.addSeparator();
 
-            updateItem = new JMenuItem(ActionFactory.getAction(DuplicatePageAction.class));
-            insertMenu.add(updateItem);
+            duplicatePageItem = new JMenuItem(ActionFactory.getAction(DuplicatePageAction.class));
+            insertMenu.add(duplicatePageItem);
 
-            websiteItem = new JMenuItem(ActionFactory.getAction(AddEmbellishmentAction.class));
-            insertMenu.add(websiteItem);
+            addEmbellishmentItem = new JMenuItem(ActionFactory.getAction(AddEmbellishmentAction.class));
+            insertMenu.add(addEmbellishmentItem);
 
-            supportItem = new JMenuItem(ActionFactory.getAction(AddTextAction.class));
-            insertMenu.add(supportItem);
+            addTextItem = new JMenuItem(ActionFactory.getAction(AddTextAction.class));
+            insertMenu.add(addTextItem);
 
-            licenseItem = new JMenuItem(ActionFactory.getAction(AddVideoAction.class));
-            insertMenu.add(licenseItem);
+            addVideoItem = new JMenuItem(ActionFactory.getAction(AddVideoAction.class));
+            insertMenu.add(addVideoItem);
 
-            registerItem = new JMenuItem(ActionFactory.getAction(AddLinkAction.class));
+            addLinkItem = new JMenuItem(ActionFactory.getAction(AddLinkAction.class));
             // Same command as the Add Link toolbar button. Keep the two in step, since both go
             // through AddLinkAction.
-            registerItem.setActionCommand(String.valueOf(2));
-            insertMenu.add(registerItem);
+            addLinkItem.setActionCommand(String.valueOf(2));
+            insertMenu.add(addLinkItem);
 
             AddShapeMenuAction shapeMenuAction
                 = (AddShapeMenuAction)ActionFactory.getAction(
@@ -496,8 +496,8 @@ public class MainFrame extends MainWindow {
             shapeMenuAction.populateMenu(addShapeMenu.getPopupMenu());
             insertMenu.add(addShapeMenu);
 
-            preferencesItem = new JMenuItem(ActionFactory.getAction(AddMusicAction.class));
-            insertMenu.add(preferencesItem);
+            addMusicItem = new JMenuItem(ActionFactory.getAction(AddMusicAction.class));
+            insertMenu.add(addMusicItem);
 
             menuBar.add(insertMenu);
         }
@@ -505,8 +505,8 @@ public class MainFrame extends MainWindow {
         // View menu
         {
             // Preview this Page
-            spellCheckItem = new JMenuItem(ActionFactory.getAction(PreviewAction.class));
-            viewMenu.add(spellCheckItem);
+            previewItem = new JMenuItem(ActionFactory.getAction(PreviewAction.class));
+            viewMenu.add(previewItem);
             // Book preview: the album's pages as a two-page spread in a popup over the window
             viewMenu.add(new JMenuItem(ActionFactory.getAction(PlayAction.class)));
 
@@ -525,10 +525,10 @@ public class MainFrame extends MainWindow {
             // Show Rulers
             ShowRulerAction showRulerAction
                 = (ShowRulerAction)ActionFactory.getAction(ShowRulerAction.class);
-            cacheItem = new JRadioButtonMenuItem(showRulerAction);
-            cacheItem.setIcon(null);
-            showRulerAction.addButtonModel(cacheItem.getModel());
-            cacheItem.setText(Messages.getString("Item_Rulers"));
+            showRulersItem = new JRadioButtonMenuItem(showRulerAction);
+            showRulersItem.setIcon(null);
+            showRulerAction.addButtonModel(showRulersItem.getModel());
+            showRulersItem.setText(Messages.getString("Item_Rulers"));
             maximizeCanvasItem 
                 = new JMenuItem(ActionFactory.getAction(RestoreCanvasAction.class));
 
@@ -538,56 +538,56 @@ public class MainFrame extends MainWindow {
             guidesMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 
             // Large Book
-            exitItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_LargeBook"));
-            guidesMenu.add(exitItem).addActionListener(this);
+            trimLargeBookItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_LargeBook"));
+            guidesMenu.add(trimLargeBookItem).addActionListener(this);
             // The command is the localized Guides menu title, a dot and a fixed suffix. With a
             // title of "Guides" this gives "Guides.Large". Whatever reads it must build the prefix
             // the same way, since the title changes with the locale.
-            exitItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
+            trimLargeBookItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("Large").toString());
 
             // Small Book
-            optionsItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_SmallBook"));
-            guidesMenu.add(optionsItem).addActionListener (this);
-            optionsItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
+            trimSmallBookItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_SmallBook"));
+            guidesMenu.add(trimSmallBookItem).addActionListener (this);
+            trimSmallBookItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("Small").toString());
 
             // 8x10
-            zoomItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_8x10"));
-            guidesMenu.add(zoomItem).addActionListener (this);
-            zoomItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
+            trim8x10Item = new JRadioButtonMenuItem(Messages.getString("Item_Trim_8x10"));
+            guidesMenu.add(trim8x10Item).addActionListener (this);
+            trim8x10Item.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("8x10").toString());
 
             // 5x7
-            snapToGridItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_5x7"));
-            guidesMenu.add(snapToGridItem).addActionListener (this);
-            snapToGridItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
+            trim5x7Item = new JRadioButtonMenuItem(Messages.getString("Item_Trim_5x7"));
+            guidesMenu.add(trim5x7Item).addActionListener (this);
+            trim5x7Item.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("5x7").toString());
 
             // 4x6
-            helpIndexItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_4x6"));
-            guidesMenu.add(helpIndexItem).addActionListener (this);
-            helpIndexItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
+            trim4x6Item = new JRadioButtonMenuItem(Messages.getString("Item_Trim_4x6"));
+            guidesMenu.add(trim4x6Item).addActionListener (this);
+            trim4x6Item.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("4x6").toString());
 
             // A4
-            tutorialItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_A4"));
-            guidesMenu.add(tutorialItem).addActionListener (this);
-            tutorialItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
+            trimA4Item = new JRadioButtonMenuItem(Messages.getString("Item_Trim_A4"));
+            guidesMenu.add(trimA4Item).addActionListener (this);
+            trimA4Item.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("A4").toString());
 
             // TV Safe Area
-            demoItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_TVSafeArea"));
-            guidesMenu.add(demoItem).addActionListener (this);
-            demoItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
+            trimTvSafeAreaItem = new JRadioButtonMenuItem(Messages.getString("Item_Trim_TVSafeArea"));
+            guidesMenu.add(trimTvSafeAreaItem).addActionListener (this);
+            trimTvSafeAreaItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("TV").toString());
 
             guidesMenu.addSeparator();
 
             // Remove guides
-            fullScreenItem = new JMenuItem(Messages.getString("Item_Trim_Remove"));
-            guidesMenu.add(fullScreenItem).addActionListener(this);
-            fullScreenItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
+            trimRemoveItem = new JMenuItem(Messages.getString("Item_Trim_Remove"));
+            guidesMenu.add(trimRemoveItem).addActionListener(this);
+            trimRemoveItem.setActionCommand(new StringBuilder().append(guidesMenu.getText())
             .append(".").append("Remove").toString());
             // Restore the radio item icon.
             UIManager.put("RadioButtonMenuItem.checkIcon", savedCheckIcon);
@@ -614,8 +614,8 @@ public class MainFrame extends MainWindow {
                                  != null) {
                 showRuler = Boolean.valueOf(showRulerSetting);
             }
-            viewMenu.add(cacheItem).setEnabled(true);
-            cacheItem.setSelected(showRuler);
+            viewMenu.add(showRulersItem).setEnabled(true);
+            showRulersItem.setSelected(showRuler);
             
             viewMenu.add(maximizeCanvasItem);
             String maximizeSetting;
@@ -712,23 +712,23 @@ public class MainFrame extends MainWindow {
         // Check menu
         {
             // Check Page
-            showRulersItem = new JMenuItem(Messages.getString("Item_Check_Page"));
-            checkAlbumMenu.add(showRulersItem);
-            showRulersItem.addActionListener (this);
+            checkPageItem = new JMenuItem(Messages.getString("Item_Check_Page"));
+            checkAlbumMenu.add(checkPageItem);
+            checkPageItem.addActionListener (this);
             
 
             // Analyze
-            pageItem = new JMenuItem(Messages.getString("Item_Analyze"));
-            checkAlbumMenu.add(pageItem).setEnabled(true);
-            pageItem.addActionListener (this);
+            analyzeItem = new JMenuItem(Messages.getString("Item_Analyze"));
+            checkAlbumMenu.add(analyzeItem).setEnabled(true);
+            analyzeItem.addActionListener (this);
 
             // Check Spelling
-            restoreItem = new JMenuItem(ActionFactory.getAction(SpellCheckAction.class));
-            checkAlbumMenu.add(restoreItem);
+            spellCheckItem = new JMenuItem(ActionFactory.getAction(SpellCheckAction.class));
+            checkAlbumMenu.add(spellCheckItem);
 
-            zoomActualItem = new JMenuItem(Messages.getString("Item_Check_Album"));
+            checkAlbumItem = new JMenuItem(Messages.getString("Item_Check_Album"));
 
-            zoomFitItem = new JMenuItem(Messages.getString("Item_CheckSpelling"));
+            checkSpellingItem = new JMenuItem(Messages.getString("Item_CheckSpelling"));
             
             // Temporarily use the check box icon for the radio item.
             Object savedCheckIcon = UIManager.get(
@@ -755,51 +755,51 @@ public class MainFrame extends MainWindow {
             shareMenu = new JMenu(Messages.getString("Item_Share"));
 
             // Print
-            sectionItem = new JMenuItem(ActionFactory.getAction(PrintAction.class));
-            sectionItem.setName(Messages.getString("frame.main.menu.file.item.print.name"));
-            finalizeMenu.add(sectionItem);
+            finalizePrintItem = new JMenuItem(ActionFactory.getAction(PrintAction.class));
+            finalizePrintItem.setName(Messages.getString("frame.main.menu.file.item.print.name"));
+            finalizeMenu.add(finalizePrintItem);
 
             // Share: Photo (not added to the menu)
-            layer3Item = new JMenuItem(Messages.getString("Item_Share_Photo"));
+            sharePhotoItem = new JMenuItem(Messages.getString("Item_Share_Photo"));
 
             // Share: JPEG
-            layer13Item = new JMenuItem(Messages.getString("Item_Share_Jpeg"));
-            finalizeMenu.add(layer13Item);
-            layer13Item.addActionListener(this);
+            shareJpegItem = new JMenuItem(Messages.getString("Item_Share_Jpeg"));
+            finalizeMenu.add(shareJpegItem);
+            shareJpegItem.addActionListener(this);
 
             // Share: Book
-            layer5Item = new JMenuItem(Messages.getString("Item_Share_Book"));
-            finalizeMenu.add(layer5Item);
-            layer5Item.addActionListener(this);
+            shareBookItem = new JMenuItem(Messages.getString("Item_Share_Book"));
+            finalizeMenu.add(shareBookItem);
+            shareBookItem.addActionListener(this);
 
             // Share: Card and Calendar
-            layer14Item = new JMenuItem(Messages.getString("Item_Share_Card"));
-            finalizeMenu.add(layer14Item);
-            layer14Item.addActionListener(this);
-            layer15Item = new JMenuItem(Messages.getString("Item_Share_Calendar"));
-            finalizeMenu.add(layer15Item);
-            layer15Item.addActionListener(this);
+            shareCardItem = new JMenuItem(Messages.getString("Item_Share_Card"));
+            finalizeMenu.add(shareCardItem);
+            shareCardItem.addActionListener(this);
+            shareCalendarItem = new JMenuItem(Messages.getString("Item_Share_Calendar"));
+            finalizeMenu.add(shareCalendarItem);
+            shareCalendarItem.addActionListener(this);
 
             // Share: CD
-            layer2Item = new JMenuItem(Messages.getString("Item_Share_CD"));
-            finalizeMenu.add(layer2Item);
-            layer2Item.addActionListener(this);
+            shareCdItem = new JMenuItem(Messages.getString("Item_Share_CD"));
+            finalizeMenu.add(shareCdItem);
+            shareCdItem.addActionListener(this);
 
             // Movie
-            layer10Item = new JMenuItem(Messages.getString("Item_Share_Movie"));
-            finalizeMenu.add(layer10Item);
-            layer10Item.addActionListener(this);
+            shareMovieItem = new JMenuItem(Messages.getString("Item_Share_Movie"));
+            finalizeMenu.add(shareMovieItem);
+            shareMovieItem.addActionListener(this);
 
 
             // Share: iPod
-            layer12Item = new JMenuItem(Messages.getString("Item_Share_iPod"));
-            finalizeMenu.add(layer12Item);
-            layer12Item.addActionListener(this);
+            shareIpodItem = new JMenuItem(Messages.getString("Item_Share_iPod"));
+            finalizeMenu.add(shareIpodItem);
+            shareIpodItem.addActionListener(this);
 
             // Share: DVD
-            layer4Item = new JMenuItem(Messages.getString("Item_Share_DVD"));
-            finalizeMenu.add(layer4Item);
-            layer4Item.addActionListener(this);
+            shareDvdItem = new JMenuItem(Messages.getString("Item_Share_DVD"));
+            finalizeMenu.add(shareDvdItem);
+            shareDvdItem.addActionListener(this);
 
             
             menuBar.add(finalizeMenu);
@@ -819,22 +819,22 @@ public class MainFrame extends MainWindow {
         {
             String appName = Messages.getString("AppName");
 
-            fontItem = new JMenuItem(ActionFactory.getAction(HelpAction.class));
-            helpMenu.add(fontItem).setEnabled(true);
+            helpItem = new JMenuItem(ActionFactory.getAction(HelpAction.class));
+            helpMenu.add(helpItem).setEnabled(true);
 
             helpMenu.addSeparator();
 
             // Updates
-            buyItem = new JMenuItem(Messages.getString("Item_Updates"));
-            helpMenu.add(buyItem).setEnabled(true);
-            buyItem.addActionListener (this);
+            updatesItem = new JMenuItem(Messages.getString("Item_Updates"));
+            helpMenu.add(updatesItem).setEnabled(true);
+            updatesItem.addActionListener (this);
 
             helpMenu.addSeparator();
 
             // User Guide
-            clipboardItem = new JMenuItem(Messages.getString("Item_UserGuide"));
-            helpMenu.add(clipboardItem).setEnabled(true);
-            clipboardItem.addActionListener (this);
+            userGuideItem = new JMenuItem(Messages.getString("Item_UserGuide"));
+            helpMenu.add(userGuideItem).setEnabled(true);
+            userGuideItem.addActionListener (this);
 
             helpMenu.addSeparator();
 
@@ -844,17 +844,17 @@ public class MainFrame extends MainWindow {
             helpMenu.add(sendBackwardItem).setEnabled(true);
             sendBackwardItem.addActionListener (this);
             // Web site
-            sendLayerItem = new JMenuItem(MessageFormat.format(Messages.getString("Item_MMWeb"), appName));
-            helpMenu.add(sendLayerItem).setEnabled(true);
-            sendLayerItem.addActionListener (this);
+            websiteItem = new JMenuItem(MessageFormat.format(Messages.getString("Item_MMWeb"), appName));
+            helpMenu.add(websiteItem).setEnabled(true);
+            websiteItem.addActionListener (this);
 
 
             helpMenu.addSeparator();
 
             // About
-            saveAsItem = new JMenuItem(MessageFormat.format(Messages.getString("Item_About"), appName));
-            helpMenu.add(saveAsItem).setEnabled(true);
-            saveAsItem.addActionListener (this);
+            aboutItem = new JMenuItem(MessageFormat.format(Messages.getString("Item_About"), appName));
+            helpMenu.add(aboutItem).setEnabled(true);
+            aboutItem.addActionListener (this);
 
             menuBar.add(helpMenu);
         }
@@ -952,17 +952,17 @@ public class MainFrame extends MainWindow {
         fileMenu.add(saveProjectItem);
         
         // SaveAs
-        cutItem = new JMenuItem(Messages.getString("Item_SaveAs"));
-        cutItem.setName(Messages.getString("frame.main.menu.file.item.saveAs.name"));
-        fileMenu.add(cutItem).setEnabled(true);
-        cutItem.addActionListener (this);
+        saveAsItem = new JMenuItem(Messages.getString("Item_SaveAs"));
+        saveAsItem.setName(Messages.getString("frame.main.menu.file.item.saveAs.name"));
+        fileMenu.add(saveAsItem).setEnabled(true);
+        saveAsItem.addActionListener (this);
         
 
         // SaveAuto
-        copyItem = new JMenuItem(Messages.getString("Item_SaveAutoPage"));
-        copyItem.setName(Messages.getString("frame.main.menu.file.item.saveAuto.name"));
-        fileMenu.add(copyItem).setEnabled(true);
-        copyItem.addActionListener (this);
+        saveAutoPageItem = new JMenuItem(Messages.getString("Item_SaveAutoPage"));
+        saveAutoPageItem.setName(Messages.getString("frame.main.menu.file.item.saveAuto.name"));
+        fileMenu.add(saveAutoPageItem).setEnabled(true);
+        saveAutoPageItem.addActionListener (this);
         
 
         fileMenu.addSeparator();
@@ -972,55 +972,55 @@ public class MainFrame extends MainWindow {
         menuItem.setName(Messages.getString("frame.main.menu.file.item.delete.name"));
         fileMenu.add(menuItem);
 
-        duplicateItem = new JMenuItem(ActionFactory.getAction(
+        renameAlbumItem = new JMenuItem(ActionFactory.getAction(
                             RenameAlbumAction.class));
-        duplicateItem.setName(Messages.getString("frame.main.menu.file.item.rename.name"));
-        fileMenu.add(duplicateItem);
+        renameAlbumItem.setName(Messages.getString("frame.main.menu.file.item.rename.name"));
+        fileMenu.add(renameAlbumItem);
 
-        deleteItem = new JMenuItem(ActionFactory.getAction(FindAlbumsAction.class));
-        deleteItem.setName(Messages.getString("frame.main.menu.file.item.locate.name"));
-        fileMenu.add(deleteItem);
+        findAlbumsItem = new JMenuItem(ActionFactory.getAction(FindAlbumsAction.class));
+        findAlbumsItem.setName(Messages.getString("frame.main.menu.file.item.locate.name"));
+        fileMenu.add(findAlbumsItem);
 
         fileMenu.addSeparator();
 
-        zoomInItem = new JMenuItem(Messages.getString("Item_PrintSetup"));
-        zoomInItem.setName(Messages.getString("frame.main.menu.file.item.printSetup.name"));
-        fileMenu.add(zoomInItem).setEnabled(true);
-        zoomInItem.addActionListener (this);
+        printSetupItem = new JMenuItem(Messages.getString("Item_PrintSetup"));
+        printSetupItem.setName(Messages.getString("frame.main.menu.file.item.printSetup.name"));
+        fileMenu.add(printSetupItem).setEnabled(true);
+        printSetupItem.addActionListener (this);
 
-        zoomOutItem = new JMenuItem(Messages.getString("dialog.print.button.printer"));
+        printerItem = new JMenuItem(Messages.getString("dialog.print.button.printer"));
 
-        zoomOutItem.addActionListener (this);
+        printerItem.addActionListener (this);
 
         // When AppUtil.isVista() is true, Print Setup is relabelled Page Setup and a separate
         // printer item is added. Elsewhere that item is built with a listener but never shown.
         if (AppUtil.isVista()) {
-            zoomInItem.setText(
+            printSetupItem.setText(
                     Messages.getString("Item_PageSetup"));
-            fileMenu.add(zoomOutItem).setEnabled(true);
+            fileMenu.add(printerItem).setEnabled(true);
         }
         
 
-        pasteItem = new JMenuItem(ActionFactory.getAction(PrintAction.class));
-        pasteItem.setName(Messages.getString("frame.main.menu.file.item.print.name"));
-        fileMenu.add(pasteItem);
+        printItem = new JMenuItem(ActionFactory.getAction(PrintAction.class));
+        printItem.setName(Messages.getString("frame.main.menu.file.item.print.name"));
+        fileMenu.add(printItem);
         
         
-        selectAllItem = new JMenuItem(Messages.getString("Item_Backup"));
+        backupItem = new JMenuItem(Messages.getString("Item_Backup"));
         // Backup and Restore are routed by MainWindow.actionPerformed (backupProject, restoreBackup).
         fileMenu.addSeparator();
-        fileMenu.add(selectAllItem).addActionListener(this);
+        fileMenu.add(backupItem).addActionListener(this);
 
-        deselectAllItem = new JMenuItem(Messages.getString("Item_Restore"));
-        fileMenu.add(deselectAllItem).addActionListener(this);
+        restoreItem = new JMenuItem(Messages.getString("Item_Restore"));
+        fileMenu.add(restoreItem).addActionListener(this);
 
-        revertItem = new JMenuItem(Messages.getString("Item_Exit"));
-        revertItem.setName(Messages.getString("frame.main.menu.file.item.exit.name"));
+        exitItem = new JMenuItem(Messages.getString("Item_Exit"));
+        exitItem.setName(Messages.getString("frame.main.menu.file.item.exit.name"));
         // Exit appears, with its listener, only on Windows.
         if (AppUtil.isWindows()) {
             fileMenu.addSeparator();
-            fileMenu.add(revertItem).setEnabled(true);
-            revertItem.addActionListener(this);
+            fileMenu.add(exitItem).setEnabled(true);
+            exitItem.addActionListener(this);
         }
 
         

@@ -100,23 +100,23 @@ public abstract class MainWindow extends AppContext
 			helpMenu, recentMenu, shareMenu, alignMenu, guidesMenu, backgroundMenu, windowMenu;
 
 	// menu items
-	protected JMenuItem newProjectItem, openProjectItem, closeProjectItem, saveProjectItem, cutItem,
-			copyItem, pasteItem, duplicateItem, deleteItem, selectAllItem, deselectAllItem,
-			revertItem, zoomInItem, zoomOutItem, rotateItem, alignItem, groupItem, ungroupItem,
-			bringToFrontItem, sendToBackItem, exportItem, clearLayerItem, settingsItem,
-			previewItem, printItem, movePageItem, rulesItem, flipItem, rotateLeftItem,
-			insertPageItem, albumPropsItem, renamePageItem, alignRightItem, mirrorItem, lockItem,
-			unlockItem, layerItem, lockObjectItem, resetItem, rotateRightItem, alignLeftItem,
-			textureMenuItem, paperMenuItem, quickMixItem, helpItem, aboutItem, addItem,
-			removeItem, gridOptionItem, selectionItem, updateItem, websiteItem, supportItem,
-			licenseItem, registerItem, preferencesItem, spellCheckItem, maximizeCanvasItem,
-			fullScreenItem, showRulersItem, pageItem, restoreItem, zoomActualItem, zoomFitItem,
-			sectionItem, layer2Item, layer3Item, layer4Item, layer5Item, layer10Item,
-			layer12Item, layer13Item, layer14Item, layer15Item, fontItem, buyItem,
-			clipboardItem, sendBackwardItem, sendLayerItem, saveAsItem;
+	protected JMenuItem newProjectItem, openProjectItem, closeProjectItem, saveProjectItem, saveAsItem,
+			saveAutoPageItem, printItem, renameAlbumItem, findAlbumsItem, backupItem, restoreItem,
+			exitItem, printSetupItem, printerItem, undoItem, redoItem, cutItem, copyItem,
+			pasteItem, clearItem, deleteKeyItem, showEditorItem, deleteItem,
+			lockObjectItem, unlockObjectsItem, deleteShadowItem, deletePageItem, deleteCategoryItem, findReplaceItem,
+			pagePropsItem, albumPropsItem, albumShapeItem, preferencesItem, toFrontItem, sendToBackItem,
+			forwardItem, backwardItem, groupItem, ungroupItem, selectAllItem, selectAllEmbellishmentsItem,
+			textureMenuItem, paperMenuItem, quickMixItem, addSectionItem, newPageItem, insertDuplicateItem,
+			insertMirroredItem, addQuickMixItem, importPageItem, duplicatePageItem, addEmbellishmentItem, addTextItem,
+			addVideoItem, addLinkItem, addMusicItem, previewItem, maximizeCanvasItem,
+			trimRemoveItem, checkPageItem, analyzeItem, spellCheckItem, checkAlbumItem, checkSpellingItem,
+			finalizePrintItem, shareCdItem, sharePhotoItem, shareDvdItem, shareBookItem, shareMovieItem,
+			shareIpodItem, shareJpegItem, shareCardItem, shareCalendarItem, helpItem, updatesItem,
+			userGuideItem, sendBackwardItem, websiteItem, aboutItem;
 
-	protected JRadioButtonMenuItem snapToGridRadio, showGridItem, cacheItem, exitItem,
-			optionsItem, zoomItem, snapToGridItem, helpIndexItem, tutorialItem, demoItem,
+	protected JRadioButtonMenuItem snapToGridRadio, showGridItem, showRulersItem, trimLargeBookItem,
+			trimSmallBookItem, trim8x10Item, trim5x7Item, trim4x6Item, trimA4Item, trimTvSafeAreaItem,
 			lockPageItem;
 
 	// toolbar
@@ -618,11 +618,11 @@ public abstract class MainWindow extends AppContext
 		{
 			project.registerOnline();
 		}
-		else if (source == sendLayerItem)
+		else if (source == websiteItem)
 		{
 			ProjectController.openWebsite();
 		}
-		else if (source == saveAsItem)
+		else if (source == aboutItem)
 		{
 			project.showStartupDialog();
 		}
@@ -634,8 +634,8 @@ public abstract class MainWindow extends AppContext
 	 */
 	public void updateTrimMenu(int mode, String command)
 	{
-		JRadioButtonMenuItem[] guides = { exitItem, optionsItem, zoomItem, snapToGridItem,
-				helpIndexItem, tutorialItem, demoItem };
+		JRadioButtonMenuItem[] guides = { trimLargeBookItem, trimSmallBookItem, trim8x10Item, trim5x7Item,
+				trim4x6Item, trimA4Item, trimTvSafeAreaItem };
 		for (int i = 0; i < guides.length; i++)
 		{
 			guides[i].setSelected(mode != 0 && guides[i].getActionCommand().equals(command));
@@ -1067,12 +1067,12 @@ public abstract class MainWindow extends AppContext
 		checkAlbumMenu.setEnabled(loaded);
 		finalizeMenu.setEnabled(loaded);
 		saveProjectItem.setEnabled(loaded);
-		cutItem.setEnabled(loaded);
-		copyItem.setEnabled(loaded);
-		zoomInItem.setEnabled(loaded);
+		saveAsItem.setEnabled(loaded);
+		saveAutoPageItem.setEnabled(loaded);
+		printSetupItem.setEnabled(loaded);
 		ActionFactory.getAction(com.gallarel.actions.PrintAction.class).setEnabled(loaded);
-		duplicateItem.setEnabled(loaded);
-		selectAllItem.setEnabled(loaded);
+		renameAlbumItem.setEnabled(loaded);
+		backupItem.setEnabled(loaded);
 		// the toolbar's album buttons follow the menus; New, Open and Help stay on, Undo and Redo follow the history
 		for (AbstractButton button : new AbstractButton[] { saveButton, previewButton, cutButton, copyButton,
 				pasteButton, deleteButton, spellCheckButton, sectionButton, newPageButton, duplicatePageButton, textButton,
