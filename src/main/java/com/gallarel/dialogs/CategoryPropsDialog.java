@@ -236,6 +236,8 @@ public final class CategoryPropsDialog extends JDialog {
 	            ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 3, 4), 0, 0));
 	    uiPanel.add(nameField,       new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0
 	            ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 30), 0, 5));
+	    uiPanel.add(enabledBox,       new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0
+	            ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 6, 0, 4), 0, 0));
 	    transitionPanel.add(transitionBox,           new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
 	            ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 7, 2, 150), 80, 1));
 	    

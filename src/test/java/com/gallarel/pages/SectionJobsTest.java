@@ -70,6 +70,32 @@ class SectionJobsTest {
 	}
 
 	@Test
+	void sectionPropertiesHideASection() throws Exception {
+		newAlbum("sectionPropertiesHideASection");
+		Album album = editor().getProjectState().project;
+		int before = album.children.size();
+		later(() -> ActionFactory.getAction(AddSectionAction.class).perform());
+		CategoryPropsDialog added = waitForWindow(CategoryPropsDialog.class, 10000);
+		type(component(added, JTextField.class), "Hidden");
+		edt(() -> { button(added, Messages.get("OK")).doClick(); return null; });
+		waitFor(() -> album.children.size() == before + 1, 10000);
+		Category made = (Category) album.children.get(before);
+		waitFor(() -> !added.isShowing(), 10000);
+
+		// a double click on the selected section opens its properties
+		javax.swing.JTree tree = editor().getNavigator().getTree();
+		later(() -> tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 2, false)));
+		CategoryPropsDialog d = waitForWindow(CategoryPropsDialog.class, 10000);
+		edt(() -> {
+			button(d, Messages.get("CatEnabled")).doClick(); // "Show this section" off
+			button(d, Messages.get("OK")).doClick();
+			return null;
+		});
+		waitFor(() -> !made.isEnabled(), 10000);
+	}
+
+	@Test
 	void lockPageTogglesLock() throws Exception {
 		newAlbum("lockPage");
 		Page2 page = showPage(0);
