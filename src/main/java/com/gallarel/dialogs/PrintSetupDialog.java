@@ -560,7 +560,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 		if (d.result == 0) {
 
 			PrintService printService = d.getSelectedPrintService();
-			if (!printerJob.getPrintService().equals(printService)) {
+			if (printService != null && !printService.equals(printerJob.getPrintService())) {
 
 				try {
 					printerJob.setPrintService(printService);

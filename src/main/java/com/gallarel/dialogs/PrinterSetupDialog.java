@@ -189,9 +189,9 @@ public class PrinterSetupDialog extends javax.swing.JDialog {
         getContentPane().add(printerPanel, java.awt.BorderLayout.CENTER);
 
         pack();
-        // Expects at least one printer, because the initial selection must map to a service in
-        // printerServices.
-        updatePrinterInfo((PrintService)printerServices.get(printerCombo.getSelectedItem()));
+        // With no printer installed nothing is selected, and the details stay empty.
+        if (printerCombo.getSelectedItem() != null)
+        	updatePrinterInfo((PrintService)printerServices.get(printerCombo.getSelectedItem()));
     }
 
 	/**
@@ -228,7 +228,8 @@ public class PrinterSetupDialog extends javax.swing.JDialog {
 	 * selection unchanged.
 	 */
 	public final void setSelectedPrintService(PrintService selectedPrinter) {
-		printerCombo.setSelectedItem(selectedPrinter.getName());
+		if (selectedPrinter != null)
+			printerCombo.setSelectedItem(selectedPrinter.getName());
 	}
 
 	/**
