@@ -1,5 +1,6 @@
 package com.gallarel.dialogs;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import com.gallarel.util.ErrorReporter;
@@ -66,16 +67,14 @@ final class ThumbnailUpdateThread extends Thread {
                   entry.setLoading(false);
                 }
 
-                ((AbstractTableModel) panel.table.getModel())
-                    .fireTableRowsUpdated(i, i);
+                fireRowUpdated(i);
               }
               catch (OutOfMemoryError e) {
                 // An image too large for memory is marked failed and reported. The loop then goes
                 // on with the next cell.
                 entry.setFailed(true);
                 entry.setLoading(false);
-                ((AbstractTableModel) panel.table.getModel())
-                    .fireTableRowsUpdated(i, i);
+                fireRowUpdated(i);
                 ErrorReporter.report(e, Messages.get("dialog.Stamps.TooBigErr"));
               }
             }
@@ -93,5 +92,15 @@ final class ThumbnailUpdateThread extends Thread {
     }
 
     ListModelSource.logger.debug("UpdateThumbnailThread has ended.");
+  }
+
+  /** Tells the table of a loaded row on the event thread, which owns the table. */
+  private void fireRowUpdated(final int row)
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ((AbstractTableModel) panel.table.getModel()).fireTableRowsUpdated(row, row);
+      }
+    });
   }
 }
