@@ -391,10 +391,9 @@ public abstract class ThemeListPanel extends JPanel implements ListSelectionList
 		DefaultTableModel model;
 
 		// extracts theme name for searching the table
-		folder = new File(path);
 		// Matching is by folder name only, so the first theme with that name in any category is
 		// selected.
-		if((path != null) && ThemeListPanel.hasThemeFile(folder)) {
+		if((path != null) && ThemeListPanel.hasThemeFile(folder = new File(path))) {
 
 			userTheme = folder.getName();
 			rows = this.table.getRowCount();
