@@ -91,7 +91,7 @@ public abstract class NavigationPanel extends JPanel implements StampListener, A
 
 	protected JButton helpButton = new JButton();
 	protected JButton newPageButton = new JButton();
-	private JButton settingsButton = new JButton();
+	protected JButton settingsButton = new JButton();
 	protected JButton editButton = new JButton();
 	protected JButton exportButton = new JButton();
 	protected JButton pageListButton = new JButton();
