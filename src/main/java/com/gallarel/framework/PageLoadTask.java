@@ -8,7 +8,8 @@ import com.gallarel.util.ErrorReporter;
 import java.awt.Component;
 
 /**
- * Shows the page at the owner's current index in the project state, as a background task.
+ * Duplicates the page at the owner's current index (the page strip's Duplicate Page button), as a
+ * background task.
  */
 final class PageLoadTask extends BackgroundTask
 {
