@@ -44,17 +44,23 @@ class SectionJobsTest {
 		});
 	}
 
+	/** Adds a section named name through New Section's dialog and returns it once the dialog is gone. */
+	private static Category addSection(Album album, String name) throws Exception {
+		int before = album.children.size();
+		later(() -> ActionFactory.getAction(AddSectionAction.class).perform());
+		CategoryPropsDialog d = waitForWindow(CategoryPropsDialog.class, 10000);
+		type(component(d, JTextField.class), name);
+		edt(() -> { button(d, Messages.get("OK")).doClick(); return null; });
+		waitFor(() -> album.children.size() == before + 1 && !d.isShowing(), 10000);
+		return (Category) album.children.get(album.children.size() - 1);
+	}
+
 	@Test
 	void addSectionThenDeleteIt() throws Exception {
 		newAlbum("addSectionThenDeleteIt");
 		Album album = editor().getProjectState().project;
 		int before = album.children.size();
-		later(() -> ActionFactory.getAction(AddSectionAction.class).perform());
-		CategoryPropsDialog d = waitForWindow(CategoryPropsDialog.class, 10000);
-		type(component(d, JTextField.class), "Holidays");
-		edt(() -> { button(d, Messages.get("OK")).doClick(); return null; });
-		waitFor(() -> album.children.size() == before + 1, 10000);
-		Category made = (Category) album.children.get(album.children.size() - 1);
+		Category made = addSection(album, "Holidays");
 		assertEquals("Holidays", made.getName());
 
 		// Delete Section right away deletes the new section, the one shown, and keeps the others
@@ -72,15 +78,7 @@ class SectionJobsTest {
 	@Test
 	void sectionPropertiesHideASection() throws Exception {
 		newAlbum("sectionPropertiesHideASection");
-		Album album = editor().getProjectState().project;
-		int before = album.children.size();
-		later(() -> ActionFactory.getAction(AddSectionAction.class).perform());
-		CategoryPropsDialog added = waitForWindow(CategoryPropsDialog.class, 10000);
-		type(component(added, JTextField.class), "Hidden");
-		edt(() -> { button(added, Messages.get("OK")).doClick(); return null; });
-		waitFor(() -> album.children.size() == before + 1, 10000);
-		Category made = (Category) album.children.get(before);
-		waitFor(() -> !added.isShowing(), 10000);
+		Category made = addSection(editor().getProjectState().project, "Hidden");
 
 		// a double click on the selected section opens its properties
 		javax.swing.JTree tree = editor().getNavigator().getTree();
