@@ -88,7 +88,8 @@ class PageJobsTest {
 		assertNotEquals(p.get(0).getProperty("id"), p.get(1).getProperty("id"));
 		// the page strip's popup duplicates too
 		stripCommand(Messages.get("PageTbl_DuplicatePage"));
-		waitFor(() -> pages().size() == 3 && !editor().isBusy(), 10000);
+		// the copy is made in the background: the pages are read once it is done
+		waitFor(() -> !editor().isBusy() && pages().size() == 3, 10000);
 	}
 
 	@Test
