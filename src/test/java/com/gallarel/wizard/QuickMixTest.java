@@ -62,17 +62,19 @@ class QuickMixTest {
 		edt(() -> { WizardDriver.all(chooser, JFileChooser.class).get(0).setCurrentDirectory(dir); return null; });
 		JTable table = edt(() -> WizardDriver.all(chooser, JTable.class).get(0));
 		long end = System.currentTimeMillis() + 20000;
-		while (edt(() -> entries(table)) < 3 && System.currentTimeMillis() < end)
+		// the chooser may open on the folder of an earlier pick: its pictures count only once it shows this folder
+		while (edt(() -> entries(table, dir)) < 3 && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		edt(() -> { button(chooser, Messages.get("SelectAllBtn")).doClick(); return null; });
 		edt(() -> { button(chooser, Messages.get("OK")).doClick(); return null; });
 	}
 
-	private static int entries(JTable table) {
+	private static int entries(JTable table, File dir) {
 		int n = 0;
 		for (int r = 0; r < table.getRowCount(); r++)
 			for (int c = 0; c < table.getColumnCount(); c++)
-				if (table.getValueAt(r, c) instanceof com.gallarel.util.ImageEntry)
+				if (table.getValueAt(r, c) instanceof com.gallarel.util.ImageEntry entry
+						&& dir.equals(new File(entry.getPath()).getParentFile()))
 					n++;
 		return n;
 	}
