@@ -112,11 +112,7 @@ public final class EditorHarness {
 	public static File newAlbum(String title) throws Exception {
 		MainWindow w = editor();
 		File dir = tempDir("album");
-		// a page change still running (its overlay over the window) ends first, as a user waits for it
-		long end = System.currentTimeMillis() + 20000;
-		while (edt(() -> w.getDefaultView().isVisible()) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
+		waitForPageChange();
 		edt(() -> {
 			w.getProjectState().dirty = false;
 			if (!w.getProjectState().createProject(title, dir.getPath())) {
@@ -149,6 +145,16 @@ public final class EditorHarness {
 		}
 		if (result[0] != 0) {
 			throw new AssertionError("no page added");
+		}
+		// the strip shows the new page through a page change; the test goes on once it is shown
+		waitForPageChange();
+	}
+
+	/** Waits while a page change runs (its overlay over the window), as a user waits for it. */
+	public static void waitForPageChange() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (edt(() -> editor().getDefaultView().isVisible()) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
 		}
 	}
 

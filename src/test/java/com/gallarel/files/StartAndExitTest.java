@@ -33,13 +33,9 @@ class StartAndExitTest {
 		assertEquals(saved, album.lastModified());
 	}
 
-	/** A new album, closed here once its page change has ended (as a user waits for it), so the driver can open it. */
+	/** A new album, closed here (newAlbum waits for its page change, as a user does), so the driver can open it. */
 	private static File closedAlbum(String title) throws Exception {
 		File album = EditorHarness.newAlbum(title);
-		long end = System.currentTimeMillis() + 20000;
-		while (EditorHarness.edt(() -> EditorHarness.editor().getDefaultView().isVisible()) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
 		EditorHarness.edt(() -> com.gallarel.actions.ActionFactory.getAction(com.gallarel.actions.CloseAction.class).perform());
 		return album;
 	}
