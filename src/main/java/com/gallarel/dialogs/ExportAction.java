@@ -2,6 +2,10 @@ package com.gallarel.dialogs;
 
 import com.gallarel.actions.ActionFactory;
 import com.gallarel.actions.BaseAction;
+import com.gallarel.actions.CalendarWizardAction;
+import com.gallarel.actions.ExportJpegWizardAction;
+import com.gallarel.actions.GreetingCardWizardAction;
+import com.gallarel.actions.PhotobookWizardAction;
 import com.gallarel.actions.PrintAction;
 import com.gallarel.editor2.SlideshowBuilder;
 import com.gallarel.framework.AppContext;
@@ -63,7 +67,7 @@ final class ExportAction extends BaseAction {
 		case 3:
 			// invokeLater queues the task on the event thread, so perform() returns before it
 			// runs.
-			SwingUtilities.invokeLater(new StartLabPrintExportTask(this));
+			SwingUtilities.invokeLater(new StartWizardTask(ExportJpegWizardAction.class));
 			break;
 		case 4:
 		case 8:
@@ -105,7 +109,7 @@ final class ExportAction extends BaseAction {
 			}
 			break;
 		case 5:
-			SwingUtilities.invokeLater(new StartPhotobookWizardTask(this));
+			SwingUtilities.invokeLater(new StartWizardTask(PhotobookWizardAction.class));
 			break;
 		case 7:
 			controller.compileForCD(false);
@@ -149,13 +153,13 @@ final class ExportAction extends BaseAction {
 			}
 			break;
 		case 13:
-			SwingUtilities.invokeLater(new StartJpegExportTask(this));
+			SwingUtilities.invokeLater(new StartWizardTask(ExportJpegWizardAction.class));
 			break;
 		case 14:
-			SwingUtilities.invokeLater(new StartGreetingCardWizardTask(this));
+			SwingUtilities.invokeLater(new StartWizardTask(GreetingCardWizardAction.class));
 			break;
 		case 15:
-			SwingUtilities.invokeLater(new StartCalendarWizardTask(this));
+			SwingUtilities.invokeLater(new StartWizardTask(CalendarWizardAction.class));
 			break;
 		}
 		return 0;
