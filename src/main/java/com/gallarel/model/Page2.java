@@ -219,23 +219,26 @@ public final class Page2 extends AlbumPage {
 	}
 			
 	public final BufferedImage exportImage(String imgPath, boolean stripAnim) {
+		// One page at a time: the shared renderer is used from background threads (page changes and
+		// Quick Mix render thumbnails while the other may be at work).
+		synchronized(renderer) {
+			// stripAnim is passed to the renderer as its exporting flag.
+			renderer.exporting = stripAnim;
+			renderer.setPage(this);
+			BufferedImage bi = renderer.getBuffer();
 		
-		// stripAnim is passed to the renderer as its exporting flag.
-		renderer.exporting = stripAnim;
-		renderer.setPage(this);
-		BufferedImage bi = renderer.getBuffer();
+			String extension = FileUtils.getExtension(imgPath);
+			// Any other extension is replaced, e.g. "p1.jpg" is saved as "p1.png". The comparison is
+			// case sensitive, so "a.PNG" becomes "a.png".
+			if(!extension.equals(".png")) {
+				imgPath = FileUtils.stripExtension(imgPath) + ".png";
+			}
 		
-		String extension = FileUtils.getExtension(imgPath);
-		// Any other extension is replaced, e.g. "p1.jpg" is saved as "p1.png". The comparison is
-		// case sensitive, so "a.PNG" becomes "a.png".
-		if(!extension.equals(".png")) {
-			imgPath = FileUtils.stripExtension(imgPath) + ".png";
+			// save the page PNG
+			ThumbnailCache.saveThumbnailPng(bi,imgPath);
+			renderer.clearPage();
+			return bi;
 		}
-		
-		// save the page PNG
-		ThumbnailCache.saveThumbnailPng(bi,imgPath);
-		renderer.clearPage();
-		return bi;
 	}
 	
 	public final Page2 copy() {
