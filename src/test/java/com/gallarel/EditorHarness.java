@@ -150,12 +150,19 @@ public final class EditorHarness {
 		waitForPageChange();
 	}
 
-	/** Waits while a page change runs (its overlay over the window), as a user waits for it. */
+	/**
+	 * Waits while a page change runs, as a user waits for it: its overlay over the window, and its thread. Adding a
+	 * page starts two; the first to end hides the overlay while the other still draws a thumbnail, and drawing the
+	 * shown page deselects its objects.
+	 */
 	public static void waitForPageChange() throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (edt(() -> editor().getDefaultView().isVisible()) && System.currentTimeMillis() < end) {
+		while ((edt(() -> editor().getDefaultView().isVisible()) || Thread.getAllStackTraces().values().stream()
+				.anyMatch(stack -> java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().equals("com.gallarel.framework.SelectionAction"))))
+				&& System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
+		settle();
 	}
 
 	/** Closes every dialog still showing (e.g. after a failed test), hidden first as its own close does, so its overlay stops taking the main window's keys. */
